@@ -1,0 +1,10 @@
+package app.bravaro.parse
+
+import com.jalberix.bravaro.data.model.UnitEventModel
+import com.jalberix.bravaro.remote.model.UnitEvent
+
+/** Maps [UnitEvent] responses to [UnitEventModel]s. */
+object UnitEventMapper {
+    fun toModels(response: List<UnitEvent>): List<UnitEventModel> =
+        response.map { UnitEventModel(eventId = it.id?.toLong(), value = it.value) }
+}

@@ -1,0 +1,9 @@
+package app.map2
+
+interface IdleListener {
+
+    /**
+     * This takes no arguments, so any camera state must be read from the map itself.
+     */
+    fun onIdle()
+}

@@ -1,0 +1,11 @@
+package app.map2
+
+import mapobjects.MapMarker
+
+interface MarkerClickListener {
+
+    /**
+     * The marker is never null and is registered through MapView2.setMarkerClickListener.
+     */
+    fun onMarkerClick(marker: MapMarker)
+}

@@ -1,0 +1,11 @@
+package app.map2
+
+import mapobjects.MapMarker
+
+interface MarkerTapListener {
+
+    /**
+     * This is registered separately from MarkerClickListener, through setMarkerTapListener.
+     */
+    fun onMarkerTap(marker: MapMarker)
+}

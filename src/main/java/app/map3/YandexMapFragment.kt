@@ -1,0 +1,983 @@
+package app.map3
+
+import android.app.Activity
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.PointF
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import app.map2.BoundsListener
+import app.map2.ClickListener
+import app.map2.DismissListener
+import app.map2.MapView2
+import app.map2.MarkerClickListener
+import app.map2.MarkerTapListener
+import app.map2.PointListener
+import app.map2.ReadyListener
+import app.map2.RefreshListener
+import app.map2.ResultListener
+import com.fleetlogix.quantum.R
+import com.jalberix.bravaro.domain.entities.Location
+import com.jalberix.bravaro.domain.entities.Position
+import com.jalberix.bravaro.domain.entities.UnitEvent
+import com.yandex.mapkit.Animation
+import com.yandex.mapkit.MapKitFactory
+import com.yandex.mapkit.ScreenPoint
+import com.yandex.mapkit.ScreenRect
+import com.yandex.mapkit.geometry.BoundingBoxHelper
+import com.yandex.mapkit.geometry.Point
+import com.yandex.mapkit.geometry.Polyline
+import com.yandex.mapkit.geometry.geo.Projections
+import com.yandex.mapkit.images.DefaultImageUrlProvider
+import com.yandex.mapkit.layers.Layer
+import com.yandex.mapkit.layers.LayerOptions
+import com.yandex.mapkit.logo.Alignment
+import com.yandex.mapkit.logo.HorizontalAlignment
+import com.yandex.mapkit.logo.VerticalAlignment
+import com.yandex.mapkit.map.CameraListener
+import com.yandex.mapkit.map.CameraPosition
+import com.yandex.mapkit.map.CameraUpdateReason
+import com.yandex.mapkit.map.IconStyle
+import com.yandex.mapkit.map.InputListener
+import com.yandex.mapkit.map.Map
+import com.yandex.mapkit.map.MapObject
+import com.yandex.mapkit.map.MapObjectTapListener
+import com.yandex.mapkit.map.PlacemarkMapObject
+import com.yandex.mapkit.map.PolylineMapObject
+import com.yandex.mapkit.mapview.MapView
+import com.yandex.mapkit.tiles.UrlProvider
+import com.yandex.mapkit.traffic.TrafficLayer
+import com.yandex.runtime.image.ImageProvider
+import layers.MapLayerType
+import eventlist.EventIcons
+import mapmodel.CameraPosition2
+import mapmodel.EventMarker
+import mapmodel.EventMarkerData
+import mapmodel.EventType
+import mapmodel.GeoPoint
+import mapmodel.GeoRect
+import mapmodel.MapMarker
+import h4.d_2
+import trace.UnitTrace
+import units.UnitModel
+import utils.ViewUtils
+
+class YandexMapFragment : d_2(), MapView2 {
+
+    private var refreshListener: RefreshListener? = null
+    private var unitTapListener: ResultListener? = null
+    private var mapTapListener: ReadyListener? = null
+    private var mapLongTapListener: PointListener? = null
+    private var cameraChangeListener: DismissListener? = null
+    private var cameraStateListener: BoundsListener? = null
+    private var gestureListener: ClickListener? = null
+    private var markerListener: MarkerTapListener? = null
+    private var unitMarkerListener: MarkerClickListener? = null
+    private var showUnitNames = false
+    private var showDriverList = false
+    private var gesturesEnabled = true
+
+    private var mapView: MapView? = null
+
+    private var tileUrlProvider: UrlProvider? = null
+    private val imageUrlProvider = DefaultImageUrlProvider()
+    private var projection = Projections.getSphericalMercator()
+
+    private var lastZoom: Float = -1.0f
+    private var topInset = 0
+
+    private var mapReady: Boolean = false
+
+    /**
+     * These live in the companion object, so every instance of this fragment shares them. Zoom
+     * limits set through scrollBy stay in force for later instances.
+     */
+    companion object {
+        private var trafficLayer: TrafficLayer? = null
+        private var minZoomLimit: Int? = null
+        private var maxZoomLimit: Int? = null
+        private var geofenceLayer: Layer? = null
+    }
+
+    override fun H4(
+        inflater: LayoutInflater,
+        container: ViewGroup,
+        bundle: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.controller_yandex_map, container, false)
+
+        mapView = view.findViewById(R.id.mapView)
+        trafficLayer = MapKitFactory.getInstance().createTrafficLayer(mapView!!.mapWindow)
+        initMap(view)
+        MapKitFactory.getInstance().onStart()
+        mapView!!.onStart()
+        try {
+            // Night mode is enabled only for UI_MODE_NIGHT_YES. If this throws, the map keeps its
+            // default mode.
+            mapView!!.map.isNightModeEnabled = when (V3()!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+                Configuration.UI_MODE_NIGHT_YES -> true
+                Configuration.UI_MODE_NIGHT_NO -> false
+                Configuration.UI_MODE_NIGHT_UNDEFINED -> false
+                else -> false
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return view
+    }
+
+    private fun initMap(view: View) {
+        mapView = view.findViewById<MapView>(R.id.mapView)
+        mapView?.map?.logo?.setAlignment(Alignment(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM))
+        mapView?.map?.move(
+            CameraPosition(toPoint(0.0, 0.0), 3f, 0f, 0f),
+            Animation(Animation.Type.SMOOTH, 0f), null
+        )
+        mapView?.map?.addCameraListener(cameraListener)
+        mapView?.map?.addInputListener(inputListener)
+        // onMapReady runs later from the view's message queue, not inside H4.
+        view.postDelayed({ onMapReady() }, 10)
+        mapView?.map?.mapObjects?.clear()
+    }
+
+    private val markerTapListener = MapObjectTapListener { mapObject, point ->
+        onUnitMarkerTapped(mapObject, point)
+    }
+
+    private val inputListener = object : InputListener {
+        override fun onMapLongTap(p0: Map, p1: Point) {
+            // The zoom is truncated to an Int, so 14.7 becomes 14. It falls back to 0 when the
+            // camera position is unavailable.
+            val zoom = mapView!!.map?.cameraPosition?.zoom?.toInt() ?: 0
+            getMapLongTapListener()?.onPointSelected(
+                p1.latitude, p1.longitude,
+                zoom
+            )
+        }
+
+        override fun onMapTap(p0: Map, p1: Point) {
+            getMapTapListener()?.onReady()
+        }
+    }
+
+    private val cameraListener = CameraListener { map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, b: Boolean ->
+        onCameraPositionChanged(map, cameraPosition, cameraUpdateReason, b)
+    }
+
+    /**
+     * The refresh listener is asked to reload only while mapReady is false.
+     */
+    private fun onMapReady() {
+        if (!mapReady) {
+            getRefreshListener()?.onRefresh()
+        }
+    }
+
+    private fun removeMapObject(any: Any?) {
+        try {
+            if (any != null) {
+                if (any is MapObject) {
+                    // Null values and values that are not MapObjects are ignored. Removal errors
+                    // are printed, not thrown.
+                    mapView?.map?.mapObjects?.remove(any)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun toPoints(list: List<Position>): List<Point> = list.map { position -> toPoint(position.latitude, position.longitude) }
+
+    private fun toPoint(latitude: Double, longitude: Double): Point = Point(latitude, longitude)
+
+    private fun onCameraPositionChanged(map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, b: Boolean) {
+        // keep the camera within the configured zoom limits
+        if (maxZoomLimit != null) {
+            val maxLimit = maxZoomLimit
+
+            if (cameraPosition.zoom > maxLimit!!) {
+                val cameraPosition1 = CameraPosition(
+                    cameraPosition.target, maxLimit.toFloat(),
+                    cameraPosition.azimuth, cameraPosition.tilt
+                )
+                mapView!!.map.move(cameraPosition1)
+                // The corrective move fires this listener again with the clamped zoom. Returning
+                // here means the listeners below only see zooms within the limits.
+                return
+            }
+        }
+
+        if (minZoomLimit != null) {
+            val minLimit = minZoomLimit
+            if (cameraPosition.zoom < minLimit!!) {
+                val cameraPosition1 = CameraPosition(
+                    cameraPosition.target, minLimit.toFloat(),
+                    cameraPosition.azimuth, cameraPosition.tilt
+                )
+                mapView!!.map.move(cameraPosition1)
+                return
+            }
+        }
+
+        // lastZoom starts at -1, so the first callback always counts as a zoom change. Pans that
+        // keep the same zoom never trigger onDismiss.
+        if (lastZoom != cameraPosition.zoom) {
+            getCameraChangeListener()?.onDismiss()
+            lastZoom = cameraPosition.zoom
+        }
+
+        getCameraStateListener()?.onBoundsChanged(
+            cameraPosition.target.latitude,
+            cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.azimuth
+        )
+
+        // The gesture listener fires only for user gestures, not for programmatic moves made by
+        // this class.
+        if (cameraUpdateReason == CameraUpdateReason.GESTURES) {
+            getGestureListener()?.onMapClick()
+        }
+    }
+
+    private fun fitPointsInView(padding: Int, points: List<Point>) {
+        // The top edge is pushed down by topInset as well as the padding, so the fitted bounds
+        // stay clear of whatever setPadding reserved at the top.
+        val topLeft = ScreenPoint(padding.toFloat(), padding.toFloat() + topInset)
+        val bottomRight = ScreenPoint(mapView!!.width() - padding.toFloat(), mapView!!.height() - padding.toFloat())
+        val safeRect = ScreenRect(topLeft, bottomRight)
+
+        // If the padding leaves no room, the camera does not move. For example, a 400 px wide view
+        // with padding 200 gives x 200 on both corners.
+        if ((safeRect.topLeft.x >= safeRect.bottomRight.x) || (safeRect.topLeft.y >= safeRect.bottomRight.y)) {
+            return
+        }
+        mapView!!.setFocusRect(safeRect)
+        mapView!!.map.move(
+            mapView!!.map.cameraPosition(
+                BoundingBoxHelper.getBounds(Polyline(points))
+            ),
+            Animation(Animation.Type.SMOOTH, 0f),
+            null
+        )
+    }
+
+    private fun fitRouteToView(padding: Int, points: List<Point>) {
+        // If setting the focus rect fails, the camera still moves, using whatever focus rect was
+        // in effect before.
+        try {
+            val topLeft = ScreenPoint(padding.toFloat(), padding.toFloat() + topInset)
+            val bottomRight = ScreenPoint(mapView!!.width() - padding.toFloat(), mapView!!.height() - padding.toFloat())
+            mapView!!.setFocusRect(ScreenRect(topLeft, bottomRight))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        mapView!!.map.move(
+            mapView!!.map.cameraPosition(
+                BoundingBoxHelper.getBounds(Polyline(points))
+            ),
+            Animation(Animation.Type.SMOOTH, 0.3f),
+            null
+        )
+    }
+
+    private fun createTheftMarker(event: UnitEvent): EventMarker {
+        var lat = event.from!!.latitude!!
+        var lng = event.from!!.longitude!!
+        // For THEFT and FUELING events that carry both latDiff and lonDiff, the marker goes at
+        // those coordinates instead of event.from. event.from and its coordinates must be
+        // non-null.
+        if ((EventType.fromType(event.type) == EventType.THEFT || EventType.fromType(event.type) == EventType.FUELING)
+            && event.latDiff != null && event.lonDiff != null
+        ) {
+            lat = event.latDiff!!
+            lng = event.lonDiff!!
+        }
+        val startMarker = mapView?.map?.mapObjects?.addPlacemark(Point(lat, lng))!!
+
+        startMarker.setIcon(ImageProvider.fromBitmap(EventIcons.createIcon(V3()!!, event)))
+        // Anchor (0.5, 0.9) puts the point under the icon's horizontal centre, near its bottom
+        // edge.
+        startMarker.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
+
+        val eventMarkerData = EventMarkerData(startMarker)
+        return EventMarker(eventMarkerData)
+    }
+
+    private fun createSpeedingMarker(event: UnitEvent): EventMarker {
+        // The track must not be empty, because first() and last() throw on an empty list.
+        val start = event.track.first()
+        val finish = event.track.last()
+
+        val startMarker = mapView?.map?.mapObjects?.addPlacemark(toPoint(start.latitude, start.longitude))
+        startMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(V3()!!, R.drawable.ic_route_start)))
+        // For speeding events the start and finish placemarks are created hidden, so only the red
+        // track is visible. Its z 28 draws it above trip tracks and unit markers.
+        startMarker?.setVisible(false)
+        startMarker?.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
+
+        val finishMarker = mapView?.map?.mapObjects?.addPlacemark(toPoint(finish.latitude, finish.longitude))
+        finishMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(V3()!!, R.drawable.ic_route_finish)))
+        finishMarker?.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
+        finishMarker?.setVisible(false)
+
+        val points = arrayListOf<Point>()
+        points.addAll(toPoints(event.track))
+
+        val trackOverlay = mapView?.map?.mapObjects?.addPolyline(Polyline(points))
+        trackOverlay?.setStrokeColor(ContextCompat.getColor(V3()!!, R.color.background_critical))
+        trackOverlay?.setStrokeWidth(ViewUtils.dpToPxFloat(0.9f))
+        trackOverlay?.setZIndex(28f)
+
+        val eventMarkerData = EventMarkerData(startMarker!!, finishMarker, trackOverlay)
+        return EventMarker(eventMarkerData)
+    }
+
+    private fun createTripMarker(event: UnitEvent): EventMarker {
+        val start = event.track.first()
+        val finish = event.track.last()
+
+        val startMarker = mapView?.map?.mapObjects?.addPlacemark(toPoint(start.latitude, start.longitude))
+        startMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(V3()!!, R.drawable.ic_route_start)))
+        startMarker?.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
+
+        val finishMarker = mapView?.map?.mapObjects?.addPlacemark(toPoint(finish.latitude, finish.longitude))
+        finishMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(V3()!!, R.drawable.ic_route_finish)))
+        finishMarker?.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
+
+        val points = arrayListOf<Point>()
+        points.addAll(toPoints(event.track))
+
+        val trackOverlay = mapView?.map?.mapObjects?.addPolyline(Polyline(points))
+        trackOverlay?.setStrokeColor(ContextCompat.getColor(V3()!!, R.color.event_track))
+        trackOverlay?.setOutlineColor(ContextCompat.getColor(V3()!!, R.color.white))
+        trackOverlay?.setOutlineWidth(ViewUtils.dpToPxFloat(0.9f))
+        trackOverlay?.setStrokeWidth(ViewUtils.dpToPxFloat(0.9f))
+        trackOverlay?.setZIndex(27f)
+
+        val eventMarkerData = EventMarkerData(startMarker!!, finishMarker, trackOverlay)
+        return EventMarker(eventMarkerData)
+    }
+
+    private fun onUnitMarkerTapped(mapObject: MapObject, point: Point): Boolean {
+        getUnitTapListener()?.onResult(mapObject.userData)
+        // Returning true marks the tap as handled by this placemark, so the tap stops there.
+        return true
+    }
+
+    override fun setResultListener(listener: ResultListener) {
+        this.unitTapListener = listener
+    }
+
+    override fun setReadyListener(listener: ReadyListener) {
+        this.mapTapListener = listener
+    }
+
+    override fun setMarkerClickListener(listener: MarkerClickListener) {
+        this.unitMarkerListener = listener
+    }
+
+    override fun setMarkerTapListener(listener: MarkerTapListener) {
+        this.markerListener = listener
+    }
+
+    override fun setPointListener(listener: PointListener) {
+        this.mapLongTapListener = listener
+    }
+
+    override fun setBoundsListener(listener: BoundsListener) {
+        this.cameraStateListener = listener
+    }
+
+    override fun setDismissListener(listener: DismissListener) {
+        this.cameraChangeListener = listener
+    }
+
+    override fun setClickListener(listener: ClickListener) {
+        this.gestureListener = listener
+    }
+
+    override fun setRefreshListenerTo(listener: RefreshListener) {
+        this.refreshListener =  listener
+    }
+
+    override fun setMarkerIcon(unitMarker: MapMarker, bitmapDescriptor: Bitmap) {
+        val marker = mapView?.map?.mapObjects?.addPlacemark(toPoint(unitMarker.latitude, unitMarker.longitude))!!
+        marker.setIcon(ImageProvider.fromBitmap(bitmapDescriptor))
+        // The unit id is stored as userData, and onUnitMarkerTapped passes it to the result
+        // listener.
+        marker.userData = unitMarker.id
+        // A selected unit is drawn at z 27, above unselected ones at 26. The name and driver
+        // labels use the same levels.
+        marker.zIndex = if (unitMarker.isSelected) 27f else 26f
+        marker.addTapListener(markerTapListener)
+        marker.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.5f)).setFlat(true))
+        unitMarker.mapObject = marker
+
+        // Only UI_MODE_NIGHT_YES gives the dark outline colour. Every other mode, including
+        // undefined, uses white.
+        val unitNameColor = when (V3()!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+            Configuration.UI_MODE_NIGHT_YES -> ViewUtils.getColor(V3()!!, R.color.unit_name_dark_outline)
+            Configuration.UI_MODE_NIGHT_NO -> Color.WHITE
+            Configuration.UI_MODE_NIGHT_UNDEFINED -> Color.WHITE
+            else -> Color.WHITE
+        }
+
+        if (showUnitNames) {
+            val unitNameLabel = mapView?.map?.mapObjects?.addPlacemark(toPoint(unitMarker.latitude, unitMarker.longitude))!!
+            val label = unitMarker.name
+            val density = V3()!!.resources.displayMetrics.density
+            unitNameLabel.setIcon(
+                ImageProvider.fromBitmap(
+                    ViewUtils.createLabelBitmap(
+                        label, density,
+                        ViewUtils.getColor(V3()!!, R.color.colorPrimary),
+                        unitNameColor
+                    )
+                )
+            )
+            unitNameLabel.zIndex = if (unitMarker.isSelected) 27f else 26f
+            // A negative y anchor places the label below the point, with its top 1.8 label heights
+            // under the unit icon.
+            unitNameLabel.setIconStyle(IconStyle().setAnchor(PointF(0.5f, -1.8f)))
+            unitMarker.nameLabel = unitNameLabel
+        }
+
+        val driverList = unitMarker.drivers
+        if (!driverList.isNullOrEmpty() && showDriverList) {
+            val driverLabel = mapView?.map?.mapObjects?.addPlacemark(toPoint(unitMarker.latitude, unitMarker.longitude))!!
+            // One driver shows that driver's name. Several show a count followed by the
+            // map_drivers string, for example "3 " plus that text.
+            val driverNames = if (driverList.size == 1) {
+                driverList.first()
+            } else {
+                val size = driverList.size
+                "$size " + V3()?.getString(R.string.map_drivers)
+            }
+            val density = V3()!!.resources.displayMetrics.density
+            driverLabel.setIcon(
+                ImageProvider.fromBitmap(
+                    ViewUtils.createLabelBitmap(
+                        driverNames, density,
+                        ViewUtils.getColor(V3()!!, R.color.colorPrimary),
+                        unitNameColor
+                    )
+                )
+            )
+            driverLabel.zIndex = if (unitMarker.isSelected) 27f else 26f
+            if (showUnitNames) {
+                // When a name label is present, the driver label moves one label height further
+                // down so the two stack instead of overlapping.
+                driverLabel.setIconStyle(IconStyle().setAnchor(PointF(0.5f, -2.8f)))
+            } else {
+                driverLabel.setIconStyle(IconStyle().setAnchor(PointF(0.5f, -1.8f)))
+            }
+            unitMarker.driversLabel = driverLabel
+        }
+
+        getMarkerListener()?.onMarkerTap(unitMarker)
+    }
+
+    override fun showOverlay(eventMarker: EventMarker) {
+        // If startMarker is not a placemark, nothing happens.
+        if (eventMarker.data.startMarker !is PlacemarkMapObject) return
+
+        try {
+            // A single-point event is centred at zoom 16 without animation. Otherwise the camera
+            // fits the start, the end and every route point.
+            if (eventMarker.data.endMarker == null) {
+                val cameraPosition = CameraPosition((eventMarker.data.startMarker as PlacemarkMapObject).geometry, 16f, 0f, 0f)
+                mapView!!.map.move(
+                    cameraPosition,
+                    Animation(Animation.Type.SMOOTH, 0f), null
+                )
+            } else {
+                if (eventMarker.data.endMarker !is PlacemarkMapObject) return
+
+                val points: ArrayList<Point> = arrayListOf()
+
+                points.add((eventMarker.data.startMarker as PlacemarkMapObject).geometry)
+                points.add((eventMarker.data.endMarker as PlacemarkMapObject).geometry)
+
+                if (eventMarker.data.route != null) {
+                    // If route is not a PolylineMapObject, this cast throws, and the catch below
+                    // leaves the camera where it is.
+                    val polyLinePoints = (eventMarker.data.route as PolylineMapObject).geometry.points
+                    for (point in polyLinePoints) {
+                        points.add(point)
+                    }
+                }
+
+                val padding = k4()!!.getDimension(R.dimen.center_on_map_padding).toInt()
+                // The fit is deferred 100 ms and runs later on the view's queue, not within this
+                // call.
+                mapView!!.postDelayed({ fitRouteToView(padding, points) }, 100)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun moveMarker(myLocationMarker: MapMarker, currentLocation: Location): MapMarker {
+        myLocationMarker.latitude = currentLocation.latitude
+        myLocationMarker.longitude = currentLocation.longitude
+        // The model's coordinates are always updated. The placemark moves only if one exists.
+        if (myLocationMarker.mapObject != null && myLocationMarker.mapObject is PlacemarkMapObject) {
+            val placemarkMapObject = myLocationMarker.mapObject as PlacemarkMapObject
+            placemarkMapObject.geometry = toPoint(currentLocation.latitude, currentLocation.longitude)
+        }
+        return myLocationMarker
+    }
+
+    override fun addMarker(currentLocation: Location, myLocationBitmap: Bitmap): MapMarker {
+        val myLocationMarker = MapMarker(-1L, currentLocation.latitude, currentLocation.longitude, "", "")
+        val placemarkMapObject = mapView?.map?.mapObjects?.addPlacemark(Point(myLocationMarker.latitude, myLocationMarker.longitude))!!
+        placemarkMapObject.setIcon(ImageProvider.fromBitmap(myLocationBitmap))
+        placemarkMapObject.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.5f)).setFlat(true))
+        myLocationMarker.mapObject = placemarkMapObject
+        return myLocationMarker
+    }
+
+    override fun setMarkerLatLng(unitMarkerFrom: MapMarker, position: Pair<Double, Double>) {
+        val elementMarker = unitMarkerFrom.mapObject
+        val timeLabelMarker = unitMarkerFrom.nameLabel
+        val ownerLabelMarker = unitMarkerFrom.driversLabel
+        try {
+            // Each object is moved in its own try block, so a failure on one still lets the others
+            // move. Objects that are not placemarks are skipped.
+            elementMarker?.let {
+                (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
+            timeLabelMarker?.let {
+                (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
+            ownerLabelMarker?.let {
+                (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        getMarkerListener()?.onMarkerTap(unitMarkerFrom)
+    }
+
+    override fun addPolyline(unitTrace: UnitTrace) {
+        // This only removes the polylines that updateOverlay stored. If trackObject is not a
+        // TrackPolylines, nothing is removed.
+        val polylineSet = (unitTrace.trackObject as? TrackPolylines)
+        polylineSet?.polylines?.forEach { trackOverlay ->
+            removeMapObject(trackOverlay)
+        }
+    }
+
+    override fun updateOverlay(unitTrace: UnitTrace, color1: Int, color2: Int) {
+        if (unitTrace.parts.isEmpty()) return
+
+        val map = mapView?.map ?: return
+
+        // Traces are drawn only at zoom 13 or closer. Below that, nothing is drawn and trackObject
+        // keeps its previous value.
+        if (map.cameraPosition.zoom < 13f) {
+            return
+        }
+
+        val trackOverlaysList = arrayListOf<PolylineMapObject>()
+
+        // older parts of the trace are drawn more transparent
+        var alpha = 255
+        val polyPoints = arrayListOf<Point>()
+        val alphaColors1 = ArrayList<Int>()
+        val alphaColors2 = ArrayList<Int>()
+        val colorIndices = ArrayList<Int>()
+        var index = 1
+        unitTrace.parts.values.forEach { part: List<GeoPoint> ->
+            part.forEach { position: GeoPoint ->
+                polyPoints.add(Point(position.latitude, position.longitude))
+                alphaColors1.add(ColorUtils.setAlphaComponent(color1, alpha))
+                alphaColors2.add(ColorUtils.setAlphaComponent(color2, alpha))
+                colorIndices.add(index)
+                index++
+            }
+            // Each later part is 17 alpha steps fainter than the one before. Part k (counting from
+            // 0) gets alpha 255 − 17k, so the third part gets 221 and the sixteenth reaches 0.
+            alpha -= 17
+        }
+        // Stroke colours are set per segment, and N points form N − 1 segments, so the last index
+        // is dropped. For example, 4 points give indices [1, 2, 3]. In the outline, segment j then
+        // takes palette entry j + 1, which holds point j's colour.
+        if (colorIndices.isNotEmpty()) colorIndices.removeAt(colorIndices.lastIndex)
+
+        // This wider 2.7 dp line sits at z 26, under the 0.9 dp track at z 27, so it shows as a
+        // border around the track.
+        val outlineDecoration =
+            mapView?.map?.mapObjects?.addPolyline(
+                Polyline(polyPoints)
+            )
+        outlineDecoration?.setStrokeColors(colorIndices)
+        alphaColors2.forEachIndexed { index1, i -> outlineDecoration?.setPaletteColor(index1 + 1, i) }
+        outlineDecoration?.setStrokeWidth(ViewUtils.dpToPxFloat(2.6999998f))
+        outlineDecoration?.zIndex = 26f
+        if (outlineDecoration != null) trackOverlaysList.add(outlineDecoration)
+
+        val trackOverlay =
+            mapView?.map?.mapObjects?.addPolyline(
+                Polyline(polyPoints)
+            )
+        trackOverlay?.setStrokeColors(colorIndices)
+        alphaColors1.forEachIndexed { index1, i -> trackOverlay?.setPaletteColor(index1, i) }
+        trackOverlay?.setStrokeWidth(ViewUtils.dpToPxFloat(0.9f))
+        trackOverlay?.zIndex = 27f
+        if (trackOverlay != null) trackOverlaysList.add(trackOverlay)
+
+        // Both polylines are stored here so that addPolyline can later remove them from the map.
+        unitTrace.trackObject = TrackPolylines(trackOverlaysList)
+    }
+
+    override fun addEventMarker(event: UnitEvent): EventMarker {
+        return when (EventType.fromType(event.type)) {
+            // Every type not listed here is drawn as a single placemark by createTheftMarker.
+            EventType.TRIP, EventType.TOTAL -> createTripMarker(event)
+            EventType.SPEEDING -> createSpeedingMarker(event)
+            else -> createTheftMarker(event)
+        }
+    }
+
+    override fun removeEventMarker(eventMarker: EventMarker) {
+        removeMapObject(eventMarker.data.startMarker)
+        removeMapObject(eventMarker.data.endMarker)
+        removeMapObject(eventMarker.data.route)
+    }
+
+    override fun updateEventMarker(eventMarker: EventMarker) { }
+
+    /**
+     * All three objects are removed before the listener is notified.
+     */
+    override fun removeMarker(unitMarker: MapMarker) {
+        removeMapObject(unitMarker.mapObject)
+        removeMapObject(unitMarker.nameLabel)
+        removeMapObject(unitMarker.driversLabel)
+        getUnitMarkerListener()?.onMarkerClick(unitMarker)
+    }
+
+    override fun scrollBy(minZoom: Int, maxZoom: Int) {
+        minZoomLimit = minZoom
+        maxZoomLimit = maxZoom
+        val cameraPosition = mapView?.map?.cameraPosition
+
+        cameraPosition?.let { cPos ->
+            if (cPos.zoom > maxZoomLimit!!) {
+                val cameraPosition1 = CameraPosition(cPos.target, maxZoomLimit!!.toFloat(),
+                    cPos.azimuth, cPos.tilt)
+                mapView!!.map.move(cameraPosition1)
+            }
+
+            if (cPos.zoom < minZoomLimit!!) {
+                val cameraPosition1 = CameraPosition(cPos.target, minZoomLimit!!.toFloat(),
+                    cPos.azimuth, cPos.tilt)
+                mapView!!.map.move(cameraPosition1)
+            }
+        }
+    }
+
+    override fun setPadding(left: Int, top: Int, right: Int, bottom: Int, animate: Boolean) {
+        val metrics = DisplayMetrics()
+        V3()!!.windowManager.defaultDisplay.getMetrics(metrics)
+
+        // Insets are ignored if they would leave less than 150 dp of the display's height or 80 dp
+        // of its width. Only the bottom inset becomes view padding; the top inset is kept as
+        // topInset for the focus rects.
+        if (metrics.heightPixels - top - bottom < ViewUtils.dpToPx(150f)
+            || metrics.widthPixels - left - right < ViewUtils.dpToPx(80f)
+        ) {
+            return
+        }
+        mapView?.setPadding(0, 0, 0, bottom)
+        topInset = top
+    }
+
+    override fun dismissInfoWindow() {
+        val cameraPosition = mapView!!.map.cameraPosition
+        val cPos = CameraPosition(
+            toPoint(51.49340, 0.00980), 4f,
+            cameraPosition.azimuth, cameraPosition.tilt)
+        mapView?.map?.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
+    }
+
+    override fun addCluster(geoRect: GeoRect, padding: Int) {
+        val metrics = DisplayMetrics()
+        V3()!!.windowManager.defaultDisplay.getMetrics(metrics)
+
+        if (metrics.heightPixels - padding < ViewUtils.dpToPx(80f)
+            || metrics.widthPixels - padding < ViewUtils.dpToPx(80f)
+        ) {
+            return
+        }
+        val points: ArrayList<Point> = arrayListOf()
+
+        points.add(toPoint(geoRect.topRight.latitude, geoRect.topRight.longitude))
+        points.add(toPoint(geoRect.bottomLeft.latitude, geoRect.bottomLeft.longitude))
+
+        // The fit runs 200 ms later. If the focus rect leaves no room, fitPointsInView does
+        // nothing.
+        mapView!!.postDelayed({ fitPointsInView(padding, points) }, 200)
+    }
+
+    override fun toScreenPoint(lat: Double, lng: Double): android.graphics.Point {
+        // This throws if mapView is missing or worldToScreen returns null. Fractional pixels are
+        // truncated toward zero.
+        val screenPoint = mapView?.mapWindow?.worldToScreen(toPoint(lat, lng))!!
+        return android.graphics.Point(screenPoint.x.toInt(), screenPoint.y.toInt())
+    }
+
+    override fun projectPoint(x: Float, y: Float): GeoPoint? {
+        // Returns null when mapView is missing or the screen point has no world position.
+        return mapView?.mapWindow?.screenToWorld(ScreenPoint(x, y))
+            ?.let { point -> GeoPoint(point.latitude, point.longitude) }
+    }
+
+    override fun getCameraPosition(): CameraPosition2 {
+        val cameraPos = CameraPosition2()
+
+        // Without a map, the defaults of CameraPosition2 are returned. Tilt is never copied.
+        mapView?.map?.cameraPosition?.let { cPos ->
+            cameraPos.latitude = cPos.target.latitude
+            cameraPos.longitude = cPos.target.longitude
+            cameraPos.azimuth = cPos.azimuth
+            cameraPos.zoom = cPos.zoom
+        }
+        return cameraPos
+    }
+
+    override fun setMyLocationEnabled(enabled: Boolean) {
+        gesturesEnabled = enabled
+        mapView?.map?.setZoomGesturesEnabled(enabled)
+        mapView?.map?.setScrollGesturesEnabled(enabled)
+        mapView?.isClickable = enabled
+    }
+
+    override fun setTrafficEnabled(enabled: Boolean) {
+        try {
+            // Any error is dropped silently. This acts on the shared traffic layer from the most
+            // recent H4.
+            trafficLayer?.setTrafficVisible(enabled)
+        } catch (e: Exception) { }
+    }
+
+    override fun addTileLayer(
+        mapLayer: MapLayerType,
+        baseUrl: String,
+        sessionId: String,
+        version: Long,
+        visible: Boolean
+    ) {
+        // This clears every map object, including unit markers, labels, event markers and tracks.
+        mapView?.map?.mapObjects?.clear()
+    }
+
+    override fun getVisibleRegion(): GeoRect {
+        val visibleRegion = mapView?.map?.visibleRegion!!
+        val geoRect = GeoRect(
+            GeoPoint(visibleRegion.bottomLeft.latitude, visibleRegion.bottomLeft.longitude),
+            GeoPoint(visibleRegion.topRight.latitude, visibleRegion.topRight.longitude)
+        )
+        return geoRect
+    }
+
+    // returns the current zoom level
+    override fun getBearing(): Float {
+        return mapView?.map?.cameraPosition?.zoom ?: 0f
+    }
+
+    // rotates the camera to the given azimuth and resets the tilt
+    override fun setZoomLevel(f: Float) {
+        val cameraPos = mapView?.map?.cameraPosition
+        cameraPos?.let {
+            val cameraPos1 = CameraPosition(cameraPos.target, cameraPos.zoom, f, 0f)
+            mapView!!.map.move(cameraPos1, Animation(Animation.Type.SMOOTH, 0.3f), null)
+        }
+    }
+
+    override fun setCompassEnabled(enabled: Boolean) {
+        showUnitNames = enabled
+    }
+
+    override fun setZoomControlsEnabled(enabled: Boolean) {
+        showDriverList = enabled
+    }
+
+    override fun zoomOut() {
+        val cameraPos = mapView!!.map.cameraPosition
+        val cPos = CameraPosition(cameraPos.target, cameraPos.zoom - 1, cameraPos.azimuth, cameraPos.tilt)
+        mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
+        // Listeners receive target (0, 0) and azimuth 0, together with the zoom read right after
+        // the move starts.
+        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getBearing(), 0.0f)
+    }
+
+    override fun resetViewport() {
+        val cameraPos = mapView!!.map.cameraPosition
+        val cPos = CameraPosition(cameraPos.target, cameraPos.zoom + 1, cameraPos.azimuth, cameraPos.tilt)
+        mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
+        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getBearing(), 0.0f)
+    }
+
+    override fun addMarkers(unitMarkers: List<MapMarker>) {
+        if (unitMarkers.isEmpty()) return
+
+        val points = mutableListOf<Point>()
+        unitMarkers.forEach { marker -> points.add(Point(marker.latitude, marker.longitude)) }
+
+        val padding = k4()!!.getDimension(R.dimen.center_on_map_padding).toInt()
+        val topLeft = ScreenPoint(padding.toFloat(), padding.toFloat() + topInset)
+        val bottomRight = ScreenPoint(mapView!!.width() - padding.toFloat(), mapView!!.height() - padding.toFloat())
+        val safeRect = ScreenRect(topLeft, bottomRight)
+        // Unlike fitPointsInView, this does not check for an empty focus rect before moving.
+        mapView!!.setFocusRect(safeRect)
+        mapView!!.map.move(
+            mapView!!.map.cameraPosition(BoundingBoxHelper.getBounds(Polyline(points))),
+            Animation(Animation.Type.SMOOTH, 0f),
+            null
+        )
+    }
+
+    override fun addUnitMarker(unit: UnitModel, selected: Boolean): MapMarker {
+        return MapMarker.fromUnit(unit)
+    }
+
+    override fun removeAllMarkers() {
+        // Only the geofence layer is removed. The reference is dropped only when the layer was
+        // still valid.
+        geofenceLayer?.let {
+            if (it.isValid) {
+                try {
+                    it.clear()
+                    it.remove()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                geofenceLayer = null
+            }
+        }
+    }
+
+    override fun x4(activity: Activity) {
+        super.x4(activity)
+        MapKitFactory.getInstance().onStart()
+        mapView!!.onStart()
+    }
+
+    override fun showInfo(baseUrl: String, sessionId: String) {
+        // The previous geofence layer is removed first, so repeated calls do not stack layers.
+        geofenceLayer?.let {
+            if (it.isValid) {
+                try {
+                    it.clear()
+                    it.remove()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                geofenceLayer = null
+            }
+        }
+
+        tileUrlProvider = GeofenceUrlProvider(baseUrl, sessionId)
+
+        geofenceLayer = mapView!!.map.addLayer("geofence", "image/png", LayerOptions().setCacheable(true), tileUrlProvider!!, imageUrlProvider, projection)
+        geofenceLayer?.invalidate("")
+    }
+
+    // lower zoom limit
+    override fun getMaxZoom2(): Float = minZoomLimit?.toFloat() ?: mapView!!.map.minZoom
+
+    // upper zoom limit
+    override fun getZoom2(): Float = maxZoomLimit?.toFloat() ?: mapView!!.map.maxZoom
+
+    override fun showError(baseUrl: String, sessionId: String) {
+        removeAllMarkers()
+        showInfo(baseUrl, sessionId)
+    }
+
+    override fun createMarker(lat: Double, lng: Double): MapMarker {
+        return MapMarker.create(lat, lng)
+    }
+
+    override fun y4(activity: Activity) {
+        // The view is stopped before MapKit and before super, mirroring the order used in x4.
+        mapView!!.onStop()
+        MapKitFactory.getInstance().onStop()
+        super.y4(activity)
+    }
+
+    override fun J4(view: View) {
+        // Listeners are detached before objects are cleared, so teardown does not trigger camera
+        // or input callbacks.
+        mapView?.map?.removeCameraListener(cameraListener)
+        mapView?.map?.removeInputListener(inputListener)
+        mapView?.map?.mapObjects?.clear()
+        mapView?.onStop()
+        MapKitFactory.getInstance().onStop()
+        super.J4(view)
+    }
+
+    override fun setMarkerVisible(unitMarker: MapMarker, show: Boolean) {
+        val map = mapView!!.map.cameraPosition
+        // With show false the camera still recentres on the marker but keeps the current zoom.
+        val zoom = if (show) 16f else map.zoom
+        val cPos = CameraPosition(
+            toPoint(unitMarker.latitude, unitMarker.longitude),
+            zoom, map.azimuth, map.tilt
+        )
+        mapView?.map?.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
+    }
+
+    override fun setMarkerSelected(marker: MapMarker, show: Boolean) {
+        val map = mapView!!.map.cameraPosition
+        val zoom = if (show) 16f else map.zoom
+        val cPos = CameraPosition(
+            toPoint(marker.latitude, marker.longitude),
+            zoom, map.azimuth, map.tilt
+        )
+        mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
+    }
+
+    override fun moveCamera(mapCameraPosition: CameraPosition2) {
+        // Tilt is always reset to 0. The focus rect covers the whole view below topInset, with no
+        // padding.
+        val cameraPosition = CameraPosition(
+            toPoint(mapCameraPosition.latitude, mapCameraPosition.longitude),
+            mapCameraPosition.zoom, mapCameraPosition.azimuth, 0f)
+        val padding = 0
+        val topLeft = ScreenPoint(padding.toFloat(), padding.toFloat() + topInset)
+        val bottomRight = ScreenPoint(mapView!!.width().toFloat(), mapView!!.height().toFloat())
+        val safeRect = ScreenRect(topLeft, bottomRight)
+        mapView!!.setFocusRect(safeRect)
+        mapView!!.map.move(
+            cameraPosition,
+            Animation(Animation.Type.SMOOTH, 0f),
+            null
+        )
+    }
+
+    override fun getRefreshListener(): RefreshListener? = refreshListener
+    fun getUnitTapListener(): ResultListener? = unitTapListener
+    fun getMapTapListener(): ReadyListener? = mapTapListener
+    fun getMapLongTapListener(): PointListener? = mapLongTapListener
+    fun getCameraStateListener(): BoundsListener? = cameraStateListener
+    fun getCameraChangeListener(): DismissListener? = cameraChangeListener
+    fun getGestureListener(): ClickListener? = gestureListener
+    fun getMarkerListener(): MarkerTapListener? = markerListener
+    fun getUnitMarkerListener(): MarkerClickListener? = unitMarkerListener
+}

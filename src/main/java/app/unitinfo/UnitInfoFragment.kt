@@ -1,0 +1,481 @@
+package app.unitinfo
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.res.Resources
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.fleetlogix.quantum.R
+import com.jalberix.bravaro.domain.entities.InfoSectionItem
+import com.jalberix.bravaro.domain.entities.UnitEvent
+import com.jalberix.bravaro.data.model.InfoSectionType
+import com.skydoves.balloon.Balloon
+import df.BaseMvpFragment
+import app.unitinfo.FragmentUnitInfoBinding
+import jp.d
+import lh.UnitModel
+import ui.settings.unitinfo.SectionSettingsFragment
+import si.ItemClickListener2
+import si.MeasureFormatter
+import si.ViewUtils
+import app.units2.UnitController
+import app.units2.UnitListener
+import zi.AlertBalloonContent
+import java.util.Locale
+
+class UnitInfoFragment : BaseMvpFragment<UnitInfoView, UnitInfoPresenter, UnitInfoViewState>, UnitInfoView, UnitListener {
+
+    /**
+     * The values are also written into the arguments, so the Bundle constructor can rebuild the
+     * fragment from the same keys.
+     */
+    constructor(unitId: Long, unitName: String?, isFromMap: Boolean) : super() {
+        this.unitId = unitId
+        this.unitName = unitName
+        this.sections = emptyList()
+        ensureArguments().putLong("UnitId", this.unitId)
+        ensureArguments().putString("UnitName", this.unitName)
+        ensureArguments().putBoolean("IsFromMap", isFromMap)
+    }
+
+    /**
+     * Missing keys give 0, null and false.
+     */
+    constructor(arguments: Bundle) : this(
+        arguments.getLong("UnitId"),
+        arguments.getString("UnitName"),
+        arguments.getBoolean("IsFromMap")
+    )
+
+    private var unitId = 0L
+    private var unitName: String? = null
+    private var sections: List<InfoSectionItem> = emptyList()
+    private lateinit var binding: FragmentUnitInfoBinding
+    private var infoBalloon: Balloon? = null
+    private var alertShown = false
+
+    private val sectionAdapter = UnitInfoAdapter(
+        object : ItemClickListener2<Any> {
+            override fun onItemClick(item: Any, v: View, i: Int) {
+                // Items that are neither SectionItem nor Section copy empty strings.
+                val (value, label) = when (item) {
+                    is SectionItem -> item.value to item.label
+                    is Section -> item.value to item.name
+                    else -> "" to ""
+                }
+                val clipboardManager =
+                    activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+                val clipData = ClipData.newPlainText(label, value)
+                clipboardManager?.setPrimaryClip(clipData)
+                showToast("\"$value\" ${activity?.getString(R.string.copied)?.lowercase(Locale.getDefault())}")
+            }
+        },
+        { section, isChecked ->
+            val sectionToRequest = when (section.name) {
+                // Section names are localized titles, so they are matched against getString here.
+                // A name matching none maps to an empty key.
+                getString(R.string.custom_fields) -> "custom_fields"
+                getString(R.string.sensors) -> "sensors"
+                getString(R.string.profile) -> "profile"
+                getString(R.string.connectivity_settings) -> "hardware"
+                getString(R.string.counters) -> "counters"
+                getString(R.string.message_params) -> "parameters"
+                getString(R.string.trailers) -> "trailers"
+                getString(R.string.drivers) -> "drivers"
+                else -> ""
+            }
+            // A fetch is requested only when a known section is switched on. toggleSection runs
+            // for every change, including the empty key.
+            if (sectionToRequest.isNotEmpty() && isChecked) {
+                presenter.requestSection(sectionToRequest)
+            }
+            presenter.toggleSection(sectionToRequest, isChecked)
+        }
+    )
+
+    override fun createPresenter(): UnitInfoPresenter = presenterComponent().unitInfoPresenter()
+    override fun createModel(): UnitInfoViewState = UnitInfoViewState()
+
+    override fun onVisibilityChanged(isVisible: Boolean) {
+        // Visibility changes while detached are ignored.
+        if (activity != null) {
+            if (isVisible) {
+                // The id is read from the arguments, which onUnitChanged keeps in step with
+                // unitId.
+                presenter.subscribeUnit(ensureArguments().getLong("UnitId"))
+            } else {
+                presenter.unsubscribeUnit()
+            }
+        }
+    }
+
+    override fun onRetryLoad() {
+        // Both supertypes supply this member, so Kotlin requires naming the one used.
+        super<UnitListener>.onRetryLoad()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View {
+        binding = FragmentUnitInfoBinding.inflate(inflater, parent, false)
+        val recyclerView = binding.recyclerView
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+        recyclerView.adapter = sectionAdapter
+        binding.sectionSettings.setOnClickListener {
+            openFragment(SectionSettingsFragment())
+            presenter.onSectionSettingsOpened()
+        }
+        return binding.root
+    }
+
+    private fun hideAlertAndEnableScroll() {
+        infoBalloon?.I()
+        infoBalloon = null
+        // The balloon reference is always dropped. The scroll blocker is touched only while a view
+        // exists, since binding belongs to it.
+        view ?: return
+        ViewUtils.hide(binding.scrollDisabler)
+    }
+
+    override fun onViewDestroyed(root: View) {
+        super.onViewDestroyed(root)
+        // Dropping the balloon with the view keeps a later scroll from reusing it.
+        hideAlertAndEnableScroll()
+    }
+
+    override fun onViewReady(view: View, savedViewState: Bundle) {
+        super.onViewReady(view, savedViewState)
+        setLoading(true)
+        presenter.loadUnitInfo(ensureArguments().getLong("UnitId"))
+    }
+
+    override fun onLoadingChanged(isLoading: Boolean) {
+        // Both supertypes supply this member, so Kotlin requires naming the one used.
+        super<UnitInfoView>.onLoadingChanged(isLoading)
+    }
+
+    /**
+     * Codes 0 and 3 count as metric and 1 and 2 as imperial. Mileage is converted only when the
+     * unit's and the user's codes fall on opposite sides. A null counter becomes 0.
+     */
+    private fun formatMileage(unitModel: UnitModel, resources: Resources): String {
+        var mileage = unitModel.mileageCounter ?: 0L
+        val builder = StringBuilder()
+        val userMeasureSystem = unitModel.userMeasureSystem
+        val measureSystem = unitModel.measureSystem
+        val isUserMetric = userMeasureSystem == 0 || userMeasureSystem == 3
+        val isUserImperial = userMeasureSystem == 1 || userMeasureSystem == 2
+        val isSystemImperial = measureSystem == 1 || measureSystem == 2
+        val isSystemMetric = measureSystem == 0 || measureSystem == 3
+
+        if (measureSystem != userMeasureSystem && ((isUserMetric && isSystemImperial) || (isSystemMetric && isUserImperial)))
+            mileage = if (isSystemMetric) MeasureFormatter.toMetric(mileage) else MeasureFormatter.toImperial(mileage)
+
+        // A null or unlisted user code is neither metric nor imperial, so the value is left as is
+        // and labelled mi. For example, counter 120 with both codes 0 gives "120 km".
+        val unitLabel = if (isUserMetric) R.string.km else R.string.mi
+        return builder.append(mileage).append(" ").append(resources.getString(unitLabel)).toString()
+    }
+
+    /**
+     * Each section is filled only if it appears in the saved list and is visible. Otherwise it is
+     * cleared. Visible parameters, trailers, profile or custom fields with no data leave the
+     * adapter's current rows as they are. Drivers are cleared in that case.
+     */
+    private fun bindSections(unitModel: UnitModel) {
+        val field = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.CUSTOM_FIELDS }
+        if (field != null && field.isVisible) {
+            if (!unitModel.adminFields.isNullOrEmpty() || !unitModel.customFields.isNullOrEmpty()) {
+                val fieldsList = mutableListOf<Pair<String, String>>()
+                // Custom fields are added before admin fields, so they come first. Only the pair
+                // values are kept and the map keys are dropped.
+                unitModel.customFields?.takeIf { it.isNotEmpty() }?.let { cf ->
+                    fieldsList.addAll(cf.values.map { it.first to it.second })
+                }
+                unitModel.adminFields?.takeIf { it.isNotEmpty() }?.let { af ->
+                    fieldsList.addAll(af.values.map { it.first to it.second })
+                }
+                sectionAdapter.setCustomFields(fieldsList, field.isOpen)
+            }
+        } else {
+            sectionAdapter.clearCustomFields()
+        }
+
+        val hw = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.HARDWARE }
+        if (hw != null && hw.isVisible) {
+            sectionAdapter.setUnitInfo(unitModel, hw.isOpen)
+        } else {
+            sectionAdapter.clearConnectivity()
+        }
+
+        val counters = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.COUNTERS }
+        if (counters != null && counters.isVisible) {
+            // resources!! throws if the fragment is not attached.
+            val mileage = formatMileage(unitModel, resources!!)
+            sectionAdapter.setCounters(
+                mileage, "${unitModel.engineHoursCounter} ${activity?.getString(R.string.h) ?: "h"}",
+                "${unitModel.gprsCounter} KB", counters.isOpen
+            )
+        } else {
+            sectionAdapter.clearCounters()
+        }
+
+        val param = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.PARAMETERS }
+        if (param != null && param.isVisible) {
+            unitModel.parameters?.takeIf { it.isNotEmpty() }?.let {
+                sectionAdapter.setParameters(unitModel, param.isOpen)
+            }
+        } else {
+            sectionAdapter.clearMessageParams()
+        }
+
+        val trailers = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.TRAILERS }
+        if (trailers != null && trailers.isVisible) {
+            unitModel.trailer?.takeIf { it.isNotEmpty() }?.let { trailerData ->
+                sectionAdapter.setTrailers(trailerData.map { it.first }, trailers.isOpen)
+            }
+        } else {
+            sectionAdapter.clearTrailers()
+        }
+
+        val profile = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.PROFILE }
+        if (profile != null && profile.isVisible) {
+            unitModel.profileFields?.takeIf { it.isNotEmpty() }?.let { profileFields ->
+                sectionAdapter.setProfileFields(profileFields, profile.isOpen)
+            }
+        } else {
+            sectionAdapter.clearProfile()
+        }
+
+        val drivers = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.DRIVERS }
+        if (drivers != null && drivers.isVisible) {
+            val driversData = unitModel.attachedDrivers
+            if (!driversData.isNullOrEmpty()) {
+                sectionAdapter.setDrivers(driversData, drivers.isOpen)
+            } else {
+                sectionAdapter.clearDrivers()
+            }
+        } else {
+            sectionAdapter.clearDrivers()
+        }
+
+        val altitude = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.ALTITUDE }
+        if (altitude != null && altitude.isVisible) {
+            val measureSystem = unitModel.userMeasureSystem ?: 0
+            // Missing altitude counts as 0, and toInt drops any fraction.
+            val altitudeValue = unitModel.counters?.altitude?.toInt() ?: 0
+            val formatted = MeasureFormatter.formatAltitude(
+                measureSystem,
+                altitudeValue,
+                activity!!.applicationContext
+            )
+            sectionAdapter.setAltitude(formatted)
+        } else {
+            sectionAdapter.clearAltitude()
+        }
+
+        val sat = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.SATELLITES }
+        if (sat != null && sat.isVisible) {
+            sectionAdapter.setSatellites(unitModel.counters?.satellites?.toString() ?: "0")
+        } else {
+            sectionAdapter.clearSatellites()
+        }
+    }
+
+    override fun showUnitInfo(unitModel: UnitModel?, sections: List<InfoSectionItem>) {
+        // Store the sections before binding. bindSections, showEvents, showHardware and
+        // updateUnitInfo all read this list.
+        this.sections = sections
+        // A null model still ends loading and checks for a pending alert.
+        unitModel?.let {
+            bindSections(it)
+            sectionAdapter.replaceItems(emptyList())
+        }
+        setLoading(false)
+        scrollToAlertIfNeeded()
+    }
+
+    override fun onUnitChanged(unitId: Long, unitName: String) {
+        // Arguments are updated as well, because reloads and visibility changes read the id from
+        // them rather than from unitId.
+        ensureArguments().putLong("UnitId", unitId)
+        ensureArguments().putString("UnitName", unitName)
+        this.unitId = unitId
+        this.unitName = unitName
+        setLoading(true)
+        // Drop the previous unit's rows before the new unit's data arrives.
+        sectionAdapter.sections.clear()
+        presenter.loadUnitInfo(unitId)
+        presenter.unsubscribeUnit()
+        presenter.subscribeUnit(unitId)
+    }
+
+    override fun onRefreshRequested() = super<UnitListener>.onRefreshRequested()
+
+    fun setLoading(isLoading: Boolean) {
+        // Before the view exists this does nothing. Progress and content are always shown opposite
+        // to each other.
+        view ?: return
+        ViewUtils.setVisible(isLoading, binding.progressBar)
+        ViewUtils.setVisible(!isLoading, binding.content)
+    }
+
+    override fun onReloadRequested() {
+        setLoading(true)
+        presenter.loadUnitInfo(ensureArguments().getLong("UnitId"))
+    }
+
+    override fun showEvents(events: List<UnitEvent>) {
+        // A missing or hidden sensors section is cleared either way.
+        sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.SENSORS }?.let { sensors ->
+            if (sensors.isVisible) {
+                sectionAdapter.setSensors(events, sensors.isOpen)
+            } else {
+                sectionAdapter.clearSensors()
+            }
+        } ?: sectionAdapter.clearSensors()
+        scrollToAlertIfNeeded()
+    }
+
+    private fun scrollToAlertIfNeeded() {
+        view ?: return
+        // The alert flow runs only while a scroll alert is pending. The cast throws unless the
+        // parent fragment is a UnitController.
+        if (alertShown) {
+            (parentFragment as UnitController).expandSheetIfClosed()
+            val scrollView = binding.content
+            // Deferred to after layout so the scroll checks see measured content heights.
+            scrollView.post {
+                // A positive direction asks whether the content can still scroll down. If it
+                // cannot, the anchor is already reachable and the balloon is handled at once.
+                if (scrollView.canScrollVertically(130)) {
+                    // The alert is anchored to the section settings, so it is shown once the bottom is reached
+                    scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, _ ->
+                        if (scrollY == view.getChildAt(0).measuredHeight - view.measuredHeight) {
+                            // Remove the listener first so the balloon is handled only once, on
+                            // the first time the bottom is reached.
+                            scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
+                            infoBalloon?.let { balloon ->
+                                if (balloon.n0()) {
+                                    infoBalloon?.let {
+                                        it.L0(binding.sectionSettings)
+                                    }
+                                } else {
+                                    binding.sectionSettings.d(balloon)
+                                }
+                            }
+                            ViewUtils.hide(binding.scrollDisabler)
+                        }
+                    })
+                    scrollView.v(130)
+                } else {
+                    infoBalloon?.let { balloon ->
+                        if (balloon.n0()) {
+                            infoBalloon?.let {
+                                it.L0(binding.sectionSettings)
+                            }
+                        } else {
+                            binding.sectionSettings.d(balloon)
+                        }
+                    }
+                    ViewUtils.hide(binding.scrollDisabler)
+                }
+            }
+        }
+    }
+
+    override fun showHardware(hw: String) {
+        sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.HARDWARE }?.let { hardware ->
+            if (hardware.isVisible) {
+                sectionAdapter.setConnectivity(hw, hardware.isOpen)
+            } else {
+                sectionAdapter.clearConnectivity()
+            }
+        } ?: sectionAdapter.clearConnectivity()
+    }
+
+    override fun showScrollAlert() {
+        view ?: return
+        activity?.let { activity ->
+            val content = AlertBalloonContent(getString(R.string.info_section_alert) + "\n", activity) {
+                presenter.confirmAlert()
+                alertShown = false
+                hideAlertAndEnableScroll()
+            }
+
+            infoBalloon = Balloon.Builder(activity)
+                .c1(content)
+                .j1(1.0f)
+                .e1(activity.resources.getDimension(R.dimen.margin_small).toInt())
+                .f1(activity.resources.getDimension(R.dimen.margin_small).toInt())
+                .Z0(Int.MIN_VALUE)
+                .b1(true)
+                .T0(ContextCompat.getColor(activity, R.color.gray_800))
+                .g1(ContextCompat.getColor(activity, R.color.overlay_default_dark))
+                .h1(op.e_2.a)
+                .X0(false)
+                .W0(false)
+                .V0(jp.k_2.FADE)
+                .a()
+        }
+        // The presenter is notified and the flag set even when there is no activity and so no
+        // balloon.
+        presenter.onInfoShown()
+        alertShown = true
+        // Scrolling stays blocked until the balloon is handled or the alert is confirmed.
+        ViewUtils.show(binding.scrollDisabler)
+    }
+
+    /**
+     * Only counters, profile, parameters and drivers are refreshed here. Hidden sections are left
+     * alone, except drivers, which are cleared.
+     */
+    override fun updateUnitInfo(unitModel: UnitModel) {
+        sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.COUNTERS }?.let { counters ->
+            if (counters.isVisible) {
+                val mileage = formatMileage(unitModel, resources!!)
+                sectionAdapter.updateCounters(
+                    mileage,
+                    "${unitModel.engineHoursCounter} ${activity?.getString(R.string.h) ?: "h"}",
+                    "${unitModel.gprsCounter} KB",
+                    counters.isOpen
+                )
+            }
+        }
+
+        sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.PROFILE }?.let { profile ->
+            if (profile.isVisible) {
+                // Unlike bindSections, a null profile is pushed as an empty list.
+                val profileFields = unitModel.profileFields ?: emptyList()
+                sectionAdapter.setProfileFields(profileFields, profile.isOpen)
+            }
+        }
+
+        sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.PARAMETERS }?.let { param ->
+            if (param.isVisible) {
+                sectionAdapter.setParameters(unitModel, param.isOpen)
+            }
+        }
+
+        val drivers = sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.DRIVERS }
+        if (drivers != null && drivers.isVisible) {
+            val driversData = unitModel.attachedDrivers
+            if (!driversData.isNullOrEmpty()) {
+                sectionAdapter.setDrivers(driversData, drivers.isOpen)
+            } else {
+                sectionAdapter.clearDrivers()
+            }
+        } else {
+            sectionAdapter.clearDrivers()
+        }
+    }
+
+    override fun onViewPaused(root: View) {
+        super.onViewPaused(root)
+        presenter.pause()
+    }
+}

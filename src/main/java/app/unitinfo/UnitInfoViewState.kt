@@ -1,0 +1,31 @@
+package app.unitinfo
+
+import android.os.Bundle
+import app.viewstate.ViewState
+
+internal class UnitInfoViewState : ViewState<UnitInfoView> {
+
+    private var keyState = 0
+
+    /**
+     * No saved bundle means there is no state to restore, signalled by returning null; a missing
+     * key reads as 0.
+     */
+    override fun restoreState(bundle: Bundle?): ViewState<UnitInfoView>? {
+        if (bundle == null) {
+            return null
+        }
+        keyState = bundle.getInt(stateKey, 0)
+        return this
+    }
+
+    override fun applyUpdate(view: UnitInfoView?, dialogsIsSaved: Boolean) {}
+
+    override fun saveState(out: Bundle) {
+        return out.putInt(stateKey, 0)
+    }
+
+    companion object {
+        private val stateKey = UnitInfoViewState::class.java.name + "KeyState"
+    }
+}

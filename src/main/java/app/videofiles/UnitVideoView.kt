@@ -1,0 +1,12 @@
+package app.videofiles
+
+import df.BaseView
+import lh.UnitModel
+
+/**
+ * View that receives one unit to display.
+ */
+interface UnitVideoView : BaseView {
+
+    fun showUnit(unit: UnitModel)
+}

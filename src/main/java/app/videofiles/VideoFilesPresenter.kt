@@ -1,0 +1,28 @@
+package app.videofiles
+
+import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
+import lh.UnitModel
+import lh.VideoFilesModel
+import uk.Presenter
+
+/**
+ * Presenter driving StreamsSettingsView with video file navigation, locations, visibility settings
+ * and analytics.
+ */
+interface VideoFilesPresenter : Presenter<StreamsSettingsView> {
+
+    fun openVideoFiles(videoFilesModel: VideoFilesModel, unit: UnitModel, isLandscape: Boolean, position: Int, isArchive: Boolean)
+
+    fun loadUnitLocations(unitBravaroId: Long, startTimestamp: Long, endTimestamp: Long)
+
+    fun saveVisibilitySettings(unitId: Long, fileTimestamp: String, settings: UnitStreamsSettings)
+
+    fun showUnitOnMap(unitId: Long)
+
+    fun trackEvent(name: String)
+
+    /**
+     * isForAllCameras defaults to false and reaches the view as isChannelChosen.
+     */
+    fun getVisibilitySettings(unitId: Long, fileTimestamp: String, isForAllCameras: Boolean = false)
+}

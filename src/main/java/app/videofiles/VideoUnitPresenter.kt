@@ -1,0 +1,11 @@
+package app.videofiles
+
+import uk.Presenter
+
+/**
+ * Presenter for UnitVideoView that opens a unit by id.
+ */
+interface VideoUnitPresenter : Presenter<UnitVideoView> {
+
+    fun openUnitById(unitId: Long)
+}

@@ -1,0 +1,18 @@
+package app.zones.list
+
+import df.AnalyticsView
+import lh.GeoFence2
+import lh.UnitModel
+import od.MapSettingsViewModel
+import uk.Presenter
+
+interface ZoneListPresenter: Presenter<ZoneListView>, AnalyticsView {
+    /**
+     * Receives the full list last passed to showZones, not only the three rows the list shows.
+     */
+    fun onShowZonesOnMap(zones: List<Pair<GeoFence2, List<UnitModel>>>)
+    fun onFilterChanged(isVisible: Boolean)
+    fun onViewShown()
+    fun onZoneClicked(citem: Pair<GeoFence2, List<UnitModel>>)
+    fun onStateClicked(citem: Pair<MapSettingsViewModel?, List<UnitModel>>)
+}

@@ -1,0 +1,17 @@
+package eventlist
+
+import base.AnalyticsView
+import presenter.Presenter
+
+interface UnitUpdateView : Presenter<EventsView>, AnalyticsView {
+    /**
+     * fixPosition defaults to false, so callers may omit it.
+     */
+    fun updateUnit(unitId: Long, fixPosition: Boolean = false)
+
+    fun setSortOrder(update: Int)
+
+    fun setUnitPosition(unitId: Long, position: Int)
+
+    fun removeUnit(unitId: Long)
+}
