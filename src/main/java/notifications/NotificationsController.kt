@@ -29,6 +29,7 @@ import child.ShowSelectForDeletion
 import child.ViewEvent
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.fleetlogix.quantum.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
@@ -321,8 +322,8 @@ class NotificationsController :
         // Pushed on the parent router so the flow replaces this whole screen, tabs included.
         parentController?.router?.pushController(
             RouterTransaction.with(NotificationFlowController(child, template))
-                .pushChangeHandler(i4.b_2(false))
-                .popChangeHandler(i4.b_2(true))
+                .pushChangeHandler(FadeChangeHandler(false))
+                .popChangeHandler(FadeChangeHandler(true))
         )
     }
 

@@ -35,9 +35,9 @@ import presentation.BaseMvpView
 import app.picker.ReportFragment
 import databinding.RootBinding
 import databinding.RootContentBinding
-import h4.i_2
-import h4.j_2
-import i4.b_2
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -79,7 +79,7 @@ class RootController
     private var feedbackDialog: AlertDialog? = null
     private var rootLayout: RelativeLayout? = null
 
-    private lateinit var childRouter: i_2
+    private lateinit var childRouter: Router
     private var savedStates = SparseArray<Bundle>()
 
     private val layoutListener =
@@ -91,7 +91,7 @@ class RootController
 
     private fun saveChildState(id: Int) {
         val childBundle = Bundle()
-        childRouter.Z(childBundle)
+        childRouter.saveInstanceState(childBundle)
         savedStates.put(id, childBundle)
     }
 
@@ -123,7 +123,7 @@ class RootController
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        router.l0()
+        router.rebindIfNeeded()
     }
 
     override fun onCreate(savedInstanceState: Bundle) {
@@ -153,7 +153,7 @@ class RootController
         }
 
         if (savedStates.size() != 0) {
-            childRouter.V()
+            childRouter.rebindIfNeeded()
         }
 
         return binding.root
@@ -202,14 +202,14 @@ class RootController
                     // The restore runs after the current message, so selectedItem changes only
                     // then, while this method has already returned true.
                     view?.post {
-                        childRouter.Y(savedState)
-                        val controller = childRouter.i().last().a()
+                        childRouter.restoreInstanceState(savedState)
+                        val controller = childRouter.backstack.last().controller
                         // Restored controllers get the selection data through ResultHandler, since
                         // they are not constructed with it the way ReportFragment is.
                         if (controller is ResultHandler) {
                             controller.accept(data)
                         }
-                        childRouter.V()
+                        childRouter.rebindIfNeeded()
                         selectedItem = id
                     }
                     return true
@@ -220,12 +220,12 @@ class RootController
         selectedItem = id
         when (id) {
             0 -> {
-                childRouter.c0(j_2.g.a(HomeController()))
+                childRouter.setRoot(RouterTransaction.with(HomeController()))
                 return true
             }
             1 -> {
-                childRouter.c0(
-                    j_2.g.a(
+                childRouter.setRoot(
+                    RouterTransaction.with(
                         UnitsMapController()
                     )
                 )
@@ -233,36 +233,36 @@ class RootController
             }
             2 -> {
                 presenter.prepareForTab()
-                childRouter.c0(j_2.g.a(ReportFragment(data)))
+                childRouter.setRoot(RouterTransaction.with(ReportFragment(data)))
                 return true
             }
             3 -> {
-                childRouter.c0(
-                    j_2.g.a(NotificationController())
-                        .k("NotificationController")
+                childRouter.setRoot(
+                    RouterTransaction.with(NotificationController())
+                        .tag("NotificationController")
                 )
                 return true
             }
             4 -> {
-                childRouter.c0(
-                    j_2.g.a(GeoFencesController())
-                        .h(b_2())
+                childRouter.setRoot(
+                    RouterTransaction.with(GeoFencesController())
+                        .pushChangeHandler(FadeChangeHandler())
                 )
                 return true
             }
 
             5 -> {
-                childRouter.c0(j_2.g.a(ZoneListFragment()))
+                childRouter.setRoot(RouterTransaction.with(ZoneListFragment()))
                 return true
             }
 
             6 -> {
-                childRouter.c0(j_2.g.a(SettingsController()))
+                childRouter.setRoot(RouterTransaction.with(SettingsController()))
                 return true
             }
 
             7 -> {
-                childRouter.c0(j_2.g.a(TabController()))
+                childRouter.setRoot(RouterTransaction.with(TabController()))
                 // Overrides the pan mode set above; tab 7 is the only one that resizes for the
                 // keyboard.
                 activity?.window?.setSoftInputMode(
@@ -273,7 +273,7 @@ class RootController
             }
 
             8 -> {
-                childRouter.c0(j_2.g.a(MenuController()))
+                childRouter.setRoot(RouterTransaction.with(MenuController()))
                 return true
             }
             else -> {
@@ -326,17 +326,17 @@ class RootController
     override fun onVisibilityChanged(visible: Boolean) {
         // Forwarded only to the top controller and only when it is a BaseMvpView; an empty stack
         // ignores the call.
-        if (childRouter.i().isNotEmpty()) {
-            if (childRouter.i().last().a() is BaseMvpView) {
-                (childRouter.i().last().a() as BaseMvpView).onVisibilityChanged(visible)
+        if (childRouter.backstack.isNotEmpty()) {
+            if (childRouter.backstack.last().controller is BaseMvpView) {
+                (childRouter.backstack.last().controller as BaseMvpView).onVisibilityChanged(visible)
             }
         }
     }
 
     override fun onActivated(activated: Boolean) {
-        if (childRouter.i().isNotEmpty()) {
-            if (childRouter.i().last().a() is BaseMvpView) {
-                (childRouter.i().last().a() as BaseMvpView).onActivated(activated)
+        if (childRouter.backstack.isNotEmpty()) {
+            if (childRouter.backstack.last().controller is BaseMvpView) {
+                (childRouter.backstack.last().controller as BaseMvpView).onActivated(activated)
             }
         }
     }
@@ -652,15 +652,15 @@ class RootController
         } else {
             if (name.isNullOrEmpty().not()) {
                 // Looks the controller up by the same tag string given when tab 3 is pushed.
-                val controller = childRouter.m(
+                val controller = childRouter.getControllerWithTag(
                     "NotificationController"
                 ) as NotificationController
                 val router = controller.childRouter
                 if (router != null) {
-                    if (router.i().isNotEmpty()) {
-                        if (router.i().last().a() is NotificationHistoryController) {
+                    if (router.backstack.isNotEmpty()) {
+                        if (router.backstack.last().controller is NotificationHistoryController) {
                             val historyController =
-                                router.i().last().a() as NotificationHistoryController
+                                router.backstack.last().controller as NotificationHistoryController
                             historyController.setFilter(name)
                         }
                     }
@@ -674,12 +674,12 @@ class RootController
     }
 
     private fun resetChildRouter() {
-        childRouter.b0(true)
-        childRouter.O()
-        if (childRouter.i().isNotEmpty()) {
-            childRouter.N()
+        childRouter.setPopsLastView(true)
+        childRouter.popToRoot()
+        if (childRouter.backstack.isNotEmpty()) {
+            childRouter.popCurrentController()
         }
-        childRouter.b0(false)
+        childRouter.setPopsLastView(false)
     }
 
     private fun updateKeyboardVisibility() {

@@ -19,7 +19,7 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
 import databinding.UnitsBinding
-import i4.b_2
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import listeners.ItemClickListener2
 import mapdata.CameraPosition2
 import mapdata.MapMarker
@@ -263,8 +263,8 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
 
                 val transaction = RouterTransaction
                     .with(ClusterUnitsFragment(items.sortedWith { m0, m1 -> compareItemsByName(m0, m1) }.toTypedArray(), this))
-                    .pushChangeHandler(b_2(false))
-                    .popChangeHandler(b_2(true))
+                    .pushChangeHandler(FadeChangeHandler(false))
+                    .popChangeHandler(FadeChangeHandler(true))
                 router.pushController(transaction)
             }
 

@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fleetlogix.quantum.R
 import databinding.ClusterUnitsBinding
 import databinding.UnitItemBinding
-import h4.d_2
+import com.bluelinelabs.conductor.Controller
 import units.MarkerItem
 import utils.ViewUtils
 
 /**
- * T must be both a d_2 and a UnitSelectListener, so one object can be passed to k5 and also act as
- * the selection listener.
+ * T must be both a Controller and a UnitSelectListener, so one object can be passed to
+ * setTargetController and also act as the selection listener.
  */
-class ClusterUnitsFragment<T> : d_2 where T : d_2, T : ClusterUnitsFragment.UnitSelectListener {
+class ClusterUnitsFragment<T> : Controller where T : Controller, T : ClusterUnitsFragment.UnitSelectListener {
 
     constructor(
         clusterUnits: Array<MarkerItem>,
@@ -25,9 +25,9 @@ class ClusterUnitsFragment<T> : d_2 where T : d_2, T : ClusterUnitsFragment.Unit
     ) {
         // The units are also put under the "clusterUnits" key, in addition to the field set on the
         // next line.
-        X3().putParcelableArray("clusterUnits", clusterUnits)
+        args.putParcelableArray("clusterUnits", clusterUnits)
         this.clusterUnits = clusterUnits
-        k5(listener)
+        setTargetController(listener)
     }
 
     constructor(args: Bundle) : super(args)
@@ -37,19 +37,19 @@ class ClusterUnitsFragment<T> : d_2 where T : d_2, T : ClusterUnitsFragment.Unit
     private val adapter: UnitsAdapter = UnitsAdapter()
 
     /**
-     * Reports an empty selection (null id) before l4().M(this), so the listener sees the cleared
-     * state first.
+     * Reports an empty selection (null id) before router.popController(this), so the listener sees
+     * the cleared state first.
      */
     private fun dismissSelection() {
-        (m4() as? UnitSelectListener)?.unitSelected(null)
-        l4().M(this)
+        (targetController as? UnitSelectListener)?.unitSelected(null)
+        router.popController(this)
     }
 
     //region listeners
     private fun onCloseClick(view: View) = dismissSelection()
     //endregion
 
-    override fun H4(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         binding = ClusterUnitsBinding.inflate(inflater, container, false)
         binding.closeButton.setOnClickListener { view -> onCloseClick(view) }
         // Item changes never resize the list view, so RecyclerView can skip a layout pass.
@@ -62,17 +62,17 @@ class ClusterUnitsFragment<T> : d_2 where T : d_2, T : ClusterUnitsFragment.Unit
     /**
      * Sends the same null selection as the close button, so the listener is told on this path too.
      */
-    override fun o4(): Boolean {
-        (m4() as? UnitSelectListener)?.unitSelected(null)
-        return super.o4()
+    override fun handleBack(): Boolean {
+        (targetController as? UnitSelectListener)?.unitSelected(null)
+        return super.handleBack()
     }
 
-    override fun z4(view: View) {
-        super.z4(view)
-        // An empty array calls l4().M(this) instead of showing an empty list. The Bundle
-        // constructor leaves the field empty, so it always takes this branch.
+    override fun onAttach(view: View) {
+        super.onAttach(view)
+        // An empty array calls router.popController(this) instead of showing an empty list. The
+        // Bundle constructor leaves the field empty, so it always takes this branch.
         if (clusterUnits.isEmpty()) {
-            l4().M(this)
+            router.popController(this)
         } else {
             adapter.setUnits(clusterUnits)
         }
@@ -109,8 +109,8 @@ class ClusterUnitsFragment<T> : d_2 where T : d_2, T : ClusterUnitsFragment.Unit
             }
 
             private fun handleItemClick(fragment: ClusterUnitsFragment<T>, holder: UnitViewHolder, view: View) {
-                (fragment.m4() as? UnitSelectListener)?.unitSelected(holder.item.id, holder.item.name)
-                fragment.l4().M(fragment)
+                (fragment.targetController as? UnitSelectListener)?.unitSelected(holder.item.id, holder.item.name)
+                fragment.router.popController(fragment)
             }
 
             /**

@@ -63,12 +63,12 @@ import mapmodel.EventType
 import mapmodel.GeoPoint
 import mapmodel.GeoRect
 import mapmodel.MapMarker
-import h4.d_2
+import com.bluelinelabs.conductor.Controller
 import trace.UnitTrace
 import units.UnitModel
 import utils.ViewUtils
 
-class YandexMapFragment : d_2(), MapView2 {
+class YandexMapFragment : Controller(), MapView2 {
 
     private var refreshListener: RefreshListener? = null
     private var unitTapListener: ResultListener? = null
@@ -105,7 +105,7 @@ class YandexMapFragment : d_2(), MapView2 {
         private var geofenceLayer: Layer? = null
     }
 
-    override fun H4(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup,
         bundle: Bundle?
@@ -120,7 +120,7 @@ class YandexMapFragment : d_2(), MapView2 {
         try {
             // Night mode is enabled only for UI_MODE_NIGHT_YES. If this throws, the map keeps its
             // default mode.
-            mapView!!.map.isNightModeEnabled = when (V3()!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+            mapView!!.map.isNightModeEnabled = when (activity!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
                 Configuration.UI_MODE_NIGHT_YES -> true
                 Configuration.UI_MODE_NIGHT_NO -> false
                 Configuration.UI_MODE_NIGHT_UNDEFINED -> false
@@ -141,7 +141,7 @@ class YandexMapFragment : d_2(), MapView2 {
         )
         mapView?.map?.addCameraListener(cameraListener)
         mapView?.map?.addInputListener(inputListener)
-        // onMapReady runs later from the view's message queue, not inside H4.
+        // onMapReady runs later from the view's message queue, not inside onCreateView.
         view.postDelayed({ onMapReady() }, 10)
         mapView?.map?.mapObjects?.clear()
     }
@@ -300,7 +300,7 @@ class YandexMapFragment : d_2(), MapView2 {
         }
         val startMarker = mapView?.map?.mapObjects?.addPlacemark(Point(lat, lng))!!
 
-        startMarker.setIcon(ImageProvider.fromBitmap(EventIcons.createIcon(V3()!!, event)))
+        startMarker.setIcon(ImageProvider.fromBitmap(EventIcons.createIcon(activity!!, event)))
         // Anchor (0.5, 0.9) puts the point under the icon's horizontal centre, near its bottom
         // edge.
         startMarker.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
@@ -315,14 +315,14 @@ class YandexMapFragment : d_2(), MapView2 {
         val finish = event.track.last()
 
         val startMarker = mapView?.map?.mapObjects?.addPlacemark(toPoint(start.latitude, start.longitude))
-        startMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(V3()!!, R.drawable.ic_route_start)))
+        startMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(activity!!, R.drawable.ic_route_start)))
         // For speeding events the start and finish placemarks are created hidden, so only the red
         // track is visible. Its z 28 draws it above trip tracks and unit markers.
         startMarker?.setVisible(false)
         startMarker?.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
 
         val finishMarker = mapView?.map?.mapObjects?.addPlacemark(toPoint(finish.latitude, finish.longitude))
-        finishMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(V3()!!, R.drawable.ic_route_finish)))
+        finishMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(activity!!, R.drawable.ic_route_finish)))
         finishMarker?.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
         finishMarker?.setVisible(false)
 
@@ -330,7 +330,7 @@ class YandexMapFragment : d_2(), MapView2 {
         points.addAll(toPoints(event.track))
 
         val trackOverlay = mapView?.map?.mapObjects?.addPolyline(Polyline(points))
-        trackOverlay?.setStrokeColor(ContextCompat.getColor(V3()!!, R.color.background_critical))
+        trackOverlay?.setStrokeColor(ContextCompat.getColor(activity!!, R.color.background_critical))
         trackOverlay?.setStrokeWidth(ViewUtils.dpToPxFloat(0.9f))
         trackOverlay?.setZIndex(28f)
 
@@ -343,19 +343,19 @@ class YandexMapFragment : d_2(), MapView2 {
         val finish = event.track.last()
 
         val startMarker = mapView?.map?.mapObjects?.addPlacemark(toPoint(start.latitude, start.longitude))
-        startMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(V3()!!, R.drawable.ic_route_start)))
+        startMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(activity!!, R.drawable.ic_route_start)))
         startMarker?.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
 
         val finishMarker = mapView?.map?.mapObjects?.addPlacemark(toPoint(finish.latitude, finish.longitude))
-        finishMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(V3()!!, R.drawable.ic_route_finish)))
+        finishMarker?.setIcon(ImageProvider.fromBitmap(ViewUtils.drawableToBitmap(activity!!, R.drawable.ic_route_finish)))
         finishMarker?.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.9f)))
 
         val points = arrayListOf<Point>()
         points.addAll(toPoints(event.track))
 
         val trackOverlay = mapView?.map?.mapObjects?.addPolyline(Polyline(points))
-        trackOverlay?.setStrokeColor(ContextCompat.getColor(V3()!!, R.color.event_track))
-        trackOverlay?.setOutlineColor(ContextCompat.getColor(V3()!!, R.color.white))
+        trackOverlay?.setStrokeColor(ContextCompat.getColor(activity!!, R.color.event_track))
+        trackOverlay?.setOutlineColor(ContextCompat.getColor(activity!!, R.color.white))
         trackOverlay?.setOutlineWidth(ViewUtils.dpToPxFloat(0.9f))
         trackOverlay?.setStrokeWidth(ViewUtils.dpToPxFloat(0.9f))
         trackOverlay?.setZIndex(27f)
@@ -421,8 +421,8 @@ class YandexMapFragment : d_2(), MapView2 {
 
         // Only UI_MODE_NIGHT_YES gives the dark outline colour. Every other mode, including
         // undefined, uses white.
-        val unitNameColor = when (V3()!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
-            Configuration.UI_MODE_NIGHT_YES -> ViewUtils.getColor(V3()!!, R.color.unit_name_dark_outline)
+        val unitNameColor = when (activity!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+            Configuration.UI_MODE_NIGHT_YES -> ViewUtils.getColor(activity!!, R.color.unit_name_dark_outline)
             Configuration.UI_MODE_NIGHT_NO -> Color.WHITE
             Configuration.UI_MODE_NIGHT_UNDEFINED -> Color.WHITE
             else -> Color.WHITE
@@ -431,12 +431,12 @@ class YandexMapFragment : d_2(), MapView2 {
         if (showUnitNames) {
             val unitNameLabel = mapView?.map?.mapObjects?.addPlacemark(toPoint(unitMarker.latitude, unitMarker.longitude))!!
             val label = unitMarker.name
-            val density = V3()!!.resources.displayMetrics.density
+            val density = activity!!.resources.displayMetrics.density
             unitNameLabel.setIcon(
                 ImageProvider.fromBitmap(
                     ViewUtils.createLabelBitmap(
                         label, density,
-                        ViewUtils.getColor(V3()!!, R.color.colorPrimary),
+                        ViewUtils.getColor(activity!!, R.color.colorPrimary),
                         unitNameColor
                     )
                 )
@@ -457,14 +457,14 @@ class YandexMapFragment : d_2(), MapView2 {
                 driverList.first()
             } else {
                 val size = driverList.size
-                "$size " + V3()?.getString(R.string.map_drivers)
+                "$size " + activity?.getString(R.string.map_drivers)
             }
-            val density = V3()!!.resources.displayMetrics.density
+            val density = activity!!.resources.displayMetrics.density
             driverLabel.setIcon(
                 ImageProvider.fromBitmap(
                     ViewUtils.createLabelBitmap(
                         driverNames, density,
-                        ViewUtils.getColor(V3()!!, R.color.colorPrimary),
+                        ViewUtils.getColor(activity!!, R.color.colorPrimary),
                         unitNameColor
                     )
                 )
@@ -513,7 +513,7 @@ class YandexMapFragment : d_2(), MapView2 {
                     }
                 }
 
-                val padding = k4()!!.getDimension(R.dimen.center_on_map_padding).toInt()
+                val padding = resources!!.getDimension(R.dimen.center_on_map_padding).toInt()
                 // The fit is deferred 100 ms and runs later on the view's queue, not within this
                 // call.
                 mapView!!.postDelayed({ fitRouteToView(padding, points) }, 100)
@@ -694,7 +694,7 @@ class YandexMapFragment : d_2(), MapView2 {
 
     override fun setPadding(left: Int, top: Int, right: Int, bottom: Int, animate: Boolean) {
         val metrics = DisplayMetrics()
-        V3()!!.windowManager.defaultDisplay.getMetrics(metrics)
+        activity!!.windowManager.defaultDisplay.getMetrics(metrics)
 
         // Insets are ignored if they would leave less than 150 dp of the display's height or 80 dp
         // of its width. Only the bottom inset becomes view padding; the top inset is kept as
@@ -718,7 +718,7 @@ class YandexMapFragment : d_2(), MapView2 {
 
     override fun addCluster(geoRect: GeoRect, padding: Int) {
         val metrics = DisplayMetrics()
-        V3()!!.windowManager.defaultDisplay.getMetrics(metrics)
+        activity!!.windowManager.defaultDisplay.getMetrics(metrics)
 
         if (metrics.heightPixels - padding < ViewUtils.dpToPx(80f)
             || metrics.widthPixels - padding < ViewUtils.dpToPx(80f)
@@ -771,7 +771,7 @@ class YandexMapFragment : d_2(), MapView2 {
     override fun setTrafficEnabled(enabled: Boolean) {
         try {
             // Any error is dropped silently. This acts on the shared traffic layer from the most
-            // recent H4.
+            // recent onCreateView.
             trafficLayer?.setTrafficVisible(enabled)
         } catch (e: Exception) { }
     }
@@ -840,7 +840,7 @@ class YandexMapFragment : d_2(), MapView2 {
         val points = mutableListOf<Point>()
         unitMarkers.forEach { marker -> points.add(Point(marker.latitude, marker.longitude)) }
 
-        val padding = k4()!!.getDimension(R.dimen.center_on_map_padding).toInt()
+        val padding = resources!!.getDimension(R.dimen.center_on_map_padding).toInt()
         val topLeft = ScreenPoint(padding.toFloat(), padding.toFloat() + topInset)
         val bottomRight = ScreenPoint(mapView!!.width() - padding.toFloat(), mapView!!.height() - padding.toFloat())
         val safeRect = ScreenRect(topLeft, bottomRight)
@@ -873,8 +873,8 @@ class YandexMapFragment : d_2(), MapView2 {
         }
     }
 
-    override fun x4(activity: Activity) {
-        super.x4(activity)
+    override fun onActivityStarted(activity: Activity) {
+        super.onActivityStarted(activity)
         MapKitFactory.getInstance().onStart()
         mapView!!.onStart()
     }
@@ -914,14 +914,14 @@ class YandexMapFragment : d_2(), MapView2 {
         return MapMarker.create(lat, lng)
     }
 
-    override fun y4(activity: Activity) {
-        // The view is stopped before MapKit and before super, mirroring the order used in x4.
+    override fun onActivityStopped(activity: Activity) {
+        // The view is stopped before MapKit and before super, mirroring the order used in onActivityStarted.
         mapView!!.onStop()
         MapKitFactory.getInstance().onStop()
-        super.y4(activity)
+        super.onActivityStopped(activity)
     }
 
-    override fun J4(view: View) {
+    override fun onDestroyView(view: View) {
         // Listeners are detached before objects are cleared, so teardown does not trigger camera
         // or input callbacks.
         mapView?.map?.removeCameraListener(cameraListener)
@@ -929,7 +929,7 @@ class YandexMapFragment : d_2(), MapView2 {
         mapView?.map?.mapObjects?.clear()
         mapView?.onStop()
         MapKitFactory.getInstance().onStop()
-        super.J4(view)
+        super.onDestroyView(view)
     }
 
     override fun setMarkerVisible(unitMarker: MapMarker, show: Boolean) {

@@ -12,7 +12,7 @@ import android.widget.RadioGroup
 import com.fleetlogix.quantum.R
 import ed.CameraSelectDialogBinding
 import fj.UnitCameraInfo
-import h4.d_2
+import com.bluelinelabs.conductor.Controller
 import si.dpToPx
 import si.getColor
 
@@ -20,7 +20,7 @@ import si.getColor
  * Lists the unit's enabled camera channels as radio buttons and reports a changed choice to the
  * listener.
  */
-class CameraSelectDialog<T> : d_2 where T : d_2, T : CameraSelectDialog.CameraSelectListener {
+class CameraSelectDialog<T> : Controller where T : Controller, T : CameraSelectDialog.CameraSelectListener {
     private lateinit var binding: CameraSelectDialogBinding
 
     private var selectedCameraId: Int = 1
@@ -32,7 +32,7 @@ class CameraSelectDialog<T> : d_2 where T : d_2, T : CameraSelectDialog.CameraSe
         selectedCameraId = cameraId
         this.unitStreamsSettings = unitStreamsSettings
 
-        k5(listener)
+        setTargetController(listener)
     }
 
     /**
@@ -42,7 +42,7 @@ class CameraSelectDialog<T> : d_2 where T : d_2, T : CameraSelectDialog.CameraSe
         selectedCameraId = 1
     }
 
-    override fun H4(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         binding = CameraSelectDialogBinding.inflate(inflater, container, false)
 
         binding.confirmButton.setOnClickListener { onConfirmClicked() }
@@ -54,12 +54,12 @@ class CameraSelectDialog<T> : d_2 where T : d_2, T : CameraSelectDialog.CameraSe
         return binding.root
     }
 
-    override fun K4(view: View) {
-        super.K4(view)
+    override fun onDetach(view: View) {
+        super.onDetach(view)
     }
 
-    override fun z4(view: View) {
-        super.z4(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
 
         // Copied to a local so the null check smart-casts the mutable property.
         val streamsSettings = unitStreamsSettings
@@ -87,7 +87,7 @@ class CameraSelectDialog<T> : d_2 where T : d_2, T : CameraSelectDialog.CameraSe
                 else
                     "${context.getString(R.string.cam)} ${channel.id}"
 
-            val button = RadioButton(V3())
+            val button = RadioButton(activity)
             // The tag carries the channel id, which onConfirmClicked reads back as an Int.
             button.tag = channel.id
             button.text = name
@@ -98,7 +98,7 @@ class CameraSelectDialog<T> : d_2 where T : d_2, T : CameraSelectDialog.CameraSe
                 selection = index
 
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-            button.setTextColor(getColor(V3()!!, R.color.text_default))
+            button.setTextColor(getColor(activity!!, R.color.text_default))
 
             button.setPadding(
                 dpToPx(0f),
@@ -122,7 +122,7 @@ class CameraSelectDialog<T> : d_2 where T : d_2, T : CameraSelectDialog.CameraSe
 
         val layoutParams = binding.cameraScrollView.layoutParams
 
-        val display = V3()!!.windowManager.defaultDisplay
+        val display = activity!!.windowManager.defaultDisplay
         val size = Point()
         display.getSize(size)
         val windowHeight: Int = size.y
@@ -153,18 +153,18 @@ class CameraSelectDialog<T> : d_2 where T : d_2, T : CameraSelectDialog.CameraSe
             // The listener is called only when the choice differs from the starting camera. The
             // dialog closes in every case.
             if (cameraId != selectedCameraId)
-                (m4() as? CameraSelectListener)?.onCameraSelected(cameraId, name)
+                (targetController as? CameraSelectListener)?.onCameraSelected(cameraId, name)
         }
 
-        l4().M(this)
+        router.popController(this)
     }
 
     private fun onCancelClicked() {
-        l4().M(this)
+        router.popController(this)
     }
 
     private fun onDismissClicked() {
-        l4().M(this)
+        router.popController(this)
     }
 
     interface CameraSelectListener {

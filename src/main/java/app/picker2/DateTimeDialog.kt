@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.fleetlogix.quantum.R
 import ed.DateTimeDialogBinding
-import h4.d_2
+import com.bluelinelabs.conductor.Controller
 import si.hide
 import si.setViewsVisible
 import java.util.Calendar
@@ -16,7 +16,7 @@ import java.util.Calendar
  * Picks the time, and optionally the date, of one end of an interval. The result is reported with
  * a flag saying whether it is the start or the end.
  */
-class DateTimeDialog<T> : d_2 where T : d_2, T : DateTimeDialog.DateTimeListener {
+class DateTimeDialog<T> : Controller where T : Controller, T : DateTimeDialog.DateTimeListener {
     private lateinit var binding: DateTimeDialogBinding
 
     private var isStartOfInterval: Boolean = true
@@ -40,12 +40,12 @@ class DateTimeDialog<T> : d_2 where T : d_2, T : DateTimeDialog.DateTimeListener
 
         // These keys are the ones the Bundle constructor reads back. A null bound is not written,
         // and that constructor reads a missing key as null.
-        X3().putSerializable(DATE_TIME, dateTime)
-        X3().putBoolean(IS_FROM, isStartOfInterval)
-        minTime?.let { X3().putLong(MIN_TIME, it) }
-        maxTime?.let { X3().putLong(MAX_TIME, it) }
+        args.putSerializable(DATE_TIME, dateTime)
+        args.putBoolean(IS_FROM, isStartOfInterval)
+        minTime?.let { args.putLong(MIN_TIME, it) }
+        maxTime?.let { args.putLong(MAX_TIME, it) }
 
-        k5(listener)
+        setTargetController(listener)
     }
 
     constructor(args: Bundle) : super(args) {
@@ -62,7 +62,7 @@ class DateTimeDialog<T> : d_2 where T : d_2, T : DateTimeDialog.DateTimeListener
             maxTime = null
     }
 
-    override fun H4(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         binding = DateTimeDialogBinding.inflate(inflater, container, false)
 
         binding.switchButton.hide()
@@ -79,7 +79,7 @@ class DateTimeDialog<T> : d_2 where T : d_2, T : DateTimeDialog.DateTimeListener
         }
 
         //Time picker.
-        binding.intervalLabel.text = k4()!!.getString(if (isStartOfInterval) R.string.start_of_interval else R.string.end_of_interval)
+        binding.intervalLabel.text = resources!!.getString(if (isStartOfInterval) R.string.start_of_interval else R.string.end_of_interval)
         binding.timePicker.hour = dateTime.get(Calendar.HOUR_OF_DAY)
         binding.timePicker.minute = dateTime.get(Calendar.MINUTE)
         binding.timePicker.setIs24HourView(DateFormat.is24HourFormat(binding.root.context))
@@ -139,29 +139,29 @@ class DateTimeDialog<T> : d_2 where T : d_2, T : DateTimeDialog.DateTimeListener
         return binding.root
     }
 
-    override fun K4(view: View) {
-        super.K4(view)
+    override fun onDetach(view: View) {
+        super.onDetach(view)
     }
 
-    override fun z4(view: View) {
-        super.z4(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
     }
 
     /**
      * Only confirm reports a value. Cancel and dismiss close the dialog without notifying anyone.
      */
     private fun onConfirmClicked() {
-        (m4() as? DateTimeListener)?.onDateTimeSelected(isStartOfInterval, dateTime.timeInMillis)
+        (targetController as? DateTimeListener)?.onDateTimeSelected(isStartOfInterval, dateTime.timeInMillis)
 
-        l4().M(this)
+        router.popController(this)
     }
 
     private fun onCancelClicked() {
-        l4().M(this)
+        router.popController(this)
     }
 
     private fun onDismissClicked() {
-        l4().M(this)
+        router.popController(this)
     }
 
     interface DateTimeListener {

@@ -33,7 +33,7 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.VideoTimelineDomain
 import com.jalberix.bravaro.presentation.MainActivity
-import i4.b_2
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 
 class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, UnitVideoPresenterImpl>,
     UnitVideoView, RefreshListener,
@@ -226,7 +226,7 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
             it.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
             it.window?.let { window ->
                 WindowCompat.setDecorFitsSystemWindows(window, true)
-                WindowInsetsControllerCompat(window, view!!).c(WindowInsetsCompat.Type.d())
+                WindowInsetsControllerCompat(window, view!!).show(WindowInsetsCompat.Type.systemBars())
             }
         }
         return super.handleBack()
@@ -584,8 +584,8 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
     private fun onSaveIconClick(view: View) {
         router.pushController(
             RouterTransaction.with(MapScreenController(this, MapScreenController.Mode.MODE_PLAYBACK))
-                .pushChangeHandler(b_2(false))
-                .popChangeHandler(b_2(true))
+                .pushChangeHandler(FadeChangeHandler(false))
+                .popChangeHandler(FadeChangeHandler(true))
         )
     }
 

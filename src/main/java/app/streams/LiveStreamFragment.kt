@@ -94,9 +94,9 @@ class LiveStreamFragment(
             isFocusable = false
         }
 
-        streamsAdapter?.z(object : RecyclerView.AdapterDataObserver() {
-            override fun d(positionStart: Int, itemCount: Int) {
-                super.d(positionStart, itemCount)
+        streamsAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                super.onItemRangeInserted(positionStart, itemCount)
                 binding.streamsRecycler.scrollToPosition(0)
             }
         })
@@ -181,7 +181,7 @@ class LiveStreamFragment(
         binding.mapContainer.setOnClickListener(::onMapContainerClick)
         // With popping of the last view disabled, back navigation never empties this child router.
         val router = getChildRouter(binding.mapContainer).setPopsLastView(false)
-        router.c0(
+        router.setRoot(
             RouterTransaction.with(MapController(false))
                 .tag("LiveStreamMapController")
         )
@@ -189,7 +189,7 @@ class LiveStreamFragment(
     }
 
     private fun initMapController(router: Router) {
-        val controller = router.m("LiveStreamMapController") as MapController
+        val controller = router.getControllerWithTag("LiveStreamMapController") as MapController
         controller.also { ctrl ->
             ctrl.setEmbeddedMode(true)
             ctrl.setRefreshListener(this)

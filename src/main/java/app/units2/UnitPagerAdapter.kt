@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import com.fleetlogix.quantum.R
 import df.BaseMvpView
 import eventlist.UnitHistoryController
-import h4.Controller
-import h4.Router
-import h4.RouterTransaction
-import i4.FadeChangeHandler
-import k4.RouterPagerAdapter
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
+import com.bluelinelabs.conductor.viewpager.RouterPagerAdapter
 import app.unitinfo.UnitInfoController
 
 class UnitPagerAdapter(

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.NotificationType
 import com.jalberix.bravaro.presentation.support.views.ItemLayoutManager
@@ -20,8 +20,8 @@ import ed.VideoFilesBinding
 import eventlist.CalendarAdapter
 import eventlist.CalendarDateListener
 import eventlist.EventGroup
-import h4.j_2
-import i4.b_2
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import ij.DownloadFilesController
 import app.notification.NotificationStrings
 import lh.UnitModel
@@ -49,7 +49,7 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
 
     constructor(unit: UnitModel?) {
         this.unit = unit
-        X3().putParcelable("unit", unit)
+        args.putParcelable("unit", unit)
     }
 
     /**
@@ -66,7 +66,7 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
         return FilesViewState()
     }
 
-    override fun H4(inflater: LayoutInflater, container: ViewGroup, bundle: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, bundle: Bundle?): View {
         VideoFilesBinding.inflate(inflater, container, false).also { binding = it }
 
         binding.calendarVideoFiles.let(this::setupCalendar)
@@ -83,12 +83,12 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
         }
 
         binding.tagLabel.run {
-            text = V3()!!.getString(R.string.all_tags)
+            text = activity!!.getString(R.string.all_tags)
             setOnClickListener {
-                j4()?.l4()?.T(
-                        j_2.g.a(TagFilterDialog(this@VideoFilesFragment, TagFilterDialog.Mode.MODE_FILES, this@VideoFilesFragment.tag))
-                                .h(b_2(false))
-                                .f(b_2(true))
+                parentController?.router?.pushController(
+                        RouterTransaction.with(TagFilterDialog(this@VideoFilesFragment, TagFilterDialog.Mode.MODE_FILES, this@VideoFilesFragment.tag))
+                                .pushChangeHandler(FadeChangeHandler(false))
+                                .popChangeHandler(FadeChangeHandler(true))
                 )
             }
         }
@@ -97,8 +97,8 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
     }
 
     override fun filterUnseen(unseen: Boolean) {
-        // Does nothing when n4() is null, so binding is never read in that case.
-        n4() ?: return
+        // Does nothing when view is null, so binding is never read in that case.
+        view ?: return
         if (unseen) {
             // Only true acts: seen files are dropped from the adapter's items. False leaves the
             // list as it is.
@@ -106,8 +106,8 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
         }
     }
 
-    override fun P4(view: View, savedViewState: Bundle) {}
-    override fun R4(view: View, outState: Bundle) {}
+    override fun onRestoreViewState(view: View, savedViewState: Bundle) {}
+    override fun onSaveViewState(view: View, outState: Bundle) {}
 
     override fun showFiles(items: List<VideoFile>) {
         hideProgress()
@@ -124,16 +124,16 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
     }
 
     override fun hideProgress() {
-        n4() ?: return
+        view ?: return
         ViewUtils.hide(binding.progressBar)
     }
 
     /**
-     * A null unit skips loading entirely. The progress bar is shown only when n4() is non-null.
+     * A null unit skips loading entirely. The progress bar is shown only when view is non-null.
      */
     override fun onFilesRefreshed(loadCurrent: Boolean) {
         unit?.run {
-            if (n4() != null) {
+            if (view != null) {
                 ViewUtils.show(binding.progressBar)
             }
             presenter.loadFiles(this)
@@ -142,7 +142,7 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
 
     override fun onRetry() {
         unit?.run {
-            if (n4() != null) {
+            if (view != null) {
                 ViewUtils.show(binding.progressBar)
             }
             presenter.loadFiles(this)
@@ -157,16 +157,16 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
     }
 
     fun openDownloadFiles() {
-        // Needs filesAdapter, which is set in H4. Calling this earlier throws.
-        j4()?.l4()?.T(
-                j_2.g.a(DownloadFilesController(unit, filesAdapter!!.currentItems))
-                        .h(b_2(false))
-                        .f(b_2(true))
+        // Needs filesAdapter, which is set in onCreateView. Calling this earlier throws.
+        parentController?.router?.pushController(
+                RouterTransaction.with(DownloadFilesController(unit, filesAdapter!!.currentItems))
+                        .pushChangeHandler(FadeChangeHandler(false))
+                        .popChangeHandler(FadeChangeHandler(true))
         )
     }
 
     /**
-     * Posts to the main looper 300 ms later. updateTagLabel re-checks n4() because the view may be
+     * Posts to the main looper 300 ms later. updateTagLabel re-checks view because the view may be
      * gone by then.
      */
     private fun scheduleTagLabelUpdate() {
@@ -176,7 +176,7 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
     private fun setupCalendar(recyclerView: RecyclerView) {
         calendarAdapter = CalendarAdapter(recyclerView, object : CalendarDateListener {
             override fun onDateSelected(calendarDate: EventGroup) {
-                n4() ?: return
+                view ?: return
                 ViewUtils.show(binding.progressBar)
                 presenter.onDateSelected(unit!!, calendarDate)
             }
@@ -186,7 +186,7 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
             adapter = calendarAdapter
         }
         recyclerView.let {
-            val helper: SnapHelper = p_2()
+            val helper: SnapHelper = LinearSnapHelper()
             helper.attachToRecyclerView(it)
             // The snap helper is also the fling listener, so a fling settles on a single date.
             it.onFlingListener = helper
@@ -194,14 +194,14 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
             it.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     val holder = parent.getChildViewHolder(view)
-                    val position = holder.l()
+                    val position = holder.bindingAdapterPosition
                     // Only the first and last positions get an offset. All others keep zero
                     // insets. With one item, it counts as position 0.
-                    if (position != 0 && position != state.b() - 1) return
-                    val width = k4()!!.getDimension(R.dimen.calendar_element_width).toInt()
+                    if (position != 0 && position != state.itemCount - 1) return
+                    val width = resources!!.getDimension(R.dimen.calendar_element_width).toInt()
                     // Integer math. For example, a 1080 px list, 200 px element and 20 px margin
                     // give 540 - 100 - 10 = 430.
-                    val offset = recyclerView.width / 2 - width / 2 - k4()!!.getDimension(R.dimen.calendar_element_margin).toInt() / 2
+                    val offset = recyclerView.width / 2 - width / 2 - resources!!.getDimension(R.dimen.calendar_element_margin).toInt() / 2
                     // Position 0 is padded on its right side and the last position on its left
                     // side.
                     if (position == 0) outRect.right = offset else outRect.left = offset
@@ -211,11 +211,11 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
     }
 
     private fun updateTagLabel() {
-        n4() ?: return
+        view ?: return
         // Shows the localized name of the NotificationType whose type equals tag. If none matches,
         // it shows the all-tags text.
         binding.tagLabel.text = NotificationType.values().firstOrNull { type -> type.type == tag }
-                ?.let { NotificationStrings.getNotificationName(V3()!!, it) }
-                ?: V3()!!.getString(R.string.all_tags)
+                ?.let { NotificationStrings.getNotificationName(activity!!, it) }
+                ?: activity!!.getString(R.string.all_tags)
     }
 }

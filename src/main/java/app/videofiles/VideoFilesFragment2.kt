@@ -27,7 +27,7 @@ import com.jalberix.bravaro.domain.entities.TimelineSegmentDomain
 import com.jalberix.bravaro.domain.entities.VideoTimelineDomain
 import com.jalberix.bravaro.domain.entities.video.StreamCamera
 import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
-import i4.b_2
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 
 /**
  * Shows the recorded video files of one unit as a two-column preview grid with a shared timeline
@@ -91,8 +91,8 @@ class VideoFilesFragment2(
     private fun requestStream(unitId: Long, streamsSettings: UnitStreamsSettings) {
         router.pushController(
             RouterTransaction.with(StreamsController(unitId, streamsSettings, this))
-                .pushChangeHandler(b_2(false))
-                .popChangeHandler(b_2(true))
+                .pushChangeHandler(FadeChangeHandler(false))
+                .popChangeHandler(FadeChangeHandler(true))
         )
     }
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.fleetlogix.quantum.R
 import dc.AppSettings
 import ed.WebBinding
-import h4.Controller
+import com.bluelinelabs.conductor.Controller
 import lh.WebConfig
 
 /**

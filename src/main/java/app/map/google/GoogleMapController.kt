@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 
 import app.map2.BoundsListener
 import app.map2.ClickListener
@@ -27,14 +28,21 @@ import app.map2.RefreshListener
 import app.map2.ResultListener
 import app.map2.TileUrlBuilder
 
-import c7.f_2
-import c7.g_2
-import c7.j_2
-import c7.k_2
-import c7.s_2
-import c7.t_2
-import c7.u_2
-import c7.v_2
+import com.bluelinelabs.conductor.Controller
+import com.bumptech.glide.disklrucache.DiskLruCache
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.model.TileOverlay
+import com.google.android.gms.maps.model.TileOverlayOptions
+import com.google.android.gms.maps.model.TileProvider
+import com.google.android.gms.maps.model.UrlTileProvider
 
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.CameraPosition
@@ -77,7 +85,7 @@ import util.ViewUtils
 
 import com.fleetlogix.quantum.R
 
-class GoogleMapController : h4.d_2(), MapView2 {
+class GoogleMapController : Controller(), MapView2 {
 
     override var markerClickListener: ResultListener? = null
 
@@ -103,7 +111,7 @@ class GoogleMapController : h4.d_2(), MapView2 {
     private var mapReady: Boolean = false
     private var mapInteractive: Boolean = true
 
-    private var googleMap: a7.c_2? = null
+    private var googleMap: GoogleMap? = null
     private var mapView: MapView? = null
 
     /**
@@ -128,40 +136,40 @@ class GoogleMapController : h4.d_2(), MapView2 {
         mapLayerJob?.takeIf { it.isActive }?.cancel()
     }
 
-    private fun onMapReady(map: a7.c_2) {
-        map.r {
-            val cameraPosition: CameraPosition = map.g()
-            if (lastZoomLevel != cameraPosition.b) {
+    private fun onMapReady(map: GoogleMap) {
+        map.setOnCameraMoveListener {
+            val cameraPosition: CameraPosition = map.cameraPosition
+            if (lastZoomLevel != cameraPosition.zoom) {
                 cameraChangeListener?.onZoomChanged()
-                lastZoomLevel = cameraPosition.b
+                lastZoomLevel = cameraPosition.zoom
             }
-            cameraPositionListener?.onCameraMoved(cameraPosition.a.a, cameraPosition.a.b, cameraPosition.b, cameraPosition.d)
+            cameraPositionListener?.onCameraMoved(cameraPosition.target.latitude, cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.bearing)
         }
-        map.v { marker ->
-            markerClickListener?.onMarkerClick(marker.b())
+        map.setOnMarkerClickListener { marker ->
+            markerClickListener?.onMarkerClick(marker.tag)
             true
         }
 
-        map.t { mapClickListener?.onMapClick() }
+        map.setOnMapClickListener { mapClickListener?.onMapClick() }
 
-        map.u {
+        map.setOnMapLongClickListener {
             // Reads googleMap rather than map, so this gives 0 until googleMap is assigned at the
             // end of onMapReady. The fraction is truncated: 14.7 gives 14.
-            val zoom = googleMap?.g()?.b?.toInt() ?: 0
-            mapLongClickListener?.onMapLongClick(it.a, it.b, zoom)
+            val zoom = googleMap?.cameraPosition?.zoom?.toInt() ?: 0
+            mapLongClickListener?.onMapLongClick(it.latitude, it.longitude, zoom)
         }
 
-        map.l().a(false)
-        map.l().c(false)
+        map.uiSettings.setCompassEnabled(false)
+        map.uiSettings.setZoomControlsEnabled(false)
 
         // 1 is the gesture reason of a camera move start
-        map.s { reason -> if (reason == 1) { cameraMoveStartedListener?.onCameraMoveStarted() } }
+        map.setOnCameraMoveStartedListener { reason -> if (reason == 1) { cameraMoveStartedListener?.onCameraMoveStarted() } }
 
         try {
             // Outside night mode null is passed, so the default look comes back on the next ready
             // callback. A missing style resource only logs the stack trace.
-            map.n(if ((V3()!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                f_2.c(V3()!!, R.raw.style_json)
+            map.setMapStyle(if ((activity!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+                MapStyleOptions.loadRawResourceStyle(activity!!, R.raw.style_json)
             } else null)
         } catch (e: Resources.NotFoundException){
             e.printStackTrace()
@@ -182,13 +190,13 @@ class GoogleMapController : h4.d_2(), MapView2 {
         private var minZoomOverride: Int? = null
         private var maxZoomOverride: Int? = null
 
-        private var primaryHandle: s_2? = null
-        private var secondaryHandle: s_2? = null
-        private var geofenceHandle: s_2? = null
+        private var primaryHandle: TileOverlay? = null
+        private var secondaryHandle: TileOverlay? = null
+        private var geofenceHandle: TileOverlay? = null
 
-        private var tileLayer: u_2? = null
+        private var tileLayer: TileProvider? = null
 
-        private var tileCache: dh.a_2? = null
+        private var tileCache: DiskLruCache? = null
     }
 
     private fun buildEventMarker(event: UnitEvent): EventMarker {
@@ -207,12 +215,12 @@ class GoogleMapController : h4.d_2(), MapView2 {
         }
         return EventMarker(
             EventMarkerData(
-                c7.h_2()
-                    .C(position)
-                    .x(
-                        c7.b_2.a(
+                MarkerOptions()
+                    .position(position)
+                    .icon(
+                        BitmapDescriptorFactory.fromBitmap(
                             EventIcons.createIcon(
-                                V3()!!,
+                                activity!!,
                                 event
                             )
                         )
@@ -230,47 +238,47 @@ class GoogleMapController : h4.d_2(), MapView2 {
         val from = speeding.track.first()
         val to = speeding.track.last()
 
-        val fromMarker = c7.h_2()
-            .C(LatLng(from.latitude, from.longitude))
-            .x(
-                c7.b_2.a(
+        val fromMarker = MarkerOptions()
+            .position(LatLng(from.latitude, from.longitude))
+            .icon(
+                BitmapDescriptorFactory.fromBitmap(
                     ViewUtils.getBitmapFromDrawable(
-                        V3()!!,
+                        activity!!,
                         R.drawable.ic_route_start
                     )
                 )
             )
-            .c(0.5f, 0.9f)
+            .anchor(0.5f, 0.9f)
             .apply {
-                D(false)
+                visible(false)
             }
 
-        val toMarker = c7.h_2()
-            .C(LatLng(to.latitude, to.longitude))
-            .x(
-                c7.b_2.a(
+        val toMarker = MarkerOptions()
+            .position(LatLng(to.latitude, to.longitude))
+            .icon(
+                BitmapDescriptorFactory.fromBitmap(
                     ViewUtils.getBitmapFromDrawable(
-                        V3()!!,
+                        activity!!,
                         R.drawable.ic_route_finish
                     )
                 )
             )
-            .c(0.5f, 0.9f)
+            .anchor(0.5f, 0.9f)
             .apply {
-                D(false)
+                visible(false)
             }
 
-        val polyline = k_2()
-            .d(
+        val polyline = PolylineOptions()
+            .color(
                 ContextCompat.getColor(
-                    V3()!!,
+                    activity!!,
                     R.color.background_critical
                 )
             )
-            .A(ViewUtils.dpToPx(3f))
-            .B(28f)
-            .e(true)
-            .c(toLatLng(speeding.track))
+            .width(ViewUtils.dpToPx(3f))
+            .zIndex(28f)
+            .geodesic(true)
+            .addAll(toLatLng(speeding.track))
 
         return EventMarker(EventMarkerData(fromMarker, toMarker, polyline))
     }
@@ -280,41 +288,41 @@ class GoogleMapController : h4.d_2(), MapView2 {
         val from = event.track.first()
         val to = event.track.last()
 
-        val fromMarker = c7.h_2()
-            .C(LatLng(from.latitude, from.longitude))
-            .x(
-                c7.b_2.a(
+        val fromMarker = MarkerOptions()
+            .position(LatLng(from.latitude, from.longitude))
+            .icon(
+                BitmapDescriptorFactory.fromBitmap(
                     ViewUtils.getBitmapFromDrawable(
-                        V3()!!,
+                        activity!!,
                         R.drawable.ic_route_start
                     )
                 )
             )
-            .c(0.5f, 0.9f)
+            .anchor(0.5f, 0.9f)
 
-        val toMarker = c7.h_2()
-            .C(LatLng(to.latitude, to.longitude))
-            .x(
-                c7.b_2.a(
+        val toMarker = MarkerOptions()
+            .position(LatLng(to.latitude, to.longitude))
+            .icon(
+                BitmapDescriptorFactory.fromBitmap(
                     ViewUtils.getBitmapFromDrawable(
-                        V3()!!,
+                        activity!!,
                         R.drawable.ic_route_finish
                     )
                 )
             )
-            .c(0.5f, 0.9f)
+            .anchor(0.5f, 0.9f)
 
-        val polyline = k_2()
-            .d(
+        val polyline = PolylineOptions()
+            .color(
                 ContextCompat.getColor(
-                    V3()!!,
+                    activity!!,
                     R.color.event_track
                 )
             )
-            .A(ViewUtils.dpToPx(3f))
-            .B(27f)
-            .e(true)
-            .c(toLatLng(event.track))
+            .width(ViewUtils.dpToPx(3f))
+            .zIndex(27f)
+            .geodesic(true)
+            .addAll(toLatLng(event.track))
 
         return EventMarker(EventMarkerData(fromMarker, toMarker, polyline))
     }
@@ -325,11 +333,11 @@ class GoogleMapController : h4.d_2(), MapView2 {
         }
     }
 
-    private fun createTileLayer(type: MapLayerType, baseUrl: String, sid: String = "", carId: Long = 0L, isGeofence: Boolean = false): u_2 {
-        return if (k4() != null && !isGeofence) {
-            val density = k4()!!.displayMetrics.density
+    private fun createTileLayer(type: MapLayerType, baseUrl: String, sid: String = "", carId: Long = 0L, isGeofence: Boolean = false): TileProvider {
+        return if (resources != null && !isGeofence) {
+            val density = resources!!.displayMetrics.density
             // Non-geofence tiles scale with density: at 2.75 a tile is 704 pixels and 2.75 goes
-            // into the path. When k4() is null, this falls back to 256 and 1.
+            // into the path. When resources is null, this falls back to 256 and 1.
             LayerTileProvider(type, (256 * density).toInt(), density, baseUrl, sid, carId)
         } else {
             LayerTileProvider(type, 256, 1f, baseUrl, sid, carId)
@@ -340,10 +348,10 @@ class GoogleMapController : h4.d_2(), MapView2 {
         tileLayer = createTileLayer(type, baseUrl, sid, carId)
 
         // The cache lives in the companion object and is shared by all instances; it is reopened
-        // here after J4 closed it. If opening fails it stays null, the uncached layer is used, and
-        // the next call tries again.
+        // here after onDestroyView closed it. If opening fails it stays null, the uncached layer is
+        // used, and the next call tries again.
         if(tileCache == null) {
-            tileCache = openTileCache((V3()!!.applicationContext))
+            tileCache = openTileCache((activity!!.applicationContext))
         }
 
         tileCache?.apply {
@@ -352,14 +360,14 @@ class GoogleMapController : h4.d_2(), MapView2 {
         }
     }
 
-    override fun z4(view: View) {
-        super.z4(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
 
-        (V3() as MainActivity).controllerViews()[getControllerName()] = setOf(view)
+        (activity as MainActivity).controllerViews()[getControllerName()] = setOf(view)
     }
 
-    override fun J4(view: View) {
-        (V3() as MainActivity).controllerViews()[getControllerName()] = setOf(view)
+    override fun onDestroyView(view: View) {
+        (activity as MainActivity).controllerViews()[getControllerName()] = setOf(view)
 
         tileCache?.apply {
             try {
@@ -371,32 +379,32 @@ class GoogleMapController : h4.d_2(), MapView2 {
             }
         }
 
-        super.J4(view)
+        super.onDestroyView(view)
     }
 
     override fun moveUnitMarker(
         unitMarkerFrom: MapMarker,
         position: Pair<Double, Double>
     ) {
-        // Only values already replaced by googleMap.a in showUnitMarker are moved. A c7.h_2 still
-        // held from createUnitMarker is left as is, and the listener fires only when the main
-        // marker moved.
-        if (unitMarkerFrom.marker != null && unitMarkerFrom.marker is g_2) {
-            val marker = unitMarkerFrom.marker as g_2
+        // Only values already replaced by googleMap.addMarker in showUnitMarker are moved. A
+        // MarkerOptions still held from createUnitMarker is left as is, and the listener fires only
+        // when the main marker moved.
+        if (unitMarkerFrom.marker != null && unitMarkerFrom.marker is Marker) {
+            val marker = unitMarkerFrom.marker as Marker
 
-            marker.d(LatLng(position.first, position.second))
+            marker.setPosition(LatLng(position.first, position.second))
 
             unitMarkerMoveListener?.apply {
                 onUnitMarkerUpdated(unitMarkerFrom)
             }
         }
 
-        if (unitMarkerFrom.labelMarker != null && unitMarkerFrom.labelMarker is g_2) {
-            (unitMarkerFrom.labelMarker as g_2).d(LatLng(position.first, position.second))
+        if (unitMarkerFrom.labelMarker != null && unitMarkerFrom.labelMarker is Marker) {
+            (unitMarkerFrom.labelMarker as Marker).setPosition(LatLng(position.first, position.second))
         }
 
-        if (unitMarkerFrom.driversMarker != null && unitMarkerFrom.driversMarker is g_2) {
-            (unitMarkerFrom.driversMarker as g_2).d(LatLng(position.first, position.second))
+        if (unitMarkerFrom.driversMarker != null && unitMarkerFrom.driversMarker is Marker) {
+            (unitMarkerFrom.driversMarker as Marker).setPosition(LatLng(position.first, position.second))
         }
     }
 
@@ -404,24 +412,24 @@ class GoogleMapController : h4.d_2(), MapView2 {
         // Uses id -1 with empty strings. The marker stays null when the map is not ready.
         val myLocationMarker = MapMarker(-1L, currentLocation.latitude, currentLocation.longitude, "", "")
 
-        val markerOptions = c7.h_2()
-            .C(LatLng(myLocationMarker.latitude, myLocationMarker.longitude))
-            .x(c7.b_2.a(myLocationBitmap))
-            .c(0.5f, 0.5f)
-            .E(27f)
-            .d(true)
+        val markerOptions = MarkerOptions()
+            .position(LatLng(myLocationMarker.latitude, myLocationMarker.longitude))
+            .icon(BitmapDescriptorFactory.fromBitmap(myLocationBitmap))
+            .anchor(0.5f, 0.5f)
+            .zIndex(27f)
+            .flat(true)
 
-        myLocationMarker.marker = googleMap?.a(markerOptions)
+        myLocationMarker.marker = googleMap?.addMarker(markerOptions)
         return myLocationMarker
     }
 
     override fun getVisibleRegion(): GeoRect {
         // Throws NullPointerException when called before the map is ready.
-        val visibleRegion = googleMap?.k()?.b()!!
+        val visibleRegion = googleMap?.projection?.visibleRegion!!
 
         return GeoRect(
-            GeoPoint(visibleRegion.e.a.a, visibleRegion.e.a.b),
-            GeoPoint(visibleRegion.e.b.a, visibleRegion.e.b.b)
+            GeoPoint(visibleRegion.latLngBounds.southwest.latitude, visibleRegion.latLngBounds.southwest.longitude),
+            GeoPoint(visibleRegion.latLngBounds.northeast.latitude, visibleRegion.latLngBounds.northeast.longitude)
         )
     }
 
@@ -430,23 +438,23 @@ class GoogleMapController : h4.d_2(), MapView2 {
         // the callback below caps at zoom 16.
         if(unitMarkers.isEmpty()) return
 
-        val bounds = LatLngBounds.a_2()
+        val bounds = LatLngBounds.Builder()
         for (unitMarker in unitMarkers) {
-            bounds.b(
+            bounds.include(
                 LatLng(unitMarker.latitude, unitMarker.longitude)
             )
         }
 
-        val padding = k4()!!.getDimension(R.dimen.center_on_map_padding).toInt()
-        var cameraUpdate: a7.a_2 = a7.b_2.c(bounds.a(), padding)
+        val padding = resources!!.getDimension(R.dimen.center_on_map_padding).toInt()
+        var cameraUpdate: CameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds.build(), padding)
 
         val map = googleMap
-        map?.e(cameraUpdate, object: a7.c_2.a_2 {
+        map?.animateCamera(cameraUpdate, object: GoogleMap.CancelableCallback {
             override fun a() {
                 // Do not stay closer than zoom 16 after fitting the markers
-                if (map.g().b > 16) {
-                    cameraUpdate = a7.b_2.g(16.0f)
-                    googleMap?.d(cameraUpdate)
+                if (map.cameraPosition.zoom > 16) {
+                    cameraUpdate = CameraUpdateFactory.zoomTo(16.0f)
+                    googleMap?.animateCamera(cameraUpdate)
                 }
             }
 
@@ -456,29 +464,29 @@ class GoogleMapController : h4.d_2(), MapView2 {
     }
 
     override fun zoomIn() {
-        googleMap?.d(a7.b_2.e())
+        googleMap?.animateCamera(CameraUpdateFactory.zoomIn())
         // Latitude, longitude and bearing are passed as 0; only the zoom argument carries data,
         // and it is read right after the update is issued.
         cameraPositionListener?.onCameraMoved(0.0, 0.0, getZoom(), 0f)
     }
 
     override fun zoomOut() {
-        googleMap?.d(a7.b_2.f())
+        googleMap?.animateCamera(CameraUpdateFactory.zoomOut())
         cameraPositionListener?.onCameraMoved(0.0, 0.0, getZoom(), 0f)
     }
 
     override fun showDefaultLocation() {
         // Zoom and target are sent as two separate updates, zoom first.
-        googleMap?.m(a7.b_2.g(4.0f))
-        googleMap?.m(a7.b_2.b(LatLng(51.4934, 0.0098)))
+        googleMap?.moveCamera(CameraUpdateFactory.zoomTo(4.0f))
+        googleMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(51.4934, 0.0098)))
     }
 
     override fun updateMyLocationMarker(myLocationMarker: MapMarker, currentLocation: Location): MapMarker {
         // The model coordinates change even when there is no placed marker to move.
         myLocationMarker.latitude = currentLocation.latitude
         myLocationMarker.longitude = currentLocation.longitude
-        if (myLocationMarker.marker != null && myLocationMarker.marker is g_2) {
-            (myLocationMarker.marker as g_2).d(
+        if (myLocationMarker.marker != null && myLocationMarker.marker is Marker) {
+            (myLocationMarker.marker as Marker).setPosition(
                 LatLng(currentLocation.latitude, currentLocation.longitude)
             )
         }
@@ -488,9 +496,9 @@ class GoogleMapController : h4.d_2(), MapView2 {
     override fun createLocationMarker(latitude: Double, longitude: Double): MapMarker {
         val locationMarker = MapMarker.fromLocation(latitude, longitude)
 
-        locationMarker.marker = c7.h_2()
-            .C(LatLng(locationMarker.latitude, locationMarker.longitude))
-            .c(0.5f, 0.5f)
+        locationMarker.marker = MarkerOptions()
+            .position(LatLng(locationMarker.latitude, locationMarker.longitude))
+            .anchor(0.5f, 0.5f)
 
         return locationMarker
     }
@@ -498,10 +506,10 @@ class GoogleMapController : h4.d_2(), MapView2 {
     override fun centerOnUnit(unitMarker: MapMarker, zoomIn: Boolean) {
         if (zoomIn) {
             // The zoom to 16 goes out as its own update before the centering one.
-            googleMap?.m(a7.b_2.g(16.0f))
+            googleMap?.moveCamera(CameraUpdateFactory.zoomTo(16.0f))
         }
-        googleMap?.m(
-            a7.b_2.b(
+        googleMap?.moveCamera(
+            CameraUpdateFactory.newLatLng(
                 LatLng(
                     unitMarker.latitude,
                     unitMarker.longitude
@@ -511,14 +519,14 @@ class GoogleMapController : h4.d_2(), MapView2 {
     }
 
     override fun removeUnitMarker(unitMarker: MapMarker) {
-        if (unitMarker.marker is g_2) {
-            (unitMarker.marker as g_2).c()
+        if (unitMarker.marker is Marker) {
+            (unitMarker.marker as Marker).remove()
         }
-        if (unitMarker.labelMarker is g_2) {
-            (unitMarker.labelMarker as g_2).c()
+        if (unitMarker.labelMarker is Marker) {
+            (unitMarker.labelMarker as Marker).remove()
         }
-        if (unitMarker.driversMarker is g_2) {
-            (unitMarker.driversMarker as g_2).c()
+        if (unitMarker.driversMarker is Marker) {
+            (unitMarker.driversMarker as Marker).remove()
         }
 
         // The listener fires even when none of the three objects was on the map.
@@ -528,14 +536,14 @@ class GoogleMapController : h4.d_2(), MapView2 {
     override fun setBearing(bearing: Float) {
         // Keeps the current target and zoom and resets tilt to 0. Does nothing before the map is
         // ready.
-        googleMap?.g()?.let { position ->
-            googleMap?.d(a7.b_2.a(
-                CameraPosition.a_2()
-                    .c(position.a) // lat and lng
-                    .e(position.b) // zoom
-                    .a(bearing) // bearing
-                    .d(0f) // tilt
-                    .b()
+        googleMap?.cameraPosition?.let { position ->
+            googleMap?.animateCamera(CameraUpdateFactory.newCameraPosition(
+                CameraPosition.Builder()
+                    .target(position.target) // lat and lng
+                    .zoom(position.zoom) // zoom
+                    .bearing(bearing) // bearing
+                    .tilt(0f) // tilt
+                    .build()
             ))
         }
     }
@@ -543,14 +551,14 @@ class GoogleMapController : h4.d_2(), MapView2 {
     override fun setMapInteractive(interactive: Boolean) {
         mapInteractive = interactive
 
-        googleMap?.l()?.b(interactive)
-        googleMap?.l()?.d(interactive)
+        googleMap?.uiSettings?.setScrollGesturesEnabled(interactive)
+        googleMap?.uiSettings?.setZoomGesturesEnabled(interactive)
         mapView?.isClickable = interactive
     }
 
     override fun showGeoRect(geoRect: GeoRect, padding: Int) {
         val displayMetrics = DisplayMetrics()
-        V3()!!.windowManager.defaultDisplay.getMetrics(displayMetrics)
+        activity!!.windowManager.defaultDisplay.getMetrics(displayMetrics)
 
         val screenHeight = displayMetrics.heightPixels
 
@@ -568,8 +576,8 @@ class GoogleMapController : h4.d_2(), MapView2 {
             LatLng(geoRect.northEast.latitude, geoRect.northEast.longitude)
         )
         try {
-            googleMap?.d(
-                a7.b_2.c(bounds, padding)
+            googleMap?.animateCamera(
+                CameraUpdateFactory.newLatLngBounds(bounds, padding)
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -578,7 +586,7 @@ class GoogleMapController : h4.d_2(), MapView2 {
 
     override fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int, keepCameraPosition: Boolean) {
         val displayMetrics = DisplayMetrics()
-        V3()!!.windowManager.defaultDisplay.getMetrics(displayMetrics)
+        activity!!.windowManager.defaultDisplay.getMetrics(displayMetrics)
 
         val screenHeight = displayMetrics.heightPixels
 
@@ -591,30 +599,30 @@ class GoogleMapController : h4.d_2(), MapView2 {
         }
 
         if(keepCameraPosition) {
-            // The position is read before w and passed back to m after it, so the target and zoom
-            // survive the padding change.
-            googleMap?.g()?.let {
-                val cameraPos = googleMap!!.g()
-                googleMap?.w(left, top, right, bottom)
-                googleMap?.m(
-                    a7.b_2.a(
+            // The position is read before setPadding and passed back to moveCamera after it, so the
+            // target and zoom survive the padding change.
+            googleMap?.cameraPosition?.let {
+                val cameraPos = googleMap!!.cameraPosition
+                googleMap?.setPadding(left, top, right, bottom)
+                googleMap?.moveCamera(
+                    CameraUpdateFactory.newCameraPosition(
                         cameraPos
                     )
                 )
             }
         } else {
-            googleMap?.w(left, top, right, bottom)
+            googleMap?.setPadding(left, top, right, bottom)
         }
     }
 
     override fun createUnitMarker(unit: UnitModel, selected: Boolean): MapMarker {
         val marker = MapMarker.fromUnit(unit)
 
-        marker.marker = c7.h_2()
-            .C(LatLng(marker.latitude, marker.longitude))
-            .c(0.5f, 0.5f)
-            .E(if (selected) 27f else 26f)
-            .d(true)
+        marker.marker = MarkerOptions()
+            .position(LatLng(marker.latitude, marker.longitude))
+            .anchor(0.5f, 0.5f)
+            .zIndex(if (selected) 27f else 26f)
+            .flat(true)
 
         try {
             // The labels stack above the unit icon through the vertical anchor: -1.8 for the name,
@@ -639,7 +647,7 @@ class GoogleMapController : h4.d_2(), MapView2 {
                     label = if (drivers.size == 1) {
                         drivers.first()
                     } else {
-                        "${drivers.size} ${V3()?.getString(R.string.map_drivers)}"
+                        "${drivers.size} ${activity?.getString(R.string.map_drivers)}"
                     },
                     latitude = marker.latitude,
                     longitude = marker.longitude,
@@ -658,14 +666,14 @@ class GoogleMapController : h4.d_2(), MapView2 {
         // Any existing geofence overlay is removed first, so at most one is present. googleMap!!
         // below throws before the map is ready.
         if (geofenceHandle != null) {
-            geofenceHandle?.a()
+            geofenceHandle?.remove()
             geofenceHandle = null
         }
 
         val tileLayerGeofence = createTileLayer(MapLayerType.JALBERIX_GEOFENCES, baseUrl, sessionId)
 
-        geofenceHandle = googleMap!!.c(
-            t_2().h(tileLayerGeofence).m(25f)
+        geofenceHandle = googleMap!!.addTileOverlay(
+            TileOverlayOptions().tileProvider(tileLayerGeofence).zIndex(25f)
         )
     }
 
@@ -676,7 +684,7 @@ class GoogleMapController : h4.d_2(), MapView2 {
 
     override fun removeGeofencesLayer() {
         if (geofenceHandle != null) {
-            geofenceHandle!!.a()
+            geofenceHandle!!.remove()
             geofenceHandle = null
         }
     }
@@ -684,43 +692,43 @@ class GoogleMapController : h4.d_2(), MapView2 {
     override fun getCameraPosition(): CameraPosition2 {
         val position = CameraPosition2()
         // Before the map is ready, CameraPosition2's default values are returned.
-        googleMap?.g()?.let {
-            position.latitude = it.a.a
-            position.longitude = it.a.b
-            position.bearing = it.d // bearing
-            position.zoom = it.b // zoom
+        googleMap?.cameraPosition?.let {
+            position.latitude = it.target.latitude
+            position.longitude = it.target.longitude
+            position.bearing = it.bearing // bearing
+            position.zoom = it.zoom // zoom
         }
 
         return position
     }
 
     override fun setCameraPosition(mapCameraPosition: CameraPosition2) {
-        googleMap?.g()?.let {
-            googleMap?.d(
-                a7.b_2.a(
-                    CameraPosition.a_2()
-                        .c(LatLng(mapCameraPosition.latitude, mapCameraPosition.longitude)) // lat and lng
-                        .e(mapCameraPosition.zoom) // zoom
-                        .a(mapCameraPosition.bearing) // bearing
-                        .d(0f)
-                        .b()
+        googleMap?.cameraPosition?.let {
+            googleMap?.animateCamera(
+                CameraUpdateFactory.newCameraPosition(
+                    CameraPosition.Builder()
+                        .target(LatLng(mapCameraPosition.latitude, mapCameraPosition.longitude)) // lat and lng
+                        .zoom(mapCameraPosition.zoom) // zoom
+                        .bearing(mapCameraPosition.bearing) // bearing
+                        .tilt(0f)
+                        .build()
                 )
             )
         }
     }
 
     override fun removeEventMarker(eventMarker: EventMarker) {
-        if (eventMarker.data.start is g_2) {
-            (eventMarker.data.start as g_2).c()
+        if (eventMarker.data.start is Marker) {
+            (eventMarker.data.start as Marker).remove()
         }
-        if (eventMarker.data.end != null && eventMarker.data.end is g_2) {
-            (eventMarker.data.end as g_2).c()
+        if (eventMarker.data.end != null && eventMarker.data.end is Marker) {
+            (eventMarker.data.end as Marker).remove()
         }
-        if (eventMarker.data.route != null && eventMarker.data.route is j_2) {
-            (eventMarker.data.route as j_2).b()
+        if (eventMarker.data.route != null && eventMarker.data.route is Polyline) {
+            (eventMarker.data.route as Polyline).remove()
         }
-        if (eventMarker.data.routeOutline != null && eventMarker.data.routeOutline is j_2) {
-            (eventMarker.data.routeOutline as j_2).b()
+        if (eventMarker.data.routeOutline != null && eventMarker.data.routeOutline is Polyline) {
+            (eventMarker.data.routeOutline as Polyline).remove()
         }
     }
 
@@ -733,30 +741,30 @@ class GoogleMapController : h4.d_2(), MapView2 {
 
         // Expects the builders from createEventMarker and replaces them with placed objects, so
         // the casts fail on a second call.
-        val marker = googleMap?.a(markerData.start as c7.h_2)
+        val marker = googleMap?.addMarker(markerData.start as MarkerOptions)
         marker?.apply { eventMarker.data.start = marker }
 
         if (markerData.end != null) {
-            eventMarker.data.end = googleMap?.a(markerData.end as c7.h_2)!!
+            eventMarker.data.end = googleMap?.addMarker(markerData.end as MarkerOptions)!!
         }
 
         if (markerData.route != null) {
-            val evMarker = markerData.route as k_2
+            val evMarker = markerData.route as PolylineOptions
             // A 6dp white copy of the 3dp route line, stored as routeOutline so removeEventMarker
             // removes both.
-            val groundOverlayOptions = k_2()
-                .d(
+            val groundOverlayOptions = PolylineOptions()
+                .color(
                     ContextCompat.getColor(
-                        V3()!!,
+                        activity!!,
                         R.color.white
                     )
                 )
-                .A(ViewUtils.dpToPx(6f))
-                .e(true)
-                .B(26f)
-                .c(evMarker.q())
-            val polyline = googleMap?.b(evMarker)
-            val groundOverlay = googleMap?.b(groundOverlayOptions)
+                .width(ViewUtils.dpToPx(6f))
+                .geodesic(true)
+                .zIndex(26f)
+                .addAll(evMarker.points)
+            val polyline = googleMap?.addPolyline(evMarker)
+            val groundOverlay = googleMap?.addPolyline(groundOverlayOptions)
 
             eventMarker.data.route = polyline
             eventMarker.data.routeOutline = groundOverlay
@@ -765,53 +773,53 @@ class GoogleMapController : h4.d_2(), MapView2 {
 
     override fun centerOnEvent(eventMarker: EventMarker) {
         // Only events already placed by showEventMarker can be centred.
-        if (eventMarker.data.start !is g_2) {
+        if (eventMarker.data.start !is Marker) {
             return
         }
-        var cameraUpdate: a7.a_2
+        var cameraUpdate: CameraUpdate
 
         if (eventMarker.data.end == null) { // Show marker on zoom = 16.0
 
-            cameraUpdate = a7.b_2.d((eventMarker.data.start as g_2).a(), 16.0f)
+            cameraUpdate = CameraUpdateFactory.newLatLngZoom((eventMarker.data.start as Marker).position, 16.0f)
 
         } else {
-            if (eventMarker.data.end !is g_2) {
+            if (eventMarker.data.end !is Marker) {
                 return
             }
 
-            val latLngBounds = LatLngBounds.a_2()
-            latLngBounds.b((eventMarker.data.start as g_2).a())
-            latLngBounds.b((eventMarker.data.end as g_2).a())
+            val latLngBounds = LatLngBounds.Builder()
+            latLngBounds.include((eventMarker.data.start as Marker).position)
+            latLngBounds.include((eventMarker.data.end as Marker).position)
 
             if (eventMarker.data.route != null) { // Include the route in the bounds
-                val route = eventMarker.data.route as j_2
-                for (point in route.a()) {
-                    latLngBounds.b(point)
+                val route = eventMarker.data.route as Polyline
+                for (point in route.points) {
+                    latLngBounds.include(point)
                 }
             }
 
-            val padding = k4()!!.getDimension(R.dimen.center_on_map_padding).toInt()
+            val padding = resources!!.getDimension(R.dimen.center_on_map_padding).toInt()
 
-            cameraUpdate = a7.b_2.c(latLngBounds.a(), padding)
+            cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), padding)
 
             // Jump to the bounds to read the zoom they need, then restore the previous camera
-            val cameraPosition = googleMap?.g()
+            val cameraPosition = googleMap?.cameraPosition
             try {
-                googleMap?.m(cameraUpdate)
+                googleMap?.moveCamera(cameraUpdate)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val boundsPosition = googleMap?.g()
-            googleMap?.m(a7.b_2.d(cameraPosition!!.a, cameraPosition.b))
+            val boundsPosition = googleMap?.cameraPosition
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPosition!!.target, cameraPosition.zoom))
             // When the fit would zoom past 16, the target becomes the bounds' centre at 16;
             // otherwise the bounds update itself is used.
-            if (boundsPosition!!.b > 16) {
-                cameraUpdate = a7.b_2.d(boundsPosition.a, 16.0f)
+            if (boundsPosition!!.zoom > 16) {
+                cameraUpdate = CameraUpdateFactory.newLatLngZoom(boundsPosition.target, 16.0f)
             }
         }
 
         try {
-            googleMap?.d(cameraUpdate)
+            googleMap?.animateCamera(cameraUpdate)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -835,14 +843,14 @@ class GoogleMapController : h4.d_2(), MapView2 {
     }
 
     private fun initMapView(view: View) {
-        mapView?.c()
-        mapView?.a { map ->
+        mapView?.onResume()
+        mapView?.getMapAsync { map ->
             this@GoogleMapController.onMapReady(map)
         }
     }
 
-    override fun H4(inflater: LayoutInflater, container: ViewGroup, bundle: Bundle?): View {
-        val cachedView = (V3() as MainActivity)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, bundle: Bundle?): View {
+        val cachedView = (activity as MainActivity)
             .controllerViews()[getControllerName()]?.firstOrNull()
 
         val view: View = if (cachedView == null) {
@@ -851,17 +859,17 @@ class GoogleMapController : h4.d_2(), MapView2 {
                     // The overlay handles live in the companion object and belong to the previous
                     // map view; a freshly inflated view drops them before any new ones are added.
                     if(primaryHandle != null) {
-                        primaryHandle?.a()
+                        primaryHandle?.remove()
                         primaryHandle = null
                     }
 
                     if(secondaryHandle != null) {
-                        secondaryHandle?.a()
+                        secondaryHandle?.remove()
                         secondaryHandle = null
                     }
 
                     mapView = this.findViewById(R.id.mapView)
-                    mapView?.b(null)
+                    mapView?.onCreate(null)
                 }
         } else {
             cachedView.apply {
@@ -884,7 +892,7 @@ class GoogleMapController : h4.d_2(), MapView2 {
      * Without a parent chain every controller falls back to "Controller" and they all share one
      * cached view slot.
      */
-    fun getControllerName() = j4()?.j4()?.javaClass?.name ?: "Controller"
+    fun getControllerName() = parentController?.parentController?.javaClass?.name ?: "Controller"
 
     private fun createUnitMarkerOptions(
         label: String,
@@ -893,63 +901,63 @@ class GoogleMapController : h4.d_2(), MapView2 {
         isSmall: Boolean,
         anchorX: Float,
         anchorY: Float
-    ): c7.h_2 {
+    ): MarkerOptions {
 
         // Map types 1, 4 and 2 are normal, hybrid and satellite
-        val haloColor = if((V3()!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-            if(googleMap?.h() == 1
-                || googleMap?.h() == 4
-                || googleMap?.h() == 2)  ViewUtils.getColor(V3()!!, R.color.unit_name_dark_outline) else Color.WHITE
+        val haloColor = if((activity!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+            if(googleMap?.mapType == 1
+                || googleMap?.mapType == 4
+                || googleMap?.mapType == 2)  ViewUtils.getColor(activity!!, R.color.unit_name_dark_outline) else Color.WHITE
         } else Color.WHITE
 
-        val icon = c7.b_2.a(
+        val icon = BitmapDescriptorFactory.fromBitmap(
             ViewUtils.createLabelBitmap(
                 label,
-                V3()!!.resources.displayMetrics.density,
-                ViewUtils.getColor(V3()!!, R.color.colorPrimary),
+                activity!!.resources.displayMetrics.density,
+                ViewUtils.getColor(activity!!, R.color.colorPrimary),
                 haloColor
             )
         )
 
-        return c7.h_2()
-            .C(LatLng(latitude, longitude))
-            .c(anchorX, anchorY)
-            .E(if (isSmall) 27f else 26f)
-            .x(icon)
+        return MarkerOptions()
+            .position(LatLng(latitude, longitude))
+            .anchor(anchorX, anchorY)
+            .zIndex(if (isSmall) 27f else 26f)
+            .icon(icon)
     }
 
     override fun showUnitMarker(unitMarker: MapMarker, bitmapDescriptor: Bitmap) {
-        // Acts only while the field still holds the c7.h_2 from createUnitMarker; after the first
-        // call it holds the placed object, so a second call does nothing. mapMarker!! throws
+        // Acts only while the field still holds the MarkerOptions from createUnitMarker; after the
+        // first call it holds the placed object, so a second call does nothing. mapMarker!! throws
         // before the map is ready.
-        if (unitMarker.marker != null && unitMarker.marker is c7.h_2) {
-            val markerOpt = (unitMarker.marker as c7.h_2)
+        if (unitMarker.marker != null && unitMarker.marker is MarkerOptions) {
+            val markerOpt = (unitMarker.marker as MarkerOptions)
 
-            markerOpt.x(
-                c7.b_2.a(bitmapDescriptor)
+            markerOpt.icon(
+                BitmapDescriptorFactory.fromBitmap(bitmapDescriptor)
             )
-            markerOpt.E(if (unitMarker.isSelected) 27f else 26f)
+            markerOpt.zIndex(if (unitMarker.isSelected) 27f else 26f)
 
-            val mapMarker = googleMap?.a(markerOpt)
-            mapMarker!!.e(unitMarker.id)
+            val mapMarker = googleMap?.addMarker(markerOpt)
+            mapMarker!!.setTag(unitMarker.id)
             unitMarker.marker = mapMarker
 
             // Labels are placed only while their show flag is set; otherwise the option object
             // stays in the field.
-            if (unitMarker.labelMarker is c7.h_2 && showCarLabels) {
+            if (unitMarker.labelMarker is MarkerOptions && showCarLabels) {
 
                 val labelMarker = if (googleMap != null) {
-                    googleMap!!.a(unitMarker.labelMarker as c7.h_2)
+                    googleMap!!.addMarker(unitMarker.labelMarker as MarkerOptions)
                 } else null
                 unitMarker.labelMarker = labelMarker
             }
 
-            if (unitMarker.driversMarker is c7.h_2 && showSecondaryLabels) {
-                (unitMarker.driversMarker as c7.h_2).apply {
+            if (unitMarker.driversMarker is MarkerOptions && showSecondaryLabels) {
+                (unitMarker.driversMarker as MarkerOptions).apply {
                     // Without car labels, the drivers line takes the name label's slot at -1.8.
-                    if (showCarLabels) c(0.5f, -2.8f) else c(0.5f, -1.8f)
+                    if (showCarLabels) anchor(0.5f, -2.8f) else anchor(0.5f, -1.8f)
 
-                    unitMarker.driversMarker = googleMap?.a(this)
+                    unitMarker.driversMarker = googleMap?.addMarker(this)
                 }
             }
 
@@ -962,7 +970,7 @@ class GoogleMapController : h4.d_2(), MapView2 {
     override fun removeUnitTrace(unitTrace: UnitTrace) {
         (unitTrace.polylines as? TracePolylines)?.apply {
             polylines?.forEach {
-                it.b()
+                it.remove()
             }
         }
     }
@@ -971,31 +979,31 @@ class GoogleMapController : h4.d_2(), MapView2 {
         val map = googleMap ?: return
         // Draws only at zoom 13 or closer. Polylines already stored in unitTrace are left as they
         // are.
-        if (map.g().b < 13) return
+        if (map.cameraPosition.zoom < 13) return
 
-        val tracePolylinesTotalList = ArrayList<j_2>()
+        val tracePolylinesTotalList = ArrayList<Polyline>()
         var color = 255
         for (listGeoPoints in unitTrace.segments.values) {
 
-            val tracePolyline = k_2()
-                .A(ViewUtils.lineWidthPx(6f))
-                .d(androidx.core.graphics.a_2.f(roadColor, color))
-                .B(26f)
-                .e(true)
-                .c(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
-            val traceWhitePolyline = k_2()
-                .A(ViewUtils.lineWidthPx(3f))
-                .d(androidx.core.graphics.a_2.f(trackColor, color))
-                .B(27f)
-                .e(true)
-                .c(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
+            val tracePolyline = PolylineOptions()
+                .width(ViewUtils.lineWidthPx(6f))
+                .color(ColorUtils.setAlphaComponent(roadColor, color))
+                .zIndex(26f)
+                .geodesic(true)
+                .addAll(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
+            val traceWhitePolyline = PolylineOptions()
+                .width(ViewUtils.lineWidthPx(3f))
+                .color(ColorUtils.setAlphaComponent(trackColor, color))
+                .zIndex(27f)
+                .geodesic(true)
+                .addAll(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
             // This value goes into both colours and drops by 17 per segment: 255, 238, 221, and so
             // on, reaching 0 on the sixteenth segment.
             color -= 17
 
-            googleMap?.b(tracePolyline)?.let { tracePolylinesTotalList.add(it) }
+            googleMap?.addPolyline(tracePolyline)?.let { tracePolylinesTotalList.add(it) }
 
-            googleMap?.b(traceWhitePolyline)?.let { tracePolylinesTotalList.add(it) }
+            googleMap?.addPolyline(traceWhitePolyline)?.let { tracePolylinesTotalList.add(it) }
         }
         // unitTrace.polylines is replaced only when something was drawn.
         if(tracePolylinesTotalList.isNotEmpty()) {
@@ -1006,16 +1014,16 @@ class GoogleMapController : h4.d_2(), MapView2 {
     override fun getMaxZoomLevel(): Float {
         // Returns the integer override when one is set; setZoomLimits passes 18.999 to the map but
         // 18 is reported here.
-        return maxZoomOverride?.toFloat() ?: googleMap!!.i()
+        return maxZoomOverride?.toFloat() ?: googleMap!!.maxZoomLevel
     }
 
     override fun getMinZoomLevel(): Float {
-        return minZoomOverride?.toFloat() ?: googleMap!!.j()
+        return minZoomOverride?.toFloat() ?: googleMap!!.minZoomLevel
     }
 
     override fun fromScreenLocation(x: Float, y: Float): GeoPoint? {
-        val point = googleMap?.k()?.a(android.graphics.Point(x.toInt(), y.toInt()))
-        return point?.run { GeoPoint(a, b) }
+        val point = googleMap?.projection?.fromScreenLocation(android.graphics.Point(x.toInt(), y.toInt()))
+        return point?.run { GeoPoint(latitude, longitude) }
     }
 
     /**
@@ -1023,25 +1031,25 @@ class GoogleMapController : h4.d_2(), MapView2 {
      * null. Coordinates are truncated to whole pixels.
      */
     override fun toScreenLocation(latitude: Double, longitude: Double): android.graphics.Point {
-        val point = googleMap?.k()?.c(LatLng(latitude, longitude))
+        val point = googleMap?.projection?.toScreenLocation(LatLng(latitude, longitude))
         return point!!
     }
 
     override fun getZoom(): Float {
-        return googleMap?.g()?.b ?: 0f
+        return googleMap?.cameraPosition?.zoom ?: 0f
     }
 
     override fun setZoomLimits(minZoom: Int, maxZoom: Int) {
-        googleMap?.q(minZoom.toFloat())
+        googleMap?.setMinZoomPreference(minZoom.toFloat())
         // Adding 0.999 to maxZoom 18 gives 18.999, so fractional zooms inside level 18 stay within
         // the limit.
-        googleMap?.p(maxZoom + 0.999f)
+        googleMap?.setMaxZoomPreference(maxZoom + 0.999f)
         minZoomOverride = minZoom
         maxZoomOverride = maxZoom
     }
 
     override fun initMapLayer(mapLayer: MapLayerType, baseUrl: String, sessionId: String, carId: Long, fitScreen: Boolean) {
-        val currentMapType = googleMap?.h()
+        val currentMapType = googleMap?.mapType
 
         // Map type ids: 0 none, 1 normal, 2 satellite, 3 terrain, 4 hybrid
         val mapTypeInt = when (mapLayer) {
@@ -1054,7 +1062,7 @@ class GoogleMapController : h4.d_2(), MapView2 {
             }
         }
 
-        googleMap?.f()
+        googleMap?.clear()
         // Built-in map types are reapplied only when the type changes, but type 0 always passes.
         // Every tile-based layer maps to 0, so switching between them still rebuilds the tiles. A
         // null current type means the map is not ready yet.
@@ -1078,45 +1086,45 @@ class GoogleMapController : h4.d_2(), MapView2 {
                 mapLayerDeferred?.await()
                 try {
                     if (primaryHandle != null) {
-                        primaryHandle?.a()
+                        primaryHandle?.remove()
                         primaryHandle = null
                     }
 
                     if (secondaryHandle != null) {
-                        secondaryHandle?.a()
+                        secondaryHandle?.remove()
                         secondaryHandle = null
                     }
 
-                    googleMap?.x(trafficEnabled)
+                    googleMap?.setTrafficEnabled(trafficEnabled)
 
                     when (mapLayer) {
-                        MapLayerType.GOOGLE_MAPS_HYBRID -> googleMap!!.o(4)
-                        MapLayerType.GOOGLE_MAPS_SATELLITE -> googleMap!!.o(2)
-                        MapLayerType.GOOGLE_MAPS_TERRAIN -> googleMap!!.o(3)
-                        MapLayerType.GOOGLE_MAPS -> googleMap!!.o(1)
+                        MapLayerType.GOOGLE_MAPS_HYBRID -> googleMap!!.setMapType(4)
+                        MapLayerType.GOOGLE_MAPS_SATELLITE -> googleMap!!.setMapType(2)
+                        MapLayerType.GOOGLE_MAPS_TERRAIN -> googleMap!!.setMapType(3)
+                        MapLayerType.GOOGLE_MAPS -> googleMap!!.setMapType(1)
                         else -> {
                             // Traffic is turned off for tile layers without changing
                             // trafficEnabled, so a later switch back to a built-in type restores
                             // the stored setting through the call above.
-                            googleMap?.x(false)
-                            googleMap!!.o(0)
+                            googleMap?.setTrafficEnabled(false)
+                            googleMap!!.setMapType(0)
                             if (mapLayer == MapLayerType.JALBERIX_MAPS) {
                                 // Built with isGeofence = true, so this overlay always uses
                                 // 256-pixel tiles and factor 1, whatever the screen density.
                                 val overlayLayer = createTileLayer(mapLayer, baseUrl, sessionId, carId, true)
-                                secondaryHandle = googleMap!!.c(t_2()
-                                    .h(overlayLayer))
+                                secondaryHandle = googleMap!!.addTileOverlay(TileOverlayOptions()
+                                    .tileProvider(overlayLayer))
                             }
                             if (tileLayer != null) {
-                                primaryHandle = googleMap!!.c(t_2()
-                                    .h(tileLayer!!))
+                                primaryHandle = googleMap!!.addTileOverlay(TileOverlayOptions()
+                                    .tileProvider(tileLayer!!))
                             }
                         }
                     }
 
                     val tms =  TileUrlBuilder.getMaxZoom(mapLayer)
-                    googleMap!!.p(tms)
-                    googleMap!!.p(tms + 0.999f)
+                    googleMap!!.setMaxZoomPreference(tms)
+                    googleMap!!.setMaxZoomPreference(tms + 0.999f)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1126,16 +1134,16 @@ class GoogleMapController : h4.d_2(), MapView2 {
 
     override fun moveCameraToMarker(marker: MapMarker, zoomIn: Boolean) {
         // Keeps the current tilt and bearing. googleMap!! throws before the map is ready.
-        val cameraPosition = this.googleMap!!.g()
+        val cameraPosition = this.googleMap!!.cameraPosition
 
         val newPosition = CameraPosition(
             LatLng(marker.latitude, marker.longitude),
-            if (zoomIn) 16f else cameraPosition.b,
-            cameraPosition.c,
-            cameraPosition.d
+            if (zoomIn) 16f else cameraPosition.zoom,
+            cameraPosition.tilt,
+            cameraPosition.bearing
         )
 
-        this.googleMap?.m(a7.b_2.a(newPosition))
+        this.googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(newPosition))
     }
 
     override fun setShowCarLabels(show: Boolean) {
@@ -1145,8 +1153,8 @@ class GoogleMapController : h4.d_2(), MapView2 {
     override fun setTrafficEnabled(enabled: Boolean) {
         // Before the map is ready the request is dropped and trafficEnabled is set to false, so
         // initMapLayer later keeps traffic off.
-        if(googleMap?.h() != null) {
-            googleMap?.x(enabled)
+        if(googleMap?.mapType != null) {
+            googleMap?.setTrafficEnabled(enabled)
             trafficEnabled = enabled
         } else trafficEnabled = false
     }
@@ -1155,19 +1163,19 @@ class GoogleMapController : h4.d_2(), MapView2 {
         showSecondaryLabels = show
     }
 
-    fun openTileCache(context: Context): dh.a_2? {
+    fun openTileCache(context: Context): DiskLruCache? {
         return try {
             val cacheDir = File(context.externalCacheDir,  "tiles")
             // 100 MiB, which is 104,857,600 bytes, stored in a "tiles" folder under the external
             // cache directory.
-            dh.a_2.e0(cacheDir, 1, 3, tileCacheBytes)
+            DiskLruCache.open(cacheDir, 1, 3, tileCacheBytes)
         } catch (ex: Exception) {
             Log.e("TAG", "Couldn't open disk cache.")
             null
         }
     }
 
-    inner class LayerTileProvider(private val layer: MapLayerType, tileSize: Int, factor: Float, private val baseUrl: String, sid: String, carId: Long) : v_2(
+    inner class LayerTileProvider(private val layer: MapLayerType, tileSize: Int, factor: Float, private val baseUrl: String, sid: String, carId: Long) : UrlTileProvider(
         tileSize, tileSize) {
 
         private val urlBuilder = TileUrlBuilder(layer)
@@ -1178,7 +1186,7 @@ class GoogleMapController : h4.d_2(), MapView2 {
          */
         private val pathSegments = urlBuilder.getTilePath(sid, factor, carId).split("\\{|\\}".toRegex())
 
-        override fun b(x: Int, y: Int, zoom: Int): URL? {
+        override fun getTileUrl(x: Int, y: Int, zoom: Int): URL? {
             val urlString = StringBuilder()
                 .apply { append(urlBuilder.getBaseUrl(baseUrl)) }
                 .apply {

@@ -9,11 +9,11 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.jalberix.bravaro.presentation.MainActivity
 import app.component.AppComponent
-import h4.d_2
+import com.bluelinelabs.conductor.Controller
 import theme.WialonTheme
 import utils.restoreActivityState
 
-class MapSettingsController : d_2 {
+class MapSettingsController : Controller {
 
     lateinit var mapSettingsViewModel: MapSettingsViewModel
 
@@ -22,9 +22,9 @@ class MapSettingsController : d_2 {
     }
 
     private val hostActivity: Activity by lazy {
-        // Evaluated once on first access; throws if V3() returns null at that point, so nothing
+        // Evaluated once on first access; throws if activity returns null at that point, so nothing
         // may touch it earlier.
-        V3() ?: throw IllegalStateException("Controller is not attached to activity")
+        activity ?: throw IllegalStateException("Controller is not attached to activity")
     }
 
     private val keepAlive: Boolean
@@ -38,7 +38,7 @@ class MapSettingsController : d_2 {
      */
     constructor(args: Bundle) : this()
 
-    override fun H4(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup,
         savedViewState: Bundle?
@@ -56,7 +56,7 @@ class MapSettingsController : d_2 {
                 MapSettingsScreen(
                     {
                         restoreActivityState(composeView.context as MainActivity)
-                        l4().N()
+                        router.popCurrentController()
                     },
                     mapSettingsViewModel,
                     keepAlive
