@@ -295,7 +295,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
         private fun bindClick(obj: UnitEvent) {
             containerView.setOnClickListener {
                 if (SystemClock.elapsedRealtime() - lastClickTime >= clickDebounceMs) {
-                    clickListener?.onItemClick(obj, it, this.l())
+                    clickListener?.onItemClick(obj, it, this.bindingAdapterPosition)
                 }
                 // lastClickTime is updated even when the click was suppressed, so every tap
                 // restarts the 300 ms window. A row keeps ignoring taps until there is a 300 ms
@@ -563,8 +563,8 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
                         ViewUtils.show(this)
                         // When the expanded row is the last in the list, the list scrolls to that
                         // row.
-                        if (this@GroupedTripViewHolder.l() == events.size - 1)
-                            recycler.smoothScrollToPosition(this@GroupedTripViewHolder.l())
+                        if (this@GroupedTripViewHolder.bindingAdapterPosition == events.size - 1)
+                            recycler.smoothScrollToPosition(this@GroupedTripViewHolder.bindingAdapterPosition)
                     }
                     else {
                         itemBinding.chevronImageView.setImageResource(R.drawable.arrow_collapsed)
@@ -674,7 +674,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
         private fun bindRowClick(obj: UnitEvent) {
             containerView.setOnClickListener {
                 if (SystemClock.elapsedRealtime() - lastClickTime >= clickDebounceMs) {
-                    clickListener?.onItemClick(obj, it, this.l())
+                    clickListener?.onItemClick(obj, it, this.bindingAdapterPosition)
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
             }
@@ -709,10 +709,10 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
         init {
             containerView.setOnClickListener { view ->
                 if (SystemClock.elapsedRealtime() - lastClickTime >= clickDebounceMs && clickEnabled) {
-                    unitEvent?.let { clickListener?.onItemClick(it, view, this.l()) }
+                    unitEvent?.let { clickListener?.onItemClick(it, view, this.bindingAdapterPosition) }
                     notifyItemChanged(selectedPosition)
                     markedPosition = selectedPosition
-                    selectedPosition = this.l()
+                    selectedPosition = this.bindingAdapterPosition
                     notifyItemChanged(selectedPosition)
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
@@ -817,10 +817,10 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
         init {
             containerView.setOnClickListener {
                 if (clickEnabled) {
-                    clickListener?.onItemClick(unitEvent, it, this.l())
+                    clickListener?.onItemClick(unitEvent, it, this.bindingAdapterPosition)
                     notifyItemChanged(selectedPosition)
                     markedPosition = selectedPosition
-                    selectedPosition = this.l()
+                    selectedPosition = this.bindingAdapterPosition
                     notifyItemChanged(selectedPosition)
                 }
             }
@@ -926,10 +926,10 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
         init {
             containerView.setOnClickListener {
                 if (clickEnabled) {
-                    clickListener?.onItemClick(unitEvent, it, this.l())
+                    clickListener?.onItemClick(unitEvent, it, this.bindingAdapterPosition)
                     notifyItemChanged(selectedPosition)
                     markedPosition = selectedPosition
-                    selectedPosition = this.l()
+                    selectedPosition = this.bindingAdapterPosition
                     notifyItemChanged(selectedPosition)
                 }
             }

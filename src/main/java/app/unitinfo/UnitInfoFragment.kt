@@ -16,9 +16,11 @@ import com.jalberix.bravaro.domain.entities.InfoSectionItem
 import com.jalberix.bravaro.domain.entities.UnitEvent
 import com.jalberix.bravaro.data.model.InfoSectionType
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
+import com.skydoves.balloon.overlay.BalloonOverlayRect
 import df.BaseMvpFragment
 import app.unitinfo.FragmentUnitInfoBinding
-import jp.d
+import com.skydoves.balloon.showAlignTop
 import lh.UnitModel
 import ui.settings.unitinfo.SectionSettingsFragment
 import si.ItemClickListener2
@@ -133,7 +135,7 @@ class UnitInfoFragment : BaseMvpFragment<UnitInfoView, UnitInfoPresenter, UnitIn
     }
 
     private fun hideAlertAndEnableScroll() {
-        infoBalloon?.I()
+        infoBalloon?.dismiss()
         infoBalloon = null
         // The balloon reference is always dropped. The scroll blocker is touched only while a view
         // exists, since binding belongs to it.
@@ -360,26 +362,26 @@ class UnitInfoFragment : BaseMvpFragment<UnitInfoView, UnitInfoPresenter, UnitIn
                             // the first time the bottom is reached.
                             scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
                             infoBalloon?.let { balloon ->
-                                if (balloon.n0()) {
+                                if (balloon.isShowing) {
                                     infoBalloon?.let {
-                                        it.L0(binding.sectionSettings)
+                                        it.updateAlignTop(binding.sectionSettings)
                                     }
                                 } else {
-                                    binding.sectionSettings.d(balloon)
+                                    binding.sectionSettings.showAlignTop(balloon)
                                 }
                             }
                             ViewUtils.hide(binding.scrollDisabler)
                         }
                     })
-                    scrollView.v(130)
+                    scrollView.fullScroll(130)
                 } else {
                     infoBalloon?.let { balloon ->
-                        if (balloon.n0()) {
+                        if (balloon.isShowing) {
                             infoBalloon?.let {
-                                it.L0(binding.sectionSettings)
+                                it.updateAlignTop(binding.sectionSettings)
                             }
                         } else {
-                            binding.sectionSettings.d(balloon)
+                            binding.sectionSettings.showAlignTop(balloon)
                         }
                     }
                     ViewUtils.hide(binding.scrollDisabler)
@@ -408,19 +410,19 @@ class UnitInfoFragment : BaseMvpFragment<UnitInfoView, UnitInfoPresenter, UnitIn
             }
 
             infoBalloon = Balloon.Builder(activity)
-                .c1(content)
-                .j1(1.0f)
-                .e1(activity.resources.getDimension(R.dimen.margin_small).toInt())
-                .f1(activity.resources.getDimension(R.dimen.margin_small).toInt())
-                .Z0(Int.MIN_VALUE)
-                .b1(true)
-                .T0(ContextCompat.getColor(activity, R.color.gray_800))
-                .g1(ContextCompat.getColor(activity, R.color.overlay_default_dark))
-                .h1(op.e_2.a)
-                .X0(false)
-                .W0(false)
-                .V0(jp.k_2.FADE)
-                .a()
+                .setLayout(content)
+                .setWidthRatio(1.0f)
+                .setMarginLeft(activity.resources.getDimension(R.dimen.margin_small).toInt())
+                .setMarginRight(activity.resources.getDimension(R.dimen.margin_small).toInt())
+                .setHeight(Int.MIN_VALUE)
+                .setIsVisibleOverlay(true)
+                .setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_800))
+                .setOverlayColor(ContextCompat.getColor(activity, R.color.overlay_default_dark))
+                .setOverlayShape(BalloonOverlayRect)
+                .setDismissWhenTouchOutside(false)
+                .setDismissWhenClicked(false)
+                .setBalloonAnimation(BalloonAnimation.FADE)
+                .build()
         }
         // The presenter is notified and the flag set even when there is no activity and so no
         // balloon.

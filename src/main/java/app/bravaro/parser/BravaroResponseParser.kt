@@ -19,7 +19,7 @@ import http.HttpResponse
 import json.ItemFactory
 import json.JsonBodyParser
 import json.UnitMessageParser
-import reflect.TypeCapture
+import com.google.gson.reflect.TypeToken
 import result.ErrorParser
 import result.Result
 
@@ -33,7 +33,7 @@ fun parseItemEvents(response: HttpResponse): Result<ItemEventsResponse> {
     ErrorParser.parseError(json)?.let { return Result(it) }
     val jsonObject = json!!.asJsonObject
     val timeStamp = jsonObject.get("tm").asLong
-    val listType = object : TypeCapture<List<ItemEvent>>() {}.type
+    val listType = object : TypeToken<List<ItemEvent>>() {}.type
     val events = gson.fromJson<List<ItemEvent>>(
         jsonObject.get("events"),
         listType)
@@ -269,7 +269,7 @@ fun parseGeoFences(json: JsonElement?, resourceId: Long?): List<GeoFence>? {
         // Entry keys are ignored; only the values become fences.
         jsonObject.asJsonObject.get("zl").asJsonObject.entrySet().forEach { (_, value) ->
             fences += GsonBuilder()
-                .c()
+                .disableHtmlEscaping()
                 .create()
                 .fromJson(value, GeoFence::class.java)
                 .apply { setResourceId(rId) }
@@ -287,7 +287,7 @@ fun parseGeoFenceGroups(json: JsonElement?, resourceId: Long?): List<GeoFencesGr
         val fenceGroups = mutableListOf<GeoFencesGroup>()
         jsonObject.asJsonObject.get("zg").asJsonObject.entrySet().forEach { (_, value) ->
             fenceGroups += GsonBuilder()
-                .c()
+                .disableHtmlEscaping()
                 .create()
                 .fromJson(value, GeoFencesGroup::class.java)
                 .apply { setResourceId(rId) }

@@ -58,7 +58,7 @@ fun GlideImageView(
             )
         )
         .override(dpToPx(size.toFloat()))
-        .h()
+        .dontAnimate()
         .into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 bitmapState.value = resource
