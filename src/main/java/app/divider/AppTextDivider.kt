@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import b2.z_2
+import androidx.compose.ui.text.font.FontWeight
 import theme.AppTheme
 import theme.dividerTextHorizontalPadding
 import theme.dividerTextSize
@@ -29,6 +29,6 @@ fun AppTextDivider(
         text = text,
         color = AppTheme.colors.dividerText,
         fontSize = dividerTextSize,
-        fontWeight = z_2.b.c()
+        fontWeight = FontWeight.Medium
     )
 }

@@ -3,7 +3,7 @@ package app.indicator
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
-import b1.n1_2
+import androidx.compose.ui.graphics.Color
 import common.AppIcons
 import component.IndicatorWidget
 import theme.AppTheme
@@ -18,7 +18,7 @@ fun ParkingWidget(modifier: Modifier = Modifier) {
         null,
         AppTheme.colors.parkingIcon,
         modifier,
-        n1_2.b.g(),
+        Color.Unspecified,
         widgetBorder
     )
 }

@@ -3,7 +3,7 @@ package app.indicator
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
-import b1.n1_2
+import androidx.compose.ui.graphics.Color
 import common.AppIcons
 import common.toMeasureText
 import component.IndicatorWidget
@@ -16,10 +16,10 @@ fun SpeedWidget(speedWithMeasure: String, modifier: Modifier = Modifier) {
     // two extra arguments.
     IndicatorWidget(
         painterResource(AppIcons.Indicator.speed),
-        speedWithMeasure.toMeasureText(n1_2.b.g(), n1_2.b.g()),
+        speedWithMeasure.toMeasureText(Color.Unspecified, Color.Unspecified),
         AppTheme.colors.speedIcon,
         modifier,
-        n1_2.b.g(),
+        Color.Unspecified,
         widgetBorder
     )
 }

@@ -12,6 +12,9 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,7 +52,7 @@ fun AppBar(
   title: String,
   showNavigationIcon: Boolean = false,
   showActions: Boolean = false,
-  navigationIcon: ImageVector = j0.b_2.a(i0.a_2.a_3.a),
+  navigationIcon: ImageVector = Icons.Filled.ArrowBack,
   actionCount: Int = 0,
   elevation: Dp = AppBarDefaults.TopAppBarElevation,
   onActionClick: (() -> Unit)? = null,
@@ -107,7 +110,7 @@ fun AppBar(
             // The tint follows the same flag as enabled, so the icon looks active exactly when the
             // button accepts taps.
             Icon(
-              imageVector = j0.f_2.a(i0.a_2.a_3.a),
+              imageVector = Icons.Filled.Check,
               contentDescription = "",
               tint = if (showActions) ActiveIconColor else InactiveIconColor,
             )
