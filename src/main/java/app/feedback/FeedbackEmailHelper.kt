@@ -4,14 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import androidx.lifecycle.b_2
 import com.fleetlogix.quantum.R
 import dc.AppInfo
 import dc.ServerConfig
 
 // Helper to create feedback emails with pre-populated information
 // about the user's device.
-class FeedbackEmailHelper protected constructor() : b_2(null) {
+class FeedbackEmailHelper protected constructor() {
     companion object {
         fun createFeedbackIntent(
             context: Context,

@@ -5,7 +5,6 @@ import com.jalberix.bravaro.data.model.NavigationMenuItemData
 import com.jalberix.bravaro.data.model.ReportExecutionPropertiesData
 import com.jalberix.bravaro.data.model.UnitCardConfigurationData
 import com.jalberix.bravaro.data.model.UnitIconData
-import uq.o_2
 
 /**
  * Persistent app settings. Per-unit entries are addressed by unitId together with sessionId, and a
@@ -59,7 +58,7 @@ interface AppSettings {
     fun getReportExecutionProperties(unitId: Long, sessionId: String): ReportExecutionPropertiesData?
     fun getNavigationMenu(unitId: Long, sessionId: String): List<NavigationMenuItemData>
     fun getBaseUrl(): String
-    fun setSpeedRange(range: o_2<Int, Int>)
+    fun setSpeedRange(range: Pair<Int, Int>)
     fun isTrackingEnabled(): Boolean
     fun setCompactMode(enabled: Boolean)
     fun isOfflineMode(): Boolean
@@ -84,7 +83,7 @@ interface AppSettings {
     fun hasNavigationMenu(unitId: Long, sessionId: String): Boolean
     fun setAccessToken(token: String)
     fun getMapType(): Int
-    fun getSpeedRange(): o_2<Int, Int>
+    fun getSpeedRange(): Pair<Int, Int>
     fun setMapHints(enabled: Boolean)
     fun setUserId(userId: Long)
     fun getPushToken(): String
