@@ -104,9 +104,13 @@ import app.modules.ServiceModule_ProvideVehicleStoreFactory;
 import app.modules.ServiceModule_ProvideVideoFilesRepositoryFactory;
 import app.modules.ServiceModule_ProvideVideoStreamSettingsRepositoryFactory;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
 
 import java.util.Set;
+
+import javax.inject.Provider;
 
 import app.usecase.GroupListUseCase;
 import app.usecase.GroupUnitsUseCase;
@@ -133,62 +137,62 @@ public final class DaggerAppComponent {
      * no shown code reassigns it. The nested component classes read the fields directly, which
      * Java allows because all of these classes are nested in the same top-level class.
      */
-    private tq.a_2<app.session.SessionLocalSource> sessionLocalSource;
-    private tq.a_2<app.properties.PropertyRemoteSource> propertyRemoteSource;
-    private tq.a_2<UnitPropertyRepository> unitPropertyRepository;
-    private tq.a_2<app.time.TimeProvider> timeProvider;
-    private tq.a_2<app.properties.PropertyLocalSource> propertyLocalSource;
-    private tq.a_2<GroupRepository> groupRepository;
-    private tq.a_2<Application> application;
-    private tq.a_2<app.commands.CommandLocalSource> commandLocalSource;
-    private tq.a_2<UnitCommandRepository> unitCommandRepository;
-    private tq.a_2<NotificationRepository> notificationRepository;
-    private tq.a_2<VideoStreamSettingsRepository> videoStreamSettingsRepository;
-    private tq.a_2<UserMessageRepository> userMessageRepository;
-    private tq.a_2<app.sync.SyncLocalSource> syncLocalSource;
-    private tq.a_2<app.sync.SyncRemoteSource> syncRemoteSource;
-    private tq.a_2<SyncStatusStore> syncStatusStore;
-    private tq.a_2<UserPropertyRepository> userPropertyRepository;
-    private tq.a_2<app.account.AccountRemoteSource> accountRemoteSource;
-    private tq.a_2<AccountRepository> accountRepository;
-    private tq.a_2<app.strings.StringsLocalSource> stringsLocalSource;
-    private tq.a_2<StringArrayProvider> stringArrayProvider;
-    private tq.a_2<app.unitdata.UnitDataRemoteSource> unitDataRemoteSource;
-    private tq.a_2<app.unitdata.UnitDataLocalSource> unitDataLocalSource;
-    private tq.a_2<UnitDataRepository> unitDataRepository;
-    private tq.a_2<app.reports.ReportRemoteSource> reportRemoteSource;
-    private tq.a_2<ReportRepository> reportRepository;
-    private tq.a_2<app.expiration.ExpirationLocalSource> expirationLocalSource;
-    private tq.a_2<ExpirationRepository> expirationRepository;
-    private tq.a_2<Context> context;
-    private tq.a_2<app.tracks.TrackRemoteSource> trackRemoteSource;
-    private tq.a_2<app.storage.Storage> storage;
-    private tq.a_2<app.unitevents.UnitEventsRemoteSource> unitEventsRemoteSource;
-    private tq.a_2<app.settings.AppSettings> settings;
-    private tq.a_2<UnitEventRepository> unitEventRepository;
-    private tq.a_2<app.prefs.Preferences> preferences;
-    private tq.a_2<PositionRepository> positionRepository;
-    private tq.a_2<AnalyticsTracker> analyticsTracker;
-    private tq.a_2<app.vehicles.VehicleLocalSource> vehicleLocalSource;
-    private tq.a_2<app.network.ApiClient> apiClient;
-    private tq.a_2<app.vehicles.VehicleRemoteSource> vehicleRemoteSource;
-    private tq.a_2<app.executor.JobExecutor> jobExecutor;
-    private tq.a_2<app.executor.ThreadExecutor> threadExecutor;
-    private tq.a_2<VehicleStore> vehicleStore;
-    private tq.a_2<app.geofences.GeofenceRemoteSource> geofenceRemoteSource;
-    private tq.a_2<app.geofences.GeofenceLocalSource> geofenceLocalSource;
-    private tq.a_2<GeofenceRepository> geofenceRepository;
-    private tq.a_2<app.units.UnitLocalSource> unitLocalSource;
-    private tq.a_2<app.units.UnitRemoteSource> unitRemoteSource;
-    private tq.a_2<UnitRepository> unitRepository;
-    private tq.a_2<app.settings.SettingsRemoteSource> settingsRemoteSource;
-    private tq.a_2<app.reports.ReportLocalSource> reportLocalSource;
-    private tq.a_2<UserSettingsStore> sessionStore;
-    private tq.a_2<app.executor.PostExecutionThread> scheduler;
-    private tq.a_2<app.video.VideoFilesRemoteSource> videoFilesRemoteSource;
-    private tq.a_2<VideoFilesRepository> videoFilesRepository;
-    private tq.a_2<PreferenceStore> preferenceStore;
-    private tq.a_2<app.remote.SessionRemoteSource> sessionRemoteSource;
+    private Provider<app.session.SessionLocalSource> sessionLocalSource;
+    private Provider<app.properties.PropertyRemoteSource> propertyRemoteSource;
+    private Provider<UnitPropertyRepository> unitPropertyRepository;
+    private Provider<app.time.TimeProvider> timeProvider;
+    private Provider<app.properties.PropertyLocalSource> propertyLocalSource;
+    private Provider<GroupRepository> groupRepository;
+    private Provider<Application> application;
+    private Provider<app.commands.CommandLocalSource> commandLocalSource;
+    private Provider<UnitCommandRepository> unitCommandRepository;
+    private Provider<NotificationRepository> notificationRepository;
+    private Provider<VideoStreamSettingsRepository> videoStreamSettingsRepository;
+    private Provider<UserMessageRepository> userMessageRepository;
+    private Provider<app.sync.SyncLocalSource> syncLocalSource;
+    private Provider<app.sync.SyncRemoteSource> syncRemoteSource;
+    private Provider<SyncStatusStore> syncStatusStore;
+    private Provider<UserPropertyRepository> userPropertyRepository;
+    private Provider<app.account.AccountRemoteSource> accountRemoteSource;
+    private Provider<AccountRepository> accountRepository;
+    private Provider<app.strings.StringsLocalSource> stringsLocalSource;
+    private Provider<StringArrayProvider> stringArrayProvider;
+    private Provider<app.unitdata.UnitDataRemoteSource> unitDataRemoteSource;
+    private Provider<app.unitdata.UnitDataLocalSource> unitDataLocalSource;
+    private Provider<UnitDataRepository> unitDataRepository;
+    private Provider<app.reports.ReportRemoteSource> reportRemoteSource;
+    private Provider<ReportRepository> reportRepository;
+    private Provider<app.expiration.ExpirationLocalSource> expirationLocalSource;
+    private Provider<ExpirationRepository> expirationRepository;
+    private Provider<Context> context;
+    private Provider<app.tracks.TrackRemoteSource> trackRemoteSource;
+    private Provider<app.storage.Storage> storage;
+    private Provider<app.unitevents.UnitEventsRemoteSource> unitEventsRemoteSource;
+    private Provider<app.settings.AppSettings> settings;
+    private Provider<UnitEventRepository> unitEventRepository;
+    private Provider<app.prefs.Preferences> preferences;
+    private Provider<PositionRepository> positionRepository;
+    private Provider<AnalyticsTracker> analyticsTracker;
+    private Provider<app.vehicles.VehicleLocalSource> vehicleLocalSource;
+    private Provider<app.network.ApiClient> apiClient;
+    private Provider<app.vehicles.VehicleRemoteSource> vehicleRemoteSource;
+    private Provider<app.executor.JobExecutor> jobExecutor;
+    private Provider<app.executor.ThreadExecutor> threadExecutor;
+    private Provider<VehicleStore> vehicleStore;
+    private Provider<app.geofences.GeofenceRemoteSource> geofenceRemoteSource;
+    private Provider<app.geofences.GeofenceLocalSource> geofenceLocalSource;
+    private Provider<GeofenceRepository> geofenceRepository;
+    private Provider<app.units.UnitLocalSource> unitLocalSource;
+    private Provider<app.units.UnitRemoteSource> unitRemoteSource;
+    private Provider<UnitRepository> unitRepository;
+    private Provider<app.settings.SettingsRemoteSource> settingsRemoteSource;
+    private Provider<app.reports.ReportLocalSource> reportLocalSource;
+    private Provider<UserSettingsStore> sessionStore;
+    private Provider<app.executor.PostExecutionThread> scheduler;
+    private Provider<app.video.VideoFilesRemoteSource> videoFilesRemoteSource;
+    private Provider<VideoFilesRepository> videoFilesRepository;
+    private Provider<PreferenceStore> preferenceStore;
+    private Provider<app.remote.SessionRemoteSource> sessionRemoteSource;
     /**
      * self is the same object as this. It is the reference given to the three child builders, so
      * every child component reads this instance's fields.
@@ -211,146 +215,146 @@ public final class DaggerAppComponent {
       // repositories take settings or context, so this line has to stay first in the method. A
       // field that is read before it is assigned still holds its default null, and Java passes
       // that null to the factory, because the field's value is read when the call is made.
-      settings = wp.a_2.a(PrefsModule_ProvideSettingsFactory.create(prefsModuleParam, storage = wp.a_2.a(PrefsModule_ProvideStorageFactory.create(prefsModuleParam, context = wp.a_2.a(AppModule_ProvideContextFactory.create(appModuleParam))))));
+      settings = DoubleCheck.provider(PrefsModule_ProvideSettingsFactory.create(prefsModuleParam, storage = DoubleCheck.provider(PrefsModule_ProvideStorageFactory.create(prefsModuleParam, context = DoubleCheck.provider(AppModule_ProvideContextFactory.create(appModuleParam))))));
       // The preferences field and the local preferencesProvider hold the same value. The local is
       // used only by the analytics tracker on the next line, and every later reader uses the
       // field. This line needs storage, which the line above assigns.
-      tq.a_2 preferencesProvider = preferences = wp.a_2.a(PrefsModule_ProvidePreferencesFactory.create(prefsModuleParam, storage));
+      Provider preferencesProvider = preferences = DoubleCheck.provider(PrefsModule_ProvidePreferencesFactory.create(prefsModuleParam, storage));
       // The analytics tracker is read again further down by the unit property and group
       // repositories, so it must be created before both. The analytics initializer and many screen
       // use cases also read it, through get().
-      analyticsTracker = wp.a_2.a(ServiceModule_ProvideAnalyticsTrackerFactory.create(serviceModuleParam, context, settings, preferencesProvider));
-      vehicleLocalSource = wp.a_2.a(PrefsModule_ProvideVehicleLocalSourceFactory.create(prefsModuleParam, storage));
+      analyticsTracker = DoubleCheck.provider(ServiceModule_ProvideAnalyticsTrackerFactory.create(serviceModuleParam, context, settings, preferencesProvider));
+      vehicleLocalSource = DoubleCheck.provider(PrefsModule_ProvideVehicleLocalSourceFactory.create(prefsModuleParam, storage));
       // The apiClient field is assigned inside the argument, before the vehicle remote source is
       // created from it. Every remote source below reads this field: geofence, unit, settings,
       // video files, session, property, sync, account, unit data, report, track and unit events.
       // None of them may move above this line.
-      vehicleRemoteSource = wp.a_2.a(PrefsModule_ProvideVehicleRemoteSourceFactory.create(prefsModuleParam, apiClient = wp.a_2.a(PrefsModule_ProvideApiClientFactory.create(prefsModuleParam))));
+      vehicleRemoteSource = DoubleCheck.provider(PrefsModule_ProvideVehicleRemoteSourceFactory.create(prefsModuleParam, apiClient = DoubleCheck.provider(PrefsModule_ProvideApiClientFactory.create(prefsModuleParam))));
       // jobExecutor is assigned first, and threadExecutor is then built from it. The scheduler
       // further down also reads jobExecutor, so both fields must exist before it.
       // threadExecutorProvider and the threadExecutor field hold the same value, and later lines
       // use either one.
-      tq.a_2 threadExecutorProvider = threadExecutor = wp.a_2.a(DataModule_ProvideThreadExecutorFactory.create(dataModuleParam, jobExecutor = wp.a_2.a(DataModule_ProvideJobExecutorFactory.create(dataModuleParam))));
+      Provider threadExecutorProvider = threadExecutor = DoubleCheck.provider(DataModule_ProvideThreadExecutorFactory.create(dataModuleParam, jobExecutor = DoubleCheck.provider(DataModule_ProvideJobExecutorFactory.create(dataModuleParam))));
       // The vehicle store needs the vehicle local and remote sources, settings and the thread
       // executor, and all four are assigned above. Screens reach it through vehicle and navigation
       // use cases.
-      vehicleStore = wp.a_2.a(ServiceModule_ProvideVehicleStoreFactory.create(serviceModuleParam, vehicleLocalSource, vehicleRemoteSource, settings, threadExecutorProvider));
+      vehicleStore = DoubleCheck.provider(ServiceModule_ProvideVehicleStoreFactory.create(serviceModuleParam, vehicleLocalSource, vehicleRemoteSource, settings, threadExecutorProvider));
       // The geofence remote source is read here by the geofence repository, and later by the user
       // settings store, the group repository and the report repository.
-      geofenceRemoteSource = wp.a_2.a(PrefsModule_ProvideGeofenceRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      geofenceRemoteSource = DoubleCheck.provider(PrefsModule_ProvideGeofenceRemoteSourceFactory.create(prefsModuleParam, apiClient));
       // The geofence local source is read by the next line, by the user settings store, and by the
       // unit property and group repositories. The local alias holds the same value as the field.
-      tq.a_2 geofenceLocalSourceProvider = geofenceLocalSource = wp.a_2.a(PrefsModule_ProvideGeofenceLocalSourceFactory.create(prefsModuleParam, storage));
-      geofenceRepository = wp.a_2.a(ServiceModule_ProvideGeofenceRepositoryFactory.create(serviceModuleParam, settings, threadExecutor, geofenceRemoteSource, geofenceLocalSourceProvider));
+      Provider geofenceLocalSourceProvider = geofenceLocalSource = DoubleCheck.provider(PrefsModule_ProvideGeofenceLocalSourceFactory.create(prefsModuleParam, storage));
+      geofenceRepository = DoubleCheck.provider(ServiceModule_ProvideGeofenceRepositoryFactory.create(serviceModuleParam, settings, threadExecutor, geofenceRemoteSource, geofenceLocalSourceProvider));
       // The unit local source is read by the unit repository and the user settings store, and
       // later by the unit property, group, unit event and position repositories.
-      unitLocalSource = wp.a_2.a(PrefsModule_ProvideUnitLocalSourceFactory.create(prefsModuleParam, storage));
+      unitLocalSource = DoubleCheck.provider(PrefsModule_ProvideUnitLocalSourceFactory.create(prefsModuleParam, storage));
       // The unit remote source is read by nearly every repository below. The alias is used only
       // for the unit repository on the next line, and later lines read the field.
-      tq.a_2 unitRemoteSourceProvider = unitRemoteSource = wp.a_2.a(PrefsModule_ProvideUnitRemoteSourceFactory.create(prefsModuleParam, apiClient));
-      unitRepository = wp.a_2.a(ServiceModule_ProvideUnitRepositoryFactory.create(serviceModuleParam, unitLocalSource, unitRemoteSourceProvider, settings, threadExecutor));
+      Provider unitRemoteSourceProvider = unitRemoteSource = DoubleCheck.provider(PrefsModule_ProvideUnitRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      unitRepository = DoubleCheck.provider(ServiceModule_ProvideUnitRepositoryFactory.create(serviceModuleParam, unitLocalSource, unitRemoteSourceProvider, settings, threadExecutor));
       // The settings remote source must precede the user settings store, the unit property
       // repository and the group repository, which all read it.
-      settingsRemoteSource = wp.a_2.a(PrefsModule_ProvideSettingsRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      settingsRemoteSource = DoubleCheck.provider(PrefsModule_ProvideSettingsRemoteSourceFactory.create(prefsModuleParam, apiClient));
       // reportLocalSource is read twice: by the user settings store on the next line, and much
       // later by the report repository. It must stay above both.
-      tq.a_2 reportLocalSourceProvider = reportLocalSource = wp.a_2.a(PrefsModule_ProvideReportLocalSourceFactory.create(prefsModuleParam, storage));
+      Provider reportLocalSourceProvider = reportLocalSource = DoubleCheck.provider(PrefsModule_ProvideReportLocalSourceFactory.create(prefsModuleParam, storage));
       // The user settings store is held in the field named sessionStore. It takes eleven values,
       // and each must already be assigned when this line runs: settings, settings remote, unit
       // remote, unit local, preferences, vehicle local, geofence local, report local, thread
       // executor, geofence remote and context. It is the app-level field that the screen,
       // streaming and push components read most often.
-      sessionStore = wp.a_2.a(ServiceModule_ProvideUserSettingsStoreFactory.create(serviceModuleParam, settings, settingsRemoteSource, unitRemoteSource, unitLocalSource, preferences, vehicleLocalSource, geofenceLocalSource, reportLocalSourceProvider, threadExecutor, geofenceRemoteSource, context));
+      sessionStore = DoubleCheck.provider(ServiceModule_ProvideUserSettingsStoreFactory.create(serviceModuleParam, settings, settingsRemoteSource, unitRemoteSource, unitLocalSource, preferences, vehicleLocalSource, geofenceLocalSource, reportLocalSourceProvider, threadExecutor, geofenceRemoteSource, context));
       // The scheduler is built from jobExecutor, not from threadExecutor. Presenters receive it as
       // their post-execution thread, while a few presenters and view models take threadExecutor
       // directly.
-      scheduler = wp.a_2.a(DataModule_ProvidePostExecutionThreadFactory.create(dataModuleParam, jobExecutor));
+      scheduler = DoubleCheck.provider(DataModule_ProvidePostExecutionThreadFactory.create(dataModuleParam, jobExecutor));
       // The video files remote source is assigned inside the argument and is built from apiClient.
       // The video files repository is the only reader shown.
-      videoFilesRepository = wp.a_2.a(ServiceModule_ProvideVideoFilesRepositoryFactory.create(serviceModuleParam, videoFilesRemoteSource = wp.a_2.a(PrefsModule_ProvideVideoFilesRemoteSourceFactory.create(prefsModuleParam, apiClient))));
+      videoFilesRepository = DoubleCheck.provider(ServiceModule_ProvideVideoFilesRepositoryFactory.create(serviceModuleParam, videoFilesRemoteSource = DoubleCheck.provider(PrefsModule_ProvideVideoFilesRemoteSourceFactory.create(prefsModuleParam, apiClient))));
       // The preference store wraps preferences, which is assigned near the top. Many screen use
       // cases and the push device-token and push-settings objects read it.
-      preferenceStore = wp.a_2.a(ServiceModule_ProvidePreferenceStoreFactory.create(serviceModuleParam, preferences));
+      preferenceStore = DoubleCheck.provider(ServiceModule_ProvidePreferenceStoreFactory.create(serviceModuleParam, preferences));
       // The session remote source must precede the unit property, group, video stream settings,
       // report and position repositories, which all read it.
-      sessionRemoteSource = wp.a_2.a(PrefsModule_ProvideSessionRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      sessionRemoteSource = DoubleCheck.provider(PrefsModule_ProvideSessionRemoteSourceFactory.create(prefsModuleParam, apiClient));
       // The session local source must precede the unit property, group and user message
       // repositories.
-      sessionLocalSource = wp.a_2.a(PrefsModule_ProvideSessionLocalSourceFactory.create(prefsModuleParam, storage));
+      sessionLocalSource = DoubleCheck.provider(PrefsModule_ProvideSessionLocalSourceFactory.create(prefsModuleParam, storage));
       // The property remote source is read by the unit property repository on the next line,
       // through the alias, and later by the notification repository, through the field.
-      tq.a_2 propertyRemoteSourceProvider = propertyRemoteSource = wp.a_2.a(PrefsModule_ProvidePropertyRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      Provider propertyRemoteSourceProvider = propertyRemoteSource = DoubleCheck.provider(PrefsModule_ProvidePropertyRemoteSourceFactory.create(prefsModuleParam, apiClient));
       // This line reads sessionRemoteSource, sessionLocalSource and propertyRemoteSource, which
       // are set on the three lines above. It also reads analyticsTracker, which is set near the
       // top. Moving this line higher would pass null for whichever of them had not been assigned
       // yet.
-      unitPropertyRepository = wp.a_2.a(ServiceModule_ProvideUnitPropertyRepositoryFactory.create(serviceModuleParam, sessionRemoteSource, unitLocalSource, unitRemoteSource, settings, preferences, settingsRemoteSource, sessionLocalSource, propertyRemoteSourceProvider, geofenceLocalSource, threadExecutor, analyticsTracker));
+      unitPropertyRepository = DoubleCheck.provider(ServiceModule_ProvideUnitPropertyRepositoryFactory.create(serviceModuleParam, sessionRemoteSource, unitLocalSource, unitRemoteSource, settings, preferences, settingsRemoteSource, sessionLocalSource, propertyRemoteSourceProvider, geofenceLocalSource, threadExecutor, analyticsTracker));
       // The time provider takes only the module, so it could sit anywhere above the group
       // repository. The group repository is its only reader here.
-      timeProvider = wp.a_2.a(ServiceModule_ProvideTimeProviderFactory.create(serviceModuleParam));
+      timeProvider = DoubleCheck.provider(ServiceModule_ProvideTimeProviderFactory.create(serviceModuleParam));
       // The property local source feeds the group repository next, and then the unit command and
       // notification repositories. All three must stay below it.
-      tq.a_2 propertyLocalSourceProvider = propertyLocalSource = wp.a_2.a(PrefsModule_ProvidePropertyLocalSourceFactory.create(prefsModuleParam, storage));
+      Provider propertyLocalSourceProvider = propertyLocalSource = DoubleCheck.provider(PrefsModule_ProvidePropertyLocalSourceFactory.create(prefsModuleParam, storage));
       // The group repository takes thirteen values: time provider, settings, session local,
       // settings remote, preferences, unit local, unit remote, session remote, thread executor,
       // geofence local, geofence remote, property local and analytics tracker. It must stay below
       // every line that assigns one of them. The time provider and property local source are set
       // just above it for that reason.
-      groupRepository = wp.a_2.a(ServiceModule_ProvideGroupRepositoryFactory.create(serviceModuleParam, timeProvider, settings, sessionLocalSource, settingsRemoteSource, preferences, unitLocalSource, unitRemoteSource, sessionRemoteSource, threadExecutor, geofenceLocalSource, geofenceRemoteSource, propertyLocalSourceProvider, analyticsTracker));
+      groupRepository = DoubleCheck.provider(ServiceModule_ProvideGroupRepositoryFactory.create(serviceModuleParam, timeProvider, settings, sessionLocalSource, settingsRemoteSource, preferences, unitLocalSource, unitRemoteSource, sessionRemoteSource, threadExecutor, geofenceLocalSource, geofenceRemoteSource, propertyLocalSourceProvider, analyticsTracker));
       // Nothing in this method reads application, so its position here is free. Screen view models
       // that need the Application read it later through get().
-      application = wp.a_2.a(AppModule_ProvideApplicationFactory.create(appModuleParam));
+      application = DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(appModuleParam));
       // The command local source is created inline from storage. The unit command repository is
       // built from it and from propertyLocalSource, which is assigned above.
-      unitCommandRepository = wp.a_2.a(ServiceModule_ProvideUnitCommandRepositoryFactory.create(serviceModuleParam, commandLocalSource = wp.a_2.a(PrefsModule_ProvideCommandLocalSourceFactory.create(prefsModuleParam, storage)), propertyLocalSource));
+      unitCommandRepository = DoubleCheck.provider(ServiceModule_ProvideUnitCommandRepositoryFactory.create(serviceModuleParam, commandLocalSource = DoubleCheck.provider(PrefsModule_ProvideCommandLocalSourceFactory.create(prefsModuleParam, storage)), propertyLocalSource));
       // The notification repository is the shared source of nearly every push use case, in both
       // the push-service and screen components. It needs the property sources, the unit remote
       // source, settings, preferences and the thread executor.
-      notificationRepository = wp.a_2.a(ServiceModule_ProvideNotificationRepositoryFactory.create(serviceModuleParam, propertyRemoteSource, unitRemoteSource, settings, preferences, propertyLocalSource, threadExecutor));
+      notificationRepository = DoubleCheck.provider(ServiceModule_ProvideNotificationRepositoryFactory.create(serviceModuleParam, propertyRemoteSource, unitRemoteSource, settings, preferences, propertyLocalSource, threadExecutor));
       // The video stream settings repository reads context, settings, preferences, the thread
       // executor and the session remote source. Everything it needs is already assigned at this
       // point.
-      videoStreamSettingsRepository = wp.a_2.a(ServiceModule_ProvideVideoStreamSettingsRepositoryFactory.create(serviceModuleParam, context, settings, preferences, threadExecutor, sessionRemoteSource));
+      videoStreamSettingsRepository = DoubleCheck.provider(ServiceModule_ProvideVideoStreamSettingsRepositoryFactory.create(serviceModuleParam, context, settings, preferences, threadExecutor, sessionRemoteSource));
       // The user message repository needs only the session local source and the thread executor.
-      userMessageRepository = wp.a_2.a(ServiceModule_ProvideUserMessageRepositoryFactory.create(serviceModuleParam, sessionLocalSource, threadExecutor));
-      syncLocalSource = wp.a_2.a(PrefsModule_ProvideSyncLocalSourceFactory.create(prefsModuleParam, storage));
+      userMessageRepository = DoubleCheck.provider(ServiceModule_ProvideUserMessageRepositoryFactory.create(serviceModuleParam, sessionLocalSource, threadExecutor));
+      syncLocalSource = DoubleCheck.provider(PrefsModule_ProvideSyncLocalSourceFactory.create(prefsModuleParam, storage));
       // The sync remote source is read only by the sync status store on the next line, and that
       // line uses the alias.
-      tq.a_2 syncRemoteSourceProvider = syncRemoteSource = wp.a_2.a(PrefsModule_ProvideSyncRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      Provider syncRemoteSourceProvider = syncRemoteSource = DoubleCheck.provider(PrefsModule_ProvideSyncRemoteSourceFactory.create(prefsModuleParam, apiClient));
       // The sync status store needs settings, preferences and both sync sources. The sync local
       // source is assigned two lines up.
-      syncStatusStore = wp.a_2.a(ServiceModule_ProvideSyncStatusStoreFactory.create(serviceModuleParam, settings, preferences, syncLocalSource, syncRemoteSourceProvider, threadExecutor));
+      syncStatusStore = DoubleCheck.provider(ServiceModule_ProvideSyncStatusStoreFactory.create(serviceModuleParam, settings, preferences, syncLocalSource, syncRemoteSourceProvider, threadExecutor));
       // The user property repository depends only on context.
-      userPropertyRepository = wp.a_2.a(ServiceModule_ProvideUserPropertyRepositoryFactory.create(serviceModuleParam, context));
-      tq.a_2 accountRemoteSourceProvider = accountRemoteSource = wp.a_2.a(PrefsModule_ProvideAccountRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      userPropertyRepository = DoubleCheck.provider(ServiceModule_ProvideUserPropertyRepositoryFactory.create(serviceModuleParam, context));
+      Provider accountRemoteSourceProvider = accountRemoteSource = DoubleCheck.provider(PrefsModule_ProvideAccountRemoteSourceFactory.create(prefsModuleParam, apiClient));
       // The account repository needs settings and the account remote source, which the line above
       // creates.
-      accountRepository = wp.a_2.a(ServiceModule_ProvideAccountRepositoryFactory.create(serviceModuleParam, settings, accountRemoteSourceProvider));
+      accountRepository = DoubleCheck.provider(ServiceModule_ProvideAccountRepositoryFactory.create(serviceModuleParam, settings, accountRemoteSourceProvider));
       // The strings local source is created inline from storage. The string array provider is
       // built from it, and the unit icon use case later reads the provider.
-      stringArrayProvider = wp.a_2.a(ServiceModule_ProvideStringArrayProviderFactory.create(serviceModuleParam, stringsLocalSource = wp.a_2.a(PrefsModule_ProvideStringsLocalSourceFactory.create(prefsModuleParam, storage))));
-      unitDataRemoteSource = wp.a_2.a(PrefsModule_ProvideUnitDataRemoteSourceFactory.create(prefsModuleParam, apiClient));
-      tq.a_2 unitDataLocalSourceProvider = unitDataLocalSource = wp.a_2.a(PrefsModule_ProvideUnitDataLocalSourceFactory.create(prefsModuleParam, storage));
+      stringArrayProvider = DoubleCheck.provider(ServiceModule_ProvideStringArrayProviderFactory.create(serviceModuleParam, stringsLocalSource = DoubleCheck.provider(PrefsModule_ProvideStringsLocalSourceFactory.create(prefsModuleParam, storage))));
+      unitDataRemoteSource = DoubleCheck.provider(PrefsModule_ProvideUnitDataRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      Provider unitDataLocalSourceProvider = unitDataLocalSource = DoubleCheck.provider(PrefsModule_ProvideUnitDataLocalSourceFactory.create(prefsModuleParam, storage));
       // The unit data repository reads the remote source from the line above through the field,
       // and the local source through its alias.
-      unitDataRepository = wp.a_2.a(ServiceModule_ProvideUnitDataRepositoryFactory.create(serviceModuleParam, unitDataRemoteSource, unitDataLocalSourceProvider, settings));
+      unitDataRepository = DoubleCheck.provider(ServiceModule_ProvideUnitDataRepositoryFactory.create(serviceModuleParam, unitDataRemoteSource, unitDataLocalSourceProvider, settings));
       // The report remote source is created inline here. This line also reads reportLocalSource,
       // assigned before the user settings store, and sessionRemoteSource, so both must stay above
       // it.
-      reportRepository = wp.a_2.a(ServiceModule_ProvideReportRepositoryFactory.create(serviceModuleParam, reportRemoteSource = wp.a_2.a(PrefsModule_ProvideReportRemoteSourceFactory.create(prefsModuleParam, apiClient)), reportLocalSource, settings, geofenceRemoteSource, sessionRemoteSource, unitRemoteSource, threadExecutor));
+      reportRepository = DoubleCheck.provider(ServiceModule_ProvideReportRepositoryFactory.create(serviceModuleParam, reportRemoteSource = DoubleCheck.provider(PrefsModule_ProvideReportRemoteSourceFactory.create(prefsModuleParam, apiClient)), reportLocalSource, settings, geofenceRemoteSource, sessionRemoteSource, unitRemoteSource, threadExecutor));
       // The expiration local source is created inline. The repository takes only that source and
       // the thread executor.
-      expirationRepository = wp.a_2.a(ServiceModule_ProvideExpirationRepositoryFactory.create(serviceModuleParam, expirationLocalSource = wp.a_2.a(PrefsModule_ProvideExpirationLocalSourceFactory.create(prefsModuleParam, storage)), threadExecutor));
+      expirationRepository = DoubleCheck.provider(ServiceModule_ProvideExpirationRepositoryFactory.create(serviceModuleParam, expirationLocalSource = DoubleCheck.provider(PrefsModule_ProvideExpirationLocalSourceFactory.create(prefsModuleParam, storage)), threadExecutor));
       // The track remote source is shared by the unit event and position repositories, so it must
       // stay above both.
-      trackRemoteSource = wp.a_2.a(PrefsModule_ProvideTrackRemoteSourceFactory.create(prefsModuleParam, apiClient));
-      tq.a_2 unitEventsRemoteSourceProvider = unitEventsRemoteSource = wp.a_2.a(PrefsModule_ProvideUnitEventsRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      trackRemoteSource = DoubleCheck.provider(PrefsModule_ProvideTrackRemoteSourceFactory.create(prefsModuleParam, apiClient));
+      Provider unitEventsRemoteSourceProvider = unitEventsRemoteSource = DoubleCheck.provider(PrefsModule_ProvideUnitEventsRemoteSourceFactory.create(prefsModuleParam, apiClient));
       // The unit event repository reads the unit events remote source from the line above through
       // its alias.
-      unitEventRepository = wp.a_2.a(ServiceModule_ProvideUnitEventRepositoryFactory.create(serviceModuleParam, trackRemoteSource, unitEventsRemoteSourceProvider, unitLocalSource, settings, preferences));
+      unitEventRepository = DoubleCheck.provider(ServiceModule_ProvideUnitEventRepositoryFactory.create(serviceModuleParam, trackRemoteSource, unitEventsRemoteSourceProvider, unitLocalSource, settings, preferences));
       // The position repository is the last step. Position track, observe and location use cases
       // read it.
-      positionRepository = wp.a_2.a(ServiceModule_ProvidePositionRepositoryFactory.create(serviceModuleParam, trackRemoteSource, sessionRemoteSource, unitRemoteSource, unitLocalSource, settings));
+      positionRepository = DoubleCheck.provider(ServiceModule_ProvidePositionRepositoryFactory.create(serviceModuleParam, trackRemoteSource, sessionRemoteSource, unitRemoteSource, unitLocalSource, settings));
     }
 
     /**
@@ -358,7 +362,7 @@ public final class DaggerAppComponent {
      * theme and notification-channel initializers are created with no arguments.
      */
     private Set<app.startup.AppInitializer> initializersSet() {
-      return r8.s_2.v(analyticsInitializer(), new app.startup.ThemeInitializer(), new app.startup.NotificationChannelsInitializer());
+      return SetBuilder.<app.startup.AppInitializer>newSetBuilder(3).add(analyticsInitializer()).add(new app.startup.ThemeInitializer()).add(new app.startup.NotificationChannelsInitializer()).build();
     }
 
     @Override
