@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.os.Process
-import o9.f0_2.e_2.d_2.a_2.c_2
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session.Event.Application.ProcessDetails
 
 object ProcessUtils {
 
@@ -13,7 +13,7 @@ object ProcessUtils {
         processName: String,
         pid: Int,
         importance: Int
-    ): c_2 = buildProcessInfo(processName = processName, pid = pid, importance = importance)
+    ): ProcessDetails = buildProcessInfo(processName = processName, pid = pid, importance = importance)
 
     /**
      * Omitted arguments default to 0, 0 and false.
@@ -23,19 +23,19 @@ object ProcessUtils {
         pid: Int = 0,
         importance: Int = 0,
         isDefaultProcess: Boolean = false
-    ): c_2 = c_2.a()
-        .e(processName)
-        .d(pid)
-        .c(importance)
-        .b(isDefaultProcess)
-        .a()
+    ): ProcessDetails = ProcessDetails.builder()
+        .setProcessName(processName)
+        .setPid(pid)
+        .setImportance(importance)
+        .setDefaultProcess(isDefaultProcess)
+        .build()
 
     /**
      * Keeps only processes with this app's uid. Returns an empty list when ActivityManager is
      * unavailable or reports nothing. isDefaultProcess is true only for the process whose name
      * equals the application's own process name.
      */
-    fun getAppProcesses(context: Context): List<c_2> {
+    fun getAppProcesses(context: Context): List<ProcessDetails> {
         val appUid = context.applicationInfo.uid
         val defaultProcessName = context.applicationInfo.processName
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
@@ -45,20 +45,20 @@ object ProcessUtils {
             .filterNotNull()
             .filter { it.uid == appUid }
             .map { process ->
-                c_2.a()
-                    .e(process.processName)
-                    .d(process.pid)
-                    .c(process.importance)
-                    .b(process.processName == defaultProcessName)
-                    .a()
+                ProcessDetails.builder()
+                    .setProcessName(process.processName)
+                    .setPid(process.pid)
+                    .setImportance(process.importance)
+                    .setDefaultProcess(process.processName == defaultProcessName)
+                    .build()
             }
     }
 
-    fun getCurrentProcess(context: Context): c_2 {
+    fun getCurrentProcess(context: Context): ProcessDetails {
         val pid = Process.myPid()
         // When no listed process matches, builds an entry from the current pid with importance 0
         // and isDefaultProcess false.
-        return getAppProcesses(context).firstOrNull { it.c() == pid }
+        return getAppProcesses(context).firstOrNull { it.pid == pid }
             ?: buildProcessInfo(processName = currentProcessName(), pid = pid)
     }
 
