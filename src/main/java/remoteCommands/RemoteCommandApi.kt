@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.jalberix.bravaro.remote.commands.CommandTemplate
 
-import app.bravaro.parse.ResponseParsers
+import app.bravaro.parse.parseCommandTemplates
 
 import network.ErrorParser
 import network.GsonParser
@@ -37,7 +37,7 @@ class RemoteCommandApi(private val client: HttpClient) : HttpApi(), CommandApi {
                 add("params", paramsValue)
                 add("sid", sidValue)
             }
-            val response = client.post(url, params)
+            val response = client.sendAjaxRequest(url, params)
             if (response.isSuccessful) {
                 return@execute GsonParser(Gson()).parse(response)
             } else {
@@ -60,9 +60,9 @@ class RemoteCommandApi(private val client: HttpClient) : HttpApi(), CommandApi {
                 add("params", paramsValue)
                 add("sid", sidValue)
             }
-            val response = client.post(url, params)
+            val response = client.sendAjaxRequest(url, params)
             if (response.isSuccessful) {
-                return@execute ResponseParsers.parseCommandTemplates(response)
+                return@execute parseCommandTemplates(response)
             } else {
                 throwOnError(response)
             }
@@ -104,7 +104,7 @@ class RemoteCommandApi(private val client: HttpClient) : HttpApi(), CommandApi {
                 add("params", paramsValue)
                 add("sid", sidValue)
             }
-            val response = client.post(url, params)
+            val response = client.sendAjaxRequest(url, params)
             if (response.isSuccessful) {
                 return@execute GsonParser(Gson()).parse(response)
             } else {
@@ -137,7 +137,7 @@ class RemoteCommandApi(private val client: HttpClient) : HttpApi(), CommandApi {
      */
     class CommandResponseParser : JsonResponseParser<JsonObject>() {
         override fun parse(json: JsonElement?): Result<JsonObject> {
-            val parsingError = ErrorParser.parse(json)
+            val parsingError = ErrorParser.parseError(json)
             if (parsingError != null) {
                 return Result(parsingError)
             }

@@ -5,10 +5,10 @@ import com.google.gson.JsonObject
 import com.jalberix.bravaro.data.repository.command.CommandTemplateData
 import contracts.CommandRepositoryContract
 import core.UrlHelper
-import core.WialonException
+import app.api.ApiException
 import remote.BaseRepository
 import remoteCommands.CommandApi
-import remoteCommands.ExecCommandCall
+import remoteCommands.RemoteCommandApi.CommandParams
 import java.util.Locale
 
 class CommandRepository(
@@ -27,7 +27,7 @@ class CommandRepository(
         unwrap(
             commandApi.sendCommand(
                 urlHelper.url,
-                ExecCommandCall.buildCommandTypeParam(baseId, commandName, commandType, params).toString(),
+                CommandParams.sendCommandParams(baseId, commandName, commandType, params).toString(),
                 sid
             )
         )
@@ -117,7 +117,7 @@ class CommandRepository(
         return list
     }
 
-    @Throws(WialonException::class)
+    @Throws(ApiException::class)
     override fun executeCommandForItems(
         itemId: LongArray,
         commandName: String,
@@ -126,14 +126,14 @@ class CommandRepository(
     ) {
         // An empty id array is rejected with error code 4 before any request is sent.
         if (itemId.isEmpty()) {
-            throw WialonException(4, "Invalid input")
+            throw ApiException(4, "Invalid input")
         }
         // A single item uses the direct call; two or more are sent as one batch request.
         if (itemId.size == 1) {
             unwrap(
                 commandApi.execCommand(
                     urlHelper.url,
-                    ExecCommandCall.buildParam(itemId.first(), commandName, params).toString(),
+                    CommandParams.execCommandParams(itemId.first(), commandName, params).toString(),
                     sid
                 )
             )

@@ -1,6 +1,6 @@
 package app.requestflags
 
-import app.model.DataType
+import datatypes.DataType
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 

@@ -5,14 +5,14 @@ import com.google.gson.JsonObject
 import com.jalberix.bravaro.data.repository.video.VideoFilesData
 import com.jalberix.bravaro.remote.model.Error
 import dc.ApiConfig
-import mk.JsonBodyParser
-import pj.ErrorParser
-import pj.HttpClient
-import pj.MapSettingsViewModel
-import pj.Result
+import json.JsonBodyParser
+import network.ErrorParser
+import network.HttpClient
+import network.HttpApi
+import network.Result
 import java.net.URLEncoder
 
-class VideoRepository(private val client: HttpClient) : MapSettingsViewModel(), VideoApi {
+class VideoRepository(private val client: HttpClient) : HttpApi(), VideoApi {
     override fun getFiles(
         baseUrl: String,
         unitId: Long,
@@ -48,7 +48,7 @@ class VideoRepository(private val client: HttpClient) : MapSettingsViewModel(), 
             if (response.isSuccessful) {
                 // A successful HTTP status can still carry an error in its JSON body, so that is
                 // checked before success is reported.
-                val error = ErrorParser.parse(response.body()?.let { JsonBodyParser.parse(it) })
+                val error = ErrorParser.parseError(response.body?.let { JsonBodyParser.parseBody(it) })
                 if (error != null) result.add(Result(error))
                 else result.add(Result(Unit))
             } else {
@@ -94,7 +94,7 @@ class VideoRepository(private val client: HttpClient) : MapSettingsViewModel(), 
                 token = token
             )
         if (response.isSuccessful) {
-            val error = ErrorParser.parse(response.body()?.let { JsonBodyParser.parse(it) })
+            val error = ErrorParser.parseError(response.body?.let { JsonBodyParser.parseBody(it) })
             if (error != null) Result(error)
             else Result(Unit)
         } else {
@@ -105,9 +105,9 @@ class VideoRepository(private val client: HttpClient) : MapSettingsViewModel(), 
     fun getStreamUrl(baseUrl: String, unitId: Long, streamId: String, token: String): Result<String> = execute {
         val url = URLEncoder.encode(baseUrl, "utf-8")
         val response = client.get("${ApiConfig.baseUrl()}/v1/streams/$unitId/$streamId?base_url=$url", token = token)
-        val body = response.body()?.let { JsonBodyParser.parse(it) }
+        val body = response.body?.let { JsonBodyParser.parseBody(it) }
         if (response.isSuccessful) {
-            val error = ErrorParser.parse(body)
+            val error = ErrorParser.parseError(body)
             if (error != null) Result(error)
             else {
                 val streamLink = if (body!!.isJsonObject && body.asJsonObject.has("streams"))
@@ -150,9 +150,9 @@ class VideoRepository(private val client: HttpClient) : MapSettingsViewModel(), 
         // A null time requests "live"; otherwise the stream starts at that time.
         val response =
             client.getRaw("${ApiConfig.baseUrl()}/v1/streams/$unitId?cha_n=$channel&substream=1&time=${time ?: "live"}&base_url=$url", token = token)
-        val body = response.body()?.let { JsonBodyParser.parse(it) }
+        val body = response.body?.let { JsonBodyParser.parseBody(it) }
         if (response.isSuccessful) {
-            val error = ErrorParser.parse(body)
+            val error = ErrorParser.parseError(body)
             if (error != null) Result(error)
             else {
                 val streamId =

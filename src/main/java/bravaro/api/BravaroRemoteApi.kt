@@ -7,10 +7,10 @@ import com.jalberix.bravaro.remote.model.Item
 import com.jalberix.bravaro.remote.model.NotificationTemplate
 import com.jalberix.bravaro.remote.model.Position
 import com.jalberix.bravaro.remote.model.Sensor
-import data.DataType
+import datatypes.DataType
 import app.bravaro.parser.UnitValues
 import network.Result
-import batch.MapSettingsViewModel
+import batch.BatchRequest
 
 /**
  * Each call takes the server base endpoint and a session id. Request parameters arrive as a
@@ -24,9 +24,9 @@ interface BravaroRemoteApi {
      * so the caller sends the batch.
      */
     fun changeDataFlags(
-        builder: MapSettingsViewModel, addUnits: List<Long>, removeUnits: List<Long>,
+        builder: BatchRequest, addUnits: List<Long>, removeUnits: List<Long>,
         addCounterId: List<Long>? = null, counterId: List<Long>? = null, hostUrl: String, gson: Gson
-    ): MapSettingsViewModel
+    ): BatchRequest
     fun getItemsList(endpoint: String, paramsJson: String, sid: String): Result<List<Item>>
     fun updateCustomProperty(endpoint: String, paramsJson: String, sid: String): Result<Unit>
     fun updateVideoSettings(apiUrl: String, paramsJson: String, sid: String): Result<Unit>
@@ -38,8 +38,8 @@ interface BravaroRemoteApi {
      * Like changeDataFlags, this only queues onto the builder and returns it.
      */
     fun queueCustomProperty(
-        builder: MapSettingsViewModel, unitId: Long, key: String, value: String, gson: Gson
-    ): MapSettingsViewModel
+        builder: BatchRequest, unitId: Long, key: String, value: String, gson: Gson
+    ): BatchRequest
     fun checkUpdates(endpoint: String, paramsJson: String, sid: String): Result<UnitValues>
 
     fun getHwTypes(endpoint: String, paramsJson: String, sid: String): Result<String>

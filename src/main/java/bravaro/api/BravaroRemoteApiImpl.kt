@@ -10,44 +10,50 @@ import com.jalberix.bravaro.remote.model.Item
 import com.jalberix.bravaro.remote.model.NotificationTemplate
 import com.jalberix.bravaro.remote.model.Position
 import com.jalberix.bravaro.remote.model.Sensor
-import app.requestflags.RequestBuilders
+import app.requestflags.buildBatchRequest
 import okhttp3.Response
-import data.DataType
+import datatypes.DataType
 import app.bravaro.parser.UnitValues
-import app.bravaro.parser.BravaroResponseParser
+import app.bravaro.parser.parseDeviceTypeName
+import app.bravaro.parser.parseItemEvents
+import app.bravaro.parser.parseItems
+import app.bravaro.parser.parsePositions
+import app.bravaro.parser.parseProfileTypes
+import app.bravaro.parser.parseTotalItemsCount
+import app.bravaro.parser.parseUnitValuesMap
 import json.ApiResponseParser
 import json.ItemFactory
 import json.getJsonArray
 import json.getJsonObject
 import json.getLong
-import json.parseBody
+import json.JsonBodyParser.parseBody
 import network.ErrorParser
-import network.GsonResponseParser
+import network.GsonParser
 import network.HttpClient
-import network.RemoteApiBase
+import network.HttpApi
 import network.Result
-import batch.MapSettingsViewModel
+import batch.BatchRequest
 import notification.NotificationTemplateParser
 
 /**
  * Ajax calls post to <endpoint>/bravaro/ajax.html with the form fields svc, params and sid. A
- * failed HTTP status goes to throwError before any body is parsed.
+ * failed HTTP status goes to throwOnError before any body is parsed.
  */
-class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), BravaroRemoteApi {
+class BravaroRemoteApiImpl(private val client: HttpClient) : HttpApi(), BravaroRemoteApi {
 
    override fun getItems(endpoint: String, paramsJson: String, sid: String): Result<List<Item>> {
-      return executeRequest {
+      return execute {
          val result = searchItemsRequest(endpoint, paramsJson, sid)
          if (result.isSuccessful) {
-            return@executeRequest BravaroResponseParser.parseItems(result, endpoint)
+            return@execute parseItems(result, endpoint)
          }
 
-         throwError(result)
+         throwOnError(result)
       }
    }
 
    /**
-    * Runs outside executeRequest and uses sendRequest rather than sendAjaxRequest.
+    * Runs outside execute and uses sendRequest rather than sendAjaxRequest.
     */
    override fun getProfileTypes(endpoint: String, paramsJson: String, sid: String): Result<List<ProfileType>> {
       val url = "$endpoint/bravaro/ajax.html"
@@ -59,18 +65,18 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
       val result = client.sendRequest(url, requestParams)
       if (!result.isSuccessful) {
-         throwError(result)
+         throwOnError(result)
       }
 
-      return BravaroResponseParser.parseProfileTypes(result)
+      return parseProfileTypes(result)
    }
 
    override fun changeDataFlags(
-      builder: MapSettingsViewModel, addUnits: List<Long>, removeUnits: List<Long>,
+      builder: BatchRequest, addUnits: List<Long>, removeUnits: List<Long>,
       addCounterId: List<Long>?, counterId: List<Long>?, hostUrl: String, gson: Gson
-   ): MapSettingsViewModel {
+   ): BatchRequest {
       // The units and counters to add or remove form one "spec" array for core/update_data_flags.
-      val rq: JsonArray = RequestBuilders.buildBatchRequest(addUnits, removeUnits, addCounterId, counterId)
+      val rq: JsonArray = buildBatchRequest(addUnits, removeUnits, addCounterId, counterId)
       val params = JsonObject().apply { add("spec", rq) }
       // Nothing is sent here. The request is queued under this key, and its response later goes to
       // an ApiResponseParser bound to hostUrl.
@@ -82,18 +88,18 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
    }
 
    override fun getItemsList(endpoint: String, paramsJson: String, sid: String): Result<List<Item>> {
-      return executeRequest {
+      return execute {
          val result = searchItemsRequest(endpoint, paramsJson, sid)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
-         BravaroResponseParser.parseItems(result, endpoint)
+         parseItems(result, endpoint)
       }
    }
 
    override fun updateCustomProperty(endpoint: String, paramsJson: String, sid: String): Result<Unit> {
-      return executeRequest {
+      return execute {
          val url = "$endpoint/bravaro/ajax.html"
 
          val requestParams = HttpClient.RequestParams()
@@ -103,15 +109,15 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
          val result = client.sendAjaxRequest(url, requestParams)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
-         GsonResponseParser(Gson()).parse(result)
+         GsonParser(Gson()).parse(result)
       }
    }
 
    /**
-    * Runs outside executeRequest, unlike the other ajax calls here.
+    * Runs outside execute, unlike the other ajax calls here.
     */
    override fun updateVideoSettings(apiUrl: String, paramsJson: String, sid: String): Result<Unit> {
       val url = "$apiUrl/bravaro/ajax.html"
@@ -123,7 +129,7 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
       val result = client.sendAjaxRequest(url, requestParams)
       if (!result.isSuccessful) {
-         throwError(result)
+         throwOnError(result)
       }
 
       // The body is never read, so any successful HTTP status yields Result(Unit).
@@ -131,13 +137,13 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
    }
 
    override fun getItemsBatch(endpoint: String, paramsJson: String, sid: String): Result<List<Item>> {
-      return executeRequest {
+      return execute {
          val result = searchItemsRequest(endpoint, paramsJson, sid)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
-         BravaroResponseParser.parseItems(result, endpoint)
+         parseItems(result, endpoint)
       }
    }
 
@@ -146,10 +152,10 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
       endpoint: String,
       paramsJson: String,
       sid: String): Result<List<Sensor>> {
-      return executeRequest {
+      return execute {
          val result = searchItemsRequest(endpoint, paramsJson, sid)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
          parseSensors(result)
@@ -165,7 +171,7 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
       // The error check runs first, so a server error object comes back as an error Result rather
       // than as an empty sensor list.
-      val error = ErrorParser.parseForError(json)
+      val error = ErrorParser.parseError(json)
       if (error != null) {
          return Result(error)
       }
@@ -190,19 +196,19 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
    }
 
    override fun queueCustomProperty(
-      builder: MapSettingsViewModel, unitId: Long, key: String, value: String, gson: Gson
-   ): MapSettingsViewModel {
+      builder: BatchRequest, unitId: Long, key: String, value: String, gson: Gson
+   ): BatchRequest {
       // This only queues the call. itemId, name and value become its params, and the value is
       // always sent as a JSON string.
       builder.addRequest(
          "item/update_custom_property", hashMapOf("itemId" to JsonPrimitive(unitId), "name" to JsonPrimitive(key),
-         "value" to JsonPrimitive(value)), GsonResponseParser(gson)
+         "value" to JsonPrimitive(value)), GsonParser(gson)
       )
       return builder
    }
 
    override fun checkUpdates(endpoint: String, paramsJson: String, sid: String): Result<UnitValues> {
-      return executeRequest {
+      return execute {
          val url = "$endpoint/bravaro/ajax.html"
 
          val requestParams = HttpClient.RequestParams()
@@ -212,15 +218,15 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
          val result = client.sendAjaxRequest(url, requestParams)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
-         BravaroResponseParser.parseUnitValuesMap(result)
+         parseUnitValuesMap(result)
       }
    }
 
    override fun getHwTypes(endpoint: String, paramsJson: String, sid: String): Result<String> {
-      return executeRequest {
+      return execute {
          val url = "$endpoint/bravaro/ajax.html"
 
          val requestParams = HttpClient.RequestParams()
@@ -230,15 +236,15 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
          val result = client.sendAjaxRequest(url, requestParams)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
-         BravaroResponseParser.parseDeviceTypeName(result)
+         parseDeviceTypeName(result)
       }
    }
 
    override fun loadPositions(endpoint: String, paramsJson: String, sid: String): Result<List<Position>> {
-      return executeRequest {
+      return execute {
          val url = "$endpoint/bravaro/ajax.html"
 
          val requestParams = HttpClient.RequestParams()
@@ -248,10 +254,10 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
          val result = client.sendAjaxRequest(url, requestParams)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
-         BravaroResponseParser.parsePositions(result)
+         parsePositions(result)
       }
    }
 
@@ -280,10 +286,10 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
       paramsJson: String,
       sid: String
    ): Result<List<NotificationTemplate>> {
-      return executeRequest {
+      return execute {
          val result = searchItemsRequest(endpoint, paramsJson, sid)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
          NotificationTemplateParser.parseNotificationTemplates(unitId, result)
@@ -291,7 +297,7 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
    }
 
    override fun getAvlEvents(endpoint: String, sid: String): Result<ItemEventsResponse> {
-      return executeRequest {
+      return execute {
          // This is a separate path, not the ajax endpoint. It receives only the sid and goes
          // through sendRequest.
          val url = "$endpoint/avl_evts"
@@ -300,15 +306,15 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
          val result = client.sendRequest(url, params)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
-         BravaroResponseParser.parseItemEvents(result)
+         parseItemEvents(result)
       }
    }
 
    override fun getDataFlags(endpoint: String, paramsJson: String, sid: String): Result<Map<DataType, List<Item>>> {
-      return executeRequest {
+      return execute {
          val url = "$endpoint/bravaro/ajax.html"
 
          val requestParams = HttpClient.RequestParams()
@@ -320,7 +326,7 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
 
          val result = client.sendAjaxRequest(url, requestParams)
          if (!result.isSuccessful) {
-            throwError(result)
+            throwOnError(result)
          }
 
          // The cast is unchecked because of generic erasure. If ApiResponseParser produced another
@@ -330,13 +336,13 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : RemoteApiBase(), Br
    }
 
    override fun getItemsCount(endpoint: String, paramsJson: String, sid: String): Result<Int> {
-      return executeRequest {
+      return execute {
          val result = searchItemsRequest(endpoint, paramsJson, sid)
          if (result.isSuccessful) {
-            return@executeRequest BravaroResponseParser.parseTotalItemsCount(result, endpoint)
+            return@execute parseTotalItemsCount(result, endpoint)
          }
 
-         throwError(result)
+         throwOnError(result)
       }
    }
 }

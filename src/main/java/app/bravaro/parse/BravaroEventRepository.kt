@@ -1,12 +1,12 @@
 package app.bravaro.parse
 
-import base.BaseRepository
+import remote.BaseRepository
 import batch.BatchApi
 import com.google.gson.JsonObject
 import com.jalberix.bravaro.data.model.UnitEventModel
 import com.jalberix.bravaro.data.model.item.Point
 import events.EventsApi
-import helper.UrlHelper
+import core.UrlHelper
 import repository.TrackRepository
 import java.util.Locale
 
@@ -27,7 +27,7 @@ class BravaroEventRepository(
             addProperty("timeTo", timeTo)
         }
         // The response is a single encoded polyline string; decoding happens locally.
-        val encoded = unwrap(eventsApi.getTrack(urlHelper.baseUrl(), body.toString(), sid))
+        val encoded = unwrap(eventsApi.getTrack(urlHelper.url, body.toString(), sid))
         return PolylineDecoder.decodePolyline(encoded)
     }
 
@@ -46,7 +46,7 @@ class BravaroEventRepository(
             // The flag is sent as 1 or 0, not as a JSON boolean.
             addProperty("diffOnly", if (diffOnly) 1 else 0)
         }
-        val response = unwrap(eventsApi.getUnitEvents(urlHelper.baseUrl(), body.toString(), sid))
+        val response = unwrap(eventsApi.getUnitEvents(urlHelper.url, body.toString(), sid))
         return UnitEventMapper.toModels(response)
     }
 }

@@ -1,7 +1,7 @@
 package app.bravaro.parse
 
-import base.ErrorParser
-import base.Result
+import network.ErrorParser
+import network.Result
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -15,7 +15,7 @@ import com.jalberix.bravaro.remote.model.Ignition
 import com.jalberix.bravaro.remote.model.Lls
 import com.jalberix.bravaro.remote.model.Speeding
 import com.jalberix.bravaro.remote.model.Trip
-import http.HttpResponse
+import okhttp3.Response as HttpResponse
 import json.JsonBodyParser
 import mapper.TripMapper
 
@@ -105,8 +105,8 @@ fun parseTrips(tripsObject: JsonObject): List<Trip> {
 }
 
 fun parseCommandTemplates(response: HttpResponse): Result<List<CommandTemplate>> {
-    val json = response.body?.let { JsonBodyParser.parse(it) }
-    val error = ErrorParser.parse(json)
+    val json = response.body?.let { JsonBodyParser.parseBody(it) }
+    val error = ErrorParser.parseError(json)
     // A server error returns before the body shape is checked.
     if (error != null) return Result(error)
     val array = arrayListOf<CommandTemplate>()
@@ -165,8 +165,8 @@ private fun parseFields(array: JsonArray): ArrayList<Field> {
 }
 
 fun parseEvents(response: HttpResponse?): Result<List<Event>> {
-    val json = response?.body?.let { JsonBodyParser.parse(it) }
-    val error = ErrorParser.parse(json)
+    val json = response?.body?.let { JsonBodyParser.parseBody(it) }
+    val error = ErrorParser.parseError(json)
     if (error != null) return Result(error)
     val array = arrayListOf<Event>()
     // Only selector.trips produces events. Any other body shape succeeds with an empty list.
@@ -187,8 +187,8 @@ fun parseEvents(response: HttpResponse?): Result<List<Event>> {
 }
 
 fun parseMessages(response: HttpResponse): Result<String> {
-    val json = response.body?.let { JsonBodyParser.parse(it) }
-    val error = ErrorParser.parse(json)
+    val json = response.body?.let { JsonBodyParser.parseBody(it) }
+    val error = ErrorParser.parseError(json)
     if (error != null) return Result(error)
     json!!.let { body ->
         if (body.isJsonObject && body.asJsonObject.has("messages")) {

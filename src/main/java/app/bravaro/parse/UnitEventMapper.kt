@@ -6,5 +6,5 @@ import com.jalberix.bravaro.remote.model.UnitEvent
 /** Maps [UnitEvent] responses to [UnitEventModel]s. */
 object UnitEventMapper {
     fun toModels(response: List<UnitEvent>): List<UnitEventModel> =
-        response.map { UnitEventModel(eventId = it.id?.toLong(), value = it.value) }
+        response.map { UnitEventModel(eventId = it.sensorId?.toLong(), value = it.value) }
 }

@@ -15,17 +15,17 @@ import com.jalberix.bravaro.remote.model.Position
 import com.jalberix.bravaro.remote.model.UnitEvent
 import com.jalberix.bravaro.remote.model.reports.ReportSettingsModel
 import com.jalberix.bravaro.remote.model.reports.ReportTemplateModel
-import http.HttpResponse
+import okhttp3.Response as HttpResponse
 import json.ItemFactory
 import json.JsonBodyParser
 import json.UnitMessageParser
-import reflect.TypeCapture
-import result.ErrorParser
-import result.Result
+import com.google.gson.reflect.TypeToken
+import network.ErrorParser
+import network.Result
 
 fun parseItemEvents(response: HttpResponse): Result<ItemEventsResponse> {
     val gson = Gson()
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     // Error responses return early, before the non-null assertion below. A null body with no
@@ -33,7 +33,7 @@ fun parseItemEvents(response: HttpResponse): Result<ItemEventsResponse> {
     ErrorParser.parseError(json)?.let { return Result(it) }
     val jsonObject = json!!.asJsonObject
     val timeStamp = jsonObject.get("tm").asLong
-    val listType = object : TypeCapture<List<ItemEvent>>() {}.type
+    val listType = object : TypeToken<List<ItemEvent>>() {}.type
     val events = gson.fromJson<List<ItemEvent>>(
         jsonObject.get("events"),
         listType)
@@ -80,7 +80,7 @@ fun parseDrivers(gson: Gson, json: JsonElement?): List<DriverRemoteData>? {
 }
 
 fun parseUnitEvents(response: HttpResponse): Result<List<UnitEvent>> {
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
@@ -269,7 +269,7 @@ fun parseGeoFences(json: JsonElement?, resourceId: Long?): List<GeoFence>? {
         // Entry keys are ignored; only the values become fences.
         jsonObject.asJsonObject.get("zl").asJsonObject.entrySet().forEach { (_, value) ->
             fences += GsonBuilder()
-                .c()
+                .serializeNulls()
                 .create()
                 .fromJson(value, GeoFence::class.java)
                 .apply { setResourceId(rId) }
@@ -287,7 +287,7 @@ fun parseGeoFenceGroups(json: JsonElement?, resourceId: Long?): List<GeoFencesGr
         val fenceGroups = mutableListOf<GeoFencesGroup>()
         jsonObject.asJsonObject.get("zg").asJsonObject.entrySet().forEach { (_, value) ->
             fenceGroups += GsonBuilder()
-                .c()
+                .serializeNulls()
                 .create()
                 .fromJson(value, GeoFencesGroup::class.java)
                 .apply { setResourceId(rId) }
@@ -299,7 +299,7 @@ fun parseGeoFenceGroups(json: JsonElement?, resourceId: Long?): List<GeoFencesGr
 }
 
 fun parseStringList(response: HttpResponse): Result<List<String>> {
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
@@ -308,7 +308,7 @@ fun parseStringList(response: HttpResponse): Result<List<String>> {
 }
 
 fun parseDeviceTypeName(response: HttpResponse): Result<String> {
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
@@ -326,7 +326,7 @@ fun parseDeviceTypeName(response: HttpResponse): Result<String> {
 
 fun parseItems(response: HttpResponse, endpoint: String): Result<List<Item>> {
     val gson = Gson()
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
@@ -339,7 +339,7 @@ fun parseItems(response: HttpResponse, endpoint: String): Result<List<Item>> {
 
 fun parsePositions(response: HttpResponse): Result<List<Position>> {
     val gson = Gson()
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
@@ -375,7 +375,7 @@ fun parseReportTemplates(gson: Gson, json: JsonElement?): List<ReportTemplateMod
 
 fun parseReportSettings(response: HttpResponse): Result<ReportSettingsModel> {
     val gson = Gson()
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
@@ -385,7 +385,7 @@ fun parseReportSettings(response: HttpResponse): Result<ReportSettingsModel> {
 }
 
 fun parseTotalItemsCount(response: HttpResponse, endpoint: String): Result<Int> {
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
@@ -416,7 +416,7 @@ fun collectProfileTypes(jo: JsonObject, typesList: MutableList<ProfileType>) {
 }
 
 fun parseProfileTypes(response: HttpResponse): Result<List<ProfileType>> {
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
@@ -437,7 +437,7 @@ fun parseProfileTypes(response: HttpResponse): Result<List<ProfileType>> {
 
 fun parseUnitValuesMap(response: HttpResponse): Result<UnitValues> {
     val gson = Gson()
-    val json = response.body()?.let { responseBody ->
+    val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
     ErrorParser.parseError(json)?.let { return Result(it) }
