@@ -34,8 +34,8 @@ import support.EventBindable
 import support.ItemClickListener
 import support.ItemClickListener2
 import support.MeasureFormatter
-import support.TimeFormatter
-import support.ViewUtils
+import utils.TimeFormatter
+import utils.ViewUtils
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -1022,7 +1022,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
         }
 
         private fun showNoData(event: UnitEvent) {
-            ViewUtils.setShown(true, itemBinding.noDataTextView)
+            ViewUtils.setVisible(true, itemBinding.noDataTextView)
         }
 
         private fun bindDistance(event: UnitEvent) {
@@ -1109,7 +1109,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
 
             if (from != null && from?.timeMs != null
             && distanceWithMetrics != null) {
-                ViewUtils.setShown(false, itemBinding.noDataTextView)
+                ViewUtils.setVisible(false, itemBinding.noDataTextView)
                 clickEnabled = true
                 bindDistance(obj)
                 bindTripTime(obj)

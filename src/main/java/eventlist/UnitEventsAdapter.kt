@@ -15,11 +15,11 @@ import com.jalberix.bravaro.domain.entities.UnitEvent
 import databinding.FuelItemBinding
 import databinding.SpeedingItemBinding2
 import model.EventType
-import ui.EventBindable
-import ui.ItemClickListener
-import ui.MeasureFormatter
-import ui.TimeFormatter
-import ui.ViewUtils
+import support.EventBindable
+import support.ItemClickListener
+import support.MeasureFormatter
+import utils.TimeFormatter
+import utils.ViewUtils
 import java.text.DecimalFormat
 
 class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -103,7 +103,7 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         event.serverTime!!.timeZone)
 
                     val spanFormattedTime =
-                        MeasureFormatter.styleText(
+                        MeasureFormatter.formatPlainText(
                             itemView.context,
                             formattedTime, R.style.Subheading2Default,
                             R.style.Caption2Default)
@@ -171,7 +171,7 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 metricsString = itemView.context.getString(R.string.mph)
             }
             val finalMaxSpeed1 =
-                MeasureFormatter.styleMeasure(
+                MeasureFormatter.formatStyledText(
                     itemView.context,
                     maxSpeed1 + " " + metricsString,
                     R.style.Subheading2Default,
@@ -179,7 +179,7 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 )
 
             val finalMaxSpeed2 =
-                MeasureFormatter.styleMeasure(
+                MeasureFormatter.formatStyledText(
                     itemView.context,
                     maxSpeed2 + " " + metricsString,
                     R.style.Caption2Default,
@@ -273,7 +273,7 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             val fuelTotalMetrics =
-                MeasureFormatter.styleMeasure(
+                MeasureFormatter.formatStyledText(
                     itemView.context,
                     "$totalConsumption $metric",
                     R.style.Subheading2Default,
@@ -282,7 +282,7 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // The per-distance value is shown without a unit.
             val fuelDistanceMetrics =
-                MeasureFormatter.styleMeasure(
+                MeasureFormatter.formatStyledText(
                     itemView.context,
                     consumptionPerDistance,
                     R.style.Subheading2Default,

@@ -1,7 +1,7 @@
 package eventlist
 
 import base.AnalyticsView
-import presenter.Presenter
+import mvp.Presenter
 
 interface UnitUpdateView : Presenter<EventsView>, AnalyticsView {
     /**

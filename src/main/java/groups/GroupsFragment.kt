@@ -26,7 +26,7 @@ import commands.SendCommandController
 import databinding.GroupsBinding
 import events.ListEvents
 import extensions.showBalloon
-import hints.SwipeHintAnimator
+import selection.SelectionHelper
 import listeners.ActionListener
 import model.GroupItem
 import model.UnitModel
@@ -114,7 +114,7 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
      */
     private val tracker by lazy {
         view?.let {
-            SwipeHintAnimator((activity as AppCompatActivity).lifecycleScope, binding.recyclerView, R.id.layout)
+            SelectionHelper((activity as AppCompatActivity).lifecycleScope, binding.recyclerView, R.id.layout)
         }
     }
 
@@ -175,7 +175,7 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
         presenter.setReloadRequired(adapter.itemCount == 0)
     }
 
-    override fun createState(): GroupsState {
+    override fun createViewState(): GroupsState {
         return GroupsState()
     }
 
@@ -319,7 +319,7 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
             ViewUtils.show(binding.scrollDisabler)
             presenter.onSwipeHintShown()
             scrollDisablePending = false
-            tracker?.start {
+            tracker?.playHint {
                 ViewUtils.hide(binding.scrollDisabler)
             }
         } else {

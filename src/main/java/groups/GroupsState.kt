@@ -2,17 +2,17 @@ package groups
 
 import android.os.Bundle
 import model.GroupItem
-import state.StateHolder
+import viewstate.ViewState
 
 /**
  * Keeps the last groups list and a status code across recreation of the view.
  */
-class GroupsState : StateHolder<GroupsView?> {
+class GroupsState : ViewState<GroupsView?> {
 
     private var groups : ArrayList<GroupItem> = ArrayList()
     private var state : Int = 0
 
-    override fun restoreState(savedInstanceState: Bundle?): StateHolder<GroupsView?>? {
+    override fun restoreState(savedInstanceState: Bundle?): ViewState<GroupsView?>? {
         // With no saved bundle nothing is restored and null is returned.
         savedInstanceState ?: return null
         groups = savedInstanceState.getParcelableArrayList(KEY_GROUPS) ?: ArrayList()
@@ -27,7 +27,7 @@ class GroupsState : StateHolder<GroupsView?> {
     }
 
 
-    override fun applyState(view: GroupsView?, reattach: Boolean) {
+    override fun render(view: GroupsView?, reattach: Boolean) {
         // Only status 2 replays the stored groups; any other value shows nothing.
         if (state == 2) view?.showGroups(groups)
     }

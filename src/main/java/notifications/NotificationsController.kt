@@ -72,7 +72,7 @@ class NotificationsController :
     private lateinit var binding: NotificationsBinding
 
     private val eventListener = object : ControllerEventListener {
-        override fun onEvent(event: ControllerEvent) {
+        override fun onControllerEvent(event: ControllerEvent) {
             when (event) {
                 is OnNavigateToNotificationFlowController -> navigateToFlow(
                     event.notificationTemplate, false

@@ -30,7 +30,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.jalberix.bravaro.domain.entities.UserMessage
 import com.jalberix.bravaro.presentation.MainActivity
-import presentation.BaseFragment
+import base.BaseFragment
 import presentation.BaseMvpView
 import app.picker.ReportFragment
 import databinding.RootBinding

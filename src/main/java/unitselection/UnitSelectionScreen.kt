@@ -24,7 +24,7 @@ import com.fleetlogix.quantum.R
 import com.fleetlogix.quantum.ui.theme.AppTheme
 import com.fleetlogix.quantum.ui.theme.TabTextSize
 import model.UnitItem
-import util.formatCount
+import utils.formatCount
 
 /**
  * The pager API is experimental and needs this opt-in.

@@ -1,7 +1,7 @@
 package app.geofence
 
-import common.AnalyticsView
-import presenter.Presenter
+import base.AnalyticsView
+import mvp.Presenter
 
 /**
  * Interface that should be implemented by the presenter of [GeofenceListView].

@@ -2,7 +2,7 @@ package app.geofence
 
 import com.jalberix.bravaro.domain.entities.geofences.GeoFenceDomainEntity
 import com.jalberix.bravaro.domain.entities.geofences.GeoFencesGroup
-import common.BaseView
+import base.BaseView
 
 /**
  * Defines contract with geofences list UI.

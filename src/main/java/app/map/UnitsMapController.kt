@@ -20,12 +20,12 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
 import databinding.UnitsBinding
 import i4.b_2
-import listeners.ItemClickListener2
+import support.ItemClickListener2
 import mapdata.CameraPosition2
 import mapdata.MapMarker
 import models.MarkerItem
 import models.UnitModel
-import presentation.BaseFragment
+import base.BaseFragment
 import presentation.BaseMvpView
 import unitlist.UnitItem
 import util.NameComparator

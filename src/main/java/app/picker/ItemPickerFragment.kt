@@ -15,11 +15,11 @@ import databinding.ItemsListBinding
 import geofence.GeoFence
 import support.EventBindable
 import support.ListAdapterBase
-import support.dimenPixels
-import support.hide
-import support.invisible
-import support.setVisible
-import support.show
+import utils.dimenPx
+import utils.hide
+import utils.invisible
+import utils.setVisible
+import utils.show
 
 /**
  * T must be a Controller that also implements ItemPickerListener. The pick is later delivered
@@ -64,7 +64,7 @@ class ItemPickerFragment<T> :
         itemType = args.getString(ITEM_TYPE, ItemType.UNITS.name)
     }
 
-    override fun providePresenter(): ItemPickerPresenter = component.itemPickerPresenter()
+    override fun createPresenter(): ItemPickerPresenter = component.itemPickerPresenter()
 
     override fun createViewState(): ItemPickerViewState = ItemPickerViewState()
 
@@ -210,7 +210,7 @@ class ItemPickerFragment<T> :
                         itemBinding.unitIconImageView.loadIcon(
                             icon = item.iconUrl,
                             default = R.drawable.ic_car_default,
-                            sizeInPixels = itemBinding.root.context.dimenPixels(R.dimen.default_list_item_image_size)
+                            sizeInPixels = dimenPx(itemBinding.root.context, R.dimen.default_list_item_image_size)
                         )
                 }
                 // Geofence group rows show no icon.

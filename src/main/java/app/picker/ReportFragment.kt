@@ -12,10 +12,10 @@ import com.jalberix.bravaro.domain.entities.ServerTime
 import databinding.ReportBinding
 import root.RootController
 import ui.showPopupMenu
-import util.TimeFormatter
-import util.hide
-import util.setVisible
-import util.show
+import utils.TimeFormatter
+import utils.hide
+import utils.setVisible
+import utils.show
 import java.util.Calendar
 
 /**
@@ -275,7 +275,7 @@ class ReportFragment(private val initialArg: Any? = null) :
         }
 
         setProgressVisible(false)
-        show(binding.noData)
+        binding.noData.show()
         binding.buildReportButton.text = resources!!.getString(R.string.build_report_again)
         setBuildEnabled(enabled = true)
     }
@@ -433,7 +433,7 @@ class ReportFragment(private val initialArg: Any? = null) :
      * is cleared after a build or a manual date pick. Every menu click is consumed.
      */
     private fun showMoreMenu() {
-        showPopupMenu(binding.moreButton) { item ->
+        showPopupMenu(binding.moreButton, R.menu.report_period) { item ->
             when (item.itemId) {
                 R.id.today -> {
                     if (serverTime != null) {
@@ -666,7 +666,7 @@ class ReportFragment(private val initialArg: Any? = null) :
             // With "no data" showing, the first click only dismisses it and restores the label. A
             // later click builds the report.
             if (binding.noData.visibility == View.VISIBLE) {
-                hide(binding.noData)
+                binding.noData.hide()
                 binding.buildReportButton.text = resources!!.getString(R.string.build_report)
                 setBuildEnabled(enabled = isSelectionComplete())
                 return@setOnClickListener

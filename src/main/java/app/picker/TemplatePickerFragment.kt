@@ -13,9 +13,9 @@ import databinding.ItemTemplateBinding
 import databinding.TemplatesListBinding
 import support.EventBindable
 import support.ListAdapterBase
-import support.hide
-import support.invisible
-import support.show
+import utils.hide
+import utils.invisible
+import utils.show
 
 /**
  * T must be a Controller implementing TemplatePickerListener. Picks reach it through
@@ -43,7 +43,7 @@ class TemplatePickerFragment<T> : BaseFragment<TemplatePickerView, TemplatesPres
         setListener(listener)
     }
 
-    override fun providePresenter(): TemplatesPresenter = component.templatesPresenter()
+    override fun createPresenter(): TemplatesPresenter = component.templatesPresenter()
 
     override fun createViewState(): TemplatePickerViewState = TemplatePickerViewState()
 

@@ -13,8 +13,8 @@ import com.fleetlogix.quantum.R
 import ed.CameraSelectDialogBinding
 import fj.UnitCameraInfo
 import h4.d_2
-import si.dpToPx
-import si.getColor
+import utils.dpToPx
+import utils.getColor
 
 /**
  * Lists the unit's enabled camera channels as radio buttons and reports a changed choice to the

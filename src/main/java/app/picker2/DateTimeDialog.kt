@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import com.fleetlogix.quantum.R
 import ed.DateTimeDialogBinding
 import h4.d_2
-import si.hide
-import si.setViewsVisible
+import utils.hide
+import utils.setVisible
 import java.util.Calendar
 
 /**
@@ -133,8 +133,8 @@ class DateTimeDialog<T> : d_2 where T : d_2, T : DateTimeDialog.DateTimeListener
         }
 
         // Only one of the two pickers is visible at a time.
-        setViewsVisible(!showDatePicker, binding.timePicker)
-        setViewsVisible(showDatePicker, binding.datePicker)
+        setVisible(!showDatePicker, binding.timePicker)
+        setVisible(showDatePicker, binding.datePicker)
 
         return binding.root
     }

@@ -20,15 +20,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import app.base.BaseFragment
-import app.base.BaseMvpView
+import base.BaseFragment
+import presentation.BaseMvpView
 import app.databinding.UnitVideoBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
 import app.mapscreen.MapScreenController
 import app.model.UnitModel
 import app.usecase.StreamLinkFromDevice
-import app.util.ViewUtils
+import utils.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.VideoTimelineDomain
@@ -239,9 +239,9 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
         val landscape = resources?.getBoolean(R.bool.is_landscape) == true
         binding.timelineView.setLandscape(landscape)
         if (landscape) {
-            ViewUtils.enterImmersive(this)
+            ViewUtils.hideSystemBarsLandscape(this)
         } else {
-            ViewUtils.exitImmersive(this)
+            ViewUtils.hideSystemBars(this)
         }
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
     }
@@ -318,7 +318,7 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
                         // The progress bar hides and the state becomes RUNNING only once the
                         // player is prepared. Until then the state stays LOADING.
                         videoView.setOnPreparedListener {
-                            ViewUtils.fitVideo(videoView, it)
+                            ViewUtils.adjustVideoSize(videoView, it)
                             videoView.start()
                             binding.progress.visibility = View.GONE
                             playbackState = PlaybackState.RUNNING

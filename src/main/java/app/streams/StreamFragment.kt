@@ -15,12 +15,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
-import app.base.BaseFragment
+import base.BaseFragment
 import app.databinding.StreamBinding
 import app.map2.MapController
 import app.map2.RefreshListener
 import app.map2.UnitModel
-import app.util.ViewUtils
+import utils.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction
 
 class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState>, StreamView, RefreshListener {

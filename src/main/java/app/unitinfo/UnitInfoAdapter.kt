@@ -13,7 +13,7 @@ import comparator.NameComparator
 import model.DriverModel
 import model.ProfileField2
 import model.UnitModel
-import listener.ItemClickListener2
+import support.ItemClickListener2
 import ui.BaseAdapter
 
 class UnitInfoAdapter(

@@ -16,20 +16,20 @@ import com.jalberix.bravaro.domain.entities.InfoSectionItem
 import com.jalberix.bravaro.domain.entities.UnitEvent
 import com.jalberix.bravaro.data.model.InfoSectionType
 import com.skydoves.balloon.Balloon
-import df.BaseMvpFragment
+import base.BaseFragment
 import app.unitinfo.FragmentUnitInfoBinding
 import jp.d
 import lh.UnitModel
 import ui.settings.unitinfo.SectionSettingsFragment
-import si.ItemClickListener2
-import si.MeasureFormatter
-import si.ViewUtils
+import support.ItemClickListener2
+import support.MeasureFormatter
+import utils.ViewUtils
 import app.units2.UnitController
 import app.units2.UnitListener
 import zi.AlertBalloonContent
 import java.util.Locale
 
-class UnitInfoFragment : BaseMvpFragment<UnitInfoView, UnitInfoPresenter, UnitInfoViewState>, UnitInfoView, UnitListener {
+class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoViewState>, UnitInfoView, UnitListener {
 
     /**
      * The values are also written into the arguments, so the Bundle constructor can rebuild the
@@ -73,7 +73,7 @@ class UnitInfoFragment : BaseMvpFragment<UnitInfoView, UnitInfoPresenter, UnitIn
                     activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                 val clipData = ClipData.newPlainText(label, value)
                 clipboardManager?.setPrimaryClip(clipData)
-                showToast("\"$value\" ${activity?.getString(R.string.copied)?.lowercase(Locale.getDefault())}")
+                showMessage("\"$value\" ${activity?.getString(R.string.copied)?.lowercase(Locale.getDefault())}")
             }
         },
         { section, isChecked ->
@@ -100,7 +100,7 @@ class UnitInfoFragment : BaseMvpFragment<UnitInfoView, UnitInfoPresenter, UnitIn
     )
 
     override fun createPresenter(): UnitInfoPresenter = presenterComponent().unitInfoPresenter()
-    override fun createModel(): UnitInfoViewState = UnitInfoViewState()
+    override fun createViewState(): UnitInfoViewState = UnitInfoViewState()
 
     override fun onVisibilityChanged(isVisible: Boolean) {
         // Visibility changes while detached are ignored.

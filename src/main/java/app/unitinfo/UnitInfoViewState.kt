@@ -1,7 +1,7 @@
 package app.unitinfo
 
 import android.os.Bundle
-import app.viewstate.ViewState
+import viewstate.ViewState
 
 internal class UnitInfoViewState : ViewState<UnitInfoView> {
 
@@ -19,7 +19,7 @@ internal class UnitInfoViewState : ViewState<UnitInfoView> {
         return this
     }
 
-    override fun applyUpdate(view: UnitInfoView?, dialogsIsSaved: Boolean) {}
+    override fun render(view: UnitInfoView?, dialogsIsSaved: Boolean) {}
 
     override fun saveState(out: Bundle) {
         return out.putInt(stateKey, 0)

@@ -1,19 +1,19 @@
 package app.units2
 
 import android.os.Bundle
-import yk.RestorableViewState
+import viewstate.ViewState
 
 /**
- * Saves and restores nothing: restore returns this same instance and apply leaves the view
+ * Saves and restores nothing: restore returns this same instance and render leaves the view
  * unchanged.
  */
-class NoOpViewState : RestorableViewState<UnitView> {
+class NoOpViewState : ViewState<UnitView> {
 
-    override fun saveInstanceState(out: Bundle) { }
+    override fun saveState(out: Bundle) { }
 
-    override fun restoreInstanceState(state: Bundle?): RestorableViewState<UnitView> = this
+    override fun restoreState(state: Bundle?): ViewState<UnitView> = this
 
-    override fun apply(view: UnitView?, retained: Boolean) {
+    override fun render(view: UnitView?, retained: Boolean) {
         // NO OPERATION
     }
 }

@@ -2,7 +2,7 @@ package app.units2
 
 import android.content.Context
 import com.fleetlogix.quantum.R
-import si.formatValue
+import utils.formatCount
 
 fun formatTimeAgo(context: Context?, currentTime: Long, targetTime: Long): String {
 
@@ -22,28 +22,28 @@ fun formatTimeAgo(context: Context?, currentTime: Long, targetTime: Long): Strin
             val seconds = diffMillis / 1000
             String.format(
                 resources.getString(R.string.events_interval_seconds),
-                formatValue(seconds)
+                formatCount(seconds)
             )
         }
         diffMillis < 3_600_000 -> {
             val minutes = diffMillis / 60_000
             String.format(
                 resources.getString(R.string.events_interval_minutes),
-                formatValue(minutes)
+                formatCount(minutes)
             )
         }
         diffMillis < 86_400_000 -> {
             val hours = diffMillis / 3_600_000
             String.format(
                 resources.getString(R.string.hours_ago),
-                formatValue(hours)
+                formatCount(hours)
             )
         }
         else -> {
             val days = diffMillis / 86_400_000
             String.format(
                 resources.getString(R.string.days_ago),
-                formatValue(days)
+                formatCount(days)
             )
         }
     }

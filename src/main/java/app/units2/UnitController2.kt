@@ -1,8 +1,8 @@
 package app.units2
 
-import df.AnalyticsView
+import base.AnalyticsView
 import lh.UnitModel
-import uk.Presenter
+import mvp.Presenter
 
 interface UnitController2 : Presenter<UnitView>, AnalyticsView {
 

@@ -2,7 +2,7 @@ package app.units2
 
 import android.view.ViewGroup
 import com.fleetlogix.quantum.R
-import df.BaseMvpView
+import presentation.BaseMvpView
 import eventlist.UnitHistoryController
 import h4.Controller
 import h4.Router

@@ -1,6 +1,6 @@
 package app.units2
 
-import df.BaseMvpView
+import presentation.BaseMvpView
 import lh.UnitModel
 
 /**

@@ -20,13 +20,13 @@ import app.units2.OnTitleChangedListener
 import app.units2.UnitsBinding
 import java.util.Locale
 import commands.CommandTarget
-import ui.ItemClickListener2
-import ui.SwipeDeleteCallback
-import ui.hide
-import ui.setVisible
-import ui.show
+import support.ItemClickListener2
+import utils.SwipeToDeleteCallback
+import utils.hide
+import utils.setVisible
+import utils.show
 import ui.showLocationOnMap
-import dialogs.showQuestionDialog
+import ui.Dialogs
 import swipe.SwipeActionsListener
 import model.UnitModel
 import selection.SelectionHelper
@@ -70,7 +70,7 @@ class UnitsFragment(private val retainState: Boolean = false) :
      */
     private val swipeHelper: ItemTouchHelper? by lazy {
         activity?.let {
-            ItemTouchHelper(SwipeDeleteCallback(it, unitsAdapter, R.color.background_neutral,
+            ItemTouchHelper(SwipeToDeleteCallback(it, unitsAdapter, R.color.background_neutral,
                     R.drawable.ic_delete_from_list))
         }
     }
@@ -97,7 +97,7 @@ class UnitsFragment(private val retainState: Boolean = false) :
         }
     }
 
-    override fun createState(): UnitsState {
+    override fun createViewState(): UnitsState {
         return UnitsState()
     }
 
@@ -259,7 +259,7 @@ class UnitsFragment(private val retainState: Boolean = false) :
 
     override fun showAddUnitsDialog() {
         activity?.let {
-            showQuestionDialog(
+            Dialogs.showConfirmDialog(
                     it, "Add new units?",
                     { presenter.addNewUnits() },
                     { presenter.declineNewUnits() }

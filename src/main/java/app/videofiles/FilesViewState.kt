@@ -2,7 +2,7 @@ package app.videofiles
 
 import android.os.Bundle
 import lh.UnitModel
-import yk.ViewState
+import viewstate.ViewState
 
 /**
  * KEY_UNITS and KEY_STATE are prefixed with the class name. The fullscreen key is a plain literal
@@ -39,6 +39,6 @@ class FilesViewState : ViewState<FilesView> {
         }
     }
 
-    override fun attachView(view: FilesView, isLandscape: Boolean) {
+    override fun render(view: FilesView?, isLandscape: Boolean) {
     }
 }

@@ -1,7 +1,7 @@
 package app.videofiles
 
 import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
-import df.BaseView
+import base.BaseView
 import lh.UnitModel
 
 /**

@@ -2,7 +2,7 @@ package app.videofiles
 
 import android.os.Bundle
 import lh.UnitModel
-import yk.ViewState
+import viewstate.ViewState
 
 /**
  * KEY_UNITS and KEY_STATE are prefixed with the class name. The fullscreen key is a plain literal
@@ -39,6 +39,6 @@ class StreamsViewState : ViewState<StreamsSettingsView> {
         }
     }
 
-    override fun attachView(view: StreamsSettingsView, isLandscape: Boolean) {
+    override fun render(view: StreamsSettingsView?, isLandscape: Boolean) {
     }
 }

@@ -1,6 +1,6 @@
 package app.videofiles
 
-import df.BaseView
+import base.BaseView
 import lh.UnitModel
 
 /**

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.p_2
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.NotificationType
 import com.jalberix.bravaro.presentation.support.views.ItemLayoutManager
-import df.BaseFragment
+import base.BaseFragment
 import ed.VideoFilesBinding
 import eventlist.CalendarAdapter
 import eventlist.CalendarDateListener
@@ -27,8 +27,8 @@ import app.notification.NotificationStrings
 import lh.UnitModel
 import lh.VideoFile
 import lj.TagFilterDialog
-import si.ItemClickListener2
-import si.ViewUtils
+import support.ItemClickListener2
+import utils.ViewUtils
 
 /**
  * Shows a unit's video files under a horizontal date calendar. File and date selections are
@@ -58,7 +58,7 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
      */
     constructor(args: Bundle) : this(args.getParcelable<Parcelable>("unit") as? UnitModel)
 
-    override fun providePresenter(): MapSettingsViewModel {
+    override fun createPresenter(): MapSettingsViewModel {
         return component.mapSettingsViewModel()
     }
 

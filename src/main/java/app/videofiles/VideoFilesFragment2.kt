@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
-import app.base.BaseMvpView
+import base.BaseFragment
+import presentation.BaseMvpView
 import app.databinding.VideoFilesFragmentBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
@@ -18,7 +18,7 @@ import app.markers.MapMarker
 import app.model.UnitModel
 import app.model.VideoFilesModel
 import app.streams.StreamsController
-import app.utils.ViewUtils
+import utils.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
 import com.google.gson.Gson
@@ -469,7 +469,7 @@ class VideoFilesFragment2(
         )
     }
 
-    override fun providePresenter(): VideoFilesPresenter = component().videoFilesPresenter()
+    override fun createPresenter(): VideoFilesPresenter = component().videoFilesPresenter()
 
     override fun createViewState(): StreamsViewState = StreamsViewState()
 

@@ -21,11 +21,11 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
-import app.base.BaseFragment
+import base.BaseFragment
 import app.videofiles.VideoFilesFullScreenBinding
 import app.model.UnitModel
 import app.model.VideoFilesModel
-import app.util.ViewUtils
+import utils.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.TimelineSegmentDomain
@@ -583,13 +583,13 @@ class VideoFilesFullScreenController :
         return component().videoFilesFullScreenRouter()
     }
 
-    override fun createState(): VideoFilesFullScreenState = VideoFilesFullScreenState()
+    override fun createViewState(): VideoFilesFullScreenState = VideoFilesFullScreenState()
 
     override fun handleBack(): Boolean {
         // Leaving the screen drops the sensor orientation set in onAttach and unlocks the screen.
         activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR)
 
-        ViewUtils.unlockScreen(this)
+        ViewUtils.showSystemBars(this)
 
         return super.handleBack()
     }
@@ -685,7 +685,7 @@ class VideoFilesFullScreenController :
 
         binding.timelineView.setLandscape(isLandscape)
 
-        if (isLandscape) ViewUtils.lockLandscape(this) else ViewUtils.lockPortrait(this)
+        if (isLandscape) ViewUtils.hideSystemBarsLandscape(this) else ViewUtils.hideSystemBars(this)
 
         activity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR)
     }

@@ -3,7 +3,7 @@ package app.videofiles
 import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
 import lh.UnitModel
 import lh.VideoFilesModel
-import uk.Presenter
+import mvp.Presenter
 
 /**
  * Presenter driving StreamsSettingsView with video file navigation, locations, visibility settings

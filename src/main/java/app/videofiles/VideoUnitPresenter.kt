@@ -1,6 +1,6 @@
 package app.videofiles
 
-import uk.Presenter
+import mvp.Presenter
 
 /**
  * Presenter for UnitVideoView that opens a unit by id.

@@ -601,14 +601,13 @@ class GeoFencesController : BaseController<GeoFencesView, MapSettingsViewModel>(
 
     private val eventListener: ControllerEventListener =
         object : ControllerEventListener {
-            override fun onEvent(controllerEvent: ControllerEvent) {
+            override fun onControllerEvent(controllerEvent: ControllerEvent) {
                 // Only a successful status produces a snackbar; other events are ignored.
                 if (controllerEvent is ControllerEvents.StatusEvent) {
                     val userEvent = controllerEvent
                     val status = userEvent.status
                     if (status === NotificationProcessingStatus.SUCCESS) {
-                        showSnackbar(
-                            binding.root,
+                        binding.root.showSnackbar(
                             getString(R.string.successfully_created),
                             R.color.background_success
                         )

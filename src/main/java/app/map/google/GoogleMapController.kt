@@ -73,7 +73,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-import util.ViewUtils
+import utils.ViewUtils
 
 import com.fleetlogix.quantum.R
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 import app.ui.image.AuthorizedIconUrl
-import app.ui.image.dpToPx
+import utils.dpToPx
 import app.ui.theme.UbqIndiTheme
 
 import com.bumptech.glide.Glide

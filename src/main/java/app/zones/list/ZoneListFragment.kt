@@ -10,18 +10,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fleetlogix.quantum.R
-import df.BaseFragment
+import base.BaseFragment
 import ed.StateItemBinding
 import ed.ZoneItemBinding
 import ed.ZoneListBinding
 import lh.GeoFence2
 import lh.UnitModel
 import od.MapSettingsViewModel
-import si.countText
-import si.dimenPx
-import si.dp
-import si.hide
-import si.show
+import utils.formatCount
+import utils.dimenPx
+import utils.dpToPx
+import utils.hide
+import utils.show
 
 class ZoneListFragment: BaseFragment<ZoneListView, ZoneListPresenter, ZoneListViewState>(),
     ZoneListView {
@@ -33,7 +33,7 @@ class ZoneListFragment: BaseFragment<ZoneListView, ZoneListPresenter, ZoneListVi
      * field so it can be removed before being added again.
      */
     private val itemDecoration = GridSpacingItemDecoration(
-        2, dp(12F), false
+        2, dpToPx(12F), false
     )
 
 
@@ -189,7 +189,7 @@ class ZoneListFragment: BaseFragment<ZoneListView, ZoneListPresenter, ZoneListVi
                     binding.icon.setImageDrawable(binding.root.context.getDrawable(item.first.iconRes()))
                 }
                 binding.name.text = item.first.name
-                binding.unitsInGeoFenceCount.text = countText(item.second.size)
+                binding.unitsInGeoFenceCount.text = formatCount(item.second.size)
                 binding.titleStub.hide()
                 binding.unitsInGeoFenceCountStub.hide()
                 binding.icon.background = binding.root.context.getDrawable(R.drawable.unit_icon_circle_background)
@@ -321,7 +321,7 @@ class ZoneListFragment: BaseFragment<ZoneListView, ZoneListPresenter, ZoneListVi
 
                 binding.text.setTextColor(ContextCompat.getColor(binding.root.context, colorAttr))
                 binding.cardTitleStub.hide()
-                binding.count.text = countText(item.second.size)
+                binding.count.text = formatCount(item.second.size)
                 binding.unitsCountStub.hide()
                 binding.stateIcon.setImageDrawable(ContextCompat.getDrawable(binding.root.context, iconId))
                 // Only non-null states reach this point, so placeholder cards never report a

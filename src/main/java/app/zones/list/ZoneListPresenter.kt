@@ -1,10 +1,10 @@
 package app.zones.list
 
-import df.AnalyticsView
+import base.AnalyticsView
 import lh.GeoFence2
 import lh.UnitModel
 import od.MapSettingsViewModel
-import uk.Presenter
+import mvp.Presenter
 
 interface ZoneListPresenter: Presenter<ZoneListView>, AnalyticsView {
     /**

@@ -1,6 +1,6 @@
 package app.zones.list
 
-import df.BaseView
+import base.BaseView
 import lh.GeoFence2
 import lh.UnitModel
 import od.MapSettingsViewModel

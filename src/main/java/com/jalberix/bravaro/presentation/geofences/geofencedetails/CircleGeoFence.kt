@@ -13,7 +13,7 @@ import android.view.View
 
 import kotlin.math.min
 
-import si.ViewUtils
+import utils.ViewUtils
 
 /**
  * Draws a translucent circle of circleRadius with an outlined edge and a small hollow ring at its

@@ -14,7 +14,7 @@ import com.fleetlogix.quantum.R
 
 import ed.ColorSelectorBinding
 
-import si.ViewUtils
+import utils.ViewUtils
 
 /**
  * Six colour buttons; at most one stays selected, and the chosen colour goes to
@@ -44,12 +44,12 @@ class ColorSelectorView @JvmOverloads constructor(context: Context, attrs: Attri
         clearSelection()
         val resId = view?.id
         when (resId) {
-            R.id.blueButton -> currentColor = ViewUtils.getColorCompat(context, R.color.color_selector_blue)
-            R.id.purpleButton -> currentColor = ViewUtils.getColorCompat(context, R.color.color_selector_purple)
-            R.id.redButton -> currentColor = ViewUtils.getColorCompat(context, R.color.color_selector_red)
-            R.id.greenButton -> currentColor = ViewUtils.getColorCompat(context, R.color.color_selector_green)
-            R.id.brownButton -> currentColor = ViewUtils.getColorCompat(context, R.color.color_selector_brown)
-            R.id.orangeButton -> currentColor = ViewUtils.getColorCompat(context, R.color.color_selector_orange)
+            R.id.blueButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_blue)
+            R.id.purpleButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_purple)
+            R.id.redButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_red)
+            R.id.greenButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_green)
+            R.id.brownButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_brown)
+            R.id.orangeButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_orange)
         }
         // An unrecognised view is still marked selected while currentColor keeps its old value.
         view?.isSelected = true
@@ -67,12 +67,12 @@ class ColorSelectorView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun selectColor(color: Int?) {
         clearSelection()
-        val blue = ViewUtils.getColorCompat(context, R.color.color_selector_blue)
-        val purple = ViewUtils.getColorCompat(context, R.color.color_selector_purple)
-        val red = ViewUtils.getColorCompat(context, R.color.color_selector_red)
-        val green = ViewUtils.getColorCompat(context, R.color.color_selector_green)
-        val brown = ViewUtils.getColorCompat(context, R.color.color_selector_brown)
-        val orange = ViewUtils.getColorCompat(context, R.color.color_selector_orange)
+        val blue = ViewUtils.getColor(context, R.color.color_selector_blue)
+        val purple = ViewUtils.getColor(context, R.color.color_selector_purple)
+        val red = ViewUtils.getColor(context, R.color.color_selector_red)
+        val green = ViewUtils.getColor(context, R.color.color_selector_green)
+        val brown = ViewUtils.getColor(context, R.color.color_selector_brown)
+        val orange = ViewUtils.getColor(context, R.color.color_selector_orange)
 
         // Matches by full ARGB equality, alpha included; if two palette colours are equal, the
         // first branch wins.

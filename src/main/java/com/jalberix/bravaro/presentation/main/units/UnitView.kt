@@ -10,7 +10,7 @@ import com.fleetlogix.quantum.R
 import databinding.UnitViewBinding
 import app.units2.TimeAgoFormatter
 import model.UnitModel
-import utils.MeasureFormatter
+import support.MeasureFormatter
 import utils.TimeFormatter
 import utils.ViewUtils
 import java.math.BigDecimal
@@ -79,7 +79,7 @@ class UnitView @JvmOverloads constructor(
                 // All fuel sensors are summed, and "%.0f" rounds the total, so 40.4 + 12.3 = 52.7
                 // is shown as "53".
                 for (item in it) value += item.value
-                val spannedLength = MeasureFormatter.formatStyled(
+                val spannedLength = MeasureFormatter.formatStyledText(
                     context,
                     "%.0f %s".format(value, fuelUnit),
                     R.style.TextDefault,
@@ -138,7 +138,7 @@ class UnitView @JvmOverloads constructor(
             }
         }
         val spannedLength =
-            MeasureFormatter.formatStyled(context, dateText, R.style.TextDefault, R.style.Caption2Secondary)
+            MeasureFormatter.formatStyledText(context, dateText, R.style.TextDefault, R.style.Caption2Secondary)
         if (binding.lastSeenTextView.text != dateText) {
             binding.lastSeenTextView.text = spannedLength
         }
@@ -163,7 +163,7 @@ class UnitView @JvmOverloads constructor(
                 val distanceUS =
                     BigDecimal((distanceNumber / 1.609344).toString()).setScale(2, RoundingMode.UP)
                         .toDouble() // km -> miles
-                val spannedLength = MeasureFormatter.formatStyled(
+                val spannedLength = MeasureFormatter.formatStyledText(
                     context,
                     ViewUtils.formatNumber(distanceUS).plus(" ")
                         .plus(context.getString(R.string.mi)), R.style.TextDefault,
@@ -174,7 +174,7 @@ class UnitView @JvmOverloads constructor(
                     binding.distanceTextView.text = spannedLength
                 }
             } else {
-                val spannedLength = MeasureFormatter.formatStyled(
+                val spannedLength = MeasureFormatter.formatStyledText(
                     context, distance,
                     R.style.TextDefault, R.style.Caption2Secondary
                 )
@@ -294,7 +294,7 @@ class UnitView @JvmOverloads constructor(
             val timeAgo = TimeAgoFormatter.formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
             val timeBucket = unit.currentTime() - lastMessageTime * 1000
             val colorId = TimeAgoFormatter.getBadgeColor(timeBucket)
-            val spannedLength = MeasureFormatter.formatStyled(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
+            val spannedLength = MeasureFormatter.formatStyledText(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
             binding.lastMessageTimeTextView.text = spannedLength
             binding.lastMessageTimeTextView.backgroundTintList = ContextCompat.getColorStateList(context, colorId)
             binding.lastMessageTimeTextView.visibility = View.VISIBLE
@@ -355,7 +355,7 @@ class UnitView @JvmOverloads constructor(
                 val timeAgo = TimeAgoFormatter.formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
                 val timeBucket = unit.currentTime() - lastMessageTime * 1000
                 val colorId = TimeAgoFormatter.getBadgeColor(timeBucket)
-                val spannedLength = MeasureFormatter.formatStyled(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
+                val spannedLength = MeasureFormatter.formatStyledText(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
                 binding.lastMessageTimeTextView.text = spannedLength
                 binding.lastMessageTimeTextView.backgroundTintList = ContextCompat.getColorStateList(context, colorId)
                 binding.lastMessageTimeTextView.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.fleetlogix.quantum.R;
 
 import common.SlidingMarginListener;
-import common.ViewUtils;
+import utils.ViewUtils;
 
 public class SlidingUpLayout extends FrameLayout {
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.fleetlogix.quantum.R;
 
-import util.ViewUtils;
+import utils.ViewUtils;
 
 /**
  * Applies a layout that slides up from the bottom

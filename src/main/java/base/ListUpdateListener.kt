@@ -1,0 +1,8 @@
+package base
+
+/**
+ * Told by a list when its rows must be updated once the current swipe action ends.
+ */
+interface ListUpdateListener {
+    fun onListUpdateRequested()
+}
