@@ -44,12 +44,12 @@ import kotlinx.coroutines.launch
 import ui.appbar.AppBar
 import ui.button.PrimaryButton
 import ui.loading.LoadingOverlay
-import ui.spacer.HSpacer
-import ui.spacer.VSpacer
+import components.HorizontalSpacer as HSpacer
+import components.VerticalSpacer as VSpacer
 import ui.textfield.CustomTextField
-import ui.theme.AppColors
-import ui.theme.AppDimens
-import ui.theme.AppTheme
+import theme.AppColors
+import theme.AppDimens
+import theme.AppTheme
 
 /**
  * One requirement row. A met rule shows a green check. An unmet one shows a point that is red when

@@ -21,8 +21,8 @@ import ui.list.SelectableIconItem
 import ui.list.SelectableTextItem
 import app.ui.glide.GlideImageView
 import com.fleetlogix.quantum.R
-import com.fleetlogix.quantum.ui.theme.AppTheme
-import com.fleetlogix.quantum.ui.theme.TabTextSize
+import theme.AppTheme
+import theme.TabTextSize
 import model.UnitItem
 import util.formatCount
 

@@ -19,15 +19,15 @@ import notifications.components.ParamInMessageTopBar
 import notifications.components.UnitSelector
 import notifications.flow.NotificationAction
 import notifications.flow.NotificationProcessingStatus
-import ui.components.VerticalSpacer
+import components.VerticalSpacer
 import ui.inputs.SelectableTextField
 import ui.inputs.TriggerSelector
-import ui.progress.LoadingIndicator
+import ui.loading.LoadingOverlay as LoadingIndicator
 import ui.ranges.ValueRangeEditor
-import ui.theme.AppTheme
-import ui.theme.fieldSpacing
-import ui.theme.sectionSpacing
-import ui.theme.switchSpacing
+import theme.AppTheme
+import theme.fieldSpacing
+import theme.sectionSpacing
+import theme.switchSpacing
 
 @Composable
 internal fun ParamInMessageNotificationScreen(

@@ -22,8 +22,8 @@ import accounts.LogoutUiEvent
 import accounts.LogoutUiState
 import accounts.AccountPicker
 import ui.appbar.AppBar
-import buttons.Button
-import dialogs.AlertDialog
+import ui.button.PrimaryButton as Button
+import components.ConfirmDialog as AlertDialog
 import theme.AppTheme
 import theme.defaultPadding
 import utils.haptic
@@ -139,8 +139,8 @@ internal fun LogoutScreen(
     deletingAccount?.let {
         AlertDialog(
             stringResource(R.string.really_delete_account),
-            onDismiss = { deletingAccount = null },
-            onConfirm = {
+            onDismissRequest = { deletingAccount = null },
+            onPositiveButtonClick = {
                 deletingAccount?.let { account ->
                     handleUiEvent(LogoutUiEvent.SelectAccount(account, true))
                 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 import app.ui.image.AuthorizedIconUrl
 import app.ui.image.dpToPx
-import app.ui.theme.UbqIndiTheme
+import theme.AppTheme as UbqIndiTheme
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget

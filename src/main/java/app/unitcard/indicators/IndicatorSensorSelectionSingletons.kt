@@ -3,8 +3,8 @@ package app.unitcard.indicators
 import androidx.compose.foundation.layout.j_2
 import androidx.compose.ui.d_2
 import app.divider.AppTextDivider
-import app.theme.AppTheme
-import app.theme.Dimens
+import theme.AppTheme
+import theme.Dimens
 import app.unitcard.indicators.model.SelectionItem
 import app.unitcard.indicators.model.SelectionState
 import b2.z_2

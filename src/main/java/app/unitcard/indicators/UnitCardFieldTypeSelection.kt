@@ -14,10 +14,10 @@ import sg.FieldValueType
 import app.unitcard.configuration.UnitCardConfigEvent
 import app.unitcard.configuration.UnitCardConfigState
 import ui.appbar.AppBar
-import ui.divider.Divider
+import androidx.compose.material.Divider
 import ui.radio.RadioItem
-import ui.theme.AppTheme
-import ui.theme.DividerColor
+import theme.AppTheme
+import theme.DividerColor
 
 /**
  * Lets the user pick which value fills the title, subtitle or bottom row of a unit card. The row

@@ -12,7 +12,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavController
 import com.fleetlogix.quantum.R
+import androidx.compose.material.Divider as ListDivider
+import theme.AppTheme
+import theme.DividerColor
 import ui.appbar.AppBar
+import ui.loading.LoadingOverlay
 
 @Composable
 fun UnitCardSectionListScreen(

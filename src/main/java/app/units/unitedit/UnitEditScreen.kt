@@ -22,15 +22,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.model.UnitModel
-import app.ui.divider.SectionDivider
+import androidx.compose.material.Divider as SectionDivider
 import app.ui.glide.GlideImageView
-import app.ui.textfield.InputTextField
-import app.ui.theme.AppTheme
-import app.ui.theme.AppTypography
-import app.ui.theme.dividerThickness
-import app.ui.theme.paddingMedium
-import app.ui.theme.paddingSmall
-import app.ui.theme.rowHeight
+import ui.textfield.CustomTextField as InputTextField
+import theme.AppTheme
+import theme.AppTypography
+import theme.dividerThickness
+import theme.paddingMedium
+import theme.paddingSmall
+import theme.rowHeight
 import app.units.unitedit.UnitNameValidator.NameValidation
 import ui.appbar.AppBar
 import com.fleetlogix.quantum.R
@@ -99,11 +99,11 @@ private fun UnitEditTextField(
         },
         label = unitName,
         isEnabled = uiState.isNameEditable,
-        isHelperTextVisible = uiState.nameValidation != NameValidation.VALID,
-        helperText = helperText,
+        showSupportingText = uiState.nameValidation != NameValidation.VALID,
+        supportingText = helperText,
         isError = uiState.nameValidation == NameValidation.INCORRECT,
         isFocused = uiState.isNameFocused,
-        maxLength = 50
+        maxCharCount = 50
     )
 }
 

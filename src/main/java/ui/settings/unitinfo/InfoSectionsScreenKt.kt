@@ -32,12 +32,12 @@ import com.jalberix.bravaro.data.model.InfoSectionType
 import com.jalberix.bravaro.domain.entities.InfoSectionItem
 import ui.appbar.AppBar
 import kotlinx.coroutines.flow.collect
-import uf.AppTheme
-import uf.AppTypography
-import uf.dividerHeight
-import uf.paddingHorizontal
-import uf.paddingVertical
-import uf.switchUncheckedThumb
+import theme.AppTheme
+import theme.AppTypography
+import theme.dividerHeight
+import theme.paddingHorizontal
+import theme.paddingVertical
+import theme.switchUncheckedThumb
 
 @Composable
 fun InfoSectionsScreen(

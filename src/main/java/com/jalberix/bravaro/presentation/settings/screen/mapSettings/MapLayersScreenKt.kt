@@ -27,7 +27,7 @@ import ui.appbar.AppBar
 import com.fleetlogix.quantum.R
 import maps.MapLayerType
 import theme.AppTypography
-import theme.ThemeValues
+import theme.AppTheme as ThemeValues
 import theme.dividerHeight
 import theme.horizontalPadding
 import theme.listItemHeight

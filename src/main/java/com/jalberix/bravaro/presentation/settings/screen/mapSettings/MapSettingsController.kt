@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.jalberix.bravaro.presentation.MainActivity
 import app.component.AppComponent
 import h4.d_2
-import theme.WialonTheme
+import theme.AppTheme
 import utils.restoreActivityState
 
 class MapSettingsController : d_2 {
@@ -52,7 +52,7 @@ class MapSettingsController : d_2 {
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         composeView.setContent {
-            WialonTheme {
+            AppTheme {
                 MapSettingsScreen(
                     {
                         restoreActivityState(composeView.context as MainActivity)

@@ -31,7 +31,7 @@ import com.jalberix.bravaro.domain.entities.Settings
 
 import app.map2.TileUrlBuilder
 
-import menuitem.SettingsMenuItem
+import app.item.SettingsItem as SettingsMenuItem
 
 import switchitem.SettingsSwitchItem
 
@@ -120,8 +120,8 @@ fun AllMapSettingsScreen(
                 // Both the subtitle and the click use the resolved index rather than the raw
                 // currentMapLayer value.
                 SettingsMenuItem(
-                    text = stringResource(R.string.map_layer),
-                    subText = TileUrlBuilder.getLayerName(
+                    title = stringResource(R.string.map_layer),
+                    valueText = TileUrlBuilder.getLayerName(
                         currentLayerIndex,
                         LocalContext.current.resources
                     ),

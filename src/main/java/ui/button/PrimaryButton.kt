@@ -1,0 +1,20 @@
+package ui.button
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.Button
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/** The screen's main action: a full-width button with a text. */
+@Composable
+fun PrimaryButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    onClick: () -> Unit
+) {
+    Button(onClick = onClick, modifier = modifier.fillMaxWidth(), enabled = enabled) {
+        Text(text)
+    }
+}
