@@ -14,7 +14,7 @@ import com.jalberix.bravaro.data.model.Event
 import com.jalberix.bravaro.domain.entities.UnitEvent
 import databinding.FuelItemBinding
 import databinding.SpeedingItemBinding2
-import model.EventType
+import events.EventType
 import ui.EventBindable
 import ui.ItemClickListener
 import ui.MeasureFormatter

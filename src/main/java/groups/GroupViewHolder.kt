@@ -6,7 +6,7 @@ import android.view.View
 import com.fleetlogix.quantum.R
 import databinding.GroupItemBinding
 import model.GroupModel
-import model.UnitModel
+import lh.UnitModel
 import utils.ViewUtils
 import menu.MenuHelper
 import expandable.ExpandableHolder

@@ -12,7 +12,7 @@ import databinding.PromoUnitBinding
 import promo.PromoUnitCardListener
 import promo.PromoUnitViewHolder
 import model.GroupModel
-import model.UnitModel
+import lh.UnitModel
 import utils.Searchable
 import expandable.BaseAdapter
 import java.util.Locale

@@ -28,8 +28,8 @@ import events.ListEvents
 import extensions.showBalloon
 import hints.SwipeHintAnimator
 import listeners.ActionListener
-import model.GroupItem
-import model.UnitModel
+import model.GroupModel as GroupItem
+import lh.UnitModel
 import promo.PromoOverlayShape
 import app.units2.UnitController
 import utils.SwipeToDeleteCallback

@@ -1,6 +1,6 @@
 package groups
 
-import model.UnitModel
+import lh.UnitModel
 import mvp.Presenter
 
 interface GroupsPresenter : Presenter<GroupsView> {

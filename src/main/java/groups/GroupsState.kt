@@ -1,7 +1,7 @@
 package groups
 
 import android.os.Bundle
-import model.GroupItem
+import model.GroupModel as GroupItem
 import state.StateHolder
 
 /**

@@ -40,7 +40,7 @@ import databinding.NotificationsBinding
 import flow.NotificationFlowController
 import history.NotificationHistoryController
 import snackbar.showSnackbar
-import templates.NotificationTemplate
+import com.jalberix.bravaro.domain.entities.NotificationTemplate
 import templates.NotificationTemplateController
 import utils.hide
 import utils.link

@@ -23,11 +23,11 @@ import i4.b_2
 import listeners.ItemClickListener2
 import mapdata.CameraPosition2
 import mapdata.MapMarker
-import models.MarkerItem
-import models.UnitModel
+import units.MarkerItem
+import lh.UnitModel
 import presentation.BaseFragment
 import presentation.BaseMvpView
-import unitlist.UnitItem
+import model.UnitItem
 import util.NameComparator
 
 class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewState>(),

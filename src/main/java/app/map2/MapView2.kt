@@ -11,7 +11,7 @@ import mapobjects.GeoPoint
 import mapobjects.GeoRect
 import mapobjects.MapMarker
 import tracks.UnitTrace
-import units.UnitModel
+import lh.UnitModel
 
 /**
  * Only setTrafficEnabled and onDestroy have default empty bodies; every other member must be

@@ -59,13 +59,13 @@ import eventlist.EventIcons
 import mapmodel.CameraPosition2
 import mapmodel.EventMarker
 import mapmodel.EventMarkerData
-import mapmodel.EventType
+import events.EventType
 import mapmodel.GeoPoint
 import mapmodel.GeoRect
 import mapmodel.MapMarker
 import h4.d_2
 import trace.UnitTrace
-import units.UnitModel
+import lh.UnitModel
 import utils.ViewUtils
 
 class YandexMapFragment : d_2(), MapView2 {

@@ -12,7 +12,7 @@ import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.presentation.support.views.SearchView
 import databinding.ItemUnitBinding
 import databinding.ItemsListBinding
-import geofence.GeoFence
+import lh.GeoFence2 as GeoFence
 import support.EventBindable
 import support.ListAdapterBase
 import support.dimenPixels

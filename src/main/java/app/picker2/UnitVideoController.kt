@@ -26,7 +26,7 @@ import app.databinding.UnitVideoBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
 import app.mapscreen.MapScreenController
-import app.model.UnitModel
+import lh.UnitModel
 import app.usecase.StreamLinkFromDevice
 import app.util.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction

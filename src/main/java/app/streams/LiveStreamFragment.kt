@@ -19,7 +19,7 @@ import databinding.LiveStreamBinding
 import app.map2.MapController
 import app.map2.RefreshListener
 import marker.MapMarker
-import model.UnitModel
+import lh.UnitModel
 import utils.hide
 import utils.show
 
@@ -121,9 +121,9 @@ class LiveStreamFragment(
 
     override fun onUnitChanged(iUnitModel: UnitModel) {
         // Updates without a position are dropped, so the existing marker stays where it was.
-        if (iUnitModel.getPosition() == null) return
+        if (iUnitModel.position == null) return
         unitModel?.let { model ->
-            model.setPosition(iUnitModel.getPosition())
+            model.position = iUnitModel.position
             mapController?.createUnitMarker(model, true)?.let {
                 it.setSelected(true)
                 mapController?.addMarker(it)
@@ -258,7 +258,7 @@ class LiveStreamFragment(
         playingViews.forEach { item ->
             if (viewContext() != null) {
                 val holder = binding.streamsRecycler.findViewHolderForAdapterPosition(item.first) as? StreamsAdapter.StreamHolder
-                holder?.binding?.streamingView?.play(unitModel!!.getId(), item.second, ::showMessage)
+                holder?.binding?.streamingView?.play(unitModel!!.id, item.second, ::showMessage)
             }
         }
     }

@@ -19,7 +19,7 @@ import app.base.BaseFragment
 import app.databinding.StreamBinding
 import app.map2.MapController
 import app.map2.RefreshListener
-import app.map2.UnitModel
+import lh.UnitModel
 import app.util.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction
 

@@ -12,7 +12,7 @@ import databinding.SectionItemBinding
 import comparator.NameComparator
 import model.DriverModel
 import model.ProfileField2
-import model.UnitModel
+import lh.UnitModel
 import listener.ItemClickListener2
 import ui.BaseAdapter
 

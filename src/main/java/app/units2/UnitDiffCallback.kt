@@ -8,7 +8,7 @@ import extensions.isPlaceholder
 import extensions.lastMessageText
 import extensions.motionState
 import extensions.speedText
-import model.UnitModel
+import lh.UnitModel
 
 /**
  * Rows are matched by id. Contents compare the raw fields and also the texts formatted with

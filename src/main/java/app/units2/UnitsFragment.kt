@@ -28,7 +28,7 @@ import ui.show
 import ui.showLocationOnMap
 import dialogs.showQuestionDialog
 import swipe.SwipeActionsListener
-import model.UnitModel
+import lh.UnitModel
 import selection.SelectionHelper
 import unitevents.UnitEvent
 import appevents.AppEvent

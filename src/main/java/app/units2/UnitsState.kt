@@ -1,7 +1,7 @@
 package app.units2
 
 import android.os.Bundle
-import model.UnitModel
+import lh.UnitModel
 import java.util.ArrayList
 import viewstate.ViewState
 

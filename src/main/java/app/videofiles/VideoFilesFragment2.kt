@@ -15,8 +15,8 @@ import app.databinding.VideoFilesFragmentBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
 import app.markers.MapMarker
-import app.model.UnitModel
-import app.model.VideoFilesModel
+import lh.UnitModel
+import lh.VideoFilesModel
 import app.streams.StreamsController
 import app.utils.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction

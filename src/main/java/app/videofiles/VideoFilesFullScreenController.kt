@@ -23,8 +23,8 @@ import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
 import app.base.BaseFragment
 import app.videofiles.VideoFilesFullScreenBinding
-import app.model.UnitModel
-import app.model.VideoFilesModel
+import lh.UnitModel
+import lh.VideoFilesModel
 import app.util.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R

@@ -16,7 +16,7 @@ import com.jalberix.bravaro.presentation.support.views.SearchView
 import com.jalberix.bravaro.presentation.support.views.SlidingUpLayout
 import databinding.GeoFencesBinding
 import notifications.flow.ControllerEvents
-import geofence.GeoFence2
+import lh.GeoFence2
 import groups.GeoFenceGroup
 import kotlin.math.max
 import kotlin.math.min

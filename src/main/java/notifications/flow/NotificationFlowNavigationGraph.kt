@@ -24,11 +24,11 @@ import paraminmessageselection.ParamMessageSelectionViewModel
 import speed.SpeedNotificationContent
 import speed.SpeedNotificationViewModel
 import status.NotificationProcessingStatus
-import template.NotificationTemplate
+import com.jalberix.bravaro.domain.entities.NotificationTemplate
 import unitselection.UnitListViewModel
 import unitselection.UnitSelectionScreen
 import unitselection.UnitSelectionViewModel
-import units.UnitItem
+import model.UnitItem
 
 @Composable
 fun NotificationFlowNavigationGraph(

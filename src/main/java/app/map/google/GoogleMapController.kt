@@ -50,12 +50,12 @@ import eventlist.EventIcons
 import markers.CameraPosition2
 import markers.EventMarker
 import markers.EventMarkerData
-import markers.EventType
+import events.EventType
 import markers.GeoPoint
 import markers.GeoRect
 import markers.MapMarker
 
-import units.UnitModel
+import lh.UnitModel
 
 import trace.UnitTrace
 
@@ -198,8 +198,8 @@ class GoogleMapController : h4.d_2(), MapView2 {
         var position = LatLng(event.from!!.latitude!!, event.from!!.longitude!!)
 
         if (
-            (EventType.of(event.type) == EventType.THEFT
-                    || EventType.of(event.type) == EventType.FUELING)
+            (EventType.fromType(event.type) == EventType.THEFT
+                    || EventType.fromType(event.type) == EventType.FUELING)
             && event.latDiff != null &&
             event.lonDiff != null
         ) {
@@ -821,11 +821,11 @@ class GoogleMapController : h4.d_2(), MapView2 {
         // Trip and total events get start and finish icons with a track line; speeding gets the
         // same in the critical colour; everything else gets a single icon.
         return when {
-            EventType.of(event.type) == EventType.TRIP
-                || EventType.of(event.type) == EventType.TOTAL -> {
+            EventType.fromType(event.type) == EventType.TRIP
+                || EventType.fromType(event.type) == EventType.TOTAL -> {
                 buildTripMarker(event)
             }
-            EventType.of(event.type) == EventType.SPEEDING -> {
+            EventType.fromType(event.type) == EventType.SPEEDING -> {
                 buildSpeedingMarker(event, event)
             }
             else -> {

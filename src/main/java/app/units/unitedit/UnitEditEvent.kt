@@ -1,6 +1,6 @@
 package app.units.unitedit
 
-import app.model.UnitModel
+import lh.UnitModel
 
 /**
  * Save and Back carry no data, while SetUiState carries the whole unit.

@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import app.model.UnitModel
+import lh.UnitModel
 import androidx.compose.material.Divider as SectionDivider
 import app.ui.glide.GlideImageView
 import ui.textfield.CustomTextField as InputTextField

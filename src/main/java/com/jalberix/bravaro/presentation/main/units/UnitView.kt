@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.fleetlogix.quantum.R
 import databinding.UnitViewBinding
 import app.units2.TimeAgoFormatter
-import model.UnitModel
+import lh.UnitModel
 import utils.MeasureFormatter
 import utils.TimeFormatter
 import utils.ViewUtils

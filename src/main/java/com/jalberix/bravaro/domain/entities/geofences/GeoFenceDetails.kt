@@ -1,0 +1,11 @@
+package com.jalberix.bravaro.domain.entities.geofences
+
+/** A geofence with its measures: area and perimeter in the given measure system. */
+data class GeoFenceDetails(
+    val resourceId: Long,
+    val geoFenceId: Long,
+    val name: String,
+    val area: Double,
+    val perimeter: Double,
+    val measure: Int
+)
