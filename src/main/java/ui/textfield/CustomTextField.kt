@@ -25,8 +25,6 @@ import theme.errorColor
 import theme.horizontalPadding
 import theme.smallTextSize
 
-private val WarningColor = androidx.compose.ui.graphics.Color(0xFFFFA000)
-
 /**
  * A labelled text field with a line of supporting text below it.
  *
@@ -89,7 +87,7 @@ fun CustomTextField(
         if (isWarning) {
             Text(
                 text = "${value.length}/$maxCharCount",
-                color = WarningColor,
+                color = AppTheme.colors.indicators.warning,
                 fontSize = smallTextSize
             )
         }

@@ -3,12 +3,12 @@ package com.jalberix.bravaro.domain.entities
 /** The kinds of notification, by the type code the server gives them. */
 enum class NotificationType(val type: String) {
     SOS("alarm"),
-    GEOFENCES("geozone"),
+    GEOFENCES("geofence"),
     SPEED("speed"),
     SPEED_GIS("speed_gis"),
     PARAMETER_IN_MESSAGE("msg_param"),
     DIGITAL_INPUT("digital_input"),
-    SENSOR_VALUE("sensor_value"),
+    SENSOR_VALUE("sensor"),
     OUTAGE("outage"),
     IDLE("idle"),
     SMS("sms"),
