@@ -23,11 +23,11 @@ import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import support.ItemClickListener2
 import mapdata.CameraPosition2
 import mapdata.MapMarker
-import models.MarkerItem
-import models.UnitModel
+import units.MarkerItem
+import lh.UnitModel
 import base.BaseFragment
 import presentation.BaseMvpView
-import unitlist.UnitItem
+import model.UnitItem
 import util.NameComparator
 
 class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewState>(),

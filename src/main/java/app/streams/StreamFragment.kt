@@ -19,7 +19,7 @@ import base.BaseFragment
 import app.databinding.StreamBinding
 import app.map2.MapController
 import app.map2.RefreshListener
-import app.map2.UnitModel
+import lh.UnitModel
 import utils.ViewUtils
 import com.bluelinelabs.conductor.RouterTransaction
 

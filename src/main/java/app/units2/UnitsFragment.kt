@@ -28,7 +28,7 @@ import utils.show
 import ui.showLocationOnMap
 import ui.Dialogs
 import swipe.SwipeActionsListener
-import model.UnitModel
+import lh.UnitModel
 import selection.SelectionHelper
 import unitevents.UnitEvent
 import appevents.AppEvent

@@ -12,8 +12,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.navigation.compose.rememberNavController
 import app.divider.AppTextDivider
-import app.theme.AppTheme
-import app.theme.Dimens
+import theme.AppTheme
+import theme.Dimens
 import app.unitcard.indicators.model.SelectionItem
 import app.unitcard.indicators.model.SelectionState
 import com.fleetlogix.quantum.R

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.jalberix.bravaro.presentation.MainActivity
 import app.component.AppComponent
 import com.bluelinelabs.conductor.Controller
-import theme.WialonTheme
+import theme.AppTheme
 import utils.restoreActivityState
 
 class MapSettingsController : Controller {
@@ -52,7 +52,7 @@ class MapSettingsController : Controller {
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         composeView.setContent {
-            WialonTheme {
+            AppTheme {
                 MapSettingsScreen(
                     {
                         restoreActivityState(composeView.context as MainActivity)
