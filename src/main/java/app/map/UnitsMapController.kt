@@ -21,8 +21,8 @@ import com.fleetlogix.quantum.R
 import databinding.UnitsBinding
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import listeners.ItemClickListener2
-import mapdata.CameraPosition2
-import mapdata.MapMarker
+import markers.CameraPosition2
+import markers.MapMarker
 import models.MarkerItem
 import models.UnitModel
 import presentation.BaseFragment
@@ -238,7 +238,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
             is ClusterEvent -> {
                 val items = o.markers.map {
                     MarkerItem(
-                        it.unitId,
+                        it.id,
                         it.name,
                         it.icon
                     )
@@ -269,7 +269,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
             }
 
             is MapMarker -> {
-                getPresenter().openUnit(o.unitId, o.name, units.firstOrNull { it.id == o.unitId })
+                getPresenter().openUnit(o.id, o.name, units.firstOrNull { it.id == o.id })
             }
         }
     }

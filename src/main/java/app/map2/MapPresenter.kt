@@ -1,6 +1,6 @@
 package app.map2
 
-import mapobjects.CameraPosition2
+import markers.CameraPosition2
 import mvp.Presenter
 
 /**

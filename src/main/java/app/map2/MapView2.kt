@@ -5,12 +5,12 @@ import android.graphics.Point
 import com.jalberix.bravaro.domain.entities.Location
 import com.jalberix.bravaro.domain.entities.UnitEvent
 import layers.MapLayerType
-import mapobjects.CameraPosition2
-import mapobjects.EventMarker
-import mapobjects.GeoPoint
-import mapobjects.GeoRect
-import mapobjects.MapMarker
-import tracks.UnitTrace
+import markers.CameraPosition2
+import markers.EventMarker
+import markers.GeoPoint
+import markers.GeoRect
+import markers.MapMarker
+import trace.UnitTrace
 import units.UnitModel
 
 /**

@@ -1,6 +1,6 @@
 package app.map2
 
-import mapobjects.MapMarker
+import markers.MapMarker
 
 interface MarkerClickListener {
 

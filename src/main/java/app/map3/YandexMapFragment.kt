@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import app.map.google.TracePolylines
 import app.map2.BoundsListener
 import app.map2.ClickListener
 import app.map2.DismissListener
@@ -56,13 +57,13 @@ import com.yandex.mapkit.traffic.TrafficLayer
 import com.yandex.runtime.image.ImageProvider
 import layers.MapLayerType
 import eventlist.EventIcons
-import mapmodel.CameraPosition2
-import mapmodel.EventMarker
-import mapmodel.EventMarkerData
-import mapmodel.EventType
-import mapmodel.GeoPoint
-import mapmodel.GeoRect
-import mapmodel.MapMarker
+import markers.CameraPosition2
+import markers.EventMarker
+import markers.EventMarkerData
+import markers.EventType
+import markers.GeoPoint
+import markers.GeoRect
+import markers.MapMarker
 import com.bluelinelabs.conductor.Controller
 import trace.UnitTrace
 import units.UnitModel
@@ -292,7 +293,7 @@ class YandexMapFragment : Controller(), MapView2 {
         // For THEFT and FUELING events that carry both latDiff and lonDiff, the marker goes at
         // those coordinates instead of event.from. event.from and its coordinates must be
         // non-null.
-        if ((EventType.fromType(event.type) == EventType.THEFT || EventType.fromType(event.type) == EventType.FUELING)
+        if ((EventType.of(event.type) == EventType.THEFT || EventType.of(event.type) == EventType.FUELING)
             && event.latDiff != null && event.lonDiff != null
         ) {
             lat = event.latDiff!!
@@ -417,7 +418,7 @@ class YandexMapFragment : Controller(), MapView2 {
         marker.zIndex = if (unitMarker.isSelected) 27f else 26f
         marker.addTapListener(markerTapListener)
         marker.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.5f)).setFlat(true))
-        unitMarker.mapObject = marker
+        unitMarker.marker = marker
 
         // Only UI_MODE_NIGHT_YES gives the dark outline colour. Every other mode, including
         // undefined, uses white.
@@ -445,7 +446,7 @@ class YandexMapFragment : Controller(), MapView2 {
             // A negative y anchor places the label below the point, with its top 1.8 label heights
             // under the unit icon.
             unitNameLabel.setIconStyle(IconStyle().setAnchor(PointF(0.5f, -1.8f)))
-            unitMarker.nameLabel = unitNameLabel
+            unitMarker.labelMarker = unitNameLabel
         }
 
         val driverList = unitMarker.drivers
@@ -477,32 +478,32 @@ class YandexMapFragment : Controller(), MapView2 {
             } else {
                 driverLabel.setIconStyle(IconStyle().setAnchor(PointF(0.5f, -1.8f)))
             }
-            unitMarker.driversLabel = driverLabel
+            unitMarker.driversMarker = driverLabel
         }
 
         getMarkerListener()?.onMarkerTap(unitMarker)
     }
 
     override fun showOverlay(eventMarker: EventMarker) {
-        // If startMarker is not a placemark, nothing happens.
-        if (eventMarker.data.startMarker !is PlacemarkMapObject) return
+        // If the start marker is not a placemark, nothing happens.
+        if (eventMarker.data.start !is PlacemarkMapObject) return
 
         try {
             // A single-point event is centred at zoom 16 without animation. Otherwise the camera
             // fits the start, the end and every route point.
-            if (eventMarker.data.endMarker == null) {
-                val cameraPosition = CameraPosition((eventMarker.data.startMarker as PlacemarkMapObject).geometry, 16f, 0f, 0f)
+            if (eventMarker.data.end == null) {
+                val cameraPosition = CameraPosition((eventMarker.data.start as PlacemarkMapObject).geometry, 16f, 0f, 0f)
                 mapView!!.map.move(
                     cameraPosition,
                     Animation(Animation.Type.SMOOTH, 0f), null
                 )
             } else {
-                if (eventMarker.data.endMarker !is PlacemarkMapObject) return
+                if (eventMarker.data.end !is PlacemarkMapObject) return
 
                 val points: ArrayList<Point> = arrayListOf()
 
-                points.add((eventMarker.data.startMarker as PlacemarkMapObject).geometry)
-                points.add((eventMarker.data.endMarker as PlacemarkMapObject).geometry)
+                points.add((eventMarker.data.start as PlacemarkMapObject).geometry)
+                points.add((eventMarker.data.end as PlacemarkMapObject).geometry)
 
                 if (eventMarker.data.route != null) {
                     // If route is not a PolylineMapObject, this cast throws, and the catch below
@@ -527,8 +528,8 @@ class YandexMapFragment : Controller(), MapView2 {
         myLocationMarker.latitude = currentLocation.latitude
         myLocationMarker.longitude = currentLocation.longitude
         // The model's coordinates are always updated. The placemark moves only if one exists.
-        if (myLocationMarker.mapObject != null && myLocationMarker.mapObject is PlacemarkMapObject) {
-            val placemarkMapObject = myLocationMarker.mapObject as PlacemarkMapObject
+        if (myLocationMarker.marker != null && myLocationMarker.marker is PlacemarkMapObject) {
+            val placemarkMapObject = myLocationMarker.marker as PlacemarkMapObject
             placemarkMapObject.geometry = toPoint(currentLocation.latitude, currentLocation.longitude)
         }
         return myLocationMarker
@@ -539,14 +540,14 @@ class YandexMapFragment : Controller(), MapView2 {
         val placemarkMapObject = mapView?.map?.mapObjects?.addPlacemark(Point(myLocationMarker.latitude, myLocationMarker.longitude))!!
         placemarkMapObject.setIcon(ImageProvider.fromBitmap(myLocationBitmap))
         placemarkMapObject.setIconStyle(IconStyle().setAnchor(PointF(0.5f, 0.5f)).setFlat(true))
-        myLocationMarker.mapObject = placemarkMapObject
+        myLocationMarker.marker = placemarkMapObject
         return myLocationMarker
     }
 
     override fun setMarkerLatLng(unitMarkerFrom: MapMarker, position: Pair<Double, Double>) {
-        val elementMarker = unitMarkerFrom.mapObject
-        val timeLabelMarker = unitMarkerFrom.nameLabel
-        val ownerLabelMarker = unitMarkerFrom.driversLabel
+        val elementMarker = unitMarkerFrom.marker
+        val timeLabelMarker = unitMarkerFrom.labelMarker
+        val ownerLabelMarker = unitMarkerFrom.driversMarker
         try {
             // Each object is moved in its own try block, so a failure on one still lets the others
             // move. Objects that are not placemarks are skipped.
@@ -574,20 +575,20 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     override fun addPolyline(unitTrace: UnitTrace) {
-        // This only removes the polylines that updateOverlay stored. If trackObject is not a
-        // TrackPolylines, nothing is removed.
-        val polylineSet = (unitTrace.trackObject as? TrackPolylines)
+        // This only removes the polylines that updateOverlay stored. If polylines is not a
+        // TracePolylines, nothing is removed.
+        val polylineSet = (unitTrace.polylines as? TracePolylines<*>)
         polylineSet?.polylines?.forEach { trackOverlay ->
             removeMapObject(trackOverlay)
         }
     }
 
     override fun updateOverlay(unitTrace: UnitTrace, color1: Int, color2: Int) {
-        if (unitTrace.parts.isEmpty()) return
+        if (unitTrace.segments.isEmpty()) return
 
         val map = mapView?.map ?: return
 
-        // Traces are drawn only at zoom 13 or closer. Below that, nothing is drawn and trackObject
+        // Traces are drawn only at zoom 13 or closer. Below that, nothing is drawn and polylines
         // keeps its previous value.
         if (map.cameraPosition.zoom < 13f) {
             return
@@ -602,7 +603,7 @@ class YandexMapFragment : Controller(), MapView2 {
         val alphaColors2 = ArrayList<Int>()
         val colorIndices = ArrayList<Int>()
         var index = 1
-        unitTrace.parts.values.forEach { part: List<GeoPoint> ->
+        unitTrace.segments.values.forEach { part: List<GeoPoint> ->
             part.forEach { position: GeoPoint ->
                 polyPoints.add(Point(position.latitude, position.longitude))
                 alphaColors1.add(ColorUtils.setAlphaComponent(color1, alpha))
@@ -642,11 +643,11 @@ class YandexMapFragment : Controller(), MapView2 {
         if (trackOverlay != null) trackOverlaysList.add(trackOverlay)
 
         // Both polylines are stored here so that addPolyline can later remove them from the map.
-        unitTrace.trackObject = TrackPolylines(trackOverlaysList)
+        unitTrace.polylines = TracePolylines(trackOverlaysList)
     }
 
     override fun addEventMarker(event: UnitEvent): EventMarker {
-        return when (EventType.fromType(event.type)) {
+        return when (EventType.of(event.type)) {
             // Every type not listed here is drawn as a single placemark by createTheftMarker.
             EventType.TRIP, EventType.TOTAL -> createTripMarker(event)
             EventType.SPEEDING -> createSpeedingMarker(event)
@@ -655,8 +656,8 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     override fun removeEventMarker(eventMarker: EventMarker) {
-        removeMapObject(eventMarker.data.startMarker)
-        removeMapObject(eventMarker.data.endMarker)
+        removeMapObject(eventMarker.data.start)
+        removeMapObject(eventMarker.data.end)
         removeMapObject(eventMarker.data.route)
     }
 
@@ -666,9 +667,9 @@ class YandexMapFragment : Controller(), MapView2 {
      * All three objects are removed before the listener is notified.
      */
     override fun removeMarker(unitMarker: MapMarker) {
-        removeMapObject(unitMarker.mapObject)
-        removeMapObject(unitMarker.nameLabel)
-        removeMapObject(unitMarker.driversLabel)
+        removeMapObject(unitMarker.marker)
+        removeMapObject(unitMarker.labelMarker)
+        removeMapObject(unitMarker.driversMarker)
         getUnitMarkerListener()?.onMarkerClick(unitMarker)
     }
 
@@ -727,8 +728,8 @@ class YandexMapFragment : Controller(), MapView2 {
         }
         val points: ArrayList<Point> = arrayListOf()
 
-        points.add(toPoint(geoRect.topRight.latitude, geoRect.topRight.longitude))
-        points.add(toPoint(geoRect.bottomLeft.latitude, geoRect.bottomLeft.longitude))
+        points.add(toPoint(geoRect.northEast.latitude, geoRect.northEast.longitude))
+        points.add(toPoint(geoRect.southWest.latitude, geoRect.southWest.longitude))
 
         // The fit runs 200 ms later. If the focus rect leaves no room, fitPointsInView does
         // nothing.
@@ -755,7 +756,7 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView?.map?.cameraPosition?.let { cPos ->
             cameraPos.latitude = cPos.target.latitude
             cameraPos.longitude = cPos.target.longitude
-            cameraPos.azimuth = cPos.azimuth
+            cameraPos.bearing = cPos.azimuth
             cameraPos.zoom = cPos.zoom
         }
         return cameraPos
@@ -911,7 +912,7 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     override fun createMarker(lat: Double, lng: Double): MapMarker {
-        return MapMarker.create(lat, lng)
+        return MapMarker.fromLocation(lat, lng)
     }
 
     override fun onActivityStopped(activity: Activity) {
@@ -958,7 +959,7 @@ class YandexMapFragment : Controller(), MapView2 {
         // padding.
         val cameraPosition = CameraPosition(
             toPoint(mapCameraPosition.latitude, mapCameraPosition.longitude),
-            mapCameraPosition.zoom, mapCameraPosition.azimuth, 0f)
+            mapCameraPosition.zoom, mapCameraPosition.bearing, 0f)
         val padding = 0
         val topLeft = ScreenPoint(padding.toFloat(), padding.toFloat() + topInset)
         val bottomRight = ScreenPoint(mapView!!.width().toFloat(), mapView!!.height().toFloat())

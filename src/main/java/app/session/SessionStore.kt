@@ -22,7 +22,7 @@ import com.jalberix.bravaro.data.repository.reports.ReportTemplateData
 import com.jalberix.bravaro.local.session.MonitoringEntity
 import datatypes.DataType
 import items.ItemDao
-import maplayers.MapLayerType
+import layers.MapLayerType
 import notifications.NotificationMessageDao
 import preferences.PreferenceStore
 import java.util.Calendar

@@ -18,7 +18,7 @@ import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
 import databinding.LiveStreamBinding
 import app.map2.MapController
 import app.map2.RefreshListener
-import marker.MapMarker
+import markers.MapMarker
 import model.UnitModel
 import utils.hide
 import utils.show

@@ -14,7 +14,7 @@ import app.base.BaseMvpView
 import app.databinding.VideoFilesFragmentBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
-import app.markers.MapMarker
+import markers.MapMarker
 import app.model.UnitModel
 import app.model.VideoFilesModel
 import app.streams.StreamsController

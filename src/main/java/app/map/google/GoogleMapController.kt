@@ -968,7 +968,7 @@ class GoogleMapController : Controller(), MapView2 {
     }
 
     override fun removeUnitTrace(unitTrace: UnitTrace) {
-        (unitTrace.polylines as? TracePolylines)?.apply {
+        (unitTrace.polylines as? TracePolylines<Polyline>)?.apply {
             polylines?.forEach {
                 it.remove()
             }

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.Lifecycle
 import ui.appbar.AppBar
 import com.fleetlogix.quantum.R
-import maps.MapLayerType
+import app.map2.TileUrlBuilder
 import theme.AppTypography
 import theme.ThemeValues
 import theme.dividerHeight
@@ -92,7 +92,7 @@ fun MapLayersScreen(
                     // Label text is resolved from the current resources rather than stored with
                     // the layer.
                     Text(
-                        text = MapLayerType.getName(layer, LocalContext.current.resources),
+                        text = TileUrlBuilder.getLayerName(layer, LocalContext.current.resources),
                         modifier = Modifier.padding(start = horizontalPadding),
                         color = ThemeValues.colors.primaryText,
                         textAlign = TextAlign.Start,

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 
 import common.execute
-import map.MapLayerType
+import layers.MapLayerType
 import app.map2.MapController
 import app.map2.TileUrlBuilder
 import app.repository.UserSettingsStore

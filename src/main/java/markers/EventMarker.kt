@@ -1,0 +1,4 @@
+package markers
+
+/** A unit event shown on the map. */
+class EventMarker(val data: EventMarkerData)

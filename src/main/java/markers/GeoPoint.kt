@@ -1,0 +1,3 @@
+package markers
+
+data class GeoPoint(val latitude: Double, val longitude: Double)
