@@ -14,7 +14,7 @@ import presentation.BaseMvpView
 import app.databinding.VideoFilesFragmentBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
-import app.markers.MapMarker
+import markers.MapMarker
 import lh.UnitModel
 import lh.VideoFilesModel
 import app.streams.StreamsController
