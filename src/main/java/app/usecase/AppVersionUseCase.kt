@@ -1,0 +1,5 @@
+package app.usecase
+
+import app.repository.PreferenceStore
+
+class AppVersionUseCase(private val preferenceStore: PreferenceStore)

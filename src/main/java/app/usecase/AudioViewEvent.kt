@@ -1,0 +1,5 @@
+package app.usecase
+
+import app.repository.NotificationRepository
+
+class AudioViewEvent(private val notificationRepository: NotificationRepository)

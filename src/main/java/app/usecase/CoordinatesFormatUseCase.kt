@@ -1,0 +1,5 @@
+package app.usecase
+
+import app.repository.UserSettingsStore
+
+class CoordinatesFormatUseCase(private val sessionStore: UserSettingsStore)

@@ -1,0 +1,5 @@
+package app.usecase
+
+import app.repository.AnalyticsTracker
+
+class LogScreenUseCase(private val analyticsTracker: AnalyticsTracker)

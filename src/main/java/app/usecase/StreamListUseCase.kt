@@ -1,0 +1,5 @@
+package app.usecase
+
+import app.repository.VideoStreamSettingsRepository
+
+class StreamListUseCase(private val videoStreamSettingsRepository: VideoStreamSettingsRepository)

@@ -1,0 +1,7 @@
+package app.usecase
+
+import app.repository.VideoStreamSettingsRepository
+
+class StreamSettingsUseCase(
+    private val videoStreamSettingsRepository: VideoStreamSettingsRepository
+)

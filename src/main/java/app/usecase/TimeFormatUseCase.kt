@@ -1,0 +1,20 @@
+package app.usecase
+
+import app.repository.UserSettingsStore
+import com.jalberix.bravaro.domain.entities.InfoSectionItem
+import id.call
+
+/** Shows or hides one section of the unit info screen, in the sections the store keeps. */
+class TimeFormatUseCase(private val sessionStore: UserSettingsStore) {
+    fun execute(type: String, isVisible: Boolean) = call {
+        val sections = sessionStore.getInfoSections()
+        // A section the store does not hold yet is added, closed.
+        sessionStore.setInfoSections(
+            if (sections.none { it.type == type }) {
+                sections + InfoSectionItem(type, isVisible, false)
+            } else {
+                sections.map { if (it.type == type) it.copy(isVisible = isVisible) else it }
+            }
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package app.usecase
+
+import app.repository.UnitRepository
+
+class UnitCountUseCase(private val unitRepository: UnitRepository)

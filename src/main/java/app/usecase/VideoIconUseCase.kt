@@ -1,0 +1,5 @@
+package app.usecase
+
+import app.repository.VideoStreamSettingsRepository
+
+class VideoIconUseCase(private val videoStreamSettingsRepository: VideoStreamSettingsRepository)

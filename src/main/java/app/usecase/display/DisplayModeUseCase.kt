@@ -1,0 +1,5 @@
+package app.usecase.display
+
+import app.repository.UserSettingsStore
+
+class DisplayModeUseCase(private val sessionStore: UserSettingsStore)

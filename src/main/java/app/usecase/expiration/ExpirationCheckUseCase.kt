@@ -1,0 +1,5 @@
+package app.usecase.expiration
+
+import app.repository.ExpirationRepository
+
+class ExpirationCheckUseCase(private val expirationRepository: ExpirationRepository)

@@ -1,0 +1,5 @@
+package app.usecase.favorites
+
+import app.repository.UserSettingsStore
+
+class FavoritesSortUseCase(private val sessionStore: UserSettingsStore)

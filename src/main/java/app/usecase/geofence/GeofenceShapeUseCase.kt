@@ -1,0 +1,5 @@
+package app.usecase.geofence
+
+import app.repository.GeofenceRepository
+
+class GeofenceShapeUseCase(private val geofenceRepository: GeofenceRepository)

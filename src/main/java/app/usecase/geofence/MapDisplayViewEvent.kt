@@ -1,0 +1,5 @@
+package app.usecase.geofence
+
+import app.repository.VideoStreamSettingsRepository
+
+class MapDisplayViewEvent(private val videoStreamSettingsRepository: VideoStreamSettingsRepository)

@@ -1,0 +1,9 @@
+package app.usecase.geofence
+
+import app.repository.GeofenceRepository
+import app.repository.UserSettingsStore
+
+class QuotaViewEvent(
+    private val geofenceRepository: GeofenceRepository,
+    private val sessionStore: UserSettingsStore
+)

@@ -1,0 +1,9 @@
+package app.usecase.geofence
+
+import app.repository.GeofenceRepository
+import app.repository.UserSettingsStore
+
+class TravelService(
+    private val sessionStore: UserSettingsStore,
+    private val geofenceRepository: GeofenceRepository
+)

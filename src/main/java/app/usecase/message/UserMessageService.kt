@@ -1,0 +1,9 @@
+package app.usecase.message
+
+import app.repository.UserMessageRepository
+import app.repository.UserSettingsStore
+
+class UserMessageService(
+    private val sessionStore: UserSettingsStore,
+    private val userMessageRepository: UserMessageRepository
+)

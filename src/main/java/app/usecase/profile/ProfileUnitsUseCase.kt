@@ -1,0 +1,5 @@
+package app.usecase.profile
+
+import app.repository.UnitRepository
+
+class ProfileUnitsUseCase(private val unitRepository: UnitRepository)

@@ -1,0 +1,5 @@
+package app.usecase.profile
+
+import app.repository.UnitRepository
+
+class ProfileUseCase(private val unitRepository: UnitRepository)

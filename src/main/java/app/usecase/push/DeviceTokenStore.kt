@@ -1,0 +1,5 @@
+package app.usecase.push
+
+import app.repository.PreferenceStore
+
+class DeviceTokenStore(private val preferenceStore: PreferenceStore)

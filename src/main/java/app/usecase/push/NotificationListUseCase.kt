@@ -1,0 +1,5 @@
+package app.usecase.push
+
+import app.repository.NotificationRepository
+
+class NotificationListUseCase(private val notificationRepository: NotificationRepository)

@@ -1,0 +1,5 @@
+package app.usecase.push
+
+import app.repository.NotificationRepository
+
+class PushCountUseCase(private val notificationRepository: NotificationRepository)

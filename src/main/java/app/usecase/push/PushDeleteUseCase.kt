@@ -1,0 +1,5 @@
+package app.usecase.push
+
+import app.repository.NotificationRepository
+
+class PushDeleteUseCase(private val notificationRepository: NotificationRepository)

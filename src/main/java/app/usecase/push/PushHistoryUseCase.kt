@@ -1,0 +1,5 @@
+package app.usecase.push
+
+import app.repository.NotificationRepository
+
+class PushHistoryUseCase(private val notificationRepository: NotificationRepository)

@@ -1,0 +1,5 @@
+package app.usecase.report
+
+import app.repository.UserSettingsStore
+
+class ReportSettingsUseCase(private val sessionStore: UserSettingsStore)

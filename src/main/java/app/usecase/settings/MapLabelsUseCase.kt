@@ -1,0 +1,5 @@
+package app.usecase.settings
+
+import app.repository.UserSettingsStore
+
+class MapLabelsUseCase(private val sessionStore: UserSettingsStore)

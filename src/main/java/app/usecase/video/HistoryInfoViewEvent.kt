@@ -1,0 +1,9 @@
+package app.usecase.video
+
+import app.repository.UserSettingsStore
+import app.repository.VideoFilesRepository
+
+class HistoryInfoViewEvent(
+    private val videoFilesRepository: VideoFilesRepository,
+    private val sessionStore: UserSettingsStore
+)

@@ -1,0 +1,7 @@
+package app.usecase.video
+
+import app.repository.VideoStreamSettingsRepository
+
+class StreamQualityUseCase(
+    private val videoStreamSettingsRepository: VideoStreamSettingsRepository
+)

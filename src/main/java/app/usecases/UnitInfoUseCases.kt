@@ -1,0 +1,10 @@
+package app.usecases
+
+/*
+ * The unit info presenter's names for the use cases that the graph builds and passes to it
+ * (DaggerAppComponent.unitInfoPresenter, in the presenter's parameter order).
+ */
+
+typealias AnalyticsPostEventUseCase = app.usecase.LogEventUseCase
+
+typealias SetInfoSectionsUseCase = app.usecase.TimeFormatUseCase
