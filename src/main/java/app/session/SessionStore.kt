@@ -19,6 +19,7 @@ import com.jalberix.bravaro.data.model.item.UnitData
 import com.jalberix.bravaro.data.repository.UnitStreamsSettingsData
 import com.jalberix.bravaro.data.repository.map.MapProviderData
 import com.jalberix.bravaro.data.repository.reports.ReportTemplateData
+import com.jalberix.bravaro.local.session.MonitoringDao
 import com.jalberix.bravaro.local.session.MonitoringEntity
 import datatypes.DataType
 import items.ItemDao
@@ -26,6 +27,7 @@ import layers.MapLayerType
 import notifications.NotificationMessageDao
 import preferences.PreferenceStore
 import java.util.Calendar
+import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.SimpleTimeZone
@@ -37,7 +39,7 @@ class SessionStore(
     private val prefs: PreferenceStore,
     private val itemDao: ItemDao,
     private val notificationMessageDao: NotificationMessageDao,
-    private val monitoringDao: MapSettingsViewModel
+    private val monitoringDao: MonitoringDao
 ) : AppSettings {
 
     // Values kept in memory only
@@ -65,7 +67,9 @@ class SessionStore(
         prefs.setZnsn(session.user.property.znsn)
         prefs.setZlg(session.user.property.zlg)
         prefs.setGprsDuration(session.user.property.gprsDuration)
-        prefs.setSessionStartTime(session.sessionStartTime)
+        prefs.setServerTime(session.sessionStartTime)
+        prefs.setTimeZoneValue(session.timeZone)
+        prefs.setUserId(session.user.id)
         prefs.setHistoryEnabled(true)
         prefs.setSessionExpired(false)
         val list = mutableListOf<MonitoringEntity>()
@@ -84,16 +88,14 @@ class SessionStore(
         prefs.setCanChangePassword(session.user.canChangePassword)
     }
 
-    override val sessionToken: String
-        get() = token
+    override fun getDeviceToken(): String? = token
 
     override fun setDeviceToken(deviceToken: String) {
         token = deviceToken
     }
 
-    override val isLoggedIn: Boolean
-        get() {
-            if (!isDebugMode) return false
+    override fun isLoggedIn(): Boolean {
+            if (!isDebugEnabled()) return false
             val version = VersionInfo.getVersionTag()
             val versionString = VersionInfo.getVersionName()
             var versionCode = 0
@@ -151,9 +153,9 @@ class SessionStore(
      * Works like isLoggedIn, except the name threshold is 1.381 and the range is 0 to 2203. For
      * example, the name "1.40" gives false.
      */
-    override val isFirstLaunch: Boolean
+    val isFirstLaunch: Boolean
         get() {
-            if (!isDebugMode) return false
+            if (!isDebugEnabled()) return false
             val version = VersionInfo.getVersionTag()
             val versionString = VersionInfo.getVersionName()
             var versionCode = 0
@@ -181,49 +183,39 @@ class SessionStore(
             return versionCode in 0..2203
         }
 
-    override val isTutorialShown: Boolean
-        get() = prefs.getLanguage() != prefs.getAcknowledgedLanguage()
+    override fun isTutorialDone(): Boolean = prefs.getLanguage() == prefs.getAcknowledgedLanguage()
 
-    override val isRememberMe: Boolean
-        get() = prefs.isRememberMe()
+    override fun isRemembered(): Boolean = prefs.isRememberMe()
 
-    override val isAutoLogin: Boolean
+    val isAutoLogin: Boolean
         get() = prefs.isAutoLogin()
 
-    override val serverUrl: String
-        get() = prefs.getServerUrl()
+    override fun getServerUrl(): String = prefs.getServerUrl()
 
-    override val language2: String
-        get() = prefs.getLanguage()
+    override fun getLanguageCode(): String = prefs.getLanguage()
 
-    override val email: String
-        get() = prefs.getEmail()
+    override fun getLogin(): String? = prefs.getEmail()
 
-    override val authToken: String
-        get() = prefs.getAuthToken()
+    override fun getAuthToken(): String = prefs.getAuthToken()
 
-    override fun setPassword(password: String) {
-        // After storing the password, the display settings are reset to on and the camera position
+    override fun setAuthToken(token: String) {
+        // After storing the token, the display settings are reset to on and the camera position
         // is cleared.
-        prefs.setUserToken(password)
+        prefs.setAuthToken(token)
         setFullscreen(true)
         setRouteEnabled(true)
         setAutoRefresh(true)
         setAlarmsEnabled(true)
-        setCompactLists(true)
+        setCompactMode(true)
         setStreamsEnabled(true)
         setMapCameraPosition(null)
     }
 
     override fun setLanguageCode(code: String) {
-        prefs.setMapZones(code)
+        prefs.setLanguage(code)
     }
 
-    override val timeZoneName: String
-        get() {
-            val language = Locale.getDefault().language
-            return language
-        }
+    override fun getTimeZoneName(): String = createServerTimeZone().id
 
     private fun createServerTimeZone(): SimpleTimeZone {
         // The zone id is the offset in seconds as text, such as "7200", and the raw offset is in
@@ -297,7 +289,7 @@ class SessionStore(
         // Rule-based daylight saving is used only when all four period values are absent and every
         // bit of the auto mask is set in colorScheme.
         if (dst1Start == null && dst1End == null && dst2Start == null && dst2End == null) {
-            val colorScheme = this.colorScheme
+            val colorScheme = getColorScheme()
             if (colorScheme and DstFlags.autoDstMask() == DstFlags.autoDstMask()) {
                 // No calendar is passed, so the year-limited rule sets no dates, and the March 21
                 // rule uses its non-leap dates.
@@ -309,15 +301,17 @@ class SessionStore(
                     rules.startDay,
                     rules.startDayOfWeek,
                     rules.startTime,
+                    rules.startTimeMode,
                     rules.endMonth,
                     rules.endDay,
                     rules.endDayOfWeek,
                     rules.endTime,
+                    rules.endTimeMode,
                     rules.dstSavings
                 )
-                val dstSavingsMs = tz.dstSavings
-                // SimpleTimeZone reports savings in milliseconds, so they are divided by 1000 to
-                // match the offset in seconds.
+                // The savings count only when the instant is inside DST. SimpleTimeZone reports them
+                // in milliseconds, so they are divided by 1000 to match the offset in seconds.
+                val dstSavingsMs = if (tz.inDaylightTime(Date(timestampMs ?: (prefs.getServerTime() * 1000L)))) tz.dstSavings else 0
                 offset += (dstSavingsMs / 1000)
             }
         }
@@ -325,8 +319,7 @@ class SessionStore(
         return offset
     }
 
-    override val timeFormat: String
-        get() = prefs.getDateTimeFormat()
+    override fun getTimeFormat(): String = prefs.getDateTimeFormat()
 
     /**
      * Picks one rule pair from the bits of colorScheme under the rule mask. If no branch matches,
@@ -335,7 +328,7 @@ class SessionStore(
      */
     fun buildDstRules(utcCalendar: Calendar?, offset: Int): DstRules {
         val rules = DstRules()
-        val flags = colorScheme and DstFlags.ruleMask()
+        val flags = getColorScheme() and DstFlags.ruleMask()
 
         // These values end up in a SimpleTimeZone. There, a week of -1 means the last such weekday
         // of the month, and a weekday of 0 means the exact day of the month.
@@ -408,9 +401,9 @@ class SessionStore(
             rules.setEndRule(Calendar.JANUARY, 3, Calendar.SUNDAY)
         }
 
-        // Kotlin evaluates the infix `and` before `==`, so the masked bits of offset are compared,
-        // not the whole offset.
-        if (DstFlags.timeModeMask() and offset == DstFlags.utcTimeMode()) {
+        // Kotlin evaluates the infix `and` before `==`, so the masked bits of colorScheme are
+        // compared, not the whole word.
+        if (DstFlags.timeModeMask() and getColorScheme() == DstFlags.utcTimeMode()) {
             // The value 2 matches SimpleTimeZone.UTC_TIME. It is applied after the branches above,
             // so it overrides the standard-time mode they set.
             rules.startTimeMode = 2
@@ -420,14 +413,12 @@ class SessionStore(
         return rules
     }
 
-    override val serverClock: ServerClock
-        get() = ServerClock(prefs.getServerTime(), createServerTimeZone())
+    override fun getServerClock(): ServerClock = ServerClock(prefs.getServerTime(), createServerTimeZone())
 
-    override val sessionTime: Long
+    val sessionTime: Long
         get() = prefs.getServerTime()
 
-    override val sessionHash: String
-        get() = prefs.getSessionHash()
+    override fun getSessionHash(): String? = prefs.getSessionId()
 
     private fun getVersionYearMonth(): Pair<Int, Int> {
         val versionString = VersionInfo.getVersionTag()
@@ -462,80 +453,66 @@ class SessionStore(
         return Pair(year, month)
     }
 
-    override val lastError: String?
+    val lastError: String?
         get() = prefs.getLastError()
 
-    override val lastTrackTime: Long
-        get() = prefs.getUserId()
+    override fun getUserId(): Long = prefs.getUserId()
 
-    override val isGpsEnabled: Boolean
+    val isGpsEnabled: Boolean
         get() = prefs.isGpsEnabled()
 
-    override val isNightMode: Boolean
+    val isNightMode: Boolean
         get() = prefs.isNightMode()
 
-    override val isCompactMode: Boolean
-        get() = prefs.isCompactMode()
+    override fun isCompactMode(): Boolean = prefs.isCompactMode()
 
-    override val isDarkTheme: Boolean
-        get() = prefs.isDarkTheme()
+    override fun isDarkMode(): Boolean = prefs.isDarkTheme()
 
-    override val isAlarmSoundEnabled: Boolean
-        get() = prefs.isAlarmSoundEnabled()
+    override fun isAlarmSoundEnabled(): Boolean = prefs.isAlarmSoundEnabled()
 
-    override val isRoutesVisible: Boolean
-        get() = prefs.isRoutesVisible()
+    override fun isShowTracks(): Boolean = prefs.isRoutesVisible()
 
-    override val isUnitListOpen: Boolean
+    val isUnitListOpen: Boolean
         get() = prefs.isUnitListOpen()
 
-    override val isFullscreen: Boolean
-        get() = prefs.isFullscreen()
+    override fun isFullscreen(): Boolean = prefs.isFullscreen()
 
-    override val lastUnitId: Long?
-        get() = prefs.getLastUnitId()
+    override fun getLastOpenedUnit(): Long? = prefs.getLastUnitId()
 
-    override val lastLatitude: Double?
-        get() = prefs.getLastLatitude()
+    override fun getLastLatitude(): Double? = prefs.getLastLatitude()
 
-    override val lastLongitude: Double?
-        get() = prefs.getLastLongitude()
+    override fun getLastLongitude(): Double? = prefs.getLastLongitude()
 
-    override val sessionId: Long
-        get() = prefs.getResourceId()
+    override fun getDriverLibraryId(): Long = prefs.getResourceId()
 
-    override val unitCount: Int
-        get() = prefs.getUnitCount()
+    override fun getUnitCount(): Int = prefs.getUnitCount()
 
-    override val lastSyncTime: Long
-        get() = prefs.getLastSyncTime()
+    override fun getLastSyncTime(): Long = prefs.getLastSyncTime()
 
-    override val retryCount: Int
-        get() = prefs.getRetryCount()
+    override fun getRetryCount(): Int = prefs.getRetryCount()
 
-    override val pageSize: Int
-        get() = prefs.getPageSize()
+    override fun getPageSize(): Int = prefs.getPageSize()
 
-    override val isConnected: Boolean
+    val isConnected: Boolean
         get() = prefs.isConnected()
 
     /**
      * Outside debug builds this is always 0.
      */
-    override val lastIndex: Int
-        get() = if (isDebugMode) serverUrl.hashCode() else 0
+    val lastIndex: Int
+        get() = if (isDebugEnabled()) getServerUrl().hashCode() else 0
 
-    override val isSyncEnabled: Boolean
+    val isSyncEnabled: Boolean
         get() = prefs.isSyncEnabled()
 
     /**
      * True only when lastSessionId is non-null and the server time has passed it. This means it is
      * always false on cloud servers.
      */
-    override val isTrackingEnabled: Boolean
+    val isAlertTimePassed: Boolean
         get() {
             if (!VersionInfo.isCloudServer() && VersionInfo.isLocalServer()) {
-                val clock = serverClock
+                val clock = getServerClock()
                 val time = Calendar.getInstance()
                 time.timeZone = clock.timeZone
                 time.timeInMillis = clock.time
@@ -547,32 +524,28 @@ class SessionStore(
             return false
         }
 
-    override val deviceToken: String
+    val monitoringSettings: String
         get() {
             val append = prefs.getMonitoringSettings() ?: "{}"
             return append
         }
 
-    override val appVersion: String
-        get() {
+    override fun getAppVersion(): String {
             val last = prefs.getAppVersion() ?: ""
             return if (last.isNotEmpty()) last else ""
         }
 
-    override val lastUpdateTime: Long
+    val lastUpdateTime: Long
         get() = prefs.getLastUpdateTime()
 
-    override val isHistoryEnabled: Boolean
-        get() = prefs.isHistoryEnabled()
+    override fun isHistoryEnabled(): Boolean = prefs.isHistoryEnabled()
 
-    override val isEditMode: Boolean
+    val isEditMode: Boolean
         get() = prefs.isEditMode()
 
-    override val isOfflineMode: Boolean
-        get() = prefs.isOfflineMode()
+    override fun isOfflineMode(): Boolean = prefs.isOfflineMode()
 
-    override val fontSize: Int
-        get() {
+    override fun getFontSize(): Int {
             // Bit 1 is set when the style is anything other than "0". For example, size "12" with
             // style "1" gives 14. A missing size counts as 0, and a non-numeric size throws
             // NumberFormatException.
@@ -580,45 +553,37 @@ class SessionStore(
             return l
         }
 
-    override val pollInterval: Int
-        get() = prefs.getPollInterval()
+    override fun getPollInterval(): Int = prefs.getPollInterval()
 
-    override val refreshInterval: Long
-        get() = prefs.getRefreshInterval()
+    override fun getRefreshInterval(): Long = prefs.getRefreshInterval()
 
-    override val defaultTab: Int?
+    val defaultTab: Int?
         get() = prefs.getDefaultTab()
 
-    override val tabIndex: Int
-        get() = prefs.getTabIndex()
+    override fun getTabIndex(): Int = prefs.getTabIndex()
 
-    override val colorScheme: Int
-        get() = prefs.getColorScheme()
+    override fun getColorScheme(): Int = prefs.getTimeZoneValue()
 
-    override val isSilentMode: Boolean
-        get() = prefs.isSilentMode()
+    override fun isSilentModeEnabled(): Boolean = prefs.isSilentMode()
 
-    override val isSoundOn: Boolean
-        get() = prefs.isSoundOn()
+    override fun isSoundEnabled(): Boolean = prefs.isSoundOn()
 
-    override val isInitialSyncDone: Boolean
+    val isInitialSyncDone: Boolean
         get() = prefs.isInitialSyncDone()
 
-    override val isUnitLabelsVisible: Boolean
-        get() = prefs.isUnitLabelsVisible()
+    override fun isShowUnitLabels(): Boolean = prefs.isUnitLabelsVisible()
 
-    override val isClusteringEnabled: Boolean
+    val isClusteringEnabled: Boolean
         get() = prefs.isClusteringEnabled()
 
-    override val isDebugMode: Boolean
-        get() = VersionInfo.isDebugBuild()
+    override fun isDebugEnabled(): Boolean = prefs.isDebugMode()
 
-    override fun setDebugMode(enabled: Boolean) {
+    override fun setDebugEnabled(enabled: Boolean) {
         // While isLoggedIn is true, the flag is forced to false whatever value is passed.
-        if (isLoggedIn) {
-            prefs.setCanChangePassword(false)
+        if (isLoggedIn()) {
+            prefs.setDebugMode(false)
         } else {
-            prefs.setCanChangePassword(enabled)
+            prefs.setDebugMode(enabled)
         }
     }
 
@@ -630,41 +595,38 @@ class SessionStore(
         reportTemplates = templates
     }
 
-    override val selectedUnit: UnitData?
-        get() = unit
+    override fun getCurrentUnit(): UnitData? = unit
 
-    override fun setSelectedUnit(unit: UnitData?) {
+    override fun setCurrentUnit(unit: UnitData) {
         this.unit = unit
     }
 
-    override val lastUserId: Long?
+    val lastUserId: Long?
         get() = prefs.getLastUserId()
 
-    override val lastGroupId: Long?
-        get() = prefs.getLastGroupId()
+    override fun getLastOpenedGroup(): Long? = prefs.getLastGroupId()
 
-    override val lastGeofenceId: Long?
+    val lastGeofenceId: Long?
         get() = prefs.getLastGeofenceId()
 
-    override val mapProviders: List<MapProviderData>
-        get() = prefs.getMapProviders()
+    override fun getMapProviders(): List<MapProviderData> = prefs.getMapProviders()
 
     override fun setMapProviders(data: List<MapProviderData>) {
         prefs.setMapProviders(data)
     }
 
-    override val favoriteNames: List<String>?
+    val favoriteNames: List<String>?
         get() = resources
 
-    override fun getUnitIdsFiltered(filteredIntervals: Boolean): List<Long> {
+    override fun getItemIds(filteredIntervals: Boolean): List<Long> {
         return monitoringDao.getGroupIds(filteredIntervals)
     }
 
-    override fun setUnitCounters(unitCounters: Map<Long, Int>?) {
+    override fun setUnitColors(unitCounters: Map<Long, Int>) {
         prefs.setUnitCounters(unitCounters)
     }
 
-    override fun getUnitCounter(itemId: Long): Int {
+    override fun getUnitColor(itemId: Long): Int {
         return prefs.getUnitCounter(itemId)
     }
 
@@ -672,10 +634,10 @@ class SessionStore(
      * Returns a time only on a non-cloud, local server. A version year before 2017 always gives 1
      * March 2020 at midnight in the server zone.
      */
-    override val lastSessionId: Long?
+    val lastSessionId: Long?
         get() {
             if (!VersionInfo.isCloudServer() && VersionInfo.isLocalServer()) {
-                val clock = serverClock
+                val clock = getServerClock()
                 val time = Calendar.getInstance()
                 time.timeZone = clock.timeZone
                 time.timeInMillis = clock.time
@@ -705,11 +667,11 @@ class SessionStore(
             }
         }
 
-    override fun setRouteEnabled(enabled: Boolean) {
+    fun setRouteEnabled(enabled: Boolean) {
         prefs.setRouteEnabled(enabled)
     }
 
-    override fun setMobileApp(mobileApp: MobileAppData) {
+    override fun addMobileApp(mobileApp: MobileAppData) {
         val existing = prefs.getMobileApps()?.toMutableList()
         existing?.add(mobileApp)
         prefs.setMobileApps(existing)
@@ -719,34 +681,32 @@ class SessionStore(
         prefs.setMapCameraPosition(position)
     }
 
-    override val mapCameraPosition: MapCameraPositionData?
-        get() = prefs.getMapCameraPosition()
+    override fun getMapCameraPosition(): MapCameraPositionData? = prefs.getMapCameraPosition()
 
     override fun setDrivers(data: List<DriverData>) {
         drivers = data
     }
 
     override fun setLastOpenedUnit(unitId: Long?) {
-        prefs.setLastOpenedUnit(unitId)
+        prefs.setLastUnitId(unitId)
     }
 
-    override val mobileApps2: List<MobileAppData>?
-        get() = prefs.getMobileApps()
+    override fun getMobileApps(): List<MobileAppData> = prefs.getMobileApps() ?: emptyList()
 
     override fun setLastOpenedGroup(groupId: Long?) {
-        prefs.setLastOpenedGroup(groupId)
+        prefs.setLastGroupId(groupId)
     }
 
     override fun getDrivers(): List<DriverData> {
         return drivers
     }
 
-    override fun setUnitsVisible(units: List<Long>, mapFragment: Boolean) {
+    override fun saveItemIds(units: List<Long>, mapFragment: Boolean) {
         val list = unitIdsToEntities(units, mapFragment)
         monitoringDao.updateMonitoring(list, mapFragment, true)
     }
 
-    override fun saveMobileApp(mobileApp: MobileAppData) {
+    override fun removeMobileApp(mobileApp: MobileAppData) {
         val existing = prefs.getMobileApps()?.toMutableList()
         val app = existing?.firstOrNull { it.id == mobileApp.id }
         if (existing != null && app != null) {
@@ -755,32 +715,31 @@ class SessionStore(
         prefs.setMobileApps(existing)
     }
 
-    override fun setSortOrder(order: Int) {
+    fun setSortOrder(order: Int) {
         prefs.setMapLayer(order)
     }
 
-    override fun getUnitProfile(timestamp: Long): ServerClock {
+    fun getUnitProfile(timestamp: Long): ServerClock {
         // The zone is computed for the given timestamp, while the clock still carries the stored
         // server time.
         return ServerClock(prefs.getServerTime(), createTimeZoneAt(timestamp))
     }
 
-    override fun setRefreshTime(time: Long) {
-        prefs.setSessionStartTime(time)
+    override fun setLastSyncTime(time: Long) {
+        prefs.setLastSyncTime(time)
     }
 
     override fun setAutoRefresh(enabled: Boolean) {
         prefs.setAutoRefresh(enabled)
     }
 
-    override val isRouteEnabled: Boolean
-        get() = geofenceFlag
+    override fun isTrackingEnabled(): Boolean = geofenceFlag
 
-    override fun setLocationTracking(enabled: Boolean) {
+    override fun setTrackingEnabled(enabled: Boolean) {
         geofenceFlag = enabled
     }
 
-    override val isLocationShared: Boolean
+    val isLocationShared: Boolean
         get() = prefs.isLocationShared()
 
     override fun setHistoryEnabled(enabled: Boolean) {
@@ -827,16 +786,17 @@ class SessionStore(
         prefs.setMapType(type)
     }
 
-    override fun setZoomLevel(level: Int) { prefs.setMapSettings(level) }
+    fun setZoomLevel(level: Int) { prefs.setMapSettings(level) }
     override fun setNotificationsEnabled(enabled: Boolean) { prefs.setGeofenceInsteadAddress(enabled) }
     /**
      * Only true has an effect. false leaves the acknowledged language unchanged.
      */
-    override fun setGeofencesVisible(show: Boolean) { if (show) prefs.setAcknowledgedLanguage(prefs.getLanguage()) }
-    override fun setShowLabels(show: Boolean) { prefs.setShowLabels(show) }
-    override fun setShowTraffic(enabled: Boolean) { prefs.setShowTraffic(enabled) }
+    override fun setTutorialDone(show: Boolean) { if (show) prefs.setAcknowledgedLanguage(prefs.getLanguage()) }
+    fun setGeofencesVisible(show: Boolean) { prefs.setGeofencesVisible(show) }
+    fun setShowLabels(show: Boolean) { prefs.setUnitLabelsVisible(show) }
+    fun setShowTraffic(enabled: Boolean) { prefs.setShowTraffic(enabled) }
 
-    override fun getVisibleUnitIds(mapFragment: Boolean, showSelected: Boolean): List<Long> {
+    override fun getFilteredItemIds(mapFragment: Boolean, showSelected: Boolean): List<Long> {
         return if (!showSelected) {
             monitoringDao.getUnitIds(mapFragment)
         } else {
@@ -846,10 +806,9 @@ class SessionStore(
 
     /**
      * This getter writes. When there are fewer mobile entries than hosting entries, the mobile set
-     * is saved back before its ids are returned. It returns null only when both are empty.
+     * is saved back before its ids are returned. It returns an empty list only when both are empty.
      */
-    override val favoriteUnitIds: List<Long>?
-        get() {
+    override fun getSelectedUnitIds(): List<Long> {
             val visibleUnits = monitoringDao.getMobileUnits()
             val favoriteUnits = monitoringDao.getHostingUnits()
             return if (visibleUnits.size < favoriteUnits.size) {
@@ -858,23 +817,22 @@ class SessionStore(
             } else if (favoriteUnits.isNotEmpty()) {
                 favoriteUnits.map { it.unitId }
             } else {
-                null
+                emptyList()
             }
         }
 
-    override fun setUnitOrder(order: Map<Long, Long>?) { prefs.setUnitOrder(order) }
-    override fun getUnitOrder(): Map<Long, Long> { return prefs.getUnitOrder() ?: mapOf() }
+    override fun setUnitsSortOrder(order: Map<Long, Long>) { prefs.setUnitOrder(order) }
+    override fun getUnitsSortOrder(): Map<Long, Long> { return prefs.getUnitOrder() ?: mapOf() }
 
-    override fun getStreamsSettingsFor(unitId: Long, type: String): UnitStreamsSettingsData? {
+    override fun getStreamsSettingsForKey(unitId: Long, type: String): UnitStreamsSettingsData? {
         return prefs.getStreamsSettingsFor(unitId, type)
     }
 
-    override fun setPrimaryUnit(unitId: Long) { prefs.setPrimaryUnit(unitId) }
+    fun setPrimaryUnit(unitId: Long) { prefs.setPrimaryUnit(unitId) }
 
-    override fun setTimeFormat(format: String) { prefs.setDateTimeFormat(format) }
+    fun setTimeFormat(format: String) { prefs.setDateTimeFormat(format) }
 
-    override val unitGroupMap: HashMap<Long, MutableList<Long>>
-        get() {
+    override fun getGroupsUnits(): HashMap<Long, List<Long>> {
             val str = prefs.getMonitoringSettings() ?: "{}"
             val result = HashMap<Long, MutableList<Long>>()
             // Missing settings parse as an empty object and give an empty map. Malformed text
@@ -893,11 +851,10 @@ class SessionStore(
                     }
                 }
             }
-            return result
+            return HashMap(result)
         }
 
-    override val unitsByGroup: HashMap<Long, MutableList<Long>>
-        get() {
+    override fun getAccountGroupsUnits(): HashMap<Long, List<Long>> {
             val arrayStr = prefs.getMonitoringSettingsArray() ?: "[]"
             val objectStr = prefs.getMonitoringSettings() ?: "{}"
             val result = HashMap<Long, MutableList<Long>>()
@@ -914,11 +871,10 @@ class SessionStore(
                     parseJsonArrayEntries(result, arrayJson.asJsonArray)
                 }
             }
-            return result
+            return HashMap(result)
         }
 
-    override val groupsByUnit: HashMap<Long, MutableList<Long>>
-        get() {
+    override fun getWorkListGroupsUnits(): HashMap<Long, List<Long>> {
             val str = prefs.getMonitoringSettings() ?: "{}"
             val result = HashMap<Long, MutableList<Long>>()
             val json = JsonParser.parseString(str)
@@ -933,11 +889,10 @@ class SessionStore(
                     }
                 }
             }
-            return result
+            return HashMap(result)
         }
 
-    override val groupCount: Int
-        get() {
+    override fun getGroupCount(): Int {
             val str = prefs.getMonitoringSettings() ?: "{}"
             val json = JsonParser.parseString(str)
             return if (json.isJsonObject) {
@@ -955,9 +910,9 @@ class SessionStore(
      * time is the first day of the version month three years later, at midnight in the server
      * zone.
      */
-    override val unitNames: Pair<Long, String>
+    val unitNames: Pair<Long, String>
         get() {
-            val serverClock = serverClock
+            val serverClock = getServerClock()
             val serverTime = Calendar.getInstance()
             serverTime.timeZone = serverClock.timeZone
             serverTime.timeInMillis = serverClock.time
@@ -973,7 +928,7 @@ class SessionStore(
             }
         }
 
-    override val isTrackingActive: Boolean
+    val isTrackingActive: Boolean
         get() = prefs.getMonitoringMode() == MonitoringMode.WEB
 
     /**
@@ -981,12 +936,12 @@ class SessionStore(
      * includeGroups is false. Resources come from the unit order keys, or from the single resource
      * id when no order is stored.
      */
-    override fun getUnitsByType(includeGroups: Boolean): Map<DataType, Set<Long>> {
+    override fun getItemsByType(includeGroups: Boolean): Map<DataType, Set<Long>> {
         val trackingActive = isTrackingActive
         return mapOf(
             DataType.USER to setOf(prefs.getUserId()),
             DataType.AVL_RESOURCE to (prefs.getUnitOrder()?.keys?.toSet() ?: setOf(prefs.getResourceId())),
-            DataType.AVL_UNIT to (getVisibleUnitIds(trackingActive, includeGroups).toMutableList().let { list ->
+            DataType.AVL_UNIT to (getFilteredItemIds(trackingActive, includeGroups).toMutableList().let { list ->
                 val selectedUnitId = prefs.getLastUnitId()
                 // Converting to a set afterwards removes the duplicate when the last unit is
                 // already visible.
@@ -1002,43 +957,41 @@ class SessionStore(
         }
     }
 
-    override fun saveStreamsSettings(unitId: Long, type: String, settings: UnitStreamsSettingsData) {
+    override fun saveStreamsSettingsForKey(unitId: Long, type: String, settings: UnitStreamsSettingsData) {
         prefs.saveStreamsSettings(unitId, type, settings)
     }
 
-    override fun getStreamsSettings(unitId: Long): UnitStreamsSettingsData {
+    override fun getUnitStreamsSettings(unitId: Long): UnitStreamsSettingsData {
         return prefs.getStreamsSettings(unitId)
     }
 
-    override fun saveUnitStreams(unitId: Long, settings: UnitStreamsSettingsData) {
+    override fun saveUnitStreamsSettings(unitId: Long, settings: UnitStreamsSettingsData) {
         prefs.saveUnitStreams(unitId, settings)
     }
 
     override fun clearCache() { prefs.clearCache() }
 
-    override fun setStreamsEnabled(enabled: Boolean) { prefs.setStreamsEnabled(enabled) }
+    fun setStreamsEnabled(enabled: Boolean) { prefs.setStreamsEnabled(enabled) }
 
-    override fun setAlarmsEnabled(enabled: Boolean) { prefs.setAlarmsEnabled(enabled) }
+    fun setAlarmsEnabled(enabled: Boolean) { prefs.setAlarmSoundEnabled(enabled) }
 
-    override fun setCompactLists(enabled: Boolean) { prefs.setCompactLists(enabled) }
+    override fun setCompactMode(enabled: Boolean) { prefs.setCompactMode(enabled) }
 
-    override fun setFullscreen(enabled: Boolean) { prefs.setFullscreen(enabled) }
+    fun setFullscreen(enabled: Boolean) { prefs.setFullscreen(enabled) }
 
-    override fun setFavoriteNames(names: List<String>) { resources = names }
+    fun setFavoriteNames(names: List<String>) { resources = names }
 
     override fun setMonitoringMode(mode: MonitoringMode) { prefs.setMonitoringMode(mode) }
 
-    override val monitoringMode: MonitoringMode
-        get() = prefs.getMonitoringMode()
+    override fun getMonitoringMode(): MonitoringMode = prefs.getMonitoringMode()
 
-    override fun setProfileTypeLibrary(typeLibraryItems: List<ProfileTypeLibraryItemData>) {
+    override fun setProfileTypes(typeLibraryItems: List<ProfileTypeLibraryItemData>) {
         prefs.setProfileTypeLibrary(typeLibraryItems)
     }
 
-    override val profileTypeLibrary: List<ProfileTypeLibraryItemData>
-        get() = prefs.getProfileTypeLibrary()
+    override fun getProfileTypes(): List<ProfileTypeLibraryItemData> = prefs.getProfileTypeLibrary()
 
-    override fun setDstPeriods(dstStart: Long, dstEnd: Long, secondDstStart: Long?, secondDstEnd: Long?) {
+    fun setDstPeriods(dstStart: Long, dstEnd: Long, secondDstStart: Long?, secondDstEnd: Long?) {
         prefs.setDstStart(dstStart)
         prefs.setDstEnd(dstEnd)
         // The second pair is written only when both values are given. Otherwise a second pair
@@ -1049,10 +1002,60 @@ class SessionStore(
         }
     }
 
-    override fun setGroupsVisible(groups: Map<Long, List<Long>>?, hosting: Boolean) {
+    override fun saveGroupsUnits(groups: Map<Long, List<Long>>, hosting: Boolean) {
         val list = groupMapToEntities(groups, hosting)
         monitoringDao.updateMonitoring(list, hosting, false)
     }
+
+    override fun setDarkMode(enabled: Boolean) { prefs.setDarkTheme(enabled) }
+    override fun setRemembered(remember: Boolean) { prefs.setRememberMe(remember) }
+    override fun setLogin(login: String) { prefs.setEmail(login) }
+    override fun setUserId(id: Long) { prefs.setUserId(id) }
+    override fun setTabIndex(index: Int) { prefs.setTabIndex(index) }
+    override fun setFontSize(size: Int) { prefs.setFontSize(size.toString()) }
+    override fun setSoundEnabled(enabled: Boolean) { prefs.setSoundOn(enabled) }
+    override fun setOfflineMode(enabled: Boolean) { prefs.setOfflineMode(enabled) }
+    override fun isNotificationsEnabled(): Boolean = prefs.isGeofenceInsteadAddress()
+    override fun getZoomLevel(): Int? = prefs.getMapSettings()
+    override fun getMapType(): Int = prefs.getMapType()
+    override fun isAutoRefresh(): Boolean = prefs.isAutoRefresh()
+    override fun isRoutesEnabled(): Boolean = prefs.isRouteEnabled()
+    override fun isShowGeofences(): Boolean = prefs.isGeofencesVisible()
+    override fun isTrafficVisible(): Boolean = prefs.isShowTraffic()
+    override fun isVibrationEnabled(): Boolean = prefs.getFlag("vibration")
+    override fun setVibrationEnabled(enabled: Boolean) { prefs.setFlag("vibration", enabled) }
+    override fun isAnalyticsEnabled(): Boolean = prefs.getFlag("analytics")
+    override fun setAnalyticsEnabled(enabled: Boolean) { prefs.setFlag("analytics", enabled) }
+    override fun isVerboseLogging(): Boolean = prefs.getFlag("verbose_logging")
+    override fun isCrashReportingEnabled(): Boolean = prefs.getFlag("crash_reporting")
+    override fun isExpertModeEnabled(): Boolean = prefs.getFlag("expert_mode")
+    override fun isOfflineAvailable(): Boolean = prefs.getFlag("offline_available")
+    override fun isGeofenceFeatureOn(): Boolean = prefs.getFlag("geofence_feature")
+    override fun isSessionValid(): Boolean = !prefs.isSessionExpired()
+    override fun getLastTrackTime(): Long = prefs.getLastTrackTime()
+    override fun getSelectedDriverId(): Long? = prefs.getLastDriverId()
+    override fun getProfileLibraryId(): Long = prefs.getResourceId()
+    override fun getDateFormat(): String? = prefs.getDateFormat()
+    override fun getLastSeenVersion(): String? = prefs.getLastSeenVersion()
+    override fun getUnitServerClock(unitId: Long): ServerClock? = getServerClock()
+    override fun setSearchHistory(queries: List<String>) { prefs.setSearchHistory(queries) }
+    override fun getSearchHistory(): List<String> = prefs.getSearchHistory()
+    override fun setReportInterval(from: Long, to: Long, templateId: Long?, objectId: Long?) {
+        prefs.setReportInterval(from, to, templateId, objectId)
+    }
+    override fun getReportTemplateId(): Long? = prefs.getReportTemplateId()
+    override fun getReportObjectId(): Long? = prefs.getReportObjectId()
+    override fun getLastSelectedItem(): Pair<Long, String>? = prefs.getLastSelectedItem()
+
+    private fun unitIdsToEntities(ids: List<Long>?, hosting: Boolean): List<MonitoringEntity> =
+        ids.orEmpty().map { MonitoringEntity(it, null, hosting) }
+
+    // A group is followed through its units; a group with none keeps one entry for unit 0.
+    private fun groupIdsToEntities(ids: List<Long>, groups: List<GroupData>, hosting: Boolean): List<MonitoringEntity> =
+        groupMapToEntities(ids.associateWith { id -> groups.firstOrNull { it.id == id }?.unitIds.orEmpty() }, hosting)
+
+    private fun groupMapToEntities(groups: Map<Long, List<Long>>?, hosting: Boolean): List<MonitoringEntity> =
+        groups.orEmpty().flatMap { (groupId, unitIds) -> unitIds.ifEmpty { listOf(0L) }.map { MonitoringEntity(it, groupId, hosting) } }
 
     // Parses a "<key>_<value>" id pair and adds the value to the key's list
     private fun parseEntry(entry: String, result: MutableMap<Long, MutableList<Long>>) {

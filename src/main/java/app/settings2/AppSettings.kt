@@ -1,6 +1,6 @@
 package app.settings2
 
-import cd.ServerClock
+import clock.ServerClock
 
 import com.jalberix.bravaro.data.model.DriverData
 import com.jalberix.bravaro.data.model.GroupData
@@ -15,7 +15,7 @@ import com.jalberix.bravaro.data.repository.UnitStreamsSettingsData
 import com.jalberix.bravaro.data.repository.map.MapProviderData
 import com.jalberix.bravaro.data.repository.reports.ReportTemplateData
 
-import dd.DataType
+import datatypes.DataType
 
 /**
  * Contract for stored app and session settings. Nullable getters can report that nothing is there,
@@ -24,7 +24,7 @@ import dd.DataType
  */
 interface AppSettings {
     fun getLogin(): String?
-    fun setMapCameraPosition(position: MapCameraPositionData)
+    fun setMapCameraPosition(position: MapCameraPositionData?)
     fun getCurrentUnit(): UnitData?
     fun setMapProviders(providers: List<MapProviderData>)
     fun saveSession(session: SessionData, groups: List<GroupData>)
@@ -65,7 +65,7 @@ interface AppSettings {
     fun getServerClock(): ServerClock?
     fun getTabIndex(): Int
     fun getReportTemplateId(): Long?
-    fun getReportTemplates(): List<ReportTemplateData>
+    fun getReportTemplates(): List<ReportTemplateData>?
     fun getAccountGroupsUnits(): HashMap<Long, List<Long>>
     /**
      * templateId and objectId are nullable, so an interval can be saved without a template or an

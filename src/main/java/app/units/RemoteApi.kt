@@ -9,7 +9,7 @@ import com.jalberix.bravaro.data.model.SensorData
 import com.jalberix.bravaro.data.model.item.UnitData
 import com.jalberix.bravaro.data.repository.notification.NotificationData
 import dc.RequestException
-import dd.DataType
+import datatypes.DataType
 
 /**
  * Every call is scoped by the session id passed as sid. Counter loads return lists keyed by

@@ -4,7 +4,7 @@ import com.jalberix.bravaro.data.model.GroupData
 import com.jalberix.bravaro.data.model.SensorData
 import com.jalberix.bravaro.data.model.item.UnitData
 import com.jalberix.bravaro.data.model.item.UnitState
-import dd.DataType
+import datatypes.DataType
 
 /**
  * Reads return what the put, set, remove and replace calls stored. The nullable lookups leave room

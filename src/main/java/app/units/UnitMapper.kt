@@ -20,7 +20,7 @@ import com.jalberix.bravaro.domain.entities.ServerTime
 import com.jalberix.bravaro.domain.entities.SimpleUnit
 import com.jalberix.bravaro.domain.entities.TimelineSegmentDomain
 import com.jalberix.bravaro.domain.entities.VideoTimelineDomain
-import cd.ServerClock
+import clock.ServerClock
 import dc.ConfigParser
 import com.google.gson.JsonParser
 
