@@ -6,6 +6,7 @@ import app.storage.Storage
 import com.jalberix.bravaro.data.model.InfoSectionItemData
 import com.jalberix.bravaro.data.model.NavigationMenuItemData
 import com.jalberix.bravaro.data.model.ReportExecutionPropertiesData
+import com.jalberix.bravaro.data.model.SessionData
 import com.jalberix.bravaro.data.model.UnitCardConfigurationData
 import com.jalberix.bravaro.data.model.UnitIconData
 import java.util.Locale
@@ -118,4 +119,18 @@ class Preferences(val storage: Storage) : AppSettings {
     override fun getMapId() = s.getLong("map_id")
     override fun getLastUnitId() = s.getLongOrNull("last_unit_id")
     override fun getCurrentUnitId() = s.getLong("current_unit_id")
+
+    /** The session goes to the SessionStore of [storage]; its user, server time and expiry also here. */
+    override fun saveSession(session: SessionData) {
+        storage.session.saveSession(session, emptyList())
+        setUserId(session.user.id)
+        setUserName(session.user.name)
+        setServerTime(session.sessionStartTime)
+        s.put("account_expires", session.accountExpires)
+    }
+
+    override fun getAccounts(): List<String> = s.getObject("accounts") ?: emptyList()
+    override fun setAccounts(logins: List<String>) = s.put("accounts", logins)
+    override fun getCurrentAccount(): String? = storage.session.getLogin()?.ifEmpty { null }
+    override fun setCurrentAccount(login: String?) = storage.session.setLogin(login.orEmpty())
 }

@@ -3,6 +3,7 @@ package app.settings
 import com.jalberix.bravaro.data.model.InfoSectionItemData
 import com.jalberix.bravaro.data.model.NavigationMenuItemData
 import com.jalberix.bravaro.data.model.ReportExecutionPropertiesData
+import com.jalberix.bravaro.data.model.SessionData
 import com.jalberix.bravaro.data.model.UnitCardConfigurationData
 import com.jalberix.bravaro.data.model.UnitIconData
 
@@ -119,4 +120,13 @@ interface AppSettings {
     fun clearFavorite(unitId: Long, sessionId: String)
     fun getCurrentUnitId(): Long
     fun getUnitNote(unitId: Long, sessionId: String): String
+    /**
+     * Keeps a signed-in session: its user, server time and time zone, and when the account
+     * expires. The accounts signed in on this device are kept by login, one of them current.
+     */
+    fun saveSession(session: SessionData)
+    fun getAccounts(): List<String>
+    fun setAccounts(logins: List<String>)
+    fun getCurrentAccount(): String?
+    fun setCurrentAccount(login: String?)
 }

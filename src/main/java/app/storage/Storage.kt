@@ -5,8 +5,11 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import app.session.SessionStore
 import com.jalberix.bravaro.local.session.MonitoringDao
+import items.ItemDao
 import notifications.NotificationMessageDao
+import preferences.PreferenceStore
 
 /**
  * The device's storage: one SharedPreferences file of typed values (objects as JSON), and the
@@ -22,6 +25,23 @@ class Storage(
 
     /** The app's database: monitoring, notification_messages and user_messages. */
     val db: SQLiteDatabase get() = database.value
+
+    /**
+     * The signed-in session, kept in the "session" file; ending it clears the items the local
+     * sources keep.
+     */
+    val session: SessionStore by lazy {
+        SessionStore(PreferenceStore(named("session")), object : ItemDao {
+            override fun clearUnits() = listOf("units", "unit_states", "hidden_units").forEach(::remove)
+            override fun clearUnitGroups() = remove("unit_groups")
+            override fun clearResources() = remove("resources")
+            override fun clearUsers() = remove("users")
+            override fun clearGeofences() = listOf("geofences", "geofence_groups").forEach(::remove)
+            override fun clearDrivers() = remove("drivers")
+            override fun clearReports() = listOf("report_templates", "report_result").forEach(::remove)
+            override fun clearTrailers() = remove("trailers")
+        }, NotificationMessageDao(db), MonitoringDao(db))
+    }
 
     /** Another preferences file over the same database. */
     fun named(name: String) = Storage(context, name, database)

@@ -4,14 +4,16 @@ import com.jalberix.bravaro.data.model.item.MobileAppData
 
 /**
  * A signed-in session as the server answers it: the session id (sid), the user, the server time
- * at sign-in (seconds) and the server's time-zone word (offset in seconds with its DST flags).
+ * at sign-in (seconds), the server's time-zone word (offset in seconds with its DST flags) and
+ * when the account expires (seconds).
  */
 data class SessionData(
     val sessionId: String,
     val gisSessionId: String?,
     val sessionStartTime: Long,
     val user: UserData,
-    val timeZone: Int = 0
+    val timeZone: Int = 0,
+    val accountExpires: Long? = null
 )
 
 /** The signed-in user: ids, access, apps and the properties the app reads. */
