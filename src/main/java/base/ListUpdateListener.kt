@@ -5,4 +5,7 @@ package base
  */
 interface ListUpdateListener {
     fun onListUpdateRequested()
+
+    /** The rows shown changed; [empty] when none is left. */
+    fun onItemsUpdated(empty: Boolean)
 }

@@ -54,7 +54,7 @@ class UnitModel(
     data class UnitGroup(val id: Long, val unitIds: List<Long>) : Serializable
 
     /**
-     * What the sensors tell: when the unit was last seen (seconds), ignition, movement state
+     * What the sensors tell: when the unit was last seen (milliseconds), ignition, movement state
      * (1 or 2 while moving), the distance run and its text ("12 km"), and the fuel of each fuel
      * sensor.
      */

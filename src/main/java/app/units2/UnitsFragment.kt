@@ -136,7 +136,7 @@ class UnitsFragment(private val retainState: Boolean = false) :
                     R.id.itemShareLocation ->
                         presenter.shareLocation(longArrayOf(item.id))
                     R.id.itemMakeReport ->
-                        presenter.makeReport(listOf(item.id, null))
+                        presenter.makeReport(item.id, null)
                     R.id.itemNavigationApps ->
                         presenter.openNavigationApps(item.position?.latitude, item.position?.longitude)
                     else -> {
@@ -220,12 +220,12 @@ class UnitsFragment(private val retainState: Boolean = false) :
         titleListener?.onTitleChanged(getTitleForCount(0))
     }
 
-    // true detaches the swipe helper from the list, false attaches it again
+    // true attaches the swipe helper to the list, false detaches it
     override fun setSwipeEnabled(isEnabled: Boolean) {
         view ?: return
-        // Also read by updateScrollDisabler: while this is true, the scroll hint is never played.
-        swipeDisabled = isEnabled
-        if (isEnabled)
+        // Also read by updateScrollDisabler: while swipe is disabled, the scroll hint is never played.
+        swipeDisabled = !isEnabled
+        if (!isEnabled)
             swipeHelper?.attachToRecyclerView(null)
         else
             swipeHelper?.attachToRecyclerView(binding.unitsRecyclerView)

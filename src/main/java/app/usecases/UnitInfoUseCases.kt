@@ -5,6 +5,16 @@ package app.usecases
  * (DaggerAppComponent.unitInfoPresenter, in the presenter's parameter order).
  */
 
+typealias GetUnitUseCase = app.usecase.UnitReportUseCase
+
+typealias UpdateSensorsInfoUseCase = app.usecase.PositionObserveUseCase
+
+typealias PrepareUnitInfoUseCase = app.usecase.ServiceLocation
+
 typealias AnalyticsPostEventUseCase = app.usecase.LogEventUseCase
 
 typealias SetInfoSectionsUseCase = app.usecase.TimeFormatUseCase
+
+typealias IsNeedToShowInfoTooltipUseCase = app.usecase.TripViewEvent
+
+typealias SetDoNotShowInfoTooltipUseCase = app.usecase.MeasureUnitsUseCase

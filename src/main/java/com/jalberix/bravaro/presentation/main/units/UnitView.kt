@@ -8,7 +8,8 @@ import androidx.core.content.ContextCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.fleetlogix.quantum.R
 import databinding.UnitViewBinding
-import app.units2.TimeAgoFormatter
+import app.units2.formatTimeAgo
+import app.units2.getBadgeColor
 import lh.UnitModel
 import support.MeasureFormatter
 import utils.TimeFormatter
@@ -18,7 +19,7 @@ import java.math.RoundingMode
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 class UnitView @JvmOverloads constructor(
     context: Context,
@@ -39,7 +40,7 @@ class UnitView @JvmOverloads constructor(
      * Days are compared by era, year and day of year in the given zone, so two instants minutes
      * apart on either side of local midnight count as different days.
      */
-    private fun isSameDay(date1: Long, date2: Long, timeZone: SimpleTimeZone): Boolean {
+    private fun isSameDay(date1: Long, date2: Long, timeZone: TimeZone): Boolean {
         val cal1 = Calendar.getInstance(timeZone)
         cal1.setTime(Date(date1))
         val cal2 = Calendar.getInstance(timeZone)
@@ -117,7 +118,7 @@ class UnitView @JvmOverloads constructor(
         }
     }
 
-    private fun setLastSeenText(lastSeen: Long?, now: Long, timeZone: SimpleTimeZone) {
+    private fun setLastSeenText(lastSeen: Long?, now: Long, timeZone: TimeZone) {
         var dateText = " - "
         lastSeen?.let {
             if (isSameDay(it, now, timeZone)) {
@@ -291,9 +292,9 @@ class UnitView @JvmOverloads constructor(
             setNoLocation(false)
             // lastMessageTime and pos.time() are in seconds and currentTime() is in milliseconds,
             // so the seconds are multiplied by 1000 before comparing.
-            val timeAgo = TimeAgoFormatter.formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
+            val timeAgo = formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
             val timeBucket = unit.currentTime() - lastMessageTime * 1000
-            val colorId = TimeAgoFormatter.getBadgeColor(timeBucket)
+            val colorId = getBadgeColor(timeBucket)
             val spannedLength = MeasureFormatter.formatStyledText(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
             binding.lastMessageTimeTextView.text = spannedLength
             binding.lastMessageTimeTextView.backgroundTintList = ContextCompat.getColorStateList(context, colorId)
@@ -328,7 +329,7 @@ class UnitView @JvmOverloads constructor(
                 when (sen.movementState()) {
                     2, 1 -> {
                         setUnitStateIcon(true)
-                        sen.distance()?.let {
+                        sen.distanceText()?.let {
                             // The distance text is expected as "<number> <unit>"; a missing unit
                             // token becomes an empty suffix.
                             val distanceArray = sen.distanceText()!!.split(" ")
@@ -352,9 +353,9 @@ class UnitView @JvmOverloads constructor(
         } else {
             setNoLocation(true)
             if(lastMessageTime != null){
-                val timeAgo = TimeAgoFormatter.formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
+                val timeAgo = formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
                 val timeBucket = unit.currentTime() - lastMessageTime * 1000
-                val colorId = TimeAgoFormatter.getBadgeColor(timeBucket)
+                val colorId = getBadgeColor(timeBucket)
                 val spannedLength = MeasureFormatter.formatStyledText(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
                 binding.lastMessageTimeTextView.text = spannedLength
                 binding.lastMessageTimeTextView.backgroundTintList = ContextCompat.getColorStateList(context, colorId)

@@ -1,0 +1,4 @@
+package commands
+
+/** The units a command is to be sent to. */
+class CommandTarget(val unitIds: LongArray)
