@@ -64,8 +64,8 @@ object AppTypography {
 
 /** Sizes read as a group. */
 object Dimens {
-    val defaultPadding: Dp = theme.defaultPadding
-    val textSize: TextUnit = 14.sp
+    fun defaultPadding(): Dp = theme.defaultPadding
+    fun textSize(): TextUnit = 14.sp
 }
 
 /** Sizes read through functions by the password screen. */

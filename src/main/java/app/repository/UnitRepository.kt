@@ -21,6 +21,8 @@ interface UnitRepository {
     fun setUnitsVisible(isVisible: Boolean)
     fun getSimpleUnits(): List<SimpleUnit>
     fun updateUnitName(unitId: Long, oldName: String, newName: String, isVisible: Boolean?)
+    /** Gives the unit the library icon [iconName], turned with the course when [isRotated]. */
+    fun updateUnitIcon(unitId: Long, iconName: String, isRotated: Boolean)
     fun getUnitParameters(
         ids: List<Long>,
         full: Boolean

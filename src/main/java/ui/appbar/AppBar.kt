@@ -37,12 +37,12 @@ import theme.SpaceSmall
  * кнопкой действия и счётчиком рядом с заголовком.
  *
  * @param title Заголовок, отображаемый в AppBar в одну строку
- * @param showNavigationIcon Показать/скрыть кнопку действия в области действий
+ * @param showNavigationIcon Показать/скрыть иконку навигации
  * @param showActions Доступность кнопки действия; также задаёт цвет её иконки
  * @param navigationIcon Иконка навигации
  * @param actionCount Число рядом с заголовком; не показывается, если не больше 0
  * @param elevation Высота тени AppBar
- * @param onActionClick Колбэк обработки клика действия
+ * @param onActionClick Колбэк обработки клика действия; кнопка действия показывается, когда он задан
  * @param onNavigationClick Колбэк обработки клика навигации
  * @param bottomContent Контент, отображаемый под AppBar
  * @param topBarContent Дополнительные элементы в области действий AppBar
@@ -94,17 +94,18 @@ fun AppBar(
           }
         }
       },
-      navigationIcon = {
-        IconButton(
-          onClick = { onNavigationClick?.invoke() }
-        ) { Icon(navigationIcon, contentDescription = "") }
-      },
-      actions = {
-        if (showNavigationIcon) {
-          // Drawn only when showNavigationIcon is true; showActions then just enables it. When
-          // onActionClick is null, an enabled tap does nothing.
+      navigationIcon = if (showNavigationIcon) {
+        {
           IconButton(
-            onClick = { onActionClick?.invoke() },
+            onClick = { onNavigationClick?.invoke() }
+          ) { Icon(navigationIcon, contentDescription = "") }
+        }
+      } else null,
+      actions = {
+        if (onActionClick != null) {
+          // Drawn only when there is an onActionClick; showActions then just enables it.
+          IconButton(
+            onClick = onActionClick,
             enabled = showActions
           ) {
             // The tint follows the same flag as enabled, so the icon looks active exactly when the

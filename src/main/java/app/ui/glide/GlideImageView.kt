@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -46,27 +47,31 @@ fun GlideImageView(
     val authToken = if (parts.size == 2) parts[1] else ""
     val context = LocalContext.current
 
-    // Size is given in dp and converted to pixels for the decode override.
-    Glide.with(context)
-        .asBitmap()
-        .placeholder(R.drawable.ic_car_default)
-        .load(
-            AuthorizedIconUrl(
-                imageUrl,
-                authToken,
-                context.resources.displayMetrics.density
+    // Size is given in dp and converted to pixels for the decode override. The request starts
+    // when the icon changes, not on every recomposition.
+    LaunchedEffect(iconUrl, size) {
+        AuthorizedIconUrl.register(context)
+        Glide.with(context)
+            .asBitmap()
+            .placeholder(R.drawable.ic_car_default)
+            .load(
+                AuthorizedIconUrl(
+                    imageUrl,
+                    authToken,
+                    context.resources.displayMetrics.density
+                )
             )
-        )
-        .override(dpToPx(size.toFloat()))
-        .dontAnimate()
-        .into(object : CustomTarget<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                bitmapState.value = resource
-            }
+            .override(dpToPx(size.toFloat()))
+            .dontAnimate()
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    bitmapState.value = resource
+                }
 
-            override fun onLoadCleared(placeholder: Drawable?) {
-            }
-        })
+                override fun onLoadCleared(placeholder: Drawable?) {
+                }
+            })
+    }
 
     // Nothing is drawn until the first bitmap arrives.
     bitmapState.value?.let { bitmap ->
@@ -93,12 +98,11 @@ fun GlideImageView(
             },
             contentAlignment = Alignment.Center
         ) {
-            modifier.size(size.dp)
             // Disabled icons draw at half opacity, cropped to fill their bounds.
             Image(
                 bitmap = bitmap.asImageBitmap(),
                 contentDescription = "",
-                modifier = modifier,
+                modifier = modifier.size(size.dp),
                 contentScale = ContentScale.Crop,
                 alpha = if (enabled) 1f else 0.5f
             )

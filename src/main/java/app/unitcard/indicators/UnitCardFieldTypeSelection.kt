@@ -44,7 +44,8 @@ fun UnitCardFieldTypeSelectionScreen(
             }
             AppBar(
                 title = title,
-                navigateUpAction = { navController.popBackStack() },
+                showNavigationIcon = true,
+                onNavigationClick = { navController.popBackStack() },
             )
         },
         backgroundColor = AppTheme.colors.background

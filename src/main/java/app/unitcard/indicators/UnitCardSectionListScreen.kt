@@ -40,7 +40,8 @@ fun UnitCardSectionListScreen(
         topBar = {
             AppBar(
                 title = stringResource(R.string.unit_view),
-                onNavigate = onNavigateBack
+                showNavigationIcon = true,
+                onNavigationClick = onNavigateBack
             )
         },
         backgroundColor = AppTheme.colors.background,

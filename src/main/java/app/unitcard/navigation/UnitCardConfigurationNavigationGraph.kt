@@ -35,23 +35,23 @@ fun UnitCardConfigurationNavigationGraph(
             // State is collected per destination, only while that destination is composed.
             UnitCardSectionListScreen(
                 navController = navController,
-                state = viewModel.uiState.collectAsState().value,
-                onEvent = viewModel::handleUiEvent,
+                uiState = viewModel.uiState.collectAsState().value,
+                handleUiEvent = viewModel::handleUiEvent,
                 onNavigateBack = onNavigateBack
             )
         }
         composable(route = "screen_field_type_selection") {
             UnitCardFieldTypeSelectionScreen(
                 navController = navController,
-                state = viewModel.uiState.collectAsState().value,
-                onEvent = viewModel::handleUiEvent
+                uiState = viewModel.uiState.collectAsState().value,
+                handleUiEvent = viewModel::handleUiEvent
             )
         }
         composable(route = "screen_indicator_and_sensor_type_selection") {
             UnitCardIndicatorSensorTypeSelectionScreen(
                 navController = navController,
-                state = viewModel.uiState.collectAsState().value,
-                onEvent = viewModel::handleUiEvent
+                uiState = viewModel.uiState.collectAsState().value,
+                handleUiEvent = viewModel::handleUiEvent
             )
         }
     }

@@ -11,8 +11,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Check
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -55,11 +53,10 @@ fun UnitEditScreen(
         topBar = {
             AppBar(
                 title = unit.name,
-                showBackButton = true,
-                isSaveEnabled = uiState.isNameChanged || uiState.isIconChanged || uiState.isUnitChanged,
-                saveIcon = Icons.Filled.Check,
-                onSaveClick = { handleUiEvent(UnitEditEvent.Save) },
-                onBackClick = { navigateBack(BackAction.WITHOUT_SAVE) }
+                showNavigationIcon = true,
+                showActions = uiState.isNameChanged || uiState.isIconChanged || uiState.isUnitChanged,
+                onActionClick = { handleUiEvent(UnitEditEvent.Save) },
+                onNavigationClick = { navigateBack(BackAction.WITHOUT_SAVE) }
             )
         },
         backgroundColor = AppTheme.colors.background
@@ -72,7 +69,7 @@ fun UnitEditScreen(
             SectionDivider(thickness = dividerThickness)
             UnitChangeIconField(
                 uiState,
-                uiState.isIconRotated,
+                uiState.isIconEditable,
                 onSelectIconClick = { onSelectIconClick() }
             )
         }
@@ -110,31 +107,31 @@ private fun UnitEditTextField(
 @Composable
 private fun UnitChangeIconField(
     uiState: UnitEditUiState,
-    isIconRotated: Boolean = true,
+    isEnabled: Boolean = true,
     onSelectIconClick: () -> Unit,
 ) {
-    // isIconRotated alone decides whether the row is clickable and whether its label uses the
+    // isEnabled alone decides whether the row is clickable and whether its label uses the
     // primary or the disabled colour.
     Row(
         modifier = Modifier
             .background(AppTheme.colors.surface)
             .fillMaxWidth()
             .height(rowHeight)
-            .clickable(enabled = isIconRotated) { onSelectIconClick() },
+            .clickable(enabled = isEnabled) { onSelectIconClick() },
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             stringResource(R.string.unit_icon),
             modifier = Modifier.padding(start = paddingMedium),
-            color = if (isIconRotated) AppTheme.colors.textPrimary else AppTheme.colors.textDisabled,
+            color = if (isEnabled) AppTheme.colors.textPrimary else AppTheme.colors.textDisabled,
             textAlign = TextAlign.Center,
             style = AppTypography.body
         )
         // The weight pushes the icon and chevron to the end of the row.
         Spacer(Modifier.weight(1f))
         GlideImageView(
-            model = uiState.iconUrl,
-            isRotated = isIconRotated,
+            iconUrl = uiState.iconUrl,
+            enabled = isEnabled,
             modifier = Modifier.padding(start = paddingSmall, end = paddingSmall)
         )
         // The chevron stays in the layout but is invisible when the field is not clickable
@@ -142,7 +139,7 @@ private fun UnitChangeIconField(
             painterResource(R.drawable.ic_baseline_chevron_right_24dp), contentDescription = null,
             modifier = Modifier
                 .padding(end = paddingMedium)
-                .alpha(if (isIconRotated) 1f else 0f)
+                .alpha(if (isEnabled) 1f else 0f)
         )
     }
 }
