@@ -38,6 +38,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
+import app.password.PasswordChangeResult
 import app.settings.screen.SettingsUiEvent
 import com.fleetlogix.quantum.R
 import kotlinx.coroutines.launch
@@ -105,7 +106,7 @@ private fun NewPasswordRequirement(
 @Composable
 private fun NewPasswordRequirements(
     modifier: Modifier = Modifier,
-    state: MapSettingsViewModel,
+    state: PasswordChangeUiState,
     isError: Boolean
 ) {
     Column(
@@ -173,7 +174,7 @@ private fun NewPasswordRequirements(
 @Composable
 fun PasswordChangeScreen(
     navController : NavController,
-    uiState: MapSettingsViewModel,
+    uiState: PasswordChangeUiState,
     handleUiEvent: (PasswordChangeUiEvent) -> Unit,
     handleSettingsUiEvent: (SettingsUiEvent) -> Unit
 ) {
@@ -203,14 +204,14 @@ fun PasswordChangeScreen(
     }
 
     // Any non-null result leaves the screen first, then reports to settings. PasswordChanged gets
-    // true only for SUCCESS, and every other non-null result reports false.
+    // true only for Success, and every other non-null result reports false.
     // PasswordChangeSucceeded is sent only on success.
     LaunchedEffect(uiState.passwordChangeResult) {
         if (uiState.passwordChangeResult != null) {
             navController.navigateUp()
-            handleSettingsUiEvent(SettingsUiEvent.PasswordChanged(uiState.passwordChangeResult == PasswordResult.SUCCESS
+            handleSettingsUiEvent(SettingsUiEvent.PasswordChanged(uiState.passwordChangeResult == PasswordChangeResult.Success
             ))
-            if (uiState.passwordChangeResult == PasswordResult.SUCCESS)
+            if (uiState.passwordChangeResult == PasswordChangeResult.Success)
                 handleUiEvent(PasswordChangeUiEvent.PasswordChangeSucceeded)
         }
     }
@@ -228,8 +229,9 @@ fun PasswordChangeScreen(
         topBar = {
             AppBar(
                 title = stringResource(R.string.change_password),
+                showNavigationIcon = true,
                 navigationIcon = Icons.Default.ArrowBack,
-                onNavigateUp = { navController.navigateUp() }
+                onNavigationClick = { navController.navigateUp() }
             )
         },
         content = { paddingValues ->

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import com.fleetlogix.quantum.R
 import dc.AppInfo
-import dc.ServerConfig
+import app.config.ServerConfig
 
 // Helper to create feedback emails with pre-populated information
 // about the user's device.
@@ -30,11 +30,11 @@ class FeedbackEmailHelper protected constructor() {
         }
 
         /**
-         * Returns "unknown version" if the package lookup throws, so the subject and body can
-         * always be built.
+         * Returns "unknown version" if the package lookup throws or finds no version, so the
+         * subject and body can always be built.
          */
         private fun Context.getVersionName(): String = try {
-            packageManager.getPackageInfo(packageName, 0).versionName
+            packageManager.getPackageInfo(packageName, 0).versionName ?: "unknown version"
         } catch (e: Exception) {
             e.printStackTrace()
             "unknown version"
@@ -59,7 +59,7 @@ class FeedbackEmailHelper protected constructor() {
                 
                 ${if (userName != null) "${context.getString(R.string.user_name)} - $userName" else ""}
                
-                ${if (includeServer) "${context.getString(R.string.server)} - ${ServerConfig.getServerAddress()}(${AppInfo.getServerLabel()})" else ""}
+                ${if (includeServer) "${context.getString(R.string.server)} - ${ServerConfig.baseUrl()}(${AppInfo.getServerLabel()})" else ""}
 
                 """.trimIndent()
 

@@ -20,4 +20,8 @@ interface AccountRepository {
      */
     fun setCurrentAccount(account: AppAccount?)
     suspend fun findAccountByLogin(login: String): AppAccount?
+
+    /** Changes the signed-in user's password; a wrong [oldPassword] fails with the server's code. */
+    @Throws(ApiException::class)
+    suspend fun changePassword(oldPassword: String, newPassword: String)
 }

@@ -17,4 +17,7 @@ interface UserMessageRepository {
         unitId: Long,
         action: String
     ): List<UserMessage?>?
+
+    /** Marks the message read, so it no longer counts as unread. */
+    fun markUserMessageRead(messageId: Long)
 }

@@ -6,6 +6,9 @@ import id.call
 
 /** Shows or hides one section of the unit info screen, in the sections the store keeps. */
 class TimeFormatUseCase(private val sessionStore: UserSettingsStore) {
+    /** The sections as the store keeps them. */
+    fun sections() = call { sessionStore.getInfoSections() }
+
     fun execute(type: String, isVisible: Boolean) = call {
         val sections = sessionStore.getInfoSections()
         // A section the store does not hold yet is added, closed.

@@ -1,6 +1,6 @@
 package settings.logout
 
-import android.accounts.Account
+import com.jalberix.bravaro.domain.entities.AppAccount as Account
 import androidx.compose.material.Scaffold
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
@@ -84,6 +84,7 @@ internal fun LogoutScreen(
         topBar = {
             AppBar(
                 title = uiState.title.orEmpty(),
+                showNavigationIcon = true,
                 navigationIcon = Icons.Filled.ArrowBack,
                 onNavigationClick = { navController.navigateUp() }
             ) {

@@ -31,7 +31,7 @@ import settings.screen.navigationBarSettings.NavigationBarSettingsViewModel
 import ui.settings.unitinfo.InfoSectionsScreen
 import ui.settings.unitinfo.InfoSectionsViewModel
 import common.ui.showToast
-import priveTia.priveTiaGraph
+import priveTia.PriveTiaGraph
 
 @Composable
 fun SettingsNavigationGraph(
@@ -52,7 +52,7 @@ fun SettingsNavigationGraph(
     val settingsViewModel = viewModel<SettingsViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.batteryComponent as T
+                return appComponent.settingsViewModel as T
             }
         }
     )
@@ -66,28 +66,28 @@ fun SettingsNavigationGraph(
     val navigationBarSettingsViewModel = viewModel<NavigationBarSettingsViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.bluetoothComponent as T
+                return appComponent.navigationBarSettingsViewModel as T
             }
         }
     )
     val infoSectionsViewModel = viewModel<InfoSectionsViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.dataComponent as T
+                return appComponent.infoSectionsViewModel as T
             }
         }
     )
     val passwordChangeViewModel = viewModel<PasswordChangeViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.speechComponent as T
+                return appComponent.passwordChangeViewModel as T
             }
         }
     )
     val accountListViewModel = viewModel<AccountListViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.deviceComponent as T
+                return appComponent.accountListViewModel as T
             }
         }
     )
@@ -111,14 +111,14 @@ fun SettingsNavigationGraph(
             SettingsScreen(
                 navController = navController,
                 uiState = settingsViewModel.uiState.collectAsState().value,
-                onEvent = settingsViewModel::handleUiEvent,
+                handleUiEvent = settingsViewModel::handleUiEvent,
                 onHideSettingsBadge = onHideSettingsBadge,
             )
         }
         composable("graph_map_settings") {
             onToggleBottomNavigationBarVisibility(false)
             MapSettingsScreen(
-                backClick = { navController.navigateUp() },
+                navigateBack = { navController.navigateUp() },
                 viewModel = mapSettingsViewModel
             )
         }
@@ -135,13 +135,13 @@ fun SettingsNavigationGraph(
             settingsViewModel.prepareUnitCardConfiguration()
             UnitCardConfigurationNavigationGraph(
                 navController = rememberNavController(),
-                backClick = { navController.navigateUp() }
+                onNavigateBack = { navController.navigateUp() }
             )
         }
         composable("screen_unit_info_tab_settings") {
             onToggleBottomNavigationBarVisibility(false)
             InfoSectionsScreen(
-                backClick = { navController.navigateUp() },
+                navigateBack = { navController.navigateUp() },
                 viewModel = infoSectionsViewModel,
             )
         }
@@ -150,33 +150,38 @@ fun SettingsNavigationGraph(
             PasswordChangeScreen(
                 navController = navController,
                 uiState = passwordChangeViewModel.uiState.collectAsState().value,
-                onEvent = passwordChangeViewModel::handleUiEvent,
-                onLogout = settingsViewModel::handleUiEvent,
+                handleUiEvent = passwordChangeViewModel::handleUiEvent,
+                handleSettingsUiEvent = settingsViewModel::handleUiEvent,
             )
         }
         composable("graph_user_message") {
             onToggleBottomNavigationBarVisibility(false)
-            priveTiaGraph(
+            PriveTiaGraph(
                 navController = rememberNavController(),
-                backClick = { navController.navigateUp() }
+                onNavigateBack = { navController.navigateUp() }
             )
         }
         composable("graph_faq") {
             onToggleBottomNavigationBarVisibility(false)
             val context = mainActivity
-            // Only ActivityNotFoundException is caught, which is what startActivity throws when no
-            // app can handle the intent; the user then sees a toast instead.
-            try {
-                val body = settingsViewModel.feedbackText()
-                context.startActivity(
-                    Intent.createChooser(
-                        FeedbackEmailHelper.buildFeedbackIntent(context, body),
-                        mainActivity.getString(R.string.feedback)
+            // The chooser starts once per visit of this route, not on each composition, and the
+            // route is left again. Only ActivityNotFoundException is caught, which is what
+            // startActivity throws when no app can handle the intent; the user then sees a toast
+            // instead.
+            LaunchedEffect(Unit) {
+                try {
+                    val userName = settingsViewModel.uiState.value.accountName
+                    context.startActivity(
+                        Intent.createChooser(
+                            FeedbackEmailHelper.createFeedbackIntent(context, userName),
+                            mainActivity.getString(R.string.feedback)
+                        )
                     )
-                )
-            } catch (e: ActivityNotFoundException) {
-                val message = context.getString(R.string.no_email_client_installed)
-                showToast(context, message)
+                } catch (e: ActivityNotFoundException) {
+                    val message = context.getString(R.string.no_email_client_installed)
+                    showToast(context, message)
+                }
+                navController.popBackStack()
             }
         }
         composable("screen_logout") {
@@ -187,8 +192,8 @@ fun SettingsNavigationGraph(
             LogoutScreen(
                 navController = navController,
                 uiState = accountListViewModel.uiState.collectAsState().value,
-                onEvent = accountListViewModel::handleUiEvent,
-                onBackClick = { settingsViewModel.setPendingRoute("screen_logout") },
+                handleUiEvent = accountListViewModel::handleUiEvent,
+                onSaveSubDestination = { settingsViewModel.setPendingRoute("screen_logout") },
                 onLogoutSuccess = onLogoutSuccess,
                 onNoAccounts = onNoAccounts,
                 onShowError = onShowError,

@@ -1,6 +1,7 @@
 package view.listeners
 
 import android.view.View
+import com.fleetlogix.quantum.R
 import android.view.ViewGroup
 import androidx.core.view.ancestors
 import androidx.core.view.allViews

@@ -51,7 +51,8 @@ import settings.dialog.AutoLockChangeDialog
 import settings.dialog.PushNotificationDuplicationAvoidanceDialog
 import settings.dialog.RingtoneChangeDialog
 import settings.dialog.ThemeChangeDialog
-import app.settings.player.RingtonePlayer
+import sound.RingtoneManager as RingtonePlayer
+import app.settings.screen.SettingsUiEvent as BaseMapSettingsViewModel
 import components.HorizontalSpacer
 import components.VerticalSpacer
 import app.switcher.SettingsSwitch
@@ -145,8 +146,8 @@ fun SettingsScreen(
     }
 
     // The effects above, the snackbar host and the dialogs below are composed in both branches,
-    // not only in the logged-out list.
-    if (uiState.isLoggedIn) {
+    // not only in the logged-in list.
+    if (!uiState.isLoggedIn) {
         AccountSettingsScreen(navController, handleUiEvent)
     } else {
         Scaffold(
@@ -194,36 +195,36 @@ fun SettingsScreen(
     if (showThemeDialog.value) {
         ThemeChangeDialog(
             nightMode = uiState.nightMode,
-            onDismiss = { showThemeDialog.value = false },
-            onSelect = { selection -> handleUiEvent(BaseMapSettingsViewModel.NightModeChanged(selection)) }
+            onDismissRequest = { showThemeDialog.value = false },
+            onPositiveButtonClick = { selection -> handleUiEvent(BaseMapSettingsViewModel.NightModeChanged(selection)) }
         )
     }
     // Dismissing stops the preview first, so sound does not outlive the dialog.
     if (showRingtoneDialog.value) {
         RingtoneChangeDialog(
             ringtone = uiState.ringtone,
-            player = ringtonePlayer,
-            onDismiss = {
+            ringtoneManager = ringtonePlayer,
+            onDismissRequest = {
                 ringtonePlayer.stop()
                 showRingtoneDialog.value = false
             },
-            onSelect = { selection -> handleUiEvent(BaseMapSettingsViewModel.RingtoneChanged(selection)) }
+            onPositiveButtonClick = { selection -> handleUiEvent(BaseMapSettingsViewModel.RingtoneChanged(selection)) }
         )
     }
     if (showAutoLockDialog.value) {
         AutoLockChangeDialog(
             autoLock = uiState.autoLock,
-            onDismiss = { showAutoLockDialog.value = false },
-            onSelect = { selection -> handleUiEvent(BaseMapSettingsViewModel.AutoLockChanged(selection)) }
+            onDismissRequest = { showAutoLockDialog.value = false },
+            onPositiveButtonClick = { selection -> handleUiEvent(BaseMapSettingsViewModel.AutoLockChanged(selection)) }
         )
     }
     // Unlike the other dialogs, visibility comes from uiState. Dismiss, confirm and cancel only
     // send events, so the dialog stays open until showDuplicateDialog turns false.
     if (uiState.showDuplicateDialog) {
         PushNotificationDuplicationAvoidanceDialog(
-            onDismiss = { handleUiEvent(BaseMapSettingsViewModel.DuplicateDismissed) },
-            onConfirm = { handleUiEvent(BaseMapSettingsViewModel.DuplicateConfirmed) },
-            onCancel = { handleUiEvent(BaseMapSettingsViewModel.DuplicateCancelled) }
+            onDismissRequest = { handleUiEvent(BaseMapSettingsViewModel.DuplicateDismissed) },
+            onPositiveButtonClick = { handleUiEvent(BaseMapSettingsViewModel.DuplicateConfirmed) },
+            onNegativeButtonClick = { handleUiEvent(BaseMapSettingsViewModel.DuplicateCancelled) }
         )
     }
 }
@@ -284,7 +285,7 @@ private fun AccountButton(text: String, onClick: () -> Unit) {
 }
 
 /**
- * The tap goes to the view model as AccountClicked, not straight to navController.
+ * The tap goes to the view model as AccountClicked, then opens the accounts screen.
  */
 private fun LazyListScope.accountButton(
     navController: NavController,
@@ -294,6 +295,7 @@ private fun LazyListScope.accountButton(
     item {
         AccountButton(text = uiState.accountName) {
             handleUiEvent(BaseMapSettingsViewModel.AccountClicked)
+            navController.navigate(AccountRoute)
         }
     }
 }

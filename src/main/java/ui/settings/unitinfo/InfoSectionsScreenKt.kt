@@ -65,7 +65,8 @@ fun InfoSectionsScreen(
         topBar = {
             AppBar(
                 title = stringResource(id = R.string.info_section_settings),
-                navigateBack = { navigateBack() },
+                showNavigationIcon = true,
+                onNavigationClick = { navigateBack() },
             )
         },
         content = { paddingValues ->

@@ -1,4 +1,4 @@
 package com.jalberix.bravaro.domain.entities
 
-/** The signed-in user. */
-data class AppUser(val id: Long, val name: String)
+/** The signed-in user, and whether the server lets them change their password. */
+data class AppUser(val id: Long, val name: String, val canChangePassword: Boolean = false)
