@@ -12,6 +12,9 @@ import id.call
  * until the user has chosen); the screens showing sections hear of it.
  */
 class TimeFormatUseCase(private val sessionStore: UserSettingsStore) {
+    /** The sections as the store keeps them. */
+    fun sections() = call { sessionStore.getInfoSections() }
+
     fun execute(type: String, isVisible: Boolean) = call {
         val sections = sessionStore.getInfoSections().ifEmpty { InfoSectionType.defaultSections() }
         // A section the store does not hold yet is added, closed.

@@ -16,7 +16,7 @@ enum class InfoSectionType(val key: String) {
     SATELLITES("satellites");
 
     companion object {
-        fun fromString(key: String): InfoSectionType? = values().firstOrNull { it.key == key }
+        fun fromString(key: String?): InfoSectionType? = values().firstOrNull { it.key == key }
 
         /** Every section shown and open: the sections before the user has chosen any. */
         fun defaultSections(): List<InfoSectionItem> = values().map { InfoSectionItem(it.key, isVisible = true, isOpen = true) }
