@@ -1,5 +1,7 @@
 package markers
 
+import lh.UnitModel
+
 /**
  * A marker on the map: a unit, or a location such as the user's own. The engine keeps what it
  * draws for the marker in [marker], [labelMarker] and [driversMarker] (first the options it will
@@ -20,6 +22,19 @@ class MapMarker(
     var driversMarker: Any? = null
 
     companion object {
+        /**
+         * The marker of a unit: its id, last position (0, 0 without one), name, icon and the
+         * names of its drivers.
+         */
+        fun fromUnit(unit: UnitModel): MapMarker =
+            MapMarker(
+                unit.id,
+                unit.position?.latitude ?: 0.0,
+                unit.position?.longitude ?: 0.0,
+                unit.name,
+                unit.iconUrl
+            ).apply { drivers = unit.attachedDrivers?.map { it.name } }
+
         /** A marker for a place rather than a unit: id -1, no name and no icon. */
         fun fromLocation(latitude: Double, longitude: Double): MapMarker =
             MapMarker(-1L, latitude, longitude, "", "")

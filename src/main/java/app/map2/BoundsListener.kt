@@ -3,13 +3,13 @@ package app.map2
 interface BoundsListener {
 
     /**
-     * North and south are Doubles, while east and west are Floats, so longitudes carry less
-     * precision.
+     * The camera moved: its target, zoom and bearing. A zoom step by button passes only the zoom,
+     * with a 0 target and bearing.
      */
     fun onBoundsChanged(
-        north: Double,
-        south: Double,
-        east: Float,
-        west: Float
+        latitude: Double,
+        longitude: Double,
+        zoom: Float,
+        bearing: Float
     )
 }

@@ -3,8 +3,7 @@ package app.map2
 interface ClickListener {
 
     /**
-     * This carries no coordinates. MapPresenter.onMapPressed is the call that takes a position and
-     * zoom.
+     * The user started moving the camera by a gesture. This carries no coordinates.
      */
     fun onMapClick()
 }

@@ -12,6 +12,7 @@ import databinding.UnitItemBinding
 import com.bluelinelabs.conductor.Controller
 import units.MarkerItem
 import utils.ViewUtils
+import utils.loadIcon
 
 /**
  * T must be both a Controller and a UnitSelectListener, so one object can be passed to
@@ -30,7 +31,9 @@ class ClusterUnitsFragment<T> : Controller where T : Controller, T : ClusterUnit
         setTargetController(listener)
     }
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle) : super(args) {
+        clusterUnits = args.getParcelableArray("clusterUnits").orEmpty().map { it as MarkerItem }.toTypedArray()
+    }
 
     private lateinit var binding: ClusterUnitsBinding
     private var clusterUnits: Array<MarkerItem> = emptyArray()
@@ -69,8 +72,7 @@ class ClusterUnitsFragment<T> : Controller where T : Controller, T : ClusterUnit
 
     override fun onAttach(view: View) {
         super.onAttach(view)
-        // An empty array calls router.popController(this) instead of showing an empty list. The
-        // Bundle constructor leaves the field empty, so it always takes this branch.
+        // An empty array calls router.popController(this) instead of showing an empty list.
         if (clusterUnits.isEmpty()) {
             router.popController(this)
         } else {

@@ -3,7 +3,7 @@ package app.map2
 interface DismissListener {
 
     /**
-     * This is registered through MapView2.setDismissListener, which also accepts null.
+     * The camera's zoom changed (a pan at the same zoom does not count).
      */
     fun onDismiss()
 }

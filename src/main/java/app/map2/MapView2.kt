@@ -14,131 +14,125 @@ import trace.UnitTrace
 import lh.UnitModel
 
 /**
- * Only setTrafficEnabled and onDestroy have default empty bodies; every other member must be
- * implemented.
+ * A map engine (Google Maps or Yandex MapKit): it tells the listeners it is given of map events,
+ * draws markers, traces and layers, and moves the camera. Markers are made first (create...) and
+ * then placed (show...).
  */
 interface MapView2 {
 
-    val zoom2: Float
+    /** A tap on a marker; it gets what the marker carries (a unit marker carries its unit id). */
+    var markerClickListener: ResultListener?
 
-    val cameraPosition: CameraPosition2
+    /** A tap on the map itself. */
+    var mapClickListener: ReadyListener?
 
-    val visibleRegion: GeoRect
+    var mapLongClickListener: PointListener?
 
-    val bearing: Float
+    /** The user started moving the camera by a gesture. */
+    var cameraMoveStartedListener: ClickListener?
 
-    val refreshListener: RefreshListener?
+    /** The zoom changed. */
+    var cameraChangeListener: DismissListener?
 
-    val maxZoom2: Float
+    /** The camera moved: target, zoom and bearing. */
+    var cameraPositionListener: BoundsListener?
+
+    /** The map is ready. */
+    var refreshListener: RefreshListener?
+
+    var unitMarkerRemovedListener: MarkerClickListener?
+
+    /** A unit marker was placed or moved. */
+    var unitMarkerMoveListener: MarkerTapListener?
+
+    fun createUnitMarker(unit: UnitModel, selected: Boolean): MapMarker
+
+    fun showUnitMarker(unitMarker: MapMarker, bitmapDescriptor: Bitmap)
+
+    fun moveUnitMarker(unitMarkerFrom: MapMarker, position: Pair<Double, Double>)
+
+    fun removeUnitMarker(unitMarker: MapMarker)
+
+    fun addMyLocationMarker(currentLocation: Location, myLocationBitmap: Bitmap): MapMarker
+
+    fun updateMyLocationMarker(myLocationMarker: MapMarker, currentLocation: Location): MapMarker
+
+    fun createLocationMarker(latitude: Double, longitude: Double): MapMarker
+
+    fun createEventMarker(event: UnitEvent): EventMarker
+
+    fun showEventMarker(eventMarker: EventMarker)
+
+    fun removeEventMarker(eventMarker: EventMarker)
+
+    fun centerOnEvent(eventMarker: EventMarker)
+
+    /** Draws the trace, each later part fainter, at zoom 13 or closer only. */
+    fun drawUnitTrace(unitTrace: UnitTrace, trackColor: Int, roadColor: Int)
+
+    fun removeUnitTrace(unitTrace: UnitTrace)
+
+    /** Fits the markers in view, no closer than zoom 16. */
+    fun centerOnMarkers(unitMarkers: List<MapMarker>)
+
+    /** Centres on the marker, at zoom 16 when zoomIn is set. */
+    fun centerOnUnit(unitMarker: MapMarker, zoomIn: Boolean)
+
+    fun moveCameraToMarker(marker: MapMarker, zoomIn: Boolean)
+
+    fun showGeoRect(geoRect: GeoRect, padding: Int)
+
+    fun showDefaultLocation()
+
+    fun zoomIn()
+
+    fun zoomOut()
+
+    fun getZoom(): Float
+
+    fun getMinZoomLevel(): Float
+
+    fun getMaxZoomLevel(): Float
+
+    fun setZoomLimits(minZoom: Int, maxZoom: Int)
+
+    fun setBearing(bearing: Float)
+
+    fun getCameraPosition(): CameraPosition2
+
+    fun setCameraPosition(mapCameraPosition: CameraPosition2)
+
+    fun getVisibleRegion(): GeoRect
+
+    fun fromScreenLocation(x: Float, y: Float): GeoPoint?
+
+    fun toScreenLocation(latitude: Double, longitude: Double): Point
 
     /**
-     * The result may be null, so callers must check it before keeping or moving the marker.
+     * The last flag keeps the camera's target and zoom across the padding change; it is not a
+     * padding value.
      */
-    fun addMarker(
-        location: com.jalberix.bravaro.domain.entities.Location,
-        icon: Bitmap
-    ): MapMarker?
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int, keepCameraPosition: Boolean)
 
-    fun createMarker(lat: Double, lng: Double): MapMarker?
+    /** Turns the scroll and zoom gestures on or off. */
+    fun setMapInteractive(interactive: Boolean)
 
-    fun projectPoint(x: Float, y: Float): GeoPoint?
+    /** The base layer; carId goes into the server layer's tile path. */
+    fun initMapLayer(mapLayer: MapLayerType, baseUrl: String, sessionId: String, carId: Long, fitScreen: Boolean)
 
-    fun toScreenPoint(latitude: Double, longitude: Double): Point
+    fun cancelMapLayerLoading()
 
-    fun addTileLayer(layer: MapLayerType, url: String, name: String, id: Long, visible: Boolean)
+    fun showGeofencesLayer(baseUrl: String, sessionId: String)
 
-    fun setZoomLevel(zoom: Float)
+    fun reloadGeofencesLayer(baseUrl: String, sid: String)
 
-    fun hideProgress()
+    fun removeGeofencesLayer()
 
-    fun setZoomControlsEnabled(enabled: Boolean)
+    /** Unit name labels on markers placed from now on. */
+    fun setShowCarLabels(show: Boolean)
 
-    fun setCompassEnabled(enabled: Boolean)
-
-    fun clearOverlays()
-
-    fun setClickListener(listener: ClickListener?)
+    /** Driver labels on markers placed from now on. */
+    fun setShowSecondaryLabels(show: Boolean)
 
     fun setTrafficEnabled(enabled: Boolean) {}
-
-    fun moveCamera(position: CameraPosition2)
-
-    fun addPolyline(point: UnitTrace?)
-
-    fun setResultListener(listener: ResultListener?)
-
-    fun removeMarker(marker: MapMarker)
-
-    fun setMarkerIcon(marker: MapMarker?, bitmap: Bitmap?)
-
-    fun moveMarker(
-        marker: MapMarker?,
-        location: com.jalberix.bravaro.domain.entities.Location
-    ): MapMarker?
-
-    fun setMyLocationEnabled(enabled: Boolean)
-
-    fun showInfo(title: String, text: String)
-
-    fun dismissInfoWindow()
-
-    fun setMarkerClickListener(listener: MarkerClickListener?)
-
-    fun setPointListener(listener: PointListener?)
-
-    fun setReadyListener(listener: ReadyListener?)
-
-    /**
-     * Unlike addMarker, this always returns a marker, and removeEventMarker or removeOverlay takes
-     * it back.
-     */
-    fun addEventMarker(event: UnitEvent): EventMarker
-
-    fun removeEventMarker(marker: EventMarker)
-
-    fun setDismissListener(listener: DismissListener?)
-
-    fun scrollBy(x: Int, y: Int)
-
-    fun updateOverlay(pixels: UnitTrace, startIdx: Int, endIdx: Int)
-
-    fun removeAllMarkers()
-
-    fun onDestroy() {}
-
-    fun showError(message: String, type: String)
-
-    fun setBoundsListener(listener: BoundsListener?)
-
-    fun setMarkerTapListener(listener: MarkerTapListener?)
-
-    fun setRefreshListenerTo(listener: RefreshListener?)
-
-    fun showOverlay(marker: EventMarker)
-
-    fun setMarkerSelected(marker: MapMarker?, isSelected: Boolean)
-
-    /**
-     * The result is non-null, unlike addMarker and createMarker.
-     */
-    fun addUnitMarker(
-        un: UnitModel,
-        isMoving: Boolean
-    ): MapMarker
-
-    fun setMarkerLatLng(marker: MapMarker?, latLng: Pair<Double, Double>)
-
-    /**
-     * The last flag is passed on by the implementation; it is not a padding value.
-     */
-    fun setPadding(left: Int, top: Int, right: Int, bottom: Int, animate: Boolean)
-
-    fun setMarkerVisible(marker: MapMarker, visible: Boolean)
-
-    fun addMarkers(markers: List<MapMarker>)
-
-    fun addCluster(bounds: GeoRect, count: Int)
-
-    fun removeOverlay(marker: EventMarker)
-
 }

@@ -5,7 +5,7 @@ import markers.MapMarker
 interface MarkerClickListener {
 
     /**
-     * The marker is never null and is registered through MapView2.setMarkerClickListener.
+     * A unit marker was taken off the map. The marker is never null.
      */
     fun onMarkerClick(marker: MapMarker)
 }

@@ -5,7 +5,7 @@ import markers.MapMarker
 interface MarkerTapListener {
 
     /**
-     * This is registered separately from MarkerClickListener, through setMarkerTapListener.
+     * A unit marker was placed on the map or moved.
      */
     fun onMarkerTap(marker: MapMarker)
 }

@@ -3,11 +3,11 @@ package app.map2
 interface PointListener {
 
     /**
-     * metersPerPixel is an Int, so fractional map scales cannot be passed here.
+     * A long press on the map at a place, with the camera's zoom truncated to an Int.
      */
     fun onPointSelected(
         latitude: Double,
         longitude: Double,
-        metersPerPixel: Int
+        zoom: Int
     )
 }

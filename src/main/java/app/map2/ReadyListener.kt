@@ -3,7 +3,7 @@ package app.map2
 interface ReadyListener {
 
     /**
-     * This is registered through MapView2.setReadyListener, which also accepts null to clear it.
+     * A tap on the map itself, not on a marker.
      */
     fun onReady()
 }

@@ -3,7 +3,7 @@ package app.map2
 interface RefreshListener {
 
     /**
-     * MapView2 exposes one of these as its nullable refreshListener property.
+     * The map is ready: told each time the engine's map view is set up.
      */
     fun onRefresh()
 }

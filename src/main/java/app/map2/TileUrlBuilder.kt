@@ -2,6 +2,7 @@ package app.map2
 
 import android.content.Context
 import android.content.res.Resources
+import app.map.BaseMapController as MapController
 import com.fleetlogix.quantum.R
 import features.MapFeatures
 import layers.MapLayerType

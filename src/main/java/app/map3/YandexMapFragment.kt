@@ -71,15 +71,15 @@ import utils.ViewUtils
 
 class YandexMapFragment : Controller(), MapView2 {
 
-    private var refreshListener: RefreshListener? = null
-    private var unitTapListener: ResultListener? = null
-    private var mapTapListener: ReadyListener? = null
-    private var mapLongTapListener: PointListener? = null
-    private var cameraChangeListener: DismissListener? = null
-    private var cameraStateListener: BoundsListener? = null
-    private var gestureListener: ClickListener? = null
-    private var markerListener: MarkerTapListener? = null
-    private var unitMarkerListener: MarkerClickListener? = null
+    override var refreshListener: RefreshListener? = null
+    override var markerClickListener: ResultListener? = null
+    override var mapClickListener: ReadyListener? = null
+    override var mapLongClickListener: PointListener? = null
+    override var cameraChangeListener: DismissListener? = null
+    override var cameraPositionListener: BoundsListener? = null
+    override var cameraMoveStartedListener: ClickListener? = null
+    override var unitMarkerMoveListener: MarkerTapListener? = null
+    override var unitMarkerRemovedListener: MarkerClickListener? = null
     private var showUnitNames = false
     private var showDriverList = false
     private var gesturesEnabled = true
@@ -97,7 +97,7 @@ class YandexMapFragment : Controller(), MapView2 {
 
     /**
      * These live in the companion object, so every instance of this fragment shares them. Zoom
-     * limits set through scrollBy stay in force for later instances.
+     * limits set through setZoomLimits stay in force for later instances.
      */
     companion object {
         private var trafficLayer: TrafficLayer? = null
@@ -176,7 +176,7 @@ class YandexMapFragment : Controller(), MapView2 {
      */
     private fun onMapReady() {
         if (!mapReady) {
-            getRefreshListener()?.onRefresh()
+            refreshListener?.onRefresh()
         }
     }
 
@@ -230,7 +230,7 @@ class YandexMapFragment : Controller(), MapView2 {
         // lastZoom starts at -1, so the first callback always counts as a zoom change. Pans that
         // keep the same zoom never trigger onDismiss.
         if (lastZoom != cameraPosition.zoom) {
-            getCameraChangeListener()?.onDismiss()
+            cameraChangeListener?.onDismiss()
             lastZoom = cameraPosition.zoom
         }
 
@@ -248,7 +248,7 @@ class YandexMapFragment : Controller(), MapView2 {
 
     private fun fitPointsInView(padding: Int, points: List<Point>) {
         // The top edge is pushed down by topInset as well as the padding, so the fitted bounds
-        // stay clear of whatever setPadding reserved at the top.
+        // stay clear of whatever setMapPadding reserved at the top.
         val topLeft = ScreenPoint(padding.toFloat(), padding.toFloat() + topInset)
         val bottomRight = ScreenPoint(mapView!!.width() - padding.toFloat(), mapView!!.height() - padding.toFloat())
         val safeRect = ScreenRect(topLeft, bottomRight)
@@ -371,43 +371,7 @@ class YandexMapFragment : Controller(), MapView2 {
         return true
     }
 
-    override fun setResultListener(listener: ResultListener) {
-        this.unitTapListener = listener
-    }
-
-    override fun setReadyListener(listener: ReadyListener) {
-        this.mapTapListener = listener
-    }
-
-    override fun setMarkerClickListener(listener: MarkerClickListener) {
-        this.unitMarkerListener = listener
-    }
-
-    override fun setMarkerTapListener(listener: MarkerTapListener) {
-        this.markerListener = listener
-    }
-
-    override fun setPointListener(listener: PointListener) {
-        this.mapLongTapListener = listener
-    }
-
-    override fun setBoundsListener(listener: BoundsListener) {
-        this.cameraStateListener = listener
-    }
-
-    override fun setDismissListener(listener: DismissListener) {
-        this.cameraChangeListener = listener
-    }
-
-    override fun setClickListener(listener: ClickListener) {
-        this.gestureListener = listener
-    }
-
-    override fun setRefreshListenerTo(listener: RefreshListener) {
-        this.refreshListener =  listener
-    }
-
-    override fun setMarkerIcon(unitMarker: MapMarker, bitmapDescriptor: Bitmap) {
+    override fun showUnitMarker(unitMarker: MapMarker, bitmapDescriptor: Bitmap) {
         val marker = mapView?.map?.mapObjects?.addPlacemark(toPoint(unitMarker.latitude, unitMarker.longitude))!!
         marker.setIcon(ImageProvider.fromBitmap(bitmapDescriptor))
         // The unit id is stored as userData, and onUnitMarkerTapped passes it to the result
@@ -484,7 +448,7 @@ class YandexMapFragment : Controller(), MapView2 {
         getMarkerListener()?.onMarkerTap(unitMarker)
     }
 
-    override fun showOverlay(eventMarker: EventMarker) {
+    override fun centerOnEvent(eventMarker: EventMarker) {
         // If the start marker is not a placemark, nothing happens.
         if (eventMarker.data.start !is PlacemarkMapObject) return
 
@@ -524,7 +488,7 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    override fun moveMarker(myLocationMarker: MapMarker, currentLocation: Location): MapMarker {
+    override fun updateMyLocationMarker(myLocationMarker: MapMarker, currentLocation: Location): MapMarker {
         myLocationMarker.latitude = currentLocation.latitude
         myLocationMarker.longitude = currentLocation.longitude
         // The model's coordinates are always updated. The placemark moves only if one exists.
@@ -535,7 +499,7 @@ class YandexMapFragment : Controller(), MapView2 {
         return myLocationMarker
     }
 
-    override fun addMarker(currentLocation: Location, myLocationBitmap: Bitmap): MapMarker {
+    override fun addMyLocationMarker(currentLocation: Location, myLocationBitmap: Bitmap): MapMarker {
         val myLocationMarker = MapMarker(-1L, currentLocation.latitude, currentLocation.longitude, "", "")
         val placemarkMapObject = mapView?.map?.mapObjects?.addPlacemark(Point(myLocationMarker.latitude, myLocationMarker.longitude))!!
         placemarkMapObject.setIcon(ImageProvider.fromBitmap(myLocationBitmap))
@@ -544,7 +508,7 @@ class YandexMapFragment : Controller(), MapView2 {
         return myLocationMarker
     }
 
-    override fun setMarkerLatLng(unitMarkerFrom: MapMarker, position: Pair<Double, Double>) {
+    override fun moveUnitMarker(unitMarkerFrom: MapMarker, position: Pair<Double, Double>) {
         val elementMarker = unitMarkerFrom.marker
         val timeLabelMarker = unitMarkerFrom.labelMarker
         val ownerLabelMarker = unitMarkerFrom.driversMarker
@@ -574,8 +538,8 @@ class YandexMapFragment : Controller(), MapView2 {
         getMarkerListener()?.onMarkerTap(unitMarkerFrom)
     }
 
-    override fun addPolyline(unitTrace: UnitTrace) {
-        // This only removes the polylines that updateOverlay stored. If polylines is not a
+    override fun removeUnitTrace(unitTrace: UnitTrace) {
+        // This only removes the polylines that drawUnitTrace stored. If polylines is not a
         // TracePolylines, nothing is removed.
         val polylineSet = (unitTrace.polylines as? TracePolylines<*>)
         polylineSet?.polylines?.forEach { trackOverlay ->
@@ -583,7 +547,7 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    override fun updateOverlay(unitTrace: UnitTrace, color1: Int, color2: Int) {
+    override fun drawUnitTrace(unitTrace: UnitTrace, color1: Int, color2: Int) {
         if (unitTrace.segments.isEmpty()) return
 
         val map = mapView?.map ?: return
@@ -642,11 +606,11 @@ class YandexMapFragment : Controller(), MapView2 {
         trackOverlay?.zIndex = 27f
         if (trackOverlay != null) trackOverlaysList.add(trackOverlay)
 
-        // Both polylines are stored here so that addPolyline can later remove them from the map.
+        // Both polylines are stored here so that removeUnitTrace can later remove them from the map.
         unitTrace.polylines = TracePolylines(trackOverlaysList)
     }
 
-    override fun addEventMarker(event: UnitEvent): EventMarker {
+    override fun createEventMarker(event: UnitEvent): EventMarker {
         return when (EventType.fromType(event.type)) {
             // Every type not listed here is drawn as a single placemark by createTheftMarker.
             EventType.TRIP, EventType.TOTAL -> createTripMarker(event)
@@ -661,19 +625,19 @@ class YandexMapFragment : Controller(), MapView2 {
         removeMapObject(eventMarker.data.route)
     }
 
-    override fun updateEventMarker(eventMarker: EventMarker) { }
+    override fun showEventMarker(eventMarker: EventMarker) { }
 
     /**
      * All three objects are removed before the listener is notified.
      */
-    override fun removeMarker(unitMarker: MapMarker) {
+    override fun removeUnitMarker(unitMarker: MapMarker) {
         removeMapObject(unitMarker.marker)
         removeMapObject(unitMarker.labelMarker)
         removeMapObject(unitMarker.driversMarker)
         getUnitMarkerListener()?.onMarkerClick(unitMarker)
     }
 
-    override fun scrollBy(minZoom: Int, maxZoom: Int) {
+    override fun setZoomLimits(minZoom: Int, maxZoom: Int) {
         minZoomLimit = minZoom
         maxZoomLimit = maxZoom
         val cameraPosition = mapView?.map?.cameraPosition
@@ -693,7 +657,7 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    override fun setPadding(left: Int, top: Int, right: Int, bottom: Int, animate: Boolean) {
+    override fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int, animate: Boolean) {
         val metrics = DisplayMetrics()
         activity!!.windowManager.defaultDisplay.getMetrics(metrics)
 
@@ -709,7 +673,7 @@ class YandexMapFragment : Controller(), MapView2 {
         topInset = top
     }
 
-    override fun dismissInfoWindow() {
+    override fun showDefaultLocation() {
         val cameraPosition = mapView!!.map.cameraPosition
         val cPos = CameraPosition(
             toPoint(51.49340, 0.00980), 4f,
@@ -717,7 +681,7 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView?.map?.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
     }
 
-    override fun addCluster(geoRect: GeoRect, padding: Int) {
+    override fun showGeoRect(geoRect: GeoRect, padding: Int) {
         val metrics = DisplayMetrics()
         activity!!.windowManager.defaultDisplay.getMetrics(metrics)
 
@@ -736,14 +700,14 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView!!.postDelayed({ fitPointsInView(padding, points) }, 200)
     }
 
-    override fun toScreenPoint(lat: Double, lng: Double): android.graphics.Point {
+    override fun toScreenLocation(lat: Double, lng: Double): android.graphics.Point {
         // This throws if mapView is missing or worldToScreen returns null. Fractional pixels are
         // truncated toward zero.
         val screenPoint = mapView?.mapWindow?.worldToScreen(toPoint(lat, lng))!!
         return android.graphics.Point(screenPoint.x.toInt(), screenPoint.y.toInt())
     }
 
-    override fun projectPoint(x: Float, y: Float): GeoPoint? {
+    override fun fromScreenLocation(x: Float, y: Float): GeoPoint? {
         // Returns null when mapView is missing or the screen point has no world position.
         return mapView?.mapWindow?.screenToWorld(ScreenPoint(x, y))
             ?.let { point -> GeoPoint(point.latitude, point.longitude) }
@@ -762,7 +726,7 @@ class YandexMapFragment : Controller(), MapView2 {
         return cameraPos
     }
 
-    override fun setMyLocationEnabled(enabled: Boolean) {
+    override fun setMapInteractive(enabled: Boolean) {
         gesturesEnabled = enabled
         mapView?.map?.setZoomGesturesEnabled(enabled)
         mapView?.map?.setScrollGesturesEnabled(enabled)
@@ -777,7 +741,7 @@ class YandexMapFragment : Controller(), MapView2 {
         } catch (e: Exception) { }
     }
 
-    override fun addTileLayer(
+    override fun initMapLayer(
         mapLayer: MapLayerType,
         baseUrl: String,
         sessionId: String,
@@ -787,6 +751,9 @@ class YandexMapFragment : Controller(), MapView2 {
         // This clears every map object, including unit markers, labels, event markers and tracks.
         mapView?.map?.mapObjects?.clear()
     }
+
+    /** Yandex draws its own base map, so no layer is ever being loaded. */
+    override fun cancelMapLayerLoading() {}
 
     override fun getVisibleRegion(): GeoRect {
         val visibleRegion = mapView?.map?.visibleRegion!!
@@ -798,12 +765,12 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     // returns the current zoom level
-    override fun getBearing(): Float {
+    override fun getZoom(): Float {
         return mapView?.map?.cameraPosition?.zoom ?: 0f
     }
 
     // rotates the camera to the given azimuth and resets the tilt
-    override fun setZoomLevel(f: Float) {
+    override fun setBearing(f: Float) {
         val cameraPos = mapView?.map?.cameraPosition
         cameraPos?.let {
             val cameraPos1 = CameraPosition(cameraPos.target, cameraPos.zoom, f, 0f)
@@ -811,11 +778,11 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    override fun setCompassEnabled(enabled: Boolean) {
+    override fun setShowCarLabels(enabled: Boolean) {
         showUnitNames = enabled
     }
 
-    override fun setZoomControlsEnabled(enabled: Boolean) {
+    override fun setShowSecondaryLabels(enabled: Boolean) {
         showDriverList = enabled
     }
 
@@ -825,17 +792,17 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
         // Listeners receive target (0, 0) and azimuth 0, together with the zoom read right after
         // the move starts.
-        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getBearing(), 0.0f)
+        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getZoom(), 0.0f)
     }
 
-    override fun resetViewport() {
+    override fun zoomIn() {
         val cameraPos = mapView!!.map.cameraPosition
         val cPos = CameraPosition(cameraPos.target, cameraPos.zoom + 1, cameraPos.azimuth, cameraPos.tilt)
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
-        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getBearing(), 0.0f)
+        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getZoom(), 0.0f)
     }
 
-    override fun addMarkers(unitMarkers: List<MapMarker>) {
+    override fun centerOnMarkers(unitMarkers: List<MapMarker>) {
         if (unitMarkers.isEmpty()) return
 
         val points = mutableListOf<Point>()
@@ -854,11 +821,11 @@ class YandexMapFragment : Controller(), MapView2 {
         )
     }
 
-    override fun addUnitMarker(unit: UnitModel, selected: Boolean): MapMarker {
+    override fun createUnitMarker(unit: UnitModel, selected: Boolean): MapMarker {
         return MapMarker.fromUnit(unit)
     }
 
-    override fun removeAllMarkers() {
+    override fun removeGeofencesLayer() {
         // Only the geofence layer is removed. The reference is dropped only when the layer was
         // still valid.
         geofenceLayer?.let {
@@ -880,7 +847,7 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView!!.onStart()
     }
 
-    override fun showInfo(baseUrl: String, sessionId: String) {
+    override fun showGeofencesLayer(baseUrl: String, sessionId: String) {
         // The previous geofence layer is removed first, so repeated calls do not stack layers.
         geofenceLayer?.let {
             if (it.isValid) {
@@ -901,17 +868,17 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     // lower zoom limit
-    override fun getMaxZoom2(): Float = minZoomLimit?.toFloat() ?: mapView!!.map.minZoom
+    override fun getMinZoomLevel(): Float = minZoomLimit?.toFloat() ?: mapView!!.map.minZoom
 
     // upper zoom limit
-    override fun getZoom2(): Float = maxZoomLimit?.toFloat() ?: mapView!!.map.maxZoom
+    override fun getMaxZoomLevel(): Float = maxZoomLimit?.toFloat() ?: mapView!!.map.maxZoom
 
-    override fun showError(baseUrl: String, sessionId: String) {
-        removeAllMarkers()
-        showInfo(baseUrl, sessionId)
+    override fun reloadGeofencesLayer(baseUrl: String, sessionId: String) {
+        removeGeofencesLayer()
+        showGeofencesLayer(baseUrl, sessionId)
     }
 
-    override fun createMarker(lat: Double, lng: Double): MapMarker {
+    override fun createLocationMarker(lat: Double, lng: Double): MapMarker {
         return MapMarker.fromLocation(lat, lng)
     }
 
@@ -933,7 +900,7 @@ class YandexMapFragment : Controller(), MapView2 {
         super.onDestroyView(view)
     }
 
-    override fun setMarkerVisible(unitMarker: MapMarker, show: Boolean) {
+    override fun centerOnUnit(unitMarker: MapMarker, show: Boolean) {
         val map = mapView!!.map.cameraPosition
         // With show false the camera still recentres on the marker but keeps the current zoom.
         val zoom = if (show) 16f else map.zoom
@@ -944,7 +911,7 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView?.map?.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
     }
 
-    override fun setMarkerSelected(marker: MapMarker, show: Boolean) {
+    override fun moveCameraToMarker(marker: MapMarker, show: Boolean) {
         val map = mapView!!.map.cameraPosition
         val zoom = if (show) 16f else map.zoom
         val cPos = CameraPosition(
@@ -954,7 +921,7 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
     }
 
-    override fun moveCamera(mapCameraPosition: CameraPosition2) {
+    override fun setCameraPosition(mapCameraPosition: CameraPosition2) {
         // Tilt is always reset to 0. The focus rect covers the whole view below topInset, with no
         // padding.
         val cameraPosition = CameraPosition(
@@ -972,13 +939,11 @@ class YandexMapFragment : Controller(), MapView2 {
         )
     }
 
-    override fun getRefreshListener(): RefreshListener? = refreshListener
-    fun getUnitTapListener(): ResultListener? = unitTapListener
-    fun getMapTapListener(): ReadyListener? = mapTapListener
-    fun getMapLongTapListener(): PointListener? = mapLongTapListener
-    fun getCameraStateListener(): BoundsListener? = cameraStateListener
-    fun getCameraChangeListener(): DismissListener? = cameraChangeListener
-    fun getGestureListener(): ClickListener? = gestureListener
-    fun getMarkerListener(): MarkerTapListener? = markerListener
-    fun getUnitMarkerListener(): MarkerClickListener? = unitMarkerListener
+    fun getUnitTapListener(): ResultListener? = markerClickListener
+    fun getMapTapListener(): ReadyListener? = mapClickListener
+    fun getMapLongTapListener(): PointListener? = mapLongClickListener
+    fun getCameraStateListener(): BoundsListener? = cameraPositionListener
+    fun getGestureListener(): ClickListener? = cameraMoveStartedListener
+    fun getMarkerListener(): MarkerTapListener? = unitMarkerMoveListener
+    fun getUnitMarkerListener(): MarkerClickListener? = unitMarkerRemovedListener
 }

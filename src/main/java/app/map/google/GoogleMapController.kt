@@ -140,30 +140,30 @@ class GoogleMapController : Controller(), MapView2 {
         map.setOnCameraMoveListener {
             val cameraPosition: CameraPosition = map.cameraPosition
             if (lastZoomLevel != cameraPosition.zoom) {
-                cameraChangeListener?.onZoomChanged()
+                cameraChangeListener?.onDismiss()
                 lastZoomLevel = cameraPosition.zoom
             }
-            cameraPositionListener?.onCameraMoved(cameraPosition.target.latitude, cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.bearing)
+            cameraPositionListener?.onBoundsChanged(cameraPosition.target.latitude, cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.bearing)
         }
         map.setOnMarkerClickListener { marker ->
-            markerClickListener?.onMarkerClick(marker.tag)
+            markerClickListener?.onResult(marker.tag)
             true
         }
 
-        map.setOnMapClickListener { mapClickListener?.onMapClick() }
+        map.setOnMapClickListener { mapClickListener?.onReady() }
 
         map.setOnMapLongClickListener {
             // Reads googleMap rather than map, so this gives 0 until googleMap is assigned at the
             // end of onMapReady. The fraction is truncated: 14.7 gives 14.
             val zoom = googleMap?.cameraPosition?.zoom?.toInt() ?: 0
-            mapLongClickListener?.onMapLongClick(it.latitude, it.longitude, zoom)
+            mapLongClickListener?.onPointSelected(it.latitude, it.longitude, zoom)
         }
 
         map.uiSettings.setCompassEnabled(false)
         map.uiSettings.setZoomControlsEnabled(false)
 
         // 1 is the gesture reason of a camera move start
-        map.setOnCameraMoveStartedListener { reason -> if (reason == 1) { cameraMoveStartedListener?.onCameraMoveStarted() } }
+        map.setOnCameraMoveStartedListener { reason -> if (reason == 1) { cameraMoveStartedListener?.onMapClick() } }
 
         try {
             // Outside night mode null is passed, so the default look comes back on the next ready
@@ -178,7 +178,7 @@ class GoogleMapController : Controller(), MapView2 {
         // googleMap is assigned before refreshListener runs, but mapReady is still false during
         // that callback.
         googleMap = map
-        refreshListener?.onMapReady()
+        refreshListener?.onRefresh()
         mapReady = true
     }
 
@@ -242,7 +242,7 @@ class GoogleMapController : Controller(), MapView2 {
             .position(LatLng(from.latitude, from.longitude))
             .icon(
                 BitmapDescriptorFactory.fromBitmap(
-                    ViewUtils.getBitmapFromDrawable(
+                    ViewUtils.drawableToBitmap(
                         activity!!,
                         R.drawable.ic_route_start
                     )
@@ -257,7 +257,7 @@ class GoogleMapController : Controller(), MapView2 {
             .position(LatLng(to.latitude, to.longitude))
             .icon(
                 BitmapDescriptorFactory.fromBitmap(
-                    ViewUtils.getBitmapFromDrawable(
+                    ViewUtils.drawableToBitmap(
                         activity!!,
                         R.drawable.ic_route_finish
                     )
@@ -275,7 +275,7 @@ class GoogleMapController : Controller(), MapView2 {
                     R.color.background_critical
                 )
             )
-            .width(ViewUtils.dpToPx(3f))
+            .width(ViewUtils.dpToPxFloat(3f))
             .zIndex(28f)
             .geodesic(true)
             .addAll(toLatLng(speeding.track))
@@ -292,7 +292,7 @@ class GoogleMapController : Controller(), MapView2 {
             .position(LatLng(from.latitude, from.longitude))
             .icon(
                 BitmapDescriptorFactory.fromBitmap(
-                    ViewUtils.getBitmapFromDrawable(
+                    ViewUtils.drawableToBitmap(
                         activity!!,
                         R.drawable.ic_route_start
                     )
@@ -304,7 +304,7 @@ class GoogleMapController : Controller(), MapView2 {
             .position(LatLng(to.latitude, to.longitude))
             .icon(
                 BitmapDescriptorFactory.fromBitmap(
-                    ViewUtils.getBitmapFromDrawable(
+                    ViewUtils.drawableToBitmap(
                         activity!!,
                         R.drawable.ic_route_finish
                     )
@@ -319,7 +319,7 @@ class GoogleMapController : Controller(), MapView2 {
                     R.color.event_track
                 )
             )
-            .width(ViewUtils.dpToPx(3f))
+            .width(ViewUtils.dpToPxFloat(3f))
             .zIndex(27f)
             .geodesic(true)
             .addAll(toLatLng(event.track))
@@ -395,7 +395,7 @@ class GoogleMapController : Controller(), MapView2 {
             marker.setPosition(LatLng(position.first, position.second))
 
             unitMarkerMoveListener?.apply {
-                onUnitMarkerUpdated(unitMarkerFrom)
+                onMarkerTap(unitMarkerFrom)
             }
         }
 
@@ -450,7 +450,7 @@ class GoogleMapController : Controller(), MapView2 {
 
         val map = googleMap
         map?.animateCamera(cameraUpdate, object: GoogleMap.CancelableCallback {
-            override fun a() {
+            override fun onFinish() {
                 // Do not stay closer than zoom 16 after fitting the markers
                 if (map.cameraPosition.zoom > 16) {
                     cameraUpdate = CameraUpdateFactory.zoomTo(16.0f)
@@ -467,12 +467,12 @@ class GoogleMapController : Controller(), MapView2 {
         googleMap?.animateCamera(CameraUpdateFactory.zoomIn())
         // Latitude, longitude and bearing are passed as 0; only the zoom argument carries data,
         // and it is read right after the update is issued.
-        cameraPositionListener?.onCameraMoved(0.0, 0.0, getZoom(), 0f)
+        cameraPositionListener?.onBoundsChanged(0.0, 0.0, getZoom(), 0f)
     }
 
     override fun zoomOut() {
         googleMap?.animateCamera(CameraUpdateFactory.zoomOut())
-        cameraPositionListener?.onCameraMoved(0.0, 0.0, getZoom(), 0f)
+        cameraPositionListener?.onBoundsChanged(0.0, 0.0, getZoom(), 0f)
     }
 
     override fun showDefaultLocation() {
@@ -530,7 +530,7 @@ class GoogleMapController : Controller(), MapView2 {
         }
 
         // The listener fires even when none of the three objects was on the map.
-        unitMarkerRemovedListener?.onUnitMarkerRemoved(unitMarker)
+        unitMarkerRemovedListener?.onMarkerClick(unitMarker)
     }
 
     override fun setBearing(bearing: Float) {
@@ -759,7 +759,7 @@ class GoogleMapController : Controller(), MapView2 {
                         R.color.white
                     )
                 )
-                .width(ViewUtils.dpToPx(6f))
+                .width(ViewUtils.dpToPxFloat(6f))
                 .geodesic(true)
                 .zIndex(26f)
                 .addAll(evMarker.points)
@@ -962,7 +962,7 @@ class GoogleMapController : Controller(), MapView2 {
             }
 
             unitMarkerMoveListener?.apply {
-                onUnitMarkerUpdated(unitMarker)
+                onMarkerTap(unitMarker)
             }
         }
     }
@@ -986,13 +986,13 @@ class GoogleMapController : Controller(), MapView2 {
         for (listGeoPoints in unitTrace.segments.values) {
 
             val tracePolyline = PolylineOptions()
-                .width(ViewUtils.lineWidthPx(6f))
+                .width(ViewUtils.dpToPxFloat(6f))
                 .color(ColorUtils.setAlphaComponent(roadColor, color))
                 .zIndex(26f)
                 .geodesic(true)
                 .addAll(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
             val traceWhitePolyline = PolylineOptions()
-                .width(ViewUtils.lineWidthPx(3f))
+                .width(ViewUtils.dpToPxFloat(3f))
                 .color(ColorUtils.setAlphaComponent(trackColor, color))
                 .zIndex(27f)
                 .geodesic(true)
@@ -1123,7 +1123,6 @@ class GoogleMapController : Controller(), MapView2 {
                     }
 
                     val tms =  TileUrlBuilder.getMaxZoom(mapLayer)
-                    googleMap!!.setMaxZoomPreference(tms)
                     googleMap!!.setMaxZoomPreference(tms + 0.999f)
                 } catch (e: Exception) {
                     e.printStackTrace()
