@@ -8,3 +8,7 @@ package usecase
 typealias AnalyticsPostEventUseCase = app.usecase.LogEventUseCase
 
 typealias GetMonitoringUnitsCountUseCase = app.usecase.ReportUseCase
+
+typealias LoadSettingsUseCase = app.usecase.TimeZoneService
+
+typealias SaveSettingsUseCase = app.usecase.StreamAnalyticsUseCase

@@ -125,13 +125,13 @@ class NavigationAppsSheet : BottomSheetDialogFragment() {
         }
     ///////////////////////////////////////////////////////// END STREET ELEM////////////////////////////////
 
-        val mapCounter = appSettingsLocal.timeZones
+        val mapCounter = appSettingsLocal.getCounters()
         // The stored map is key -> times picked. A missing key counts as 0.
         list.forEach {
             it.appUsedCounter = mapCounter[it.getKey()] ?: 0
         }
 
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 4, GridLayoutManager.VERTICAL, false)
 
         // most used apps first, ties ordered by the first letter of the label
@@ -163,16 +163,16 @@ class NavigationAppsSheet : BottomSheetDialogFragment() {
             val iconView: ImageView
 
             init {
-                labelView = view.findViewById(R.id.label)
-                iconView = view.findViewById(R.id.icon)
+                labelView = view.findViewById(R.id.label)!!
+                iconView = view.findViewById(R.id.icon)!!
                 view.setOnClickListener {
-                    val mapCounter = appSettingsLocal.timeZones
+                    val mapCounter = appSettingsLocal.getCounters().toMutableMap()
                     val iw = items[adapterPosition]
                     val q = mapCounter[(iw.getKey())]
                     // The count is written back before the launch, so the next opening of the
                     // sheet already reflects this pick.
                     mapCounter[iw.getKey()] = (q ?: 0) + 1
-                    appSettingsLocal.timeZones = mapCounter
+                    appSettingsLocal.setCounters(mapCounter)
                     // On API 33+ a new intent carries only action, data and package, without the
                     // explicit component. Older versions reuse the stored intent and add
                     // CATEGORY_LAUNCHER to it.

@@ -5,6 +5,7 @@ import com.jalberix.bravaro.domain.entities.AppUser
 import com.jalberix.bravaro.domain.entities.InfoSectionItem
 import com.jalberix.bravaro.domain.entities.MapCameraPositionDomain
 import com.jalberix.bravaro.domain.entities.ServerTime
+import com.jalberix.bravaro.domain.entities.Settings
 import com.jalberix.bravaro.domain.entities.UnitCardConfigurationDomain
 import com.jalberix.bravaro.domain.entities.menu.NavigationMenuItem
 import com.jalberix.bravaro.domain.entities.reports.ReportExecutionPropertiesDomain
@@ -129,4 +130,7 @@ interface UserSettingsStore {
     fun setReportExecutionProperties(properties: ReportExecutionPropertiesDomain)
 
     fun setMenuItems(items: List<NavigationMenuItem>)
+
+    /** The map settings saved on this device (settings.MapSettingsStore). */
+    fun getMapSettings(): Settings
 }

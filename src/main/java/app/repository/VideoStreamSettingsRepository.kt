@@ -32,4 +32,10 @@ interface VideoStreamSettingsRepository {
     fun saveChannelSettings(unitId: Long, channel: String, streamSettings: UnitStreamsSettings)
     fun setStreamTimeout(timeout: Int)
     fun setStreamMuted(isMuted: Boolean)
+
+    /**
+     * Saves map settings on this device (settings.MapSettingsStore): the layer, the feature mask
+     * and the zoom buttons; a null one keeps what is saved.
+     */
+    fun saveMapSettings(layerId: Int?, featureFlags: Int?, showZoomButtons: Boolean?)
 }

@@ -29,4 +29,7 @@ abstract class BaseMapSettingsViewModel : ViewModel() {
     abstract fun setGeoFences(isChecked: Boolean, isEdit: Boolean)
     abstract fun setMarkerVisibility(isChecked: Boolean, isEdit: Boolean)
     abstract fun setLayer(mapType: Int, isEdit: Boolean)
+
+    /** The screen went to the background. Each change is saved as it is made, so nothing is left. */
+    open fun onStop() {}
 }

@@ -42,11 +42,11 @@ fun MapLayersScreen(
     onNavigateUp: () -> Unit,
     keepAlive: Boolean = false
 ) {
-    val layers = viewModel.getLayers()
+    val layers = viewModel.availableLayerIds()
     // Seeded once on first composition; remember has no key, so a later selectedLayer value is
     // ignored and the mark then follows taps only.
     val (currentLayer, setCurrentLayer) = remember {
-        mutableStateOf(viewModel.getLayer(selectedLayer))
+        mutableStateOf(viewModel.resolveLayerId(selectedLayer))
     }
     // System back takes the same path as the app bar back button.
     BackHandler { onNavigateUp() }
@@ -63,7 +63,7 @@ fun MapLayersScreen(
         topBar = {
             AppBar(
                 title = stringResource(R.string.map_settings),
-                onBackClick = { onNavigateUp() }
+                onNavigationClick = { onNavigateUp() }
             )
         }
     ) { paddingValues ->
@@ -82,7 +82,7 @@ fun MapLayersScreen(
                         .selectable(
                             selected = layer == currentLayer,
                             onClick = {
-                                viewModel.selectLayer(layer, keepAlive)
+                                viewModel.setLayer(layer, keepAlive)
                                 setCurrentLayer(layer)
                             }
                         ),
@@ -101,7 +101,7 @@ fun MapLayersScreen(
                     RadioButton(
                         selected = layer == currentLayer,
                         onClick = {
-                            viewModel.selectLayer(layer, keepAlive)
+                            viewModel.setLayer(layer, keepAlive)
                             setCurrentLayer(layer)
                         },
                         modifier = Modifier.padding(end = horizontalPadding),

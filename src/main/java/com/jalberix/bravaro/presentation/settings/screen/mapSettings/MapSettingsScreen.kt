@@ -10,6 +10,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberUpdatedState
@@ -24,7 +25,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 
-import appbar.AppTopAppBar
+import ui.appbar.AppBar
 
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.Settings
@@ -65,18 +66,18 @@ fun MapSettingsScreen(
             composable("layers/{layerId}") { it ->
                 val vm = viewModel
                 val layerIdString = it.arguments?.getString("layerId")
-                // A missing argument gives null here, which is passed on to resolveLayerIndex.
+                // A missing argument gives null here, which is passed on to resolveLayerId.
                 // toInt throws on non-numeric text, but routes built by onMapLayerClick always
                 // hold an Int.
                 val layerId = layerIdString?.toInt()
                 // The route already carries the index resolved on the main screen. It goes through
-                // resolveLayerIndex once more before use.
-                val index = vm.resolveLayerIndex(layerId)
+                // resolveLayerId once more before use.
+                val index = vm.resolveLayerId(layerId)
                 MapLayersScreen(
-                    layerId = index,
+                    selectedLayer = index,
                     viewModel = viewModel,
-                    navigateBack = { navController.popBackStack() },
-                    isTrafficShown = isTrafficShown
+                    onNavigateUp = { navController.popBackStack() },
+                    keepAlive = isTrafficShown
                 )
             }
 
@@ -92,10 +93,10 @@ fun AllMapSettingsScreen(
     onMapLayerClick: (Int) -> Unit,
     isTrafficShown: Boolean = false
 ) {
-    viewModel.loadSettings()
+    LaunchedEffect(viewModel) { viewModel.loadSettings() }
 
-    val settingsState: State<Settings?> = viewModel.settingsState().collectAsState()
-    val unitTraceState: State<Boolean> = viewModel.unitTraceEnabledState().collectAsState()
+    val settingsState: State<Settings?> = viewModel.settings.collectAsState()
+    val unitTraceState: State<Boolean> = viewModel.unitCountAllowed.collectAsState()
 
     BackHandler { navigateBack() }
 
@@ -109,13 +110,13 @@ fun AllMapSettingsScreen(
 
     Scaffold(
         topBar = {
-            AppTopAppBar(title = stringResource(R.string.map_settings),
-                navAction = { navigateBack() })
+            AppBar(title = stringResource(R.string.map_settings),
+                onNavigationClick = { navigateBack() })
         },
         backgroundColor = AppTheme.colors.background,
         content = { paddingValues ->
             val settings = unwrapSettings(settingsState)
-            val currentLayerIndex = viewModel.resolveLayerIndex(settings?.currentMapLayer)
+            val currentLayerIndex = viewModel.resolveLayerId(settings?.currentMapLayer)
             Column(modifier = Modifier.padding(paddingValues)) {
                 // Both the subtitle and the click use the resolved index rather than the raw
                 // currentMapLayer value.
@@ -134,12 +135,12 @@ fun AllMapSettingsScreen(
                     ?.apply {
                         // The traffic switch is shown only for layers that the view model reports
                         // as supporting traffic.
-                        if (viewModel.supportsTraffic(currentLayerIndex)) {
+                        if (viewModel.isLayerSupported(currentLayerIndex)) {
                             SettingsSwitchItem(
                                 text = stringResource(R.string.map_traffic),
                                 initialCheckedState = isUseGoogleTraffic,
                                 onCheckedChange = { travelingTrafficEnabled ->
-                                    viewModel.setTrafficEnabled(travelingTrafficEnabled, isTrafficShown)
+                                    viewModel.setTraffic(travelingTrafficEnabled, isTrafficShown)
                                 },
                             )
                         }
@@ -147,25 +148,25 @@ fun AllMapSettingsScreen(
                         SettingsSwitchItem(
                             text = stringResource(R.string.units_icons),
                             initialCheckedState = isUseIcon,
-                            onCheckedChange = { visibility -> viewModel.setIconsEnabled(visibility, isTrafficShown) },
+                            onCheckedChange = { visibility -> viewModel.setUnitIcons(visibility, isTrafficShown) },
                         )
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.units_names),
                             initialCheckedState = isUseUnitName,
-                            onCheckedChange = { visibility -> viewModel.setUnitNameEnabled(visibility, isTrafficShown) },
+                            onCheckedChange = { visibility -> viewModel.setUnitNames(visibility, isTrafficShown) },
                         )
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.setting_driver_names),
                             initialCheckedState = isUseDriverName,
-                            onCheckedChange = { visibility -> viewModel.setDriverNameEnabled(visibility, isTrafficShown) },
+                            onCheckedChange = { visibility -> viewModel.setDriverNames(visibility, isTrafficShown) },
                         )
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.group_units),
                             initialCheckedState = isClustering,
-                            onCheckedChange = { clustering -> viewModel.setClustering(clustering, isTrafficShown) },
+                            onCheckedChange = { clustering -> viewModel.setGroupUnits(clustering, isTrafficShown) },
                         )
 
                         // The trace switch shows as on only when the saved setting and the
@@ -181,12 +182,12 @@ fun AllMapSettingsScreen(
                         SettingsSwitchItem(
                             text = stringResource(R.string.geofences),
                             initialCheckedState = isShowGeofences,
-                            onCheckedChange = { show -> viewModel.setGeofences(show, isTrafficShown) })
+                            onCheckedChange = { show -> viewModel.setGeoFences(show, isTrafficShown) })
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.zoom_buttons),
                             initialCheckedState = isShowZoomButton,
-                            onCheckedChange = { show -> viewModel.setZoomButton(show, isTrafficShown) })
+                            onCheckedChange = { show -> viewModel.setMarkerVisibility(show, isTrafficShown) })
                     }
             }
         },

@@ -6,10 +6,10 @@ import androidx.lifecycle.viewModelScope
 
 import common.execute
 import layers.MapLayerType
-import app.map2.MapController
+import app.map.BaseMapController as MapController
 import app.map2.TileUrlBuilder
 import app.repository.UserSettingsStore
-import events.EventObservable
+import app.executor.ThreadExecutor as EventObservable
 import settings.Feature
 import settings.FeatureFlags
 import usecase.AnalyticsPostEventUseCase
@@ -105,8 +105,8 @@ class MapSettingsViewModel(
             // map provider setting is Google. Unknown ids are always rejected.
             mapType == MapLayerType.YANDEX.id -> true
             MapLayerType.isValid(mapType) -> {
-                val appProvider = MapController.mapProviderSetting.read(context)
-                if (appProvider == MapController.Provider.Kind.MAP_GOOGLE) {
+                val appProvider = MapController.getMapProvider(context)
+                if (appProvider == MapController.Companion.MapProvider.MAP_GOOGLE) {
                     true
                 } else {
                     false
