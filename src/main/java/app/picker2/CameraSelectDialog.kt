@@ -110,7 +110,8 @@ class CameraSelectDialog<T> : Controller where T : Controller, T : CameraSelectD
             radioGroup.addView(button)
         }
 
-        radioGroup.check(radioGroup.getChildAt(selection).id)
+        // With no channel enabled the list is empty and nothing is checked.
+        radioGroup.getChildAt(selection)?.let { radioGroup.check(it.id) }
 
         // measure(0, 0) uses UNSPECIFIED specs, so each button reports its natural height.
         var totalHeight = 0

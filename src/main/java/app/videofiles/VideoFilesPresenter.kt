@@ -11,7 +11,7 @@ import mvp.Presenter
  */
 interface VideoFilesPresenter : Presenter<StreamsSettingsView> {
 
-    fun openVideoFiles(videoFilesModel: VideoFilesModel, unit: UnitModel, isLandscape: Boolean, position: Int, isArchive: Boolean)
+    fun openVideoFiles(videoFilesModel: VideoFilesModel, unit: UnitModel, showMap: Boolean, currentProgress: Int, isPlaying: Boolean)
 
     fun loadUnitLocations(unitBravaroId: Long, startTimestamp: Long, endTimestamp: Long)
 
