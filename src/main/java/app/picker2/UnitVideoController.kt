@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import base.BaseFragment
+import base.BaseController
 import presentation.BaseMvpView
 import app.databinding.UnitVideoBinding
 import app.map2.BaseMapController
@@ -35,7 +35,7 @@ import com.jalberix.bravaro.domain.entities.VideoTimelineDomain
 import com.jalberix.bravaro.presentation.MainActivity
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 
-class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, UnitVideoPresenterImpl>,
+class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
     UnitVideoView, RefreshListener,
     MapScreenController.Listener {
     private var timelineDomain: VideoTimelineDomain? = null
@@ -69,6 +69,7 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
         cameraName: String
     ) : super() {
         this.timelineDomain = timelineDomain
+        args.putSerializable("KEY_TIMELINE", timelineDomain)
         // first() throws on an empty list, so the timeline must hold at least one segment;
         // playback starts from the first segment's start time.
         timelineStartTime = timelineDomain.timelineSegments.first().startTime
@@ -82,9 +83,11 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
 
     /**
      * Restores from args written by the other constructor and by onSaveViewState/onDestroyView.
-     * Keys not yet written read as null or false.
+     * Keys not yet written read as null or false; playback starts where the timeline was saved.
      */
     constructor(arguments: Bundle) : super(arguments) {
+        timelineDomain = arguments.getSerializable("KEY_TIMELINE") as VideoTimelineDomain
+        timelineStartTime = arguments.getLong("KEY_TIME_TO_START", timelineDomain!!.timelineSegments.first().startTime)
         cameraName = arguments.getString("KEY_CAMERA_NAME")
         streamLink = arguments.getString("KEY_STREAM_LINK")
         unitId = arguments.getLong("KEY_UNIT_ID")
@@ -144,7 +147,6 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
         // counts as not stopped, so a screen saved mid-load resumes playback.
         args.putBoolean("KEY_IS_STOPPED", playbackState == PlaybackState.STOPPED)
         args.putBoolean("KEY_IS_CUT_MODE", isCutMode)
-        args.putLong("KEY_TIME_TO_START", timelineStartTime)
         args.putLong("KEY_TIME_TO_START", binding.timelineView.currentTimeSec)
     }
 
@@ -166,7 +168,7 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
         }
     }
 
-    override fun createPresenter(): UnitVideoPresenterImpl = UnitVideoPresenterImpl()
+    override fun createPresenter(): UnitVideoPresenter = getComponent().archivePresenter()
 
     override fun showSavingMessage() {
         (activity as MainActivity).showMessage(
@@ -329,7 +331,7 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
                             stopPlayback()
                             // stopPlayback sets STOPPED, and this call sets LOADING again, so the
                             // guard above lets the new link through.
-                            loadStreamLink(timelineStartTime, unitId, channel, onError, onStart)
+                            loadStreamLink(binding.timelineView.currentTimeSec, unitId, channel, onError, onStart)
                             true
                         }
                     }
@@ -633,9 +635,9 @@ class UnitVideoController : BaseFragment<UnitVideoView, UnitVideoPresenter, Unit
             stopPlayback()
             binding.timelineView.stop()
             setPlayingState(true)
-            showError(it)
+            showMessage(it)
         }, {
-            binding.timelineView.start()
+            binding.timelineView.play()
         })
     }
 

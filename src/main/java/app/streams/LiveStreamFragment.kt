@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import base.BaseController
 import base.BaseView
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
@@ -28,7 +28,7 @@ class LiveStreamFragment(
     iUnitName: String?,
     model: UnitModel?
 ) :
-    BaseFragment<LiveStreamView, LiveStreamPresenter, MapPresenter>(), LiveStreamView,
+    BaseController<LiveStreamView, LiveStreamPresenter>(), LiveStreamView,
     RefreshListener, StreamFragment.StreamStateListener {
 
     /**
@@ -69,7 +69,7 @@ class LiveStreamFragment(
         args.putParcelable("key_unit", model)
     }
 
-    override fun onCreateContentView(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup,
         savedInstanceState: Bundle?
@@ -102,7 +102,7 @@ class LiveStreamFragment(
         })
     }
 
-    override fun createPresenterInstance(): LiveStreamPresenter {
+    override fun createPresenter(): LiveStreamPresenter {
         return component().liveStreamPresenter()
     }
 
@@ -125,7 +125,8 @@ class LiveStreamFragment(
         unitModel?.let { model ->
             model.position = iUnitModel.position
             mapController?.createUnitMarker(model, true)?.let {
-                it.setSelected(true)
+                mapRouterKey = it
+                it.isSelected = true
                 mapController?.addMarker(it)
                 mapController?.showMarker(it, true)
             }
@@ -140,9 +141,9 @@ class LiveStreamFragment(
         unitModel?.let { presenter.reloadUnit(it) }
     }
 
-    override fun onStreamStateChanged(isPlaying: Boolean, channelId: Int) {
-        // A stream that started playing no longer waits to be restored
-        if (isPlaying) {
+    override fun onStreamStateChanged(isStopped: Boolean, channelId: Int) {
+        // A stream the user stopped full screen is not resumed in the grid
+        if (isStopped) {
             // Matching is by channel id, not position, and only the first match is removed.
             playingViews.indexOfFirst { it.second == channelId }
                 .let { index ->
@@ -153,7 +154,7 @@ class LiveStreamFragment(
     }
 
     override fun onStreamsSettingsChanged(settings: UnitStreamsSettings) {
-        if (settings.isMainMapVisible()) {
+        if (settings.isMainMapVisible) {
             // The delayed call runs setupMapContainer, which checks the view again because the
             // fragment may have lost it within the 300 ms.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -212,7 +213,7 @@ class LiveStreamFragment(
         // The list is rebuilt from scratch, so it only reflects streams playing right now.
         playingViews.clear()
         val count = binding.streamsRecycler.adapter?.itemCount!!
-        for (i in 0..count) {
+        for (i in 0 until count) {
 
             // Holders that are not laid out come back null and are skipped.
             val holder = binding.streamsRecycler.findViewHolderForAdapterPosition(i) as? StreamsAdapter.StreamHolder
@@ -228,14 +229,14 @@ class LiveStreamFragment(
         binding.streamsRecycler.hide()
     }
 
-    override fun saveViewState(view: View, outState: Bundle) {
+    override fun onSaveViewState(view: View, outState: Bundle) {
         // Nothing is written when the list is empty, so a later restore keeps the in-memory list.
         if (playingViews.isNotEmpty()) {
             outState.putString("KEY_PLAYING_VIEWS", Gson().toJson(playingViews))
         }
     }
 
-    override fun restoreViewState(view: View, savedViewState: Bundle) {
+    override fun onRestoreViewState(view: View, savedViewState: Bundle) {
         val rawData = savedViewState.getString("KEY_PLAYING_VIEWS")
         // A missing or empty entry leaves playingViews unchanged.
         if (rawData.isNullOrEmpty().not())
@@ -256,7 +257,7 @@ class LiveStreamFragment(
 
     private fun restorePlayingViews() {
         playingViews.forEach { item ->
-            if (viewContext() != null) {
+            if (activity != null) {
                 val holder = binding.streamsRecycler.findViewHolderForAdapterPosition(item.first) as? StreamsAdapter.StreamHolder
                 holder?.binding?.streamingView?.play(unitModel!!.id, item.second, ::showMessage)
             }
@@ -266,8 +267,8 @@ class LiveStreamFragment(
     private fun setMapMainVisible(isVisible: Boolean) {
         val router = getChildRouter(binding.mapContainer)
         // The call is forwarded only when the top controller is a BaseView.
-        if (!router.backstack.isEmpty() && router.backstack.last().controller() is BaseView)
-            (router.backstack.last().controller() as BaseView).onMapVisibilityChanged(isVisible)
+        if (!router.backstack.isEmpty() && router.backstack.last().controller is BaseView)
+            (router.backstack.last().controller as BaseView).onMapVisibilityChanged(isVisible)
     }
 
     fun stopAllPlayingViews() {
@@ -276,7 +277,7 @@ class LiveStreamFragment(
         // Clearing the list means nothing is resumed on the next restore.
         playingViews.clear()
         val count = binding.streamsRecycler.adapter?.itemCount ?: 0
-        for (i in 0..count) {
+        for (i in 0 until count) {
             val holder = binding.streamsRecycler.findViewHolderForAdapterPosition(i) as? StreamsAdapter.StreamHolder
             val channelView = holder?.binding
             channelView?.streamingView?.stop()
@@ -302,9 +303,5 @@ class LiveStreamFragment(
         isMapAttached = true
         // This re-adds and selects the unit marker on the refreshed map.
         onUnitChanged(unitModel!!)
-    }
-
-    override fun createMapPresenter() :MapPresenter {
-        return MapPresenter()
     }
 }

@@ -239,7 +239,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
         // The view is stopped first, then the play icon is shown so the user can retry.
         binding.fullScreenStreamView.stop()
         setStoppedState(true)
-        showStreamError(msg)
+        showMessage(msg)
     }
 
     override fun onUnitUpdated(unitModel: UnitModel) {
@@ -291,7 +291,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
             ) { errorMessage ->
                 stream.stop()
                 setStoppedState(true)
-                showStreamError(errorMessage)
+                showMessage(errorMessage)
             }
         }
     }
@@ -581,6 +581,8 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
         this.showMap = showMap
 
     }
+
+    override fun createPresenter(): StreamPresenter = getComponent().streamPlayerPresenter()
 
     override fun createViewState(): StreamViewState {
         return StreamViewState()

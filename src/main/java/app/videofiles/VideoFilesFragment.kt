@@ -23,7 +23,7 @@ import eventlist.EventGroup
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import ij.DownloadFilesController
-import app.notification.NotificationStrings
+import app.notification.getNotificationName
 import lh.UnitModel
 import lh.VideoFile
 import lj.TagFilterDialog
@@ -34,7 +34,7 @@ import utils.ViewUtils
  * Shows a unit's video files under a horizontal date calendar. File and date selections are
  * forwarded to the presenter with the unit given at construction.
  */
-class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesViewState>, FilesView, TagFilterDialog.Listener {
+class VideoFilesFragment : BaseFragment<FilesView, FilesPresenter, FilesViewState>, FilesView, TagFilterDialog.Listener {
 
     private var calendarAdapter: CalendarAdapter? = null
     private var filesAdapter: FilesAdapter? = null
@@ -58,8 +58,8 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
      */
     constructor(args: Bundle) : this(args.getParcelable<Parcelable>("unit") as? UnitModel)
 
-    override fun createPresenter(): MapSettingsViewModel {
-        return component.mapSettingsViewModel()
+    override fun createPresenter(): FilesPresenter {
+        return component.videoHistoryPresenter()
     }
 
     override fun createViewState(): FilesViewState {
@@ -215,7 +215,7 @@ class VideoFilesFragment : BaseFragment<FilesView, MapSettingsViewModel, FilesVi
         // Shows the localized name of the NotificationType whose type equals tag. If none matches,
         // it shows the all-tags text.
         binding.tagLabel.text = NotificationType.values().firstOrNull { type -> type.type == tag }
-                ?.let { NotificationStrings.getNotificationName(activity!!, it) }
+                ?.let { getNotificationName(activity!!, it) }
                 ?: activity!!.getString(R.string.all_tags)
     }
 }

@@ -39,7 +39,7 @@ class VideoFilesFragment2(
     private val titleTime: String,
     private val allFiles: List<VideoFilesModel>
 ) : BaseFragment<StreamsSettingsView, VideoFilesPresenter, StreamsViewState>(),
-    StreamsSettingsView, RefreshListener, StreamsController.Listener {
+    StreamsSettingsView, RefreshListener, StreamsController.Listener, BaseMvpView {
 
     private var mapController: BaseMapController? = null
     private var pendingRouter: MapMarker? = null
@@ -159,7 +159,7 @@ class VideoFilesFragment2(
 
         val lastPosition = rv.adapter!!.itemCount
 
-        repeat(lastPosition + 1) { index ->
+        repeat(lastPosition) { index ->
             val vH = rv.findViewHolderForAdapterPosition(index) as? VideoFilesAdapter.ViewHolder
             val videoView = vH?.itemBinding?.videoFilesView
             val chId = videoView?.chId
@@ -295,7 +295,7 @@ class VideoFilesFragment2(
      * The adapter is created before the view check, so it exists even without a view. Opening a
      * file passes progress 0 if the view is gone.
      */
-    override fun showStreamsSettings(streamsSettings: UnitStreamsSettings?, animate: Boolean) {
+    override fun showStreamsSettings(streamsSettings: UnitStreamsSettings, animate: Boolean) {
         adapter = VideoFilesAdapter(
             unit!!,
             { file ->
@@ -341,7 +341,7 @@ class VideoFilesFragment2(
         binding.streamsButton.setOnClickListener { onStreamsClick(it) }
 
         binding.timeline.setOnPlaybackStepListener {
-            presenter?.showUnitOnMap(it)
+            presenter?.showUnitOnMap(unit!!.id)
             currentTimeSec = it
         }
         binding.timeline.setDebounceFactor(100)
@@ -415,15 +415,15 @@ class VideoFilesFragment2(
     }
 
     /**
-     * playingViews is restored from the JSON written in onSaveState. The TypeToken keeps the
+     * playingViews is restored from the JSON written in onSaveViewState. The TypeToken keeps the
      * generic Pair type for Gson.
      */
-    override fun onViewRestored(view: View, savedViewState: Bundle) {
+    override fun onRestoreViewState(view: View, savedViewState: Bundle) {
         val savedPlayingViewsList = savedViewState.getString(KEY_PLAYING_VIEWS)
         if (!savedPlayingViewsList.isNullOrEmpty()) playingViews =
             Gson().fromJson(savedPlayingViewsList, FilesListTypeToken().type)
 
-        if (mapShown) presenter?.showUnitOnMap(binding.timeline.currentTimeSec)
+        if (mapShown) presenter?.showUnitOnMap(unit!!.id)
     }
 
     /**
@@ -432,7 +432,7 @@ class VideoFilesFragment2(
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
 
-        presenter.loadCameraVisibility(unit!!.id, titleTime)
+        presenter.getVisibilitySettings(unit!!.id, titleTime)
 
         if (view == null) return
         if (isInBackground) ViewUtils.hide(binding.videoFilesRecycler)
@@ -453,16 +453,16 @@ class VideoFilesFragment2(
         wasStopped = true
 
         if (mapShown) {
-            val timeSec = binding.timeline.currentTimeSec
-            presenter?.showUnitOnMap(timeSec)
+            presenter?.showUnitOnMap(unit!!.id)
         }
     }
 
     /**
-     * The key is written only when the list is non-empty, which matches the empty check on
-     * restore.
+     * The playing state goes into args for the constructor to read back. The playing previews are
+     * written only when the list is non-empty, which matches the empty check on restore.
      */
-    override fun onSaveState(view: View, outState: Bundle) {
+    override fun onSaveViewState(view: View, outState: Bundle) {
+        args.putBoolean(KEY_IS_STOPPED, isPlaying)
         if (playingViews.isNotEmpty()) outState.putString(
             KEY_PLAYING_VIEWS,
             Gson().toJson(playingViews)
@@ -484,7 +484,8 @@ class VideoFilesFragment2(
 
         mapController?.let { map ->
             map.getUnitMarker(this.unit!!, true)?.let { marker ->
-                marker.setSelected(true)
+                pendingRouter = marker
+                marker.isSelected = true
                 map.selectMarker(marker)
                 map.showMarker(marker, true)
             }
@@ -492,7 +493,7 @@ class VideoFilesFragment2(
     }
 
     override fun loadFiles() {
-        presenter.loadCameraVisibility(unit!!.id, titleTime)
+        presenter.getVisibilitySettings(unit!!.id, titleTime)
     }
 
     /**

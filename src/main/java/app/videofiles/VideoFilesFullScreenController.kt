@@ -52,7 +52,7 @@ class VideoFilesFullScreenController :
     private var position: Long = 0
     private var eventTime: Long? = null
     private var videoFilesModel: VideoFilesModel? = null
-    private var hasEventTime: Boolean = true
+    private var isPlaying: Boolean = true
     private var unitModel: UnitModel? = null
     private var showMap: Boolean = true
 
@@ -61,21 +61,28 @@ class VideoFilesFullScreenController :
         unitModel: UnitModel,
         showMap: Boolean,
         currentProgress: Int,
-        hasEventTime: Boolean,
+        isPlaying: Boolean,
     ) : super() {
         this.videoFilesModel = videoFilesModel
         this.unitModel = unitModel
         this.showMap = showMap
         this.currentProgress = currentProgress
-        this.hasEventTime = hasEventTime
+        this.isPlaying = isPlaying
 
-        // Only showMap is carried in args. The model fields and flags are set only by this
-        // constructor and stay at their defaults when built from a Bundle.
+        // Every value is carried in args, so the Bundle constructor rebuilds the same screen.
         args.putBoolean("KEY_SHOW_MAP", showMap)
+        args.putParcelable("KEY_VIDEO_FILE", videoFilesModel)
+        args.putParcelable("KEY_UNIT", unitModel)
+        args.putInt("KEY_OPEN_PROGRESS", currentProgress)
+        args.putBoolean("KEY_IS_PLAYING", isPlaying)
     }
 
     constructor(args: Bundle) : super(args) {
         showMap = args.getBoolean("KEY_SHOW_MAP")
+        videoFilesModel = args.getParcelable("KEY_VIDEO_FILE")
+        unitModel = args.getParcelable("KEY_UNIT")
+        currentProgress = args.getInt("KEY_OPEN_PROGRESS")
+        isPlaying = args.getBoolean("KEY_IS_PLAYING")
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -197,8 +204,8 @@ class VideoFilesFullScreenController :
         }
 
         binding.timelineView.setOnPlaybackStepListener {
-            // Each step value goes to the presenter and is kept as position so it can be saved.
-            presenter?.openUnitById(it)
+            // The unit is shown at each step, and the step is kept as position so it can be saved.
+            presenter?.openUnitById(unitModel!!.id)
 
             position = it
         }
@@ -479,19 +486,10 @@ class VideoFilesFullScreenController :
         }, 500)
     }
 
-    @SuppressLint("DefaultLocale")
-    override fun setEmpty(empty: Boolean) {
-        super.setEmpty(empty)
-    }
-
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
 
         releaseVideo()
-    }
-
-    override fun onViewReady(isRestoring: Boolean) {
-        view?.let { setupViews(it) }
     }
 
     override fun onRestoreViewState(view: View, savedViewState: Bundle) {
@@ -543,10 +541,6 @@ class VideoFilesFullScreenController :
         args.putInt("KEY_CURRENT_PROGRESS", binding.timelineView.currentProgress)
     }
 
-    override fun setLoading(loading: Boolean) {
-        super.setLoading(loading)
-    }
-
     override fun showUnit(unitModel: UnitModel) {
         // Updates without a position are ignored. The first model is kept, and later ones only
         // update its position.
@@ -579,7 +573,7 @@ class VideoFilesFullScreenController :
         }
     }
 
-    override fun createRouter(): VideoFilesFullScreenRouter {
+    override fun createPresenter(): VideoUnitPresenter {
         return component().videoFilesFullScreenRouter()
     }
 
@@ -622,32 +616,16 @@ class VideoFilesFullScreenController :
         }
     }
 
-    @Suppress("MaxLineLength")
-    override fun onStart() {
-        view?.let { setupViews(it) }
+    override fun onViewCreated(view: View) {
+        setupViews(view)
 
-        // The three open modes depend on hasEventTime and the starting progress. If hasEventTime
-        // is false and progress is 0, no branch prepares the player and the loading state stays
-        // on.
-        val isFirstTimeOpen = !hasEventTime && currentProgress != 0
-        val isOpenFromMultivideo = hasEventTime && currentProgress == 0
-        val isOpenFromCard = hasEventTime && currentProgress != 0
-
+        // The file opens at the position the multi-camera view was at: playing on if it was
+        // playing there, paused otherwise.
         setLoadingState(loading = true)
-
-        // Opening from a card shows the paused icon and only seeks. The other two modes start
-        // playback once the player is prepared.
-        updatePlayPauseIcons(paused = isOpenFromCard)
-
-        if (isOpenFromMultivideo) {
-            preparePlayer { startPlayback() }
-        } else if (isFirstTimeOpen) {
-            preparePlayer {
-                seekToTime(currentProgress, videoFilesModel!!.startTime())
-                startPlayback()
-            }
-        } else if (isOpenFromCard) {
-            preparePlayer { seekToTime(currentProgress, videoFilesModel!!.startTime()) }
+        updatePlayPauseIcons(paused = !isPlaying)
+        preparePlayer {
+            seekToTime(currentProgress, videoFilesModel!!.startTime())
+            if (isPlaying) startPlayback()
         }
     }
 

@@ -2,15 +2,15 @@ package app.videofiles
 
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
-import df.BaseMapSettingsViewModel
-import df.Navigator
+import app.executor.PostExecutionThread
+import app.mvp.BasePresenter
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
 import ee.GetCameraVisibilitySettings
 import ee.GetPositionForFiles
 import ee.ListenUnitLocation
 import ee.LoadUnitLocations
 import ee.SaveVideoFilesVisibilitySettings
-import kd.Subscriber
-import kh.toGeoPoint
 import kh.toUnitModel
 import ld.AnalyticsPostEvent
 import ld.GetVideoUnitForMap
@@ -23,18 +23,18 @@ import lh.VideoFilesModel
  */
 class VideoFilesPresenterImpl(
         private val getVideoUnitForMap: GetVideoUnitForMap,
-        private val subscriber: Subscriber,
-        private val navigator: Navigator,
+        private val subscriber: PostExecutionThread,
+        private val navigator: Router,
         private val loadUnitLocations: LoadUnitLocations,
         private val getPositionForFiles: GetPositionForFiles,
         private val saveVideoFilesVisibilitySettings: SaveVideoFilesVisibilitySettings,
         private val getVideoFilesCameraVisibilitySettings: GetCameraVisibilitySettings,
         private val analyticsPostEvent: AnalyticsPostEvent,
         private val listenUnitLocation: ListenUnitLocation
-) : BaseMapSettingsViewModel<StreamsSettingsView>(subscriber), VideoFilesPresenter {
+) : BasePresenter<StreamsSettingsView>(subscriber), VideoFilesPresenter {
 
-    override fun openVideoFiles(videoFilesModel: VideoFilesModel, unit: UnitModel, isLandscape: Boolean, position: Int, isArchive: Boolean) {
-        navigator.openVideoFiles(videoFilesModel, unit, isLandscape, position, isArchive)
+    override fun openVideoFiles(videoFilesModel: VideoFilesModel, unit: UnitModel, showMap: Boolean, currentProgress: Int, isPlaying: Boolean) {
+        navigator.pushController(RouterTransaction.with(VideoFilesFullScreenController(videoFilesModel, unit, showMap, currentProgress, isPlaying)))
     }
 
     override fun loadUnitLocations(unitBravaroId: Long, startTimestamp: Long, endTimestamp: Long) {
@@ -52,9 +52,9 @@ class VideoFilesPresenterImpl(
         val unit = getVideoUnitForMap.get()!!
         val unitModel = unit.toUnitModel()
         val position = getPositionForFiles.get(unitId)
-        unitModel.location = position?.toGeoPoint()
+        unitModel.position = position
         // Without a position, the view is not told anything.
-        if (unitModel.location == null) return
+        if (unitModel.position == null) return
         dispatchView { it.showUnit(unitModel) }
     }
 
