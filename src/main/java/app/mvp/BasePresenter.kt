@@ -32,9 +32,11 @@ abstract class BasePresenter<V>(private val subscriber: UpdateSubscriber) : Pres
         view = null
     }
 
-    protected fun runOnView(action: ViewAction<V>) {
+    fun runOnView(action: ViewAction<V>) {
         view?.let { action.run(it) } ?: pendingActions.add(action)
     }
+
+    fun dispatchView(action: (V) -> Unit) = runOnView(ViewAction(action))
 
     /** Calls [onUpdate] on each update of [type], in place of what was listening to it before. */
     protected fun subscribeUpdate(type: UpdateType, onUpdate: () -> Unit) {
