@@ -672,8 +672,8 @@ class SessionStore(
     }
 
     override fun addMobileApp(mobileApp: MobileAppData) {
-        val existing = prefs.getMobileApps()?.toMutableList()
-        existing?.add(mobileApp)
+        val existing = prefs.getMobileApps().orEmpty().toMutableList()
+        existing.add(mobileApp)
         prefs.setMobileApps(existing)
     }
 

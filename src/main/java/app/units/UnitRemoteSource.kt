@@ -8,6 +8,7 @@ import app.network.long
 import app.network.objects
 import app.network.string
 import app.network.value
+import app.unitdata.UnitDataRemoteSource
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalberix.bravaro.data.model.GroupData
@@ -28,8 +29,8 @@ import datatypes.DataType
 /**
  * The units' calls to the server (RemoteApi): items are searched by type, followed through their
  * data flags, and changed through their custom properties ("intervals", "monitoring_mode",
- * "drivers", "device" and each unit setting), names (item/update_name) and group members
- * (unit_group/update_units).
+ * "device" and each unit setting), names (item/update_name), group members
+ * (unit_group/update_units) and drivers (resource/bind_unit_driver).
  */
 class UnitRemoteSource(val api: ApiClient) : RemoteApi {
 
@@ -130,7 +131,12 @@ class UnitRemoteSource(val api: ApiClient) : RemoteApi {
     }
 
     override fun setUnitMode(mode: MonitoringMode, unitId: Long, sid: String) = setProperty(unitId, "monitoring_mode", mode.name, sid)
-    override fun addDriversToUnit(unitId: Long, ids: List<Long>, sid: String) = setProperty(unitId, "drivers", ids.joinToString(","), sid)
+    override fun addDriversToUnit(unitId: Long, ids: List<Long>, sid: String) =
+        UnitDataRemoteSource(api).let { drivers ->
+            drivers.drivers().filter { it.second.id in ids }.forEach { (resourceId, driver) ->
+                drivers.bind(resourceId, driver.id, unitId, System.currentTimeMillis() / 1000)
+            }
+        }
     override fun setDeviceProperty(unitId: Long, value: String, sid: String) = setProperty(unitId, "device", value, sid)
 
     /** Sets a unit setting; enabled false removes it. */

@@ -9,7 +9,7 @@
  *   GET /avl_item_image/<id>/<size>/icon.png?sid=  an item's icon (a square of its colour)
  *
  * Errors are answered as {"error": code, "reason": text}: 1 bad session, 4 bad params,
- * 5 unknown svc, 7 no such item, 8 bad login.
+ * 5 unknown svc, 7 no such item, 8 bad login or password.
  *
  * Run alone: java -cp <gson jar> stubs/server/src/stubs/server/TrackingServer.java [port] [data file]
  */
@@ -146,6 +146,156 @@ public final class TrackingServer {
         services.put("messages/load_interval", (s, p) -> loadInterval(p));
         services.put("unit/send_cmd", (s, p) -> command(s, p, true));
         services.put("unit/exec_cmd", (s, p) -> command(s, p, false));
+        services.put("core/logout", (s, p) -> logout(s));
+        services.put("user/update_password", this::updatePassword);
+        services.put("item/update_name", (s, p) -> rename(p));
+        services.put("unit_group/update_units", (s, p) -> groupUnits(p));
+        services.put("resource/update_zone", (s, p) -> updateListEntry(p, "geofences", ZONE_FIELDS));
+        services.put("resource/update_zones_group", (s, p) -> updateListEntry(p, "geofenceGroups", GROUP_FIELDS));
+        services.put("resource/update_notification", (s, p) -> updateListEntry(p, "notifications", NOTIFICATION_FIELDS));
+        services.put("resource/bind_unit_driver", (s, p) -> bindDriver(p));
+        services.put("report/exec_report", (s, p) -> report(p));
+    }
+
+    private JsonElement logout(Session s) {
+        sessions.values().remove(s);
+        return new JsonObject();
+    }
+
+    /** Changes the session user's password when the old one matches; the new one needs 8 characters. */
+    private JsonElement updatePassword(Session s, JsonObject p) {
+        JsonObject user = objects(data.getAsJsonArray("users")).stream()
+                .filter(u -> u.get("id").equals(s.user.get("id"))).findFirst().orElseThrow();
+        if (!str(user, "password").equals(opt(p, "oldPassword", ""))) throw new Fail(8, "wrong password");
+        if (str(p, "newPassword").length() < 8) throw new Fail(4, "password too short");
+        user.addProperty("password", str(p, "newPassword"));
+        return new JsonObject();
+    }
+
+    private JsonElement rename(JsonObject p) {
+        JsonObject item = item(p);
+        String name = str(p, "name").trim();
+        if (name.length() < 4 || name.length() > 50) throw new Fail(4, "a name has 4 to 50 characters");
+        item.addProperty("name", name);
+        JsonObject change = new JsonObject();
+        change.addProperty("name", name);
+        notifyFollowers(item, BASE, "update", change);
+        return change;
+    }
+
+    private JsonElement groupUnits(JsonObject p) {
+        JsonObject group = item(p);
+        if (!typeOf(group).equals("avl_unit_group")) throw new Fail(7, "no such group");
+        JsonArray units = new JsonArray();
+        for (JsonElement id : p.getAsJsonArray("units")) units.add(unit(id.getAsLong()).get("id"));
+        group.add("units", units);
+        return group;
+    }
+
+    /** The fields each kind of resource entry takes, as the app sends them and as the data file keeps them. */
+    private static final Map<String, String> ZONE_FIELDS = Map.of("n", "name", "t", "type", "c", "color", "r", "radius"),
+            GROUP_FIELDS = Map.of("n", "name", "zns", "zones"),
+            NOTIFICATION_FIELDS = Map.of("n", "name", "txt", "text", "fl", "flags", "un", "units", "act", "actions");
+
+    /**
+     * Creates (id 0), updates or deletes (callMode) an entry of a resource's list: a geofence (its points
+     * "p" as [[lat, lon]...]; a circle keeps the first as lat/lon), a geofence group or a notification
+     * (its trigger "trg" {t, p} as type and param). Answers the entry.
+     */
+    private JsonElement updateListEntry(JsonObject p, String list, Map<String, String> fields) {
+        JsonObject resource = find(optLong(p, "itemId", 0));
+        if (resource == null || !typeOf(resource).equals("avl_resource")) throw new Fail(7, "no such resource");
+        JsonArray entries = resource.getAsJsonArray(list);
+        String mode = opt(p, "callMode", "");
+        long id = optLong(p, "id", 0);
+        JsonObject entry = objects(entries).stream().filter(e -> e.get("id").getAsLong() == id).findFirst().orElse(null);
+        if (mode.equals("create")) {
+            entry = new JsonObject();
+            entry.addProperty("id", objects(entries).stream().mapToLong(e -> e.get("id").getAsLong()).max().orElse(0) + 1);
+            entries.add(entry);
+        } else if (entry == null || !(mode.equals("update") || mode.equals("delete"))) {
+            throw new Fail(entry == null ? 7 : 4, "no such entry, or callMode is not create, update or delete");
+        }
+        if (mode.equals("delete")) {
+            entries.remove(entry);
+            return entry;
+        }
+        for (Map.Entry<String, String> f : fields.entrySet()) {
+            if (p.has(f.getKey()) && !p.get(f.getKey()).isJsonNull()) entry.add(f.getValue(), p.get(f.getKey()));
+        }
+        if (p.has("p") && p.get("p").isJsonArray() && !p.getAsJsonArray("p").isEmpty()) {
+            JsonArray points = p.getAsJsonArray("p");
+            if (optLong(entry, "type", 3) == 3) {
+                entry.add("lat", points.get(0).getAsJsonArray().get(0));
+                entry.add("lon", points.get(0).getAsJsonArray().get(1));
+            } else {
+                entry.add("points", points);
+            }
+        }
+        if (p.has("trg") && p.get("trg").isJsonObject()) {
+            entry.add("type", p.getAsJsonObject("trg").get("t"));
+            entry.add("param", p.getAsJsonObject("trg").get("p"));
+        }
+        notifyFollowers(resource, PROPS, "update", new JsonObject());
+        return entry;
+    }
+
+    private JsonElement bindDriver(JsonObject p) {
+        JsonObject resource = find(optLong(p, "resourceId", 0));
+        if (resource == null || !typeOf(resource).equals("avl_resource")) throw new Fail(7, "no such resource");
+        long unitId = optLong(p, "unitId", 0);
+        if (unitId != 0) unit(unitId);
+        JsonObject driver = objects(resource.getAsJsonArray("drivers")).stream()
+                .filter(d -> d.get("id").getAsLong() == optLong(p, "driverId", -1)).findFirst()
+                .orElseThrow(() -> new Fail(7, "no such driver"));
+        driver.addProperty("unitId", unitId);
+        return driver;
+    }
+
+    /**
+     * A report of a template on a unit (its messages in the interval: time, position, speed) or on a
+     * group (each unit's mileage and engine hours), as one table named after the template.
+     */
+    private JsonElement report(JsonObject p) {
+        JsonObject resource = find(optLong(p, "reportResourceId", 0));
+        if (resource == null || !typeOf(resource).equals("avl_resource")) throw new Fail(7, "no such resource");
+        JsonObject template = objects(resource.getAsJsonArray("reportTemplates")).stream()
+                .filter(t -> t.get("id").getAsLong() == optLong(p, "reportTemplateId", -1)).findFirst()
+                .orElseThrow(() -> new Fail(7, "no such template"));
+        JsonObject object = find(optLong(p, "reportObjectId", 0));
+        if (object == null || !typeOf(object).equals(str(template, "type"))) throw new Fail(4, "the object is no " + str(template, "type"));
+        JsonObject interval = p.has("interval") ? p.getAsJsonObject("interval") : new JsonObject();
+        long from = optLong(interval, "from", 0), to = optLong(interval, "to", Long.MAX_VALUE);
+        JsonArray header = new JsonArray(), rows = new JsonArray();
+        if (typeOf(object).equals("avl_unit")) {
+            List.of("Time", "Latitude", "Longitude", "Speed").forEach(header::add);
+            for (JsonElement e : object.getAsJsonArray("track")) {
+                JsonArray point = e.getAsJsonArray();
+                if (point.get(0).getAsLong() < from || point.get(0).getAsLong() > to) continue;
+                JsonArray row = new JsonArray();
+                point.forEach(v -> row.add(v.getAsString()));
+                rows.add(row);
+            }
+        } else {
+            List.of("Unit", "Mileage", "Engine hours").forEach(header::add);
+            for (JsonElement id : object.getAsJsonArray("units")) {
+                JsonObject unit = unit(id.getAsLong()), counters = unit.getAsJsonObject("counters");
+                JsonArray row = new JsonArray();
+                row.add(str(unit, "name"));
+                row.add(counters.get("mileage").getAsString());
+                row.add(counters.get("engineHours").getAsString());
+                rows.add(row);
+            }
+        }
+        JsonObject table = new JsonObject();
+        table.addProperty("name", str(template, "name"));
+        table.add("header", header);
+        table.add("rows", rows);
+        JsonArray tables = new JsonArray();
+        tables.add(table);
+        JsonObject answer = new JsonObject();
+        answer.add("tables", tables);
+        return answer;
     }
 
     private JsonElement ajax(Map<String, String> form) {

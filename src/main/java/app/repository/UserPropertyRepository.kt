@@ -1,0 +1,4 @@
+package app.repository
+
+/** The device user's properties; the graph builds it, and nothing reads one yet. */
+interface UserPropertyRepository

@@ -1,0 +1,124 @@
+package app.video
+
+import android.content.Context
+import app.config.ServerConfig
+import app.executor.ThreadExecutor
+import app.network.ApiClient
+import app.prefs.Preferences
+import app.remote.SessionRemoteSource
+import app.repository.VideoFilesRepository
+import app.repository.VideoStreamSettingsRepository
+import app.settings.AppSettings
+import com.jalberix.bravaro.data.repository.UnitStreamsSettingsData
+import com.jalberix.bravaro.data.repository.video.VideoFilesData
+import com.jalberix.bravaro.domain.entities.video.StreamCamera
+import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
+import com.jalberix.bravaro.domain.entities.video.VideoFilesDomain
+
+/** The units' video files and streams on the server's video service, in the client's session. */
+class VideoFilesRemoteSource(val api: ApiClient) {
+    fun files(unitId: Long, from: Long, to: Long): List<VideoFilesData> = api.unwrap(api.video.getFiles(api.url, unitId, from, to, api.sid))
+    fun delete(unitId: Long, names: List<String>) = api.unwrap(api.video.deleteFiles(api.url, names, unitId, api.sid))
+    fun tag(fileId: Long, tag: String, channel: Int, startTime: Long, duration: Int) = api.unwrap(
+        api.video.addFileTag(api.url, fileId, tag, channel, startTime.toDouble(), startTime.toDouble(), duration, api.sid)
+    )
+
+    /** The address of the stream of the unit's camera [channel], from [time] (seconds; live when null). */
+    fun streamUrl(unitId: Long, channel: Int, time: Long?, sid: String = api.sid): String {
+        val streamId = api.unwrap(api.video.getStreamId(time, api.url, unitId, channel, sid))
+        return api.unwrap(api.video.getStreamUrl(api.url, unitId, streamId, sid))
+    }
+}
+
+/** A unit's video files, their streams, and keeping or deleting them. */
+class VideoFilesRepositoryImpl(private val remote: VideoFilesRemoteSource) : VideoFilesRepository {
+
+    override fun getVideoFiles(startDate: Long, endTime: Long, unitId: Long, subUser: String): List<VideoFilesDomain> =
+        remote.files(unitId, startDate, endTime).map {
+            VideoFilesDomain(it.name.orEmpty(), unitId, it.channel, it.startTime, it.duration.toLong(), null, it.tags)
+        }
+
+    override fun deleteVideoFiles(fileNames: List<String>, unitId: Long, type: String) = remote.delete(unitId, fileNames)
+
+    /** The stream of file [selectedFileId] (from its start), or the live stream of the camera when null. */
+    override fun getVideoFileUrl(selectedFileId: Long?, unitId: Long, channel: Int, sessionId: String): String {
+        val start = selectedFileId?.let { id -> remote.files(unitId, 0, Long.MAX_VALUE).first { it.id == id }.startTime }
+        return remote.streamUrl(unitId, channel, start, sessionId.ifEmpty { remote.api.sid })
+    }
+
+    /** Keeps the camera's newest recording of the unit, tagging it "manual" for [duration] seconds. */
+    override fun saveVideoFile(unitId: Long, format: String?, channel: Int, latitude: Double, longitude: Double, duration: Int, url: String?) {
+        val file = remote.files(unitId, 0, Long.MAX_VALUE).filter { it.channel == channel }.maxByOrNull { it.startTime } ?: return
+        remote.tag(file.id, "manual", channel, file.startTime, duration)
+    }
+}
+
+/**
+ * Which cameras of each unit are shown (kept in the session, per unit and per unit and channel),
+ * and the stream settings (kept in [preferences]). A camera never set is shown.
+ */
+class VideoStreamSettingsRepositoryImpl(
+    context: Context,
+    private val settings: AppSettings,
+    private val preferences: Preferences,
+    threadExecutor: ThreadExecutor,
+    private val sessionRemote: SessionRemoteSource
+) : VideoStreamSettingsRepository {
+
+    private val session = preferences.storage.session
+    private val s = preferences.storage
+
+    @Volatile
+    private var active = false
+
+    override fun getStreamsSettings(unitId: Long) = session.getUnitStreamsSettings(unitId)?.toDomain() ?: DEFAULT
+    override fun saveStreamsSettings(unitId: Long, streamsSettings: UnitStreamsSettings) {
+        session.saveUnitStreamsSettings(unitId, streamsSettings.toData())
+        s.put("streams_units", (s.getObject<Set<Long>>("streams_units").orEmpty() + unitId))
+    }
+    override fun getStreamsSettingsForChannel(unitId: Long, channel: String) =
+        session.getStreamsSettingsForKey(unitId, channel)?.toDomain() ?: getStreamsSettings(unitId)
+    override fun saveChannelSettings(unitId: Long, channel: String, streamSettings: UnitStreamsSettings) =
+        session.saveStreamsSettingsForKey(unitId, channel, streamSettings.toData())
+
+    /** Each unit with saved settings, and whether its mini-map is shown. */
+    override fun getAllStreamsSettings(): Map<Long, Boolean> =
+        s.getObject<Set<Long>>("streams_units").orEmpty().associateWith { getStreamsSettings(it).isMainMapVisible }
+
+    override fun clearStreams() {
+        s.getObject<Set<Long>>("streams_units").orEmpty().forEach { session.saveUnitStreamsSettings(it, DEFAULT.toData()) }
+        s.remove("streams_units")
+    }
+
+    override fun getStreamingServer(): String = ServerConfig.baseUrl()
+    override fun isStreamingEnabled() = s.getBoolean("stream_enabled", true)
+    override fun setStreamingEnabled(enabled: Boolean) = s.put("stream_enabled", enabled)
+    override fun isStreamingActive() = active
+    override fun stopStreaming() {
+        active = false
+    }
+    override fun isStreamRecording() = s.getBoolean("stream_recording")
+    override fun setStreamRecording(mode: Boolean) = s.put("stream_recording", mode)
+    override fun isStreamMuted() = s.getBoolean("stream_muted")
+    override fun setStreamMuted(isMuted: Boolean) = s.put("stream_muted", isMuted)
+    override fun setStreamQuality(quality: Int) = s.put("stream_quality", quality)
+    override fun setStreamBitrate(bitrate: Int) = s.put("stream_bitrate", bitrate)
+    override fun setStreamPort(port: Int) = s.put("stream_port", port)
+    override fun setStreamTimeout(timeout: Int) = s.put("stream_timeout", timeout)
+
+    /** Choosing a camera starts streaming. */
+    override fun setStreamChannel(channel: Int) {
+        s.put("stream_channel", channel)
+        active = true
+    }
+
+    private fun UnitStreamsSettingsData.toDomain() =
+        UnitStreamsSettings(isMainMapVisible, cameras.map { (id, shown) -> StreamCamera(id, "", shown) })
+
+    private fun UnitStreamsSettings.toData() =
+        UnitStreamsSettingsData(isMainMapVisible, camerasList.associate { it.id to it.isVisible })
+
+    private companion object {
+        val DEFAULT = UnitStreamsSettings(true, emptyList())
+    }
+}
