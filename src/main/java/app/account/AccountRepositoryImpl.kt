@@ -44,6 +44,8 @@ class AccountRepositoryImpl(
 
     override fun setCurrentAccount(account: AppAccount?) = settings.setCurrentAccount(account?.login)
 
+    override suspend fun changePassword(oldPassword: String, newPassword: String) = remote.changePassword(oldPassword, newPassword)
+
     override suspend fun findAccountByLogin(login: String): AppAccount? =
         settings.getAccounts().firstOrNull { it == login }?.let(::AppAccount)
 }

@@ -16,7 +16,8 @@ abstract class BasePresenter<V>(private val subscriber: UpdateSubscriber) : Pres
         fun run(view: V)
     }
 
-    private var view: V? = null
+    protected var view: V? = null
+        private set
     private val pendingActions = mutableListOf<ViewAction<V>>()
     private val updateListeners = mutableMapOf<UpdateType, () -> Unit>()
     private var retryAction: (() -> Unit)? = null

@@ -36,6 +36,10 @@ class SessionLocalSource(val storage: Storage) {
     fun markRead(ids: List<Long>) = ids.forEach {
         storage.db.update("user_messages", ContentValues().apply { put("is_read", true) }, "id = ?", arrayOf(it.toString()))
     }
+
+    fun markMessageRead(messageId: Long) {
+        storage.db.update("user_messages", ContentValues().apply { put("is_read", true) }, "message_id = ?", arrayOf(messageId.toString()))
+    }
 }
 
 /**
@@ -60,6 +64,8 @@ class UserMessageRepositoryImpl(
         if (action == ACTION_READ) local.markRead(page.map { it.id })
         return page.map { UserMessage(it.messageId?.toLong(), it.h, it.body) }
     }
+
+    override fun markUserMessageRead(messageId: Long) = local.markMessageRead(messageId)
 
     companion object {
         const val PAGE_SIZE = 20

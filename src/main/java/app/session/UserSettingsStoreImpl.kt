@@ -1,5 +1,7 @@
 package app.session
 
+import com.jalberix.bravaro.domain.entities.Settings
+import settings.MapSettingsStore
 import android.content.Context
 import app.config.ServerConfig
 import app.executor.ThreadExecutor
@@ -49,7 +51,7 @@ class UserSettingsStoreImpl(
     private val reports: ReportLocalSource,
     threadExecutor: ThreadExecutor,
     geofenceRemoteSource: GeofenceRemoteSource,
-    context: Context
+    private val context: Context
 ) : UserSettingsStore {
 
     private val session = preferences.storage.session
@@ -158,6 +160,7 @@ class UserSettingsStoreImpl(
     override fun setUnitCardConfiguration(unitCardConfigurationDomain: UnitCardConfigurationDomain) = with(unitCardConfigurationDomain) {
         settings.setUnitCardConfiguration(0, owner, UnitCardConfigurationData(title, subtitle, bottomRow, indicators))
     }
+    override fun getMapSettings(): Settings = MapSettingsStore(context).read()
     override fun getMenuItems(): List<NavigationMenuItem> = settings.getNavigationMenu(0, owner).map { NavigationMenuItem(it.id, it.isVisible) }
     override fun setMenuItems(items: List<NavigationMenuItem>) =
         settings.setUnitNavigationMenu(0, owner, items.map { NavigationMenuItemData(it.id, it.isVisible) })

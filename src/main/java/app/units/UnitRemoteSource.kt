@@ -157,6 +157,10 @@ class UnitRemoteSource(val api: ApiClient) : RemoteApi {
         api.call("item/update_name", params("itemId" to unitId, "name" to name), sid)
     }
 
+    fun updateIcon(unitId: Long, iconName: String, isRotated: Boolean, sid: String = api.sid) {
+        api.call("item/update_image", params("itemId" to unitId, "image" to iconName, "rotate" to isRotated), sid)
+    }
+
     private fun setGroupUnits(groupId: Long, unitIds: List<Long>, sid: String) {
         api.call("unit_group/update_units", params("itemId" to groupId, "units" to unitIds), sid)
     }

@@ -61,6 +61,8 @@ class UnitRepositoryImpl(
         isVisible?.let { local.setUnitVisible(unitId, it) }
     }
 
+    override fun updateUnitIcon(unitId: Long, iconName: String, isRotated: Boolean) = remote.updateIcon(unitId, iconName, isRotated, sid)
+
     override fun removeUnit(unitId: Long) {
         remote.detachServiceUnit(unitId, sid)
         local.removeUnits(listOf(unitId))

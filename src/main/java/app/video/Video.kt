@@ -1,5 +1,6 @@
 package app.video
 
+import settings.MapSettingsStore
 import android.content.Context
 import app.config.ServerConfig
 import app.executor.ThreadExecutor
@@ -58,7 +59,7 @@ class VideoFilesRepositoryImpl(private val remote: VideoFilesRemoteSource) : Vid
  * and the stream settings (kept in [preferences]). A camera never set is shown.
  */
 class VideoStreamSettingsRepositoryImpl(
-    context: Context,
+    private val context: Context,
     private val settings: AppSettings,
     private val preferences: Preferences,
     threadExecutor: ThreadExecutor,
@@ -70,6 +71,9 @@ class VideoStreamSettingsRepositoryImpl(
 
     @Volatile
     private var active = false
+
+    override fun saveMapSettings(layerId: Int?, featureFlags: Int?, showZoomButtons: Boolean?) =
+        MapSettingsStore(context).save(layerId, featureFlags, showZoomButtons)
 
     override fun getStreamsSettings(unitId: Long) = session.getUnitStreamsSettings(unitId)?.toDomain() ?: DEFAULT
     override fun saveStreamsSettings(unitId: Long, streamsSettings: UnitStreamsSettings) {

@@ -149,6 +149,7 @@ public final class TrackingServer {
         services.put("core/logout", (s, p) -> logout(s));
         services.put("user/update_password", this::updatePassword);
         services.put("item/update_name", (s, p) -> rename(p));
+        services.put("item/update_image", (s, p) -> updateImage(p));
         services.put("unit_group/update_units", (s, p) -> groupUnits(p));
         services.put("resource/update_zone", (s, p) -> updateListEntry(p, "geofences", ZONE_FIELDS));
         services.put("resource/update_zones_group", (s, p) -> updateListEntry(p, "geofenceGroups", GROUP_FIELDS));
@@ -180,6 +181,16 @@ public final class TrackingServer {
         JsonObject change = new JsonObject();
         change.addProperty("name", name);
         notifyFollowers(item, BASE, "update", change);
+        return change;
+    }
+
+    private JsonElement updateImage(JsonObject p) {
+        JsonObject item = item(p);
+        item.addProperty("image", str(p, "image"));
+        item.addProperty("rotate", p.has("rotate") && p.get("rotate").getAsBoolean());
+        JsonObject change = new JsonObject();
+        change.addProperty("icon", "/avl_item_image/" + item.get("id") + "/32/icon.png");
+        notifyFollowers(item, IMAGE, "update", change);
         return change;
     }
 

@@ -41,7 +41,7 @@ class InfoSectionsViewModel(private val setInfoSectionsUseCase: TimeFormatUseCas
             isLoading = false
             result.fold({ eventChannel.trySend(InfoSectionsContract.Event.NavigateBack) }) { saved ->
                 items.value = InfoSectionType.values().map { section ->
-                    saved.firstOrNull { it.type == section.type }?.copy() ?: InfoSectionItem(section.type, true, false)
+                    saved.firstOrNull { it.type == section.key }?.copy() ?: InfoSectionItem(section.key, true, false)
                 }
             }
         }
