@@ -146,6 +146,9 @@ public final class TrackingServer {
         services.put("messages/load_interval", (s, p) -> loadInterval(p));
         services.put("unit/send_cmd", (s, p) -> command(s, p, true));
         services.put("unit/exec_cmd", (s, p) -> command(s, p, false));
+        services.put("item/update_name", this::updateName);
+        services.put("unit/update_image", this::updateImage);
+        services.put("user/update_password", this::updatePassword);
     }
 
     private JsonElement ajax(Map<String, String> form) {
@@ -175,7 +178,7 @@ public final class TrackingServer {
         String sid = String.format("%032x", new java.math.BigInteger(128, random));
         sessions.put(sid, new Session(user));
         JsonObject u = new JsonObject();
-        for (String key : List.of("id", "name", "resourceId", "accessLevel", "canChangePassword", "props")) {
+        for (String key : List.of("id", "name", "resourceId", "accessLevel", "canChangePassword", "props", "messages")) {
             u.add(key, user.get(key));
         }
         JsonObject answer = new JsonObject();
@@ -278,6 +281,46 @@ public final class TrackingServer {
         answer.addProperty("name", name);
         answer.addProperty("value", value);
         return answer;
+    }
+
+    /** Renames an item: 4 to 50 characters, no space at either end, none of " { } \\. */
+    private JsonElement updateName(Session s, JsonObject p) {
+        JsonObject item = item(p);
+        String name = opt(p, "name", "");
+        if (name.length() < 4 || name.length() > 50 || !name.equals(name.trim()) || name.matches(".*[\"{}\\\\].*")) {
+            throw new Fail(4, "bad name");
+        }
+        item.addProperty("name", name);
+        JsonObject change = new JsonObject();
+        change.addProperty("name", name);
+        notifyFollowers(item, BASE, "update", change);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("nm", name);
+        return answer;
+    }
+
+    /** Gives a unit a library icon (image), turned with its course when rotate is set. */
+    private JsonElement updateImage(Session s, JsonObject p) {
+        JsonObject unit = unit(p, "itemId");
+        String image = opt(p, "image", "");
+        if (image.isEmpty()) throw new Fail(4, "no image");
+        unit.addProperty("image", image);
+        unit.addProperty("rotate", p.has("rotate") && p.get("rotate").getAsBoolean());
+        JsonObject change = new JsonObject();
+        change.add("image", unit.get("image"));
+        change.add("rotate", unit.get("rotate"));
+        notifyFollowers(unit, IMAGE, "update", change);
+        return change;
+    }
+
+    /** Changes the session user's password, when oldPassword is theirs and they may change it. */
+    private JsonElement updatePassword(Session s, JsonObject p) {
+        if (!s.user.get("canChangePassword").getAsBoolean()) throw new Fail(7, "password can't be changed");
+        if (!str(s.user, "password").equals(opt(p, "oldPassword", null))) throw new Fail(8, "wrong password");
+        String password = opt(p, "newPassword", "");
+        if (password.isEmpty()) throw new Fail(4, "no newPassword");
+        s.user.addProperty("password", password);
+        return new JsonObject();
     }
 
     private JsonElement updateVideoSettings(Session s, JsonObject p) {

@@ -157,3 +157,6 @@ class SettingsViewModel(
         const val EXPIRATION_ALERT_DAYS = 7
     }
 }
+
+/** The app component's name (getBatteryComponent) for this view model. */
+typealias BatteryComponent = SettingsViewModel

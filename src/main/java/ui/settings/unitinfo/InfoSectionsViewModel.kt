@@ -52,3 +52,6 @@ class InfoSectionsViewModel(private val setInfoSectionsUseCase: TimeFormatUseCas
         setInfoSectionsUseCase.execute(item.type, item.isVisible).execute()
     }
 }
+
+/** The app component's name (getDataComponent) for this view model. */
+typealias DataComponent = InfoSectionsViewModel

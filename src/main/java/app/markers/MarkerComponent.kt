@@ -1,0 +1,4 @@
+package app.markers
+
+/** The app component's name (getMarkerComponent) for the user messages view model. */
+typealias MarkerComponent = userMessage.UserMessageViewModel

@@ -1,0 +1,33 @@
+package app.settings
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+
+/** Records each call as "name(args)" and answers from [answers] by name (a function: called with the args). */
+class Fake(val answers: MutableMap<String, Any?> = mutableMapOf()) {
+    val calls = mutableListOf<String>()
+
+    inline fun <reified T> of(): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
+            calls += "${m.name}(${args.orEmpty().filter { it !is kotlin.coroutines.Continuation<*> }.joinToString()})"
+            when (val answer = answers[m.name]) {
+                is Throwable -> throw answer
+                is Function1<*, *> -> @Suppress("UNCHECKED_CAST") (answer as (Array<Any?>?) -> Any?)(args)
+                else -> answer
+            }
+        } as T
+
+    fun called(prefix: String) = calls.filter { it.startsWith(prefix) }
+}
+
+/** Idles the main looper until [done] holds (the use cases hand their results over there). */
+fun awaitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    assertTrue("condition not reached", done())
+}
