@@ -5,7 +5,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
-/** Records each call as "name(args)" and answers from [answers] by name (a function: called with the args). */
+/** Records each call as "name(args)" and answers from [answers] by name (a Throwable is thrown). */
 class Fake(val answers: MutableMap<String, Any?> = mutableMapOf()) {
     val calls = mutableListOf<String>()
 
@@ -14,7 +14,6 @@ class Fake(val answers: MutableMap<String, Any?> = mutableMapOf()) {
             calls += "${m.name}(${args.orEmpty().filter { it !is kotlin.coroutines.Continuation<*> }.joinToString()})"
             when (val answer = answers[m.name]) {
                 is Throwable -> throw answer
-                is Function1<*, *> -> @Suppress("UNCHECKED_CAST") (answer as (Array<Any?>?) -> Any?)(args)
                 else -> answer
             }
         } as T

@@ -69,15 +69,19 @@ class SettingsViewModelTest {
     @Test
     fun turningPushOnAsksAboutDuplicatesUntilTheyAreAvoided() {
         val viewModel = viewModel()
-        viewModel.handleUiEvent(SettingsUiEvent.PushToggled(app, true))
+        fun toggle(on: Boolean) {
+            val sent = notifications.calls.size
+            viewModel.handleUiEvent(SettingsUiEvent.PushToggled(app, on))
+            awaitUntil { notifications.calls.size == sent + 1 }
+        }
+        toggle(true)
         assertTrue(viewModel.uiState.value.showDuplicateDialog)
         viewModel.handleUiEvent(SettingsUiEvent.DuplicateConfirmed)
         assertTrue(viewModel.uiState.value.duplicationAvoided)
         assertFalse(viewModel.uiState.value.showDuplicateDialog)
-        viewModel.handleUiEvent(SettingsUiEvent.PushToggled(app, false))
-        viewModel.handleUiEvent(SettingsUiEvent.PushToggled(app, true))
+        toggle(false)
+        toggle(true)
         assertFalse(viewModel.uiState.value.showDuplicateDialog)
-        awaitUntil { notifications.calls.size == 3 }
         assertEquals(
             listOf("setNotificationsEnabled(true)", "setNotificationsEnabled(false)", "setNotificationsEnabled(true)"),
             notifications.calls

@@ -76,7 +76,8 @@ class SettingsViewModel(
                 save(KEY_PUSH, event.isChecked) {
                     it.copy(pushSubscribed = event.isChecked, showDuplicateDialog = event.isChecked && !it.duplicationAvoided)
                 }
-                call { notificationRepository.setNotificationsEnabled(event.isChecked) }.execute()
+                // Each run sends the switch as it is when the run starts, so the last run leaves it right.
+                call { notificationRepository.setNotificationsEnabled(_uiState.value.pushSubscribed) }.execute()
             }
             SettingsUiEvent.DuplicateConfirmed -> save(KEY_NO_DUPLICATES, true) {
                 it.copy(duplicationAvoided = true, showDuplicateDialog = false)

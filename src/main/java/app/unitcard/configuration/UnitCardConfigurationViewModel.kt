@@ -72,18 +72,24 @@ class UnitCardConfigurationViewModel(
         }
     }
 
-    /** Shows the change at once, then saves the whole configuration. */
+    /**
+     * Shows the change at once, then saves the whole configuration as it is when the save runs,
+     * so the last save leaves the latest one.
+     */
     private fun save(change: (UnitCardConfigState) -> UnitCardConfigState) {
-        val state = change(_uiState.value)
-        _uiState.value = state
-        val configuration = UnitCardConfigurationDomain(
-            state.titleField.name,
-            state.subtitleField.name,
-            state.bottomField.name,
-            state.indicators.map { it.id },
-            state.sensors.map { it.name }
-        )
-        call { sessionStore.setUnitCardConfiguration(configuration) }.execute()
+        _uiState.update(change)
+        call {
+            val state = _uiState.value
+            sessionStore.setUnitCardConfiguration(
+                UnitCardConfigurationDomain(
+                    state.titleField.name,
+                    state.subtitleField.name,
+                    state.bottomField.name,
+                    state.indicators.map { it.id },
+                    state.sensors.map { it.name }
+                )
+            )
+        }.execute()
     }
 
     private fun valueOf(name: String, default: FieldValueType) =
