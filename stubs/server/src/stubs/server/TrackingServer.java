@@ -148,8 +148,8 @@ public final class TrackingServer {
         services.put("unit/exec_cmd", (s, p) -> command(s, p, false));
         services.put("core/logout", (s, p) -> logout(s));
         services.put("user/update_password", this::updatePassword);
-        services.put("item/update_name", (s, p) -> rename(p));
-        services.put("item/update_image", (s, p) -> updateImage(p));
+        services.put("item/update_name", this::updateName);
+        services.put("item/update_image", this::updateImage);
         services.put("unit_group/update_units", (s, p) -> groupUnits(p));
         services.put("resource/update_zone", (s, p) -> updateListEntry(p, "geofences", ZONE_FIELDS));
         services.put("resource/update_zones_group", (s, p) -> updateListEntry(p, "geofenceGroups", GROUP_FIELDS));
@@ -161,37 +161,6 @@ public final class TrackingServer {
     private JsonElement logout(Session s) {
         sessions.values().remove(s);
         return new JsonObject();
-    }
-
-    /** Changes the session user's password when the old one matches; the new one needs 8 characters. */
-    private JsonElement updatePassword(Session s, JsonObject p) {
-        JsonObject user = objects(data.getAsJsonArray("users")).stream()
-                .filter(u -> u.get("id").equals(s.user.get("id"))).findFirst().orElseThrow();
-        if (!str(user, "password").equals(opt(p, "oldPassword", ""))) throw new Fail(8, "wrong password");
-        if (str(p, "newPassword").length() < 8) throw new Fail(4, "password too short");
-        user.addProperty("password", str(p, "newPassword"));
-        return new JsonObject();
-    }
-
-    private JsonElement rename(JsonObject p) {
-        JsonObject item = item(p);
-        String name = str(p, "name").trim();
-        if (name.length() < 4 || name.length() > 50) throw new Fail(4, "a name has 4 to 50 characters");
-        item.addProperty("name", name);
-        JsonObject change = new JsonObject();
-        change.addProperty("name", name);
-        notifyFollowers(item, BASE, "update", change);
-        return change;
-    }
-
-    private JsonElement updateImage(JsonObject p) {
-        JsonObject item = item(p);
-        item.addProperty("image", str(p, "image"));
-        item.addProperty("rotate", p.has("rotate") && p.get("rotate").getAsBoolean());
-        JsonObject change = new JsonObject();
-        change.addProperty("icon", "/avl_item_image/" + item.get("id") + "/32/icon.png");
-        notifyFollowers(item, IMAGE, "update", change);
-        return change;
     }
 
     private JsonElement groupUnits(JsonObject p) {
@@ -336,7 +305,7 @@ public final class TrackingServer {
         String sid = String.format("%032x", new java.math.BigInteger(128, random));
         sessions.put(sid, new Session(user));
         JsonObject u = new JsonObject();
-        for (String key : List.of("id", "name", "resourceId", "accessLevel", "canChangePassword", "props")) {
+        for (String key : List.of("id", "name", "resourceId", "accessLevel", "canChangePassword", "props", "messages")) {
             u.add(key, user.get(key));
         }
         JsonObject answer = new JsonObject();
@@ -439,6 +408,46 @@ public final class TrackingServer {
         answer.addProperty("name", name);
         answer.addProperty("value", value);
         return answer;
+    }
+
+    /** Renames an item: 4 to 50 characters, no space at either end, none of " { } \\. */
+    private JsonElement updateName(Session s, JsonObject p) {
+        JsonObject item = item(p);
+        String name = opt(p, "name", "");
+        if (name.length() < 4 || name.length() > 50 || !name.equals(name.trim()) || name.matches(".*[\"{}\\\\].*")) {
+            throw new Fail(4, "bad name");
+        }
+        item.addProperty("name", name);
+        JsonObject change = new JsonObject();
+        change.addProperty("name", name);
+        notifyFollowers(item, BASE, "update", change);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("nm", name);
+        return answer;
+    }
+
+    /** Gives a unit a library icon (image), turned with its course when rotate is set. */
+    private JsonElement updateImage(Session s, JsonObject p) {
+        JsonObject unit = unit(p, "itemId");
+        String image = opt(p, "image", "");
+        if (image.isEmpty()) throw new Fail(4, "no image");
+        unit.addProperty("image", image);
+        unit.addProperty("rotate", p.has("rotate") && p.get("rotate").getAsBoolean());
+        JsonObject change = new JsonObject();
+        change.add("image", unit.get("image"));
+        change.add("rotate", unit.get("rotate"));
+        notifyFollowers(unit, IMAGE, "update", change);
+        return change;
+    }
+
+    /** Changes the session user's password, when oldPassword is theirs and they may change it. */
+    private JsonElement updatePassword(Session s, JsonObject p) {
+        if (!s.user.get("canChangePassword").getAsBoolean()) throw new Fail(7, "password can't be changed");
+        if (!str(s.user, "password").equals(opt(p, "oldPassword", null))) throw new Fail(8, "wrong password");
+        String password = opt(p, "newPassword", "");
+        if (password.isEmpty()) throw new Fail(4, "no newPassword");
+        s.user.addProperty("password", password);
+        return new JsonObject();
     }
 
     private JsonElement updateVideoSettings(Session s, JsonObject p) {
