@@ -14,7 +14,7 @@ import expandable.ExpandableHolder
 class GroupViewHolder(
     private val binding: GroupItemBinding,
     private val presenter: GroupsPresenter,
-    private val actionListener: GroupsAdapter.ActionListener
+    private val actionListener: GroupsAdapter.Listener
 ) : ExpandableHolder<GroupModel, UnitModel>(binding.getRoot()) {
     private var units: List<Long> = ArrayList<Long>()
     private var groupId: Long? = null
@@ -38,7 +38,7 @@ class GroupViewHolder(
             !units.isEmpty(),
             canDelete && !units.isEmpty() && !presenter.isReadOnlyMode()
         ) { menuItem: MenuItem? ->
-            actionListener.onGroupMenuItemClick(menuItem, units, groupId)
+            menuItem?.let { actionListener.onMenuItemClick(it, units, groupId) }
             // Callback arguments come from the last bind, not from the moment the menu was built.
             true
         }

@@ -18,7 +18,7 @@ import expandable.BaseAdapter
 import java.util.Locale
 
 class GroupsAdapter(
-    private val actionListener: ActionListener,
+    private val actionListener: Listener,
     private val promoUnitCardListener: PromoUnitCardListener,
     private val groupsController: GroupsFragment
 ) : BaseAdapter(), Filterable, Searchable {
@@ -169,7 +169,7 @@ class GroupsAdapter(
     }
 
     override fun createComposeHolder(parent: ViewGroup, viewType: Int): GroupPromoComposeHolder {
-        return GroupPromoComposeHolder(ComposeView(parent.context), groupsPresenter, actionListener)
+        return GroupPromoComposeHolder(ComposeView(parent.context), groupsPresenter, actionListener::onUnitAction)
     }
 
     /**
@@ -190,9 +190,24 @@ class GroupsAdapter(
         return groupFilter
     }
 
-    interface ActionListener {
-        fun onUnitClick(unit: UnitModel, header: Int)
+    /** Redraws the rows. */
+    fun refresh() = notifyDataSetChanged()
 
-        fun onGroupMenuItemClick(item: MenuItem?, units: List<Long>?, groupId: Long?)
+    fun currentQuery(): String? = filterText?.toString()
+
+    /** The presenter the rows read, and that takes a swiped group and gives a group's units. */
+    fun attachPresenter(presenter: GroupsPresenter) {
+        groupsPresenter = presenter
+        childrenOf = presenter::getUnits
+    }
+
+    fun setFooterVisible(visible: Boolean) = setFooterSpace(visible)
+
+    fun submitItems(groups: List<GroupModel>) = updateItems(groups, true)
+
+    interface Listener {
+        fun onMenuItemClick(item: MenuItem, unitsIds: List<Long>, groupId: Long?)
+
+        fun onUnitAction(item: UnitModel, actionId: Int)
     }
 }

@@ -27,7 +27,7 @@ import databinding.GroupsBinding
 import events.ListEvents
 import extensions.showBalloon
 import selection.SelectionHelper
-import listeners.ActionListener
+import promo.PromoUnitCardListener
 import model.GroupModel as GroupItem
 import lh.UnitModel
 import promo.PromoOverlayShape
@@ -85,19 +85,19 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
                 }
             }
         }
-    }, object : ActionListener {
-        override fun onDismissClick() {
+    }, object : PromoUnitCardListener {
+        override fun onDismiss() {
             // Hides the list footer until onGroupsLoaded reports the reload finished.
             groupsLoaded = false
             presenter.onDismissClicked()
         }
 
-        override fun onLaterClick() {
+        override fun onSecondaryAction() {
             groupsLoaded = false
             presenter.onLaterClicked()
         }
 
-        override fun onConfirmClick() {
+        override fun onPrimaryAction() {
             groupsLoaded = false
             presenter.onLaterClicked()
             presenter.onConfirmClicked()
@@ -193,6 +193,7 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
         // The footer appears only when there are items and a full load has completed.
         adapter.setFooterVisible(groupsItems.isNotEmpty() && groupsLoaded)
         adapter.submitItems(groupsItems)
+        viewState?.setGroups(groupsItems)
         binding.recyclerView.invalidate()
         callback?.onSearchHintChanged(getSearchHint(0))
         // A pending promo takes priority: the scroll blocker is not updated while the promo is up;
@@ -295,7 +296,7 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
             .setDismissWhenTouchOutside(false)
             .setDismissWhenClicked(false)
             .build()
-        layout.findViewById<ImageView>(R.id.close).setOnClickListener {
+        layout.findViewById<ImageView>(R.id.close)!!.setOnClickListener {
             presenter.onPromoClosed()
             promo.dismiss()
             updateScrollDisabler(adapter.itemCount)
@@ -303,7 +304,7 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
             promoShownThisSession = false
         }
 
-        val message = layout.findViewById<TextView>(R.id.message)
+        val message = layout.findViewById<TextView>(R.id.message)!!
         // The trailing newline adds space under the text inside the balloon.
         message.text = "${getString(R.string.promo_icons_on_main)}\n"
         binding.controller.showBalloon(promo)

@@ -1,6 +1,7 @@
 package groups
 
 import lh.UnitModel
+import model.GroupModel
 import mvp.Presenter
 
 interface GroupsPresenter : Presenter<GroupsView> {
@@ -26,4 +27,22 @@ interface GroupsPresenter : Presenter<GroupsView> {
     fun onSearchClosed()
     fun onBackPressed()
     fun onDetach()
+
+    /** The units of [group], shown under it when it is expanded. */
+    fun getUnits(group: GroupModel): List<UnitModel>
+    fun shareLocation(unitIds: LongArray)
+    fun makeReport(unitId: Long?, groupId: Long?)
+    fun copyCoordinates(coordinates: String)
+    fun openNavigationApps(latitude: Double?, longitude: Double?)
+    fun editUnit(unit: UnitModel)
+    fun onDismissClicked()
+    fun onLaterClicked()
+    fun onConfirmClicked()
+    /** Marks whether the next [reload] loads the groups again. */
+    fun setReloadRequired(reloadRequired: Boolean)
+    fun refresh()
+    fun reload()
+    fun onFilterStarted()
+    fun onPromoClosed()
+    fun onSwipeHintShown()
 }

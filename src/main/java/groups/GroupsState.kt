@@ -7,12 +7,12 @@ import viewstate.ViewState
 /**
  * Keeps the last groups list and a status code across recreation of the view.
  */
-class GroupsState : ViewState<GroupsView?> {
+class GroupsState : ViewState<GroupsView> {
 
     private var groups : ArrayList<GroupItem> = ArrayList()
     private var state : Int = 0
 
-    override fun restoreState(savedInstanceState: Bundle?): ViewState<GroupsView?>? {
+    override fun restoreState(savedInstanceState: Bundle?): ViewState<GroupsView>? {
         // With no saved bundle nothing is restored and null is returned.
         savedInstanceState ?: return null
         groups = savedInstanceState.getParcelableArrayList(KEY_GROUPS) ?: ArrayList()
@@ -26,6 +26,12 @@ class GroupsState : ViewState<GroupsView?> {
         outState.putInt(KEY_STATE, state)
     }
 
+
+    /** Keeps [groups] to show again on a new view. */
+    fun setGroups(groups: List<GroupItem>) {
+        this.groups = ArrayList(groups)
+        state = 2
+    }
 
     override fun render(view: GroupsView?, reattach: Boolean) {
         // Only status 2 replays the stored groups; any other value shows nothing.

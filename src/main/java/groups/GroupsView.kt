@@ -1,18 +1,18 @@
 package groups
 
 import base.BaseView
-import model.GroupModel
+import model.GroupModel as GroupItem
 
 interface GroupsView : BaseView {
-    /**
-     * Elements of the supplied mutable list may be null.
-     */
-    fun showGroups(groups: MutableList<GroupModel?>)
-    fun showEmptyState()
-    fun showMap(latitude: Double, longitude: Double)
-    fun disableScroll()
-    fun setItemTouchEnabled(isEnabled: Boolean)
-    fun showLoading(visible: Boolean)
+    fun showGroups(groupsItems: List<GroupItem>)
+    fun showNavigationApps(latitude: Double, longitude: Double)
+    /** Blocks the list's scrolling until the swipe hint has played (with the next groups shown). */
+    fun prepareSwipeHint()
+    fun showLoading(enable: Boolean)
+    /** A request the screen waited for has finished; after a successful one the list reloads. */
+    fun onRequestFinished(successfulRequest: Boolean)
+    /** Shows the promo balloon with the next groups shown. */
+    fun onPromoRequested()
 
-    fun markGroupsLoaded()
+    fun onGroupsLoaded()
 }

@@ -1,5 +1,10 @@
 package app.usecase
 
 import app.repository.GroupRepository
+import com.jalberix.bravaro.domain.entities.Group
+import id.call
 
-class GroupListUseCase(private val groupRepository: GroupRepository)
+/** Takes a group out of the groups list. */
+class GroupListUseCase(private val groupRepository: GroupRepository) {
+    fun execute(group: Group) = call { groupRepository.setGroupVisibility(0, mapOf(group to false)) }
+}

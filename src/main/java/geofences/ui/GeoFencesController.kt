@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
+import app.ui.geofence.GeofenceEditPresenter
 import base.BaseController
 import base.BaseView
 import base.ControllerEvent
@@ -13,6 +14,7 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.geofences.GeoFenceDetails
 import com.jalberix.bravaro.presentation.support.views.SearchView
+import common.SlidingMarginListener
 import com.jalberix.bravaro.presentation.support.views.SlidingUpLayout
 import databinding.GeoFencesBinding
 import notifications.flow.ControllerEvents
@@ -25,7 +27,6 @@ import app.map2.MapController
 import app.map2.RefreshListener
 import notifications.NotificationProcessingStatus
 import snackbar.showSnackbar
-import utils.SlidingMarginListener
 import utils.formatArea
 import utils.formatMeasure
 import utils.formatPerimeter
@@ -35,7 +36,7 @@ import utils.setClickListener
 import utils.setVisible
 import utils.visible
 
-class GeoFencesController : BaseController<GeoFencesView, MapSettingsViewModel>(), GeoFencesView,
+class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>(), GeoFencesView,
     RefreshListener, GeoFencesCallbacks {
 
     private var pagerAdapter: GeoFencesPagerAdapter? = null
@@ -227,7 +228,7 @@ class GeoFencesController : BaseController<GeoFencesView, MapSettingsViewModel>(
         }
     }
 
-    override fun createView(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup,
         savedInstanceState: Bundle?
@@ -616,10 +617,10 @@ class GeoFencesController : BaseController<GeoFencesView, MapSettingsViewModel>(
             }
         }
 
-    companion object
+    companion object {}
 
-    override fun onViewCreated(view: View, savedViewState: Bundle) {
-        super.onViewCreated(view, savedViewState)
+    override fun onViewCreated(view: View) {
+        super.onViewCreated(view)
         presenter.loadData()
     }
 
@@ -628,8 +629,8 @@ class GeoFencesController : BaseController<GeoFencesView, MapSettingsViewModel>(
      * presenter to refresh. Setting isMapFitPending keeps panel slides from re-fitting until a
      * selection is shown.
      */
-    override fun onViewBound(view: View) {
-        super.onViewBound(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
         presenter.loadData()
         onLoadingChanged(true)
         isMapFitPending = true

@@ -146,6 +146,8 @@ public final class TrackingServer {
         services.put("messages/load_interval", (s, p) -> loadInterval(p));
         services.put("unit/send_cmd", (s, p) -> command(s, p, true));
         services.put("unit/exec_cmd", (s, p) -> command(s, p, false));
+        services.put("resource/update_zone", (s, p) -> updateZone(p));
+        services.put("resource/update_zones_group", (s, p) -> updateZonesGroup(p));
     }
 
     private JsonElement ajax(Map<String, String> form) {
@@ -465,6 +467,87 @@ public final class TrackingServer {
         unit.getAsJsonArray("commandLog").add(sent);
         notifyFollowers(unit, BASE, "command", sent);
         return new JsonObject();
+    }
+
+    /**
+     * Creates (callMode create, a new id), updates or deletes a geofence of resource itemId: name n,
+     * type t (1 line, 2 polygon, 3 circle), colour c, radius r, points p ([lat, lon]; a circle keeps
+     * the first as its centre). Answers the geofence as kept; a deleted one leaves its groups.
+     */
+    private JsonElement updateZone(JsonObject p) {
+        JsonArray zones = resource(p).getAsJsonArray("geofences");
+        String mode = opt(p, "callMode", "");
+        JsonObject zone = mode.equals("create") ? new JsonObject() : byIdIn(zones, optLong(p, "id", 0));
+        switch (mode) {
+            case "delete":
+                zones.remove(zone);
+                // The groups no longer hold it.
+                for (JsonObject group : objects(resource(p).getAsJsonArray("geofenceGroups"))) {
+                    group.getAsJsonArray("zones").remove(zone.get("id"));
+                }
+                return zone;
+            case "create":
+                zone.addProperty("id", nextId(zones));
+                zones.add(zone);
+                // fall through: a new geofence takes the given fields
+            case "update":
+                if (p.has("n")) zone.add("name", p.get("n"));
+                if (p.has("t")) zone.add("type", p.get("t"));
+                if (p.has("c")) zone.add("color", p.get("c"));
+                if (p.has("r")) zone.add("radius", p.get("r"));
+                if (p.has("p") && p.get("p").isJsonArray() && !p.getAsJsonArray("p").isEmpty()) {
+                    JsonArray points = p.getAsJsonArray("p");
+                    if (optLong(zone, "type", 3) == 3) {
+                        zone.remove("points");
+                        zone.add("lat", points.get(0).getAsJsonArray().get(0));
+                        zone.add("lon", points.get(0).getAsJsonArray().get(1));
+                    } else {
+                        zone.remove("lat");
+                        zone.remove("lon");
+                        zone.add("points", points);
+                    }
+                }
+                return zone;
+            default:
+                throw new Fail(4, "callMode is create, update or delete");
+        }
+    }
+
+    /** Creates, updates or deletes a geofence group of resource itemId: name n, geofence ids zns. */
+    private JsonElement updateZonesGroup(JsonObject p) {
+        JsonArray groups = resource(p).getAsJsonArray("geofenceGroups");
+        String mode = opt(p, "callMode", "");
+        JsonObject group = mode.equals("create") ? new JsonObject() : byIdIn(groups, optLong(p, "id", 0));
+        switch (mode) {
+            case "delete":
+                groups.remove(group);
+                return group;
+            case "create":
+                group.addProperty("id", nextId(groups));
+                groups.add(group);
+                // fall through: a new group takes the given fields
+            case "update":
+                if (p.has("n")) group.add("name", p.get("n"));
+                if (p.has("zns")) group.add("zones", p.get("zns"));
+                return group;
+            default:
+                throw new Fail(4, "callMode is create, update or delete");
+        }
+    }
+
+    private JsonObject resource(JsonObject p) {
+        JsonObject item = item(p);
+        if (!typeOf(item).equals("avl_resource")) throw new Fail(7, "no such resource");
+        return item;
+    }
+
+    private static JsonObject byIdIn(JsonArray list, long id) {
+        return objects(list).stream().filter(o -> o.get("id").getAsLong() == id).findFirst()
+                .orElseThrow(() -> new Fail(7, "no such item " + id));
+    }
+
+    private static long nextId(JsonArray list) {
+        return objects(list).stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1;
     }
 
     /** What happened to the session's items since its last call, and the new values of changed units. */

@@ -298,9 +298,9 @@ class ZoneListFragment: BaseFragment<ZoneListView, ZoneListPresenter, ZoneListVi
                     }
                     else -> {
                         // Any other state leaves text as "", which split turns into one empty word
-                        // and shows unchanged.
-                        iconId = 0
-                        colorAttr = 0
+                        // and shows unchanged, with the no-actual-state look.
+                        iconId = R.drawable.ic_no_actual
+                        colorAttr = R.color.text_secondary
                     }
                 }
 

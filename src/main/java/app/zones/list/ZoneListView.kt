@@ -4,8 +4,9 @@ import base.BaseView
 import lh.GeoFence2
 import lh.UnitModel
 import od.MapSettingsViewModel
+import presentation.BaseMvpView
 
-interface ZoneListView: BaseView {
+interface ZoneListView: BaseView, BaseMvpView {
     /**
      * A null state in a pair is drawn as an empty placeholder card.
      */
@@ -18,4 +19,9 @@ interface ZoneListView: BaseView {
     fun showStatesShimmer()
     fun setProgressVisible(visible: Boolean)
 
+    /** The host's filter was shown or hidden. */
+    fun onFilterChanged(isVisible: Boolean)
+    /** The host's data is ready: the screen asks for its counts. */
+    fun onDataReady(isReady: Boolean)
+    fun onReload()
 }

@@ -361,8 +361,9 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // The layout needs a child with this id. panelParams is the panel's own params object, and
-        // it is changed in place by dragging and animation.
+        // The layout needs a child with this id. panelParams holds the panel's top-margin position
+        // (in Closed too, while the panel sits bottom-aligned), changed in place by dragging and
+        // animation.
         panelView = findViewById(R.id.slidingUpPanel);
         panelParams = (LayoutParams) panelView.getLayoutParams();
 
@@ -380,7 +381,8 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
 
     public void setInitialState(PanelState state) {
         // Closed is applied by giving the panel new bottom-aligned, wrap-content params instead of
-        // a top margin, with no animation.
+        // a top margin, with no animation; the held params keep the Closed offset, so a later drag
+        // or animation starts from there.
         if (state == PanelState.Closed) {
             previousState = PanelState.Opened;
             currentState = PanelState.Closed;
@@ -389,6 +391,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                     LayoutParams.WRAP_CONTENT);
             p.addRule(ALIGN_PARENT_BOTTOM);
             ((ViewGroup) panelView).setLayoutParams(p);
+            panelParams.topMargin = getOffsetForState(PanelState.Closed);
         } else {
             int targetOffset = 0;
             if (state == PanelState.Opened) {
@@ -427,6 +430,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                     LayoutParams.WRAP_CONTENT);
             p.addRule(ALIGN_PARENT_BOTTOM);
             ((ViewGroup) panelView).setLayoutParams(p);
+            panelParams.topMargin = getOffsetForState(PanelState.Closed);
         } else {
             int targetOffset = 0;
             if (state == PanelState.Opened) {

@@ -1,0 +1,23 @@
+package app.usecase.group
+
+import app.repository.ReportRepository
+import app.repository.UnitDataRepository
+import app.repository.UnitRepository
+import app.repository.UserSettingsStore
+import com.jalberix.bravaro.domain.entities.Group
+import id.call
+import lh.UnitModel
+
+/** The account's groups of units, each with those of its units the account holds. */
+class GroupCreateUseCase(
+    private val unitRepository: UnitRepository,
+    private val unitDataRepository: UnitDataRepository,
+    private val reportRepository: ReportRepository,
+    private val sessionStore: UserSettingsStore
+) {
+    fun execute() = call<List<Pair<Group, List<UnitModel>>>> {
+        val states = unitRepository.getUnitStates()
+        val units = unitRepository.getAppUnits().associate { it.id to it.toListUnit(states[it.id]) }
+        unitRepository.getGroups().map { group -> group to group.unitsId.mapNotNull { units[it] } }
+    }
+}
