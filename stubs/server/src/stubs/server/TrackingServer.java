@@ -637,6 +637,21 @@ public final class TrackingServer {
         return new JsonObject();
     }
 
+    private JsonObject resource(JsonObject p) {
+        JsonObject item = item(p);
+        if (!typeOf(item).equals("avl_resource")) throw new Fail(7, "no such resource");
+        return item;
+    }
+
+    private static JsonObject byIdIn(JsonArray list, long id) {
+        return objects(list).stream().filter(o -> o.get("id").getAsLong() == id).findFirst()
+                .orElseThrow(() -> new Fail(7, "no such item " + id));
+    }
+
+    private static long nextId(JsonArray list) {
+        return objects(list).stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1;
+    }
+
     /** What happened to the session's items since its last call, and the new values of changed units. */
     private JsonElement events(Session s) {
         JsonObject answer = new JsonObject();
