@@ -4,6 +4,9 @@
  * from a data file (stubs/server/tracking-data.json) and computes every answer from it.
  *
  *   POST|GET /bravaro/ajax.html  svc, params (JSON), sid: the services registered in services()
+ *                                (notification templates of a resource: resource/update_notification;
+ *                                the notifications received: resource/get_notification_history and
+ *                                resource/delete_notification_history)
  *   POST|GET /avl_evts           sid: the events of the session since its last call
  *   /v1/files..., /v1/streams... the video REST calls (token in "Authorization: Token <sid>")
  *   GET /avl_item_image/<id>/<size>/icon.png?sid=  an item's icon (a square of its colour)
@@ -146,6 +149,9 @@ public final class TrackingServer {
         services.put("messages/load_interval", (s, p) -> loadInterval(p));
         services.put("unit/send_cmd", (s, p) -> command(s, p, true));
         services.put("unit/exec_cmd", (s, p) -> command(s, p, false));
+        services.put("resource/update_notification", this::updateNotification);
+        services.put("resource/get_notification_history", (s, p) -> notificationHistory(p));
+        services.put("resource/delete_notification_history", (s, p) -> deleteNotificationHistory(p));
     }
 
     private JsonElement ajax(Map<String, String> form) {
@@ -465,6 +471,80 @@ public final class TrackingServer {
         unit.getAsJsonArray("commandLog").add(sent);
         notifyFollowers(unit, BASE, "command", sent);
         return new JsonObject();
+    }
+
+    /**
+     * Creates (mode "create", a new id), updates or deletes (by id) a notification of the resource
+     * itemId: name, text, flags, units, actions, type and its control params (a JSON object).
+     * Answers the notification as kept, or its id when deleted; sessions following the resource
+     * hear of it.
+     */
+    private JsonElement updateNotification(Session s, JsonObject p) {
+        JsonObject resource = item(p);
+        if (!typeOf(resource).equals("avl_resource")) throw new Fail(4, "itemId is not a resource");
+        JsonArray notifications = resource.getAsJsonArray("notifications");
+        String mode = opt(p, "mode", "");
+        JsonObject notification;
+        if (mode.equals("create")) {
+            notification = new JsonObject();
+            notification.addProperty("id", objects(notifications).stream().mapToLong(n -> n.get("id").getAsLong()).max().orElse(0) + 1);
+            notifications.add(notification);
+        } else if (mode.equals("update") || mode.equals("delete")) {
+            long id = optLong(p, "id", 0);
+            notification = objects(notifications).stream().filter(n -> n.get("id").getAsLong() == id).findFirst()
+                    .orElseThrow(() -> new Fail(7, "no such notification"));
+            if (mode.equals("delete")) {
+                notifications.remove(notification);
+                JsonObject deleted = new JsonObject();
+                deleted.add("id", notification.get("id"));
+                notifyFollowers(resource, NOTIFICATIONS, "delete_notification", deleted);
+                return deleted;
+            }
+        } else {
+            throw new Fail(4, "mode is create, update or delete");
+        }
+        if (str(p, "name").isBlank()) throw new Fail(4, "no name");
+        for (String key : List.of("name", "text", "flags", "units", "actions", "type", "params")) {
+            if (p.has(key)) notification.add(key, p.get(key).deepCopy());
+        }
+        notifyFollowers(resource, NOTIFICATIONS, "update_notification", notification);
+        return notification;
+    }
+
+    /**
+     * The notifications the account received, newest first: all, or those of the notification
+     * named name; count of them from index from (count 0: to the end).
+     */
+    private JsonElement notificationHistory(JsonObject p) {
+        String name = opt(p, "name", "");
+        List<JsonObject> found = history().stream().map(JsonElement::getAsJsonObject)
+                .filter(m -> name.isEmpty() || str(m, "name").equals(name))
+                .sorted(Comparator.comparingLong((JsonObject m) -> m.get("time").getAsLong()).reversed())
+                .collect(Collectors.toList());
+        int from = (int) Math.min(optLong(p, "from", 0), found.size()), count = (int) optLong(p, "count", 0);
+        int end = count == 0 ? found.size() : Math.min(from + count, found.size());
+        JsonArray messages = new JsonArray();
+        found.subList(from, end).forEach(m -> messages.add(m.deepCopy()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalCount", found.size());
+        answer.add("messages", messages);
+        return answer;
+    }
+
+    /** Deletes the received notifications whose ids are in ids; answers how many went. */
+    private JsonElement deleteNotificationHistory(JsonObject p) {
+        if (!p.has("ids") || !p.get("ids").isJsonArray()) throw new Fail(4, "no ids");
+        List<String> ids = new ArrayList<>();
+        p.getAsJsonArray("ids").forEach(id -> ids.add(id.getAsString()));
+        int before = history().size();
+        history().removeIf(m -> ids.contains(str(m.getAsJsonObject(), "id")));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("deleted", before - history().size());
+        return answer;
+    }
+
+    private List<JsonElement> history() {
+        return data.getAsJsonArray("notificationHistory").asList();
     }
 
     /** What happened to the session's items since its last call, and the new values of changed units. */
