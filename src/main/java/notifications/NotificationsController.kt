@@ -44,7 +44,6 @@ import snackbar.showSnackbar
 import com.jalberix.bravaro.domain.entities.NotificationTemplate
 import templates.NotificationTemplateController
 import utils.hide
-import utils.link
 import utils.show
 
 class NotificationsController :
@@ -194,7 +193,7 @@ class NotificationsController :
     } as? ChildController
 
     private fun showDeleteConfirmation() {
-        deleteDialog = MaterialAlertDialogBuilder(activity)
+        deleteDialog = MaterialAlertDialogBuilder(activity!!)
             .setMessage(if (viewModel.selectedCount == 1) {
                 getString(R.string.question_delete_notification)
             } else {
@@ -300,16 +299,6 @@ class NotificationsController :
             enterSelectionMode()
         }
         binding.createNotificationTemplate.setOnClickListener { _ ->
-            resources?.let { resources ->
-                activity?.let {
-                    // Sent only while resources and an activity are both available.
-                    presenter.shareApp(
-                        resources.getString(
-                            R.string.app_name
-                        ), it.packageName, link()
-                    )
-                }
-            }
             presenter.trackEvent("path_notifications_new")
             showTypeDialog()
         }
@@ -321,7 +310,7 @@ class NotificationsController :
     private fun navigateToFlow(template: NotificationTemplate, child: Boolean) {
         // Pushed on the parent router so the flow replaces this whole screen, tabs included.
         parentController?.router?.pushController(
-            RouterTransaction.with(NotificationFlowController(child, template))
+            RouterTransaction.with(NotificationFlowController(child, template).also { it.targetController = this })
                 .pushChangeHandler(FadeChangeHandler(false))
                 .popChangeHandler(FadeChangeHandler(true))
         )
@@ -405,3 +394,6 @@ class NotificationsController :
 
     companion object
 }
+
+/** The name the root screen gives this screen. */
+typealias NotificationController = NotificationsController

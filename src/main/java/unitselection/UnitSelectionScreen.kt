@@ -1,5 +1,6 @@
 package unitselection
 
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -40,6 +41,7 @@ fun UnitSelectionScreen(
 ) {
     val scaffoldState = rememberScaffoldState()
     val coroutineScope = rememberCoroutineScope()
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
     // The list is rebuilt on each recomposition, so every content lambda reads the latest state it
     // closes over.
@@ -47,7 +49,7 @@ fun UnitSelectionScreen(
         TabItem(stringResource(R.string.tab_units)) {
             SelectableItemList(unitListUiState, handleUnitListUiEvent) { item ->
                 SelectableIconItem(
-                    { item.icon?.let { GlideImageView(imageUrl = it, circleCrop = true) } },
+                    { item.icon?.let { GlideImageView(iconUrl = it) } },
                     item.name,
                     unitListUiState.selected.contains(item)
                 ) {
@@ -88,6 +90,9 @@ fun UnitSelectionScreen(
         topBar = {
             AppBar(
                 title = stringResource(R.string.select_units),
+                showNavigationIcon = true,
+                showActions = true,
+                onNavigationClick = { backDispatcher?.onBackPressed() },
                 onActionClick = {
                     // save units and groups and send them to the outside
                     val controlIcon: ArrayList<UnitItem> = ArrayList()
@@ -133,7 +138,7 @@ fun UnitSelectionScreen(
                 HorizontalPager(
                     state = pagerState
                 ) { index ->
-                    tabItems[pagerState.currentPage].content()
+                    tabItems[index].content()
                 }
             }
         },

@@ -4,9 +4,6 @@ import app.geofence.NotificationTemplate2
 import com.jalberix.bravaro.domain.entities.NotificationTemplate
 import mappers.ItemMappers
 
-/**
- * controlParameters is always set to 0 here, whatever the source holds.
- */
 fun NotificationTemplate2.toNotificationTemplate(): NotificationTemplate {
     return NotificationTemplate(
         id = this.id,
@@ -16,7 +13,7 @@ fun NotificationTemplate2.toNotificationTemplate(): NotificationTemplate {
         items = ItemMappers.toDomainItems(items),
         actions = this.actions,
         controlType = this.controlType,
-        controlParameters = 0,
+        controlParameters = this.controlParameters,
         userMeasureSistem = this.userMeasureSistem
     )
 }

@@ -1,5 +1,9 @@
 package app.usecase
 
 import app.repository.UnitRepository
+import com.jalberix.bravaro.domain.entities.SimpleUnit
 
-class UnitNamesUseCase(private val unitRepository: UnitRepository)
+/** The units the user can pick, with their names and icons. */
+class UnitNamesUseCase(private val unitRepository: UnitRepository) {
+    fun units(): List<SimpleUnit> = unitRepository.getSimpleUnits()
+}

@@ -1,7 +1,7 @@
 package notifications.flow
 
 import alarm.AlarmNotificationContent
-import alarm.AlarmNotificationViewModel
+import app.ui.notifications.alarm.AlarmNotificationViewModel
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalContext
@@ -13,21 +13,21 @@ import com.jalberix.bravaro.di.component.daggerViewModel
 import com.jalberix.bravaro.domain.entities.NotificationType
 import com.jalberix.bravaro.presentation.MainActivity
 import geofence.GeoFenceNotificationContent
-import geofence.GeoFenceNotificationViewModel
+import app.ui.notifications.geofence.GeoFenceNotificationViewModel
 import geofence.GeoFenceSelectionModel
 import geofenceselection.GeoFenceSelectionContent
-import geofenceselection.GeoFenceSelectionViewModel
+import app.ui.notifications.geofences.GeofencePickerViewModel
 import notifications.paraminmessage.ParamInMessageNotificationScreen
 import notifications.paraminmessage.ParamMessageNotificationViewModel
 import paraminmessageselection.ParamMessageSelectionContent
-import paraminmessageselection.ParamMessageSelectionViewModel
+import app.ui.notifications.selection.ParamMessageSelectionViewModel
 import speed.SpeedNotificationContent
-import speed.SpeedNotificationViewModel
-import status.NotificationProcessingStatus
+import app.ui.notifications.speed.SpeedNotificationViewModel
+import creation.NotificationProcessingStatus
 import com.jalberix.bravaro.domain.entities.NotificationTemplate
-import unitselection.UnitListViewModel
+import app.ui.notifications.camera.ProfileNotificationViewModel
 import unitselection.UnitSelectionScreen
-import unitselection.UnitSelectionViewModel
+import app.ui.notifications.camera.CameraNotificationViewModel
 import model.UnitItem
 
 @Composable
@@ -177,8 +177,8 @@ fun NotificationFlowNavigationGraph(
 
             ParamInMessageNotificationScreen(
                 viewModel = paramMessageNotificationViewModel,
-                onUnitsSelectionClick = { navController.navigate("unit_selection") },
-                onParamMessageSelectionClick = {
+                onSelectUnits = { navController.navigate("unit_selection") },
+                onSelectParameters = {
                     navController.navigate("param_in_message_selection")
                 },
                 onNavigateBack = onNavigateBack,
@@ -195,11 +195,11 @@ fun NotificationFlowNavigationGraph(
             unitListViewModel.initFromNotificationTemplate(notificationTemplate)
 
             UnitSelectionScreen(
-                state = unitSelectionViewModel.state.collectAsState().value,
-                onUiEvent = unitSelectionViewModel::handleUiEvent,
-                unitListState = unitListViewModel.state.collectAsState().value,
-                onUnitListUiEvent = unitListViewModel::handleUiEvent,
-                onSelectedUnits = { unitItems ->
+                unitGroupListUiState = unitSelectionViewModel.state.collectAsState().value,
+                handleUnitGroupListUiState = unitSelectionViewModel::handleUiEvent,
+                unitListUiState = unitListViewModel.state.collectAsState().value,
+                handleUnitListUiEvent = unitListViewModel::handleUiEvent,
+                onUnitsSelected = { unitItems ->
                     unitSelectionViewModel.clearState()
                     unitListViewModel.clearState()
 

@@ -18,7 +18,7 @@ import notifications.components.NotificationNameField
 import notifications.components.ParamInMessageTopBar
 import notifications.components.UnitSelector
 import notifications.flow.NotificationAction
-import notifications.flow.NotificationProcessingStatus
+import creation.NotificationProcessingStatus
 import components.VerticalSpacer
 import ui.inputs.SelectableTextField
 import ui.inputs.TriggerSelector

@@ -3,10 +3,11 @@ package com.jalberix.bravaro.domain.entities
 import android.content.Context
 import app.notification.getNotificationName
 import app.notification.getNotificationText
+import java.io.Serializable
 
 /**
- * A notification template: what it watches (its control type and parameters), for which units
- * (items), what it does (actions) and the text it sends.
+ * A notification template: what it watches (its control type, and its control parameters as the
+ * control JSON), for which units (items), what it does (actions) and the text it sends.
  */
 data class NotificationTemplate(
     val id: Long,
@@ -16,9 +17,9 @@ data class NotificationTemplate(
     val items: List<Long>,
     val actions: List<String>,
     val controlType: String,
-    val controlParameters: Int,
+    val controlParameters: String,
     val userMeasureSistem: Int
-) {
+) : Serializable {
     /** The kind of notification, from the control type; null for a kind the app does not know. */
     val type: NotificationType? get() = NotificationType.fromType(controlType)
 
@@ -37,7 +38,7 @@ data class NotificationTemplate(
             items = emptyList(),
             actions = emptyList(),
             controlType = type.type,
-            controlParameters = 0,
+            controlParameters = "",
             userMeasureSistem = 0
         )
     }

@@ -1,0 +1,7 @@
+package creation
+
+/** How saving a notification template on the server ended. */
+enum class NotificationProcessingStatus {
+    SUCCESS,
+    FAILURE
+}
