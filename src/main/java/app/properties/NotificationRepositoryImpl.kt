@@ -62,7 +62,7 @@ class NotificationRepositoryImpl(
 
     /** A new template named [template] with the text [message], of the kind [type], for every unit. */
     override fun createNotification(template: String, message: String, type: String) = insertTemplate(
-        NotificationTemplate(0, template, message, 0, units.getUnits(units.api.sid).map { it.id }, emptyList(), type, 0, 0)
+        NotificationTemplate(0, template, message, 0, units.getUnits(units.api.sid).map { it.id }, emptyList(), type, "", 0)
     )
 
     override fun updateTemplateFields(template: String, message: String, type: String) {

@@ -204,7 +204,8 @@ class UnitRemoteSource(val api: ApiClient) : RemoteApi {
 
     private fun toNotification(resourceId: Long, n: JsonObject) = NotificationData(n.long("id")!!, resourceId, n.string("name"),
         n.string("text"), n.long("flags")?.toInt() ?: 0, n.getAsJsonArray("units")?.map { it.asLong }.orEmpty(),
-        n.getAsJsonArray("actions")?.map { it.asString }.orEmpty(), n.string("type").orEmpty(), n.long("param")?.toInt() ?: 0)
+        n.getAsJsonArray("actions")?.map { it.asString }.orEmpty(), n.string("type").orEmpty(),
+        n.get("params")?.takeIf { it.isJsonObject }?.toString() ?: n.string("param").orEmpty())
 
     companion object {
         const val BASE = 0x1L

@@ -4,6 +4,9 @@
  * from a data file (stubs/server/tracking-data.json) and computes every answer from it.
  *
  *   POST|GET /bravaro/ajax.html  svc, params (JSON), sid: the services registered in services()
+ *                                (notification templates of a resource: resource/update_notification;
+ *                                the notifications received: resource/get_notification_history and
+ *                                resource/delete_notification_history)
  *   POST|GET /avl_evts           sid: the events of the session since its last call
  *   /v1/files..., /v1/streams... the video REST calls (token in "Authorization: Token <sid>")
  *   GET /avl_item_image/<id>/<size>/icon.png?sid=  an item's icon (a square of its colour)
@@ -156,6 +159,8 @@ public final class TrackingServer {
         services.put("resource/update_notification", (s, p) -> updateListEntry(p, "notifications", NOTIFICATION_FIELDS));
         services.put("resource/bind_unit_driver", (s, p) -> bindDriver(p));
         services.put("report/exec_report", (s, p) -> report(p));
+        services.put("resource/get_notification_history", (s, p) -> notificationHistory(p));
+        services.put("resource/delete_notification_history", (s, p) -> deleteNotificationHistory(p));
     }
 
     private JsonElement logout(Session s) {
@@ -637,19 +642,40 @@ public final class TrackingServer {
         return new JsonObject();
     }
 
-    private JsonObject resource(JsonObject p) {
-        JsonObject item = item(p);
-        if (!typeOf(item).equals("avl_resource")) throw new Fail(7, "no such resource");
-        return item;
+    /**
+     * The notifications the account received, newest first: all, or those of the notification
+     * named name; count of them from index from (count 0: to the end).
+     */
+    private JsonElement notificationHistory(JsonObject p) {
+        String name = opt(p, "name", "");
+        List<JsonObject> found = history().stream().map(JsonElement::getAsJsonObject)
+                .filter(m -> name.isEmpty() || str(m, "name").equals(name))
+                .sorted(Comparator.comparingLong((JsonObject m) -> m.get("time").getAsLong()).reversed())
+                .collect(Collectors.toList());
+        int from = (int) Math.min(optLong(p, "from", 0), found.size()), count = (int) optLong(p, "count", 0);
+        int end = count == 0 ? found.size() : Math.min(from + count, found.size());
+        JsonArray messages = new JsonArray();
+        found.subList(from, end).forEach(m -> messages.add(m.deepCopy()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalCount", found.size());
+        answer.add("messages", messages);
+        return answer;
     }
 
-    private static JsonObject byIdIn(JsonArray list, long id) {
-        return objects(list).stream().filter(o -> o.get("id").getAsLong() == id).findFirst()
-                .orElseThrow(() -> new Fail(7, "no such item " + id));
+    /** Deletes the received notifications whose ids are in ids; answers how many went. */
+    private JsonElement deleteNotificationHistory(JsonObject p) {
+        if (!p.has("ids") || !p.get("ids").isJsonArray()) throw new Fail(4, "no ids");
+        List<String> ids = new ArrayList<>();
+        p.getAsJsonArray("ids").forEach(id -> ids.add(id.getAsString()));
+        int before = history().size();
+        history().removeIf(m -> ids.contains(str(m.getAsJsonObject(), "id")));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("deleted", before - history().size());
+        return answer;
     }
 
-    private static long nextId(JsonArray list) {
-        return objects(list).stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1;
+    private List<JsonElement> history() {
+        return data.getAsJsonArray("notificationHistory").asList();
     }
 
     /** What happened to the session's items since its last call, and the new values of changed units. */

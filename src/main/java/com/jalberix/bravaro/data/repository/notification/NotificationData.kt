@@ -10,5 +10,5 @@ data class NotificationData(
     val unitIds: List<Long>,
     val actions: List<String>,
     val controlType: String,
-    val controlParameters: Int
+    val controlParameters: String
 )
