@@ -28,7 +28,7 @@ import lh.UnitModel
 import base.BaseFragment
 import presentation.BaseMvpView
 import model.UnitItem
-import util.NameComparator
+import comparator.NameComparator
 
 class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewState>(),
                                 UnitsMapView, ResultListener, ReadyListener, RefreshListener,
@@ -91,7 +91,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
 
         val itemClickListener = object : ItemClickListener2<UnitItem> {
             override fun onItemClick(item: UnitItem, v: View, i: Int) {
-                getPresenter().openUnit(item.id, item.name, units.firstOrNull { it.id == item.id })
+                presenter.openUnit(item.id, item.name, units.firstOrNull { it.id == item.id })
             }
         }
         unitsAdapter = UnitsAdapter(itemClickListener)
@@ -145,7 +145,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         onVisibilityChanged2(true)
     }
 
-    override fun onRestored(restored: Boolean) {
+    override fun onViewStateInstanceRestored(restored: Boolean) {
         onVisibilityChanged2(true)
     }
 
@@ -269,18 +269,18 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
             }
 
             is MapMarker -> {
-                getPresenter().openUnit(o.id, o.name, units.firstOrNull { it.id == o.id })
+                presenter.openUnit(o.id, o.name, units.firstOrNull { it.id == o.id })
             }
         }
     }
 
-    override fun unitSelected(unitId: Long?, unitName: String) {
+    override fun unitSelected(unitId: Long?, unitName: String?) {
 
         // Drops the padding that was reserved for the cluster list; a null id only does this.
         baseMapController.setMapPadding(0, 0, 0, 0)
 
         if (unitId != null) {
-            getPresenter().openUnit(unitId, unitName, units.firstOrNull { it.id == unitId })
+            presenter.openUnit(unitId, unitName.orEmpty(), units.firstOrNull { it.id == unitId })
         }
     }
 

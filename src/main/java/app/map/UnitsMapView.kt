@@ -1,0 +1,16 @@
+package app.map
+
+import lh.UnitModel
+import presentation.BaseMvpView
+
+/** The units map screen, as its presenter drives it. */
+interface UnitsMapView : BaseMvpView {
+    /** Shows these units in the list and as markers, in place of those shown before. */
+    fun setUnits(units: List<UnitModel>)
+
+    /** The units moved: their markers move, the list stays. */
+    fun updateUnits(units: List<UnitModel>)
+
+    /** The device's location may be read now: the map moves to it. */
+    fun onLocationRequested()
+}
