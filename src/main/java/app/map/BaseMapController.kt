@@ -43,7 +43,7 @@ import kotlin.math.floor
  * [ClickListener.onMapClick], the map being ready [RefreshListener.onRefresh], the reset camera
  * button [IdleListener.onIdle], and this map being shown or hidden [VisibilityListener].
  */
-open class BaseMapController(args: Bundle) : Controller(args), RefreshListener, ResultListener,
+class BaseMapController(args: Bundle) : Controller(args), RefreshListener, ResultListener,
     ReadyListener, ClickListener, DismissListener {
 
     /** With [retainView] the map keeps its view while the screen is away (it is costly to rebuild). */

@@ -80,7 +80,7 @@ class MapSettingsViewModelTest {
         vm.setMarkerVisibility(false, false)
         idleUntil { !store.read().isShowZoomButton }
         vm.setLayer(2, true)
-        idleUntil { store.read().currentMapLayer == 2 }
+        idleUntil { store.read().currentMapLayer == 2 && logged.size == 2 }
 
         val again = viewModel(units = 100)
         again.loadSettings()
