@@ -146,6 +146,7 @@ public final class TrackingServer {
         services.put("messages/load_interval", (s, p) -> loadInterval(p));
         services.put("unit/send_cmd", (s, p) -> command(s, p, true));
         services.put("unit/exec_cmd", (s, p) -> command(s, p, false));
+        services.put("report/exec_report", (s, p) -> executeReport(p));
     }
 
     private JsonElement ajax(Map<String, String> form) {
@@ -465,6 +466,142 @@ public final class TrackingServer {
         unit.getAsJsonArray("commandLog").add(sent);
         notifyFollowers(unit, BASE, "command", sent);
         return new JsonObject();
+    }
+
+    /**
+     * Builds a report template of a resource (reportResourceId, reportTemplateId) on an object
+     * (reportObjectId; a geofence's resource in reportObjectSecId) over interval {from, to} (seconds):
+     * {"tables": [{name, header, rows}]}, the rows computed from the units' tracks, and no table
+     * when there is no data. The template's type says what the object is: avl_unit (its messages),
+     * avl_unit_group (a row per unit: messages, top speed, distance), zone or zone_group (the
+     * messages of any unit inside the geofences).
+     */
+    private JsonElement executeReport(JsonObject p) {
+        JsonObject resource = resource(optLong(p, "reportResourceId", 0));
+        long templateId = optLong(p, "reportTemplateId", 0), objectId = optLong(p, "reportObjectId", 0);
+        JsonObject template = objects(resource.getAsJsonArray("reportTemplates")).stream()
+                .filter(t -> t.get("id").getAsLong() == templateId).findFirst()
+                .orElseThrow(() -> new Fail(7, "no such template"));
+        if (!p.has("interval") || !p.get("interval").isJsonObject()) throw new Fail(4, "no interval");
+        long from = optLong(p.getAsJsonObject("interval"), "from", 0), to = optLong(p.getAsJsonObject("interval"), "to", 0);
+        JsonArray rows = new JsonArray();
+        List<String> header;
+        switch (str(template, "type")) {
+            case "avl_unit" -> {
+                header = List.of("Time", "Latitude", "Longitude", "Speed");
+                for (JsonArray point : points(unit(objectId), from, to)) {
+                    rows.add(row(time(point), point.get(1).getAsString(), point.get(2).getAsString(), point.get(3).getAsString()));
+                }
+            }
+            case "avl_unit_group" -> {
+                header = List.of("Unit", "Messages", "Top speed", "Distance, km");
+                JsonObject group = find(objectId);
+                if (group == null || !typeOf(group).equals("avl_unit_group")) throw new Fail(7, "no such group");
+                for (JsonElement id : group.getAsJsonArray("units")) {
+                    JsonObject unit = unit(id.getAsLong());
+                    List<JsonArray> points = points(unit, from, to);
+                    if (points.isEmpty()) continue;
+                    double km = 0;
+                    for (int i = 1; i < points.size(); i++) km += distance(points.get(i - 1), points.get(i));
+                    rows.add(row(str(unit, "name"), String.valueOf(points.size()),
+                            String.valueOf(points.stream().mapToLong(q -> q.get(3).getAsLong()).max().orElse(0)),
+                            String.format(Locale.ROOT, "%.2f", km)));
+                }
+            }
+            case "zone", "zone_group" -> {
+                header = List.of("Geofence", "Unit", "Time", "Speed");
+                JsonObject geofences = resource(optLong(p, "reportObjectSecId", resource.get("id").getAsLong()));
+                List<Long> zoneIds = new ArrayList<>();
+                if (str(template, "type").equals("zone")) {
+                    zoneIds.add(objectId);
+                } else {
+                    objects(geofences.getAsJsonArray("geofenceGroups")).stream().filter(g -> g.get("id").getAsLong() == objectId)
+                            .findFirst().orElseThrow(() -> new Fail(7, "no such geofence group"))
+                            .getAsJsonArray("zones").forEach(id -> zoneIds.add(id.getAsLong()));
+                }
+                for (long zoneId : zoneIds) {
+                    JsonObject zone = objects(geofences.getAsJsonArray("geofences")).stream()
+                            .filter(z -> z.get("id").getAsLong() == zoneId).findFirst()
+                            .orElseThrow(() -> new Fail(7, "no such geofence"));
+                    for (JsonObject unit : objects(data.getAsJsonArray("units"))) {
+                        for (JsonArray point : points(unit, from, to)) {
+                            if (inside(zone, point)) {
+                                rows.add(row(str(zone, "name"), str(unit, "name"), time(point), point.get(3).getAsString()));
+                            }
+                        }
+                    }
+                }
+            }
+            default -> throw new Fail(4, "no report type " + str(template, "type"));
+        }
+        JsonArray tables = new JsonArray();
+        if (!rows.isEmpty()) {
+            JsonObject table = new JsonObject();
+            table.add("name", template.get("name"));
+            JsonArray names = new JsonArray();
+            header.forEach(names::add);
+            table.add("header", names);
+            table.add("rows", rows);
+            tables.add(table);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("tables", tables);
+        return answer;
+    }
+
+    private JsonObject resource(long id) {
+        return objects(data.getAsJsonArray("resources")).stream().filter(r -> r.get("id").getAsLong() == id)
+                .findFirst().orElseThrow(() -> new Fail(7, "no such resource"));
+    }
+
+    private static List<JsonArray> points(JsonObject unit, long from, long to) {
+        List<JsonArray> points = new ArrayList<>();
+        for (JsonElement e : unit.getAsJsonArray("track")) {
+            long t = e.getAsJsonArray().get(0).getAsLong();
+            if (t >= from && t <= to) points.add(e.getAsJsonArray());
+        }
+        return points;
+    }
+
+    private static JsonArray row(String... cells) {
+        JsonArray row = new JsonArray();
+        for (String cell : cells) row.add(cell);
+        return row;
+    }
+
+    /** A track point's time in the server's zone. */
+    private String time(JsonArray point) {
+        return java.time.Instant.ofEpochSecond(point.get(0).getAsLong())
+                .atOffset(java.time.ZoneOffset.ofTotalSeconds(data.get("serverTimeZone").getAsInt()))
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** Whether a track point lies in a geofence: a circle (lat, lon, radius in metres) or a polygon (points). */
+    private static boolean inside(JsonObject zone, JsonArray point) {
+        if (zone.has("radius")) {
+            return 1000 * distance(point, zone.get("lat").getAsDouble(), zone.get("lon").getAsDouble()) <= zone.get("radius").getAsDouble();
+        }
+        double lat = point.get(1).getAsDouble(), lon = point.get(2).getAsDouble();
+        JsonArray corners = zone.getAsJsonArray("points");
+        boolean in = false;
+        for (int i = 0, j = corners.size() - 1; i < corners.size(); j = i++) {
+            double latI = corners.get(i).getAsJsonArray().get(0).getAsDouble(), lonI = corners.get(i).getAsJsonArray().get(1).getAsDouble();
+            double latJ = corners.get(j).getAsJsonArray().get(0).getAsDouble(), lonJ = corners.get(j).getAsJsonArray().get(1).getAsDouble();
+            if ((lonI > lon) != (lonJ > lon) && lat < (latJ - latI) * (lon - lonI) / (lonJ - lonI) + latI) in = !in;
+        }
+        return in;
+    }
+
+    private static double distance(JsonArray a, JsonArray b) {
+        return distance(a, b.get(1).getAsDouble(), b.get(2).getAsDouble());
+    }
+
+    /** Kilometres from a track point to [lat, lon] (haversine). */
+    private static double distance(JsonArray a, double lat, double lon) {
+        double lat1 = Math.toRadians(a.get(1).getAsDouble()), lat2 = Math.toRadians(lat);
+        double dLat = lat2 - lat1, dLon = Math.toRadians(lon - a.get(2).getAsDouble());
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** What happened to the session's items since its last call, and the new values of changed units. */
