@@ -66,6 +66,13 @@ abstract class BaseController<V, P : Presenter<V>> : Controller {
         activity?.let { ContextCompat.getDrawable(it, resId) }
 
     /**
+     * The screen that hears this one's result: it becomes the target controller.
+     */
+    fun setListener(listener: Controller) {
+        targetController = listener
+    }
+
+    /**
      * Hides the soft keyboard of the focused view, if it is shown.
      */
     fun hideKeyboard() {

@@ -18,6 +18,7 @@ import support.ListAdapterBase
 import utils.dimenPx
 import utils.hide
 import utils.invisible
+import utils.loadIcon
 import utils.setVisible
 import utils.show
 
@@ -155,6 +156,8 @@ class ItemPickerFragment<T> :
         override fun onDataChanged(itemsCount: Int) {
             updateEmptyView(itemsCount)
         }
+
+        override fun getItemText(item: PickerItem): String = item.name
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             return ItemViewHolder(ItemUnitBinding.inflate(LayoutInflater.from(parent.context), parent, false))

@@ -18,8 +18,6 @@ data class PickerItem(
     val parentId: Long? = null,
     val members: List<Long>? = null
 ) : Parcelable, Serializable {
-    val type: ItemType get() = itemType
-
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

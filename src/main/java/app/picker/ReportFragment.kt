@@ -24,9 +24,9 @@ import java.util.Calendar
  * the listener interfaces.
  */
 class ReportFragment(private val initialArg: Any? = null) :
-    BaseFragment<ReportParamsPresenter, ReportParamsView, ReportViewState>(),
+    BaseFragment<ReportParamsView, ReportParamsPresenter, ReportViewState>(),
     RootController.ResultHandler,
-    ReportParamsPresenter,
+    ReportParamsView,
     TemplatePickerFragment.TemplatePickerListener,
     ItemPickerFragment.ItemPickerListener,
     OrientationPickerFragment.OrientationPickerListener,
@@ -131,7 +131,7 @@ class ReportFragment(private val initialArg: Any? = null) :
             RouterTransaction
                 .with(
                     ItemPickerFragment(
-                        preselectedItem = currentItem,
+                        selectedItem = currentItem,
                         template = template,
                         listener = this
                     )
@@ -146,8 +146,8 @@ class ReportFragment(private val initialArg: Any? = null) :
             RouterTransaction
                 .with(
                     TemplatePickerFragment(
-                        preselectedTemplate = template,
-                        currentItem = currentItem,
+                        selectedTemplate = template,
+                        selectedItem = currentItem,
                         listener = this
                     )
                 )
@@ -446,10 +446,13 @@ class ReportFragment(private val initialArg: Any? = null) :
 
                 R.id.yesterday -> {
                     if (serverTime != null) {
-                        // This subtracts a fixed 24 h (86400000 ms). The snapping then chooses the
-                        // day that instant falls in.
-                        setStartDate(serverTime!!.timeInMs - 86400000, false)
-                        setEndDate(serverTime!!.timeInMs - 86400000, false)
+                        // The calendar day before, in the server zone: a fixed 24 h would land two
+                        // days back in the first hour after a 23-hour (DST) day.
+                        val yesterday = Calendar.getInstance(serverTime!!.timeZone)
+                        yesterday.timeInMillis = serverTime!!.timeInMs
+                        yesterday.add(Calendar.DAY_OF_MONTH, -1)
+                        setStartDate(yesterday.timeInMillis, false)
+                        setEndDate(yesterday.timeInMillis, false)
                     }
                     reportPeriod = "yesterday"
                     return@showPopupMenu true
@@ -462,8 +465,9 @@ class ReportFragment(private val initialArg: Any? = null) :
                     dateAndTime.timeInMillis = serverTime!!.timeInMs
                     // This is the previous full week, Monday to Sunday. Example: Wednesday the
                     // 10th moves to Monday the 8th, the end becomes Sunday the 7th, and the start
-                    // Monday the 1st. Which Monday is picked follows the Calendar's first day of
-                    // week.
+                    // Monday the 1st. Weeks start on Monday whatever the locale, so a Sunday moves
+                    // back to its own week's Monday.
+                    dateAndTime.firstDayOfWeek = Calendar.MONDAY
                     dateAndTime[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
                     dateAndTime.add(Calendar.DAY_OF_WEEK, -1)
                     setEndDate(dateAndTime.timeInMillis, false)
@@ -518,6 +522,8 @@ class ReportFragment(private val initialArg: Any? = null) :
         selectedRange = null
     }
 
+    override fun createPresenter(): ReportParamsPresenter = component.reportsPresenter()
+
     override fun createViewState(): ReportViewState {
         return ReportViewState()
     }
@@ -557,7 +563,7 @@ class ReportFragment(private val initialArg: Any? = null) :
         item?.let {
             currentItem = it
             binding.itemName.text = it.name
-            updateItemTypeLabel(itemType = it.type)
+            updateItemTypeLabel(itemType = it.itemType)
         }
         serverTime?.let {
             this.serverTime = it

@@ -1,31 +1,35 @@
 package app.picker
 
-import base.AnalyticsView
 import com.jalberix.bravaro.domain.entities.ServerTime
-import mvp.Presenter
 
-interface ReportParamsView : Presenter<ReportParamsPresenter>, AnalyticsView {
-
-    fun setProgressVisible(visible: Boolean)
-    fun showTitle(title: String)
-    /**
-     * Either interval bound may be null. forceReload is false unless passed.
-     */
-    fun getServerTime(timeIntervalFrom: Long?, timeIntervalTo: Long?, forceReload: Boolean = false)
-
-    fun showTemplate(template: ReportTemplate)
-    fun clearResults()
-    fun showSelection(template: ReportTemplate, item: PickerItem)
-
-    fun showReport(
-        visibleData: Long,
-        itemId: Long?,
-        objectName: String,
-        template: ReportTemplate,
-        from: Long,
-        to: Long,
-        timeZone: ServerTime,
-        unitName: String,
-        intervalName: String
+/** The report parameters screen as its presenter sees it. */
+interface ReportParamsView {
+    fun showLoading()
+    fun hideLoading()
+    fun showItemType(itemType: ItemType)
+    /** An object chosen for the screen (e.g. the unit a report was asked for from its row). */
+    fun onItemModelSelected(itemModel: PickerItem)
+    fun onTemplateChosen(template: ReportTemplate)
+    fun loadReport()
+    /** The report was built and has no data. */
+    fun showBuildReportAgain()
+    fun showAccessDenied()
+    fun clearSelection()
+    fun setServerTime(time: ServerTime)
+    fun setStartDate(startDateInMillis: Long, isActivityRestoredFromBackgroundTask: Boolean)
+    fun setEndDate(endDateInMillis: Long, isActivityRestoredFromBackgroundTask: Boolean)
+    fun getTitleState(): TitleState
+    /** The report was built and is kept under [filePath]. */
+    fun onFilePicked(filePath: String)
+    fun restoreState(
+        template: ReportTemplate?,
+        item: PickerItem?,
+        startDateInMillis: Long?,
+        endDateInMillis: Long?,
+        serverTime: ServerTime?,
+        isActivityRestoredFromBackgroundTask: Boolean,
+        orientation: OrientationPickerFragment.Orientation?
     )
+    /** The orientation saved with the last report, by its value. */
+    fun setOrientation(reportOrientationValue: String)
 }

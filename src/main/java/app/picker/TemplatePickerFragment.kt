@@ -33,6 +33,7 @@ class TemplatePickerFragment<T> : BaseFragment<TemplatePickerView, TemplatesPres
     constructor(args: Bundle) : super(args) {
         // The literal matches SELECTED_TEMPLATE.
         selectedTemplate = args.getParcelable("selectedTemplate")
+        selectedItem = args.getParcelable(SELECTED_ITEM)
     }
 
     constructor(selectedTemplate: ReportTemplate?, selectedItem: PickerItem?, listener: T) : super() {
@@ -126,6 +127,8 @@ class TemplatePickerFragment<T> : BaseFragment<TemplatePickerView, TemplatesPres
         override fun onDataChanged(itemsCount: Int) {
             updateEmptyView(itemsCount)
         }
+
+        override fun getItemText(item: ReportTemplate): String = item.name
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
             return TemplateViewHolder(ItemTemplateBinding.inflate(LayoutInflater.from(parent.context), parent, false))

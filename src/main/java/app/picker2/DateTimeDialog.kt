@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import com.fleetlogix.quantum.R
 import ed.DateTimeDialogBinding
 import com.bluelinelabs.conductor.Controller
-import utils.hide
 import utils.setVisible
 import java.util.Calendar
 
@@ -16,7 +15,7 @@ import java.util.Calendar
  * Picks the time, and optionally the date, of one end of an interval. The result is reported with
  * a flag saying whether it is the start or the end.
  */
-class DateTimeDialog<T> : Controller where T : Controller, T : DateTimeDialog.DateTimeListener {
+open class DateTimeDialog<T> : Controller where T : Controller, T : DateTimeDialog.DateTimeListener {
     private lateinit var binding: DateTimeDialogBinding
 
     private var isStartOfInterval: Boolean = true
@@ -65,7 +64,11 @@ class DateTimeDialog<T> : Controller where T : Controller, T : DateTimeDialog.Da
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         binding = DateTimeDialogBinding.inflate(inflater, container, false)
 
-        binding.switchButton.hide()
+        binding.switchButton.setOnClickListener {
+            showDatePicker = !showDatePicker
+            setVisible(!showDatePicker, binding.timePicker)
+            setVisible(showDatePicker, binding.datePicker)
+        }
         binding.confirmButton.setOnClickListener { onConfirmClicked() }
         binding.cancelButton.setOnClickListener { onCancelClicked() }
         binding.dismissButton.setOnClickListener { onDismissClicked() }
@@ -151,6 +154,11 @@ class DateTimeDialog<T> : Controller where T : Controller, T : DateTimeDialog.Da
      * Only confirm reports a value. Cancel and dismiss close the dialog without notifying anyone.
      */
     private fun onConfirmClicked() {
+        // The bounds are shifted into the device time zone as the date picker's are: a pick past
+        // either bound (a time of the bound's day) is moved onto it.
+        val shift = Calendar.getInstance().timeZone.rawOffset - dateTime.timeZone.rawOffset
+        maxTime?.let { if (dateTime.timeInMillis - shift > it) dateTime.timeInMillis = it + shift }
+        minTime?.let { if (dateTime.timeInMillis - shift < it) dateTime.timeInMillis = it + shift }
         (targetController as? DateTimeListener)?.onDateTimeSelected(isStartOfInterval, dateTime.timeInMillis)
 
         router.popController(this)

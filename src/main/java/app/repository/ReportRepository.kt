@@ -12,13 +12,13 @@ interface ReportRepository {
     fun getLastReportResult(): ReportResult?
     @Throws(DataException::class, ApiException::class, IOException::class)
     fun executeReport(
-        offset: Long,
-        limit: Long,
-        extra: String,
+        objectId: Long,
+        parentId: Long,
+        name: String,
         template: Template,
         from: Long,
         to: Long,
-        sort: String
+        orientation: String
     ): ReportResult?
 
     fun getReportTemplates(): List<Template>

@@ -1,5 +1,12 @@
 package app.usecase.report
 
 import app.repository.UserSettingsStore
+import com.jalberix.bravaro.domain.entities.reports.ReportExecutionPropertiesDomain
+import id.call
 
-class ReportSettingsUseCase(private val sessionStore: UserSettingsStore)
+/** The choices of the last report (template, object, orientation), kept in the settings. */
+class ReportSettingsUseCase(private val sessionStore: UserSettingsStore) {
+    fun execute() = call { sessionStore.getReportExecutionProperties() }
+
+    fun save(properties: ReportExecutionPropertiesDomain) = call { sessionStore.setReportExecutionProperties(properties) }
+}

@@ -1,5 +1,9 @@
 package app.usecase.report
 
 import app.repository.UnitRepository
+import id.call
 
-class ReportUnitsUseCase(private val unitRepository: UnitRepository)
+/** The units a report can be built on. */
+class ReportUnitsUseCase(private val unitRepository: UnitRepository) {
+    fun execute() = call { unitRepository.getAppUnits() }
+}

@@ -1,0 +1,5 @@
+package app.usecase.report
+
+import app.repository.ReportRepository
+
+class EventsUseCase(private val reportRepository: ReportRepository)
