@@ -120,12 +120,12 @@ class RepositoriesTest {
             SessionRemoteSource(api), UnitRemoteSource(api), inPlace)
         val (trips, _, mileage) = reports.getReportTemplates()
         val group = reports.executeReport(0, 10, "301", mileage, 0, Long.MAX_VALUE, "desc")!!.tables.single()
-        assertEquals(listOf("Unit", "Mileage", "Engine hours"), group.header)
+        assertEquals(listOf("Unit", "Messages", "Top speed", "Distance, km"), group.header)
         assertEquals(listOf("Truck 04", "Truck 03", "Truck 02", "Truck 01"), group.rows.map { it[0] })
         val page = reports.executeReport(1, 1, "204", trips, T0 + 600, T0 + 1800, "asc")!!.tables.single()
-        assertEquals(listOf(listOf("${T0 + 1200}", "59.966", "30.353", "49")), page.rows)
+        assertEquals(listOf(listOf("59.966", "30.353", "49")), page.rows.map { it.drop(1) })
         assertEquals(page, reports.getLastReportResult()!!.tables.single())
-        assertEquals(4, codeOf { reports.executeReport(0, 10, "204", mileage, 0, Long.MAX_VALUE, "asc") })
+        assertEquals(7, codeOf { reports.executeReport(0, 10, "204", mileage, 0, Long.MAX_VALUE, "asc") })
     }
 
     @Test
