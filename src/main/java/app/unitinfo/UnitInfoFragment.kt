@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.InfoSectionItem
 import com.jalberix.bravaro.domain.entities.UnitEvent
@@ -55,6 +56,8 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         arguments.getBoolean("IsFromMap")
     )
 
+    private fun ensureArguments(): Bundle = args
+
     private var unitId = 0L
     private var unitName: String? = null
     private var sections: List<InfoSectionItem> = emptyList()
@@ -67,8 +70,8 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
             override fun onItemClick(item: Any, v: View, i: Int) {
                 // Items that are neither SectionItem nor Section copy empty strings.
                 val (value, label) = when (item) {
-                    is SectionItem -> item.value to item.label
-                    is Section -> item.value to item.name
+                    is SectionItem -> item.value to item.title
+                    is Section -> item.value to item.title
                     else -> "" to ""
                 }
                 val clipboardManager =
@@ -79,7 +82,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
             }
         },
         { section, isChecked ->
-            val sectionToRequest = when (section.name) {
+            val sectionToRequest = when (section.title) {
                 // Section names are localized titles, so they are matched against getString here.
                 // A name matching none maps to an empty key.
                 getString(R.string.custom_fields) -> "custom_fields"
@@ -95,9 +98,9 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
             // A fetch is requested only when a known section is switched on. toggleSection runs
             // for every change, including the empty key.
             if (sectionToRequest.isNotEmpty() && isChecked) {
-                presenter.requestSection(sectionToRequest)
+                presenter.postSectionCheck(sectionToRequest)
             }
-            presenter.toggleSection(sectionToRequest, isChecked)
+            presenter.setInfoSectionVisibility(sectionToRequest, isChecked)
         }
     )
 
@@ -110,9 +113,9 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
             if (isVisible) {
                 // The id is read from the arguments, which onUnitChanged keeps in step with
                 // unitId.
-                presenter.subscribeUnit(ensureArguments().getLong("UnitId"))
+                presenter.onUnitUpdated(ensureArguments().getLong("UnitId"))
             } else {
-                presenter.unsubscribeUnit()
+                presenter.unsubscribeUnitUpdates()
             }
         }
     }
@@ -128,8 +131,8 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = sectionAdapter
         binding.sectionSettings.setOnClickListener {
-            openFragment(SectionSettingsFragment())
-            presenter.onSectionSettingsOpened()
+            router.pushController(RouterTransaction.with(SectionSettingsFragment()))
+            presenter.postVisibilityEvent()
         }
         return binding.root
     }
@@ -143,16 +146,17 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         ViewUtils.hide(binding.scrollDisabler)
     }
 
-    override fun onViewDestroyed(root: View) {
-        super.onViewDestroyed(root)
+    override fun onDestroyView(view: View) {
+        super.onDestroyView(view)
         // Dropping the balloon with the view keeps a later scroll from reusing it.
         hideAlertAndEnableScroll()
     }
 
-    override fun onViewReady(view: View, savedViewState: Bundle) {
-        super.onViewReady(view, savedViewState)
+    override fun onViewCreated(view: View) {
+        super.onViewCreated(view)
         setLoading(true)
         presenter.loadUnitInfo(ensureArguments().getLong("UnitId"))
+        presenter.checkInfoTooltip()
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {
@@ -295,7 +299,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         // A null model still ends loading and checks for a pending alert.
         unitModel?.let {
             bindSections(it)
-            sectionAdapter.replaceItems(emptyList())
+            sectionAdapter.setItems(emptyList())
         }
         setLoading(false)
         scrollToAlertIfNeeded()
@@ -312,8 +316,8 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         // Drop the previous unit's rows before the new unit's data arrives.
         sectionAdapter.sections.clear()
         presenter.loadUnitInfo(unitId)
-        presenter.unsubscribeUnit()
-        presenter.subscribeUnit(unitId)
+        presenter.unsubscribeUnitUpdates()
+        presenter.onUnitUpdated(unitId)
     }
 
     override fun onRefreshRequested() = super<UnitListener>.onRefreshRequested()
@@ -348,7 +352,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         // The alert flow runs only while a scroll alert is pending. The cast throws unless the
         // parent fragment is a UnitController.
         if (alertShown) {
-            (parentFragment as UnitController).expandSheetIfClosed()
+            (parentController as UnitController).expandSheetIfClosed()
             val scrollView = binding.content
             // Deferred to after layout so the scroll checks see measured content heights.
             scrollView.post {
@@ -404,7 +408,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         view ?: return
         activity?.let { activity ->
             val content = AlertBalloonContent(getString(R.string.info_section_alert) + "\n", activity) {
-                presenter.confirmAlert()
+                presenter.resetInfoTooltip()
                 alertShown = false
                 hideAlertAndEnableScroll()
             }
@@ -426,7 +430,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         }
         // The presenter is notified and the flag set even when there is no activity and so no
         // balloon.
-        presenter.onInfoShown()
+        presenter.postPromoInfoEvent()
         alertShown = true
         // Scrolling stays blocked until the balloon is handled or the alert is confirmed.
         ViewUtils.show(binding.scrollDisabler)
@@ -452,7 +456,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.PROFILE }?.let { profile ->
             if (profile.isVisible) {
                 // Unlike bindSections, a null profile is pushed as an empty list.
-                val profileFields = unitModel.profileFields ?: emptyList()
+                val profileFields = unitModel.profileFields ?: mutableListOf()
                 sectionAdapter.setProfileFields(profileFields, profile.isOpen)
             }
         }
@@ -476,8 +480,8 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         }
     }
 
-    override fun onViewPaused(root: View) {
-        super.onViewPaused(root)
-        presenter.pause()
+    override fun onDetach(view: View) {
+        super.onDetach(view)
+        presenter.unsubscribeUnitUpdates()
     }
 }

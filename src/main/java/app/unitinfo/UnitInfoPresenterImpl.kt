@@ -1,7 +1,7 @@
 package app.unitinfo
 
-import app.base.BaseMapSettingsViewModel
 import app.mappers.mapUnit
+import app.mvp.BasePresenter
 import app.mvp.BasePresenter.ViewAction
 import app.resources.Logger
 import app.updates.UpdateSubscriber
@@ -19,7 +19,7 @@ import com.jalberix.bravaro.domain.entities.UnitEvent
 import com.jalberix.bravaro.domain.entities.UnitForInfo
 import com.jalberix.bravaro.domain.entities.UnitState
 
-internal class UnitInfoPresenterImpl(
+class UnitInfoPresenterImpl(
     private val subscriber: UpdateSubscriber,
     private var getUnit: GetUnitUseCase,
     private var updateSensorsInfo: UpdateSensorsInfoUseCase,
@@ -28,7 +28,7 @@ internal class UnitInfoPresenterImpl(
     private var setInfoSections: SetInfoSectionsUseCase,
     private var isNeedToShowInfoTooltip: IsNeedToShowInfoTooltipUseCase,
     private var setDoNotShowInfoTooltip: SetDoNotShowInfoTooltipUseCase
-) : BaseMapSettingsViewModel<UnitInfoView>(subscriber), UnitInfoPresenter {
+) : BasePresenter<UnitInfoView>(subscriber), UnitInfoPresenter {
 
     // cleared once the first sensors update arrives
     private var isFirstLoad = true
@@ -38,7 +38,7 @@ internal class UnitInfoPresenterImpl(
             loadUnitFor.run {
                 // A failed lookup is only logged, so the view keeps whatever unit it last showed.
                 fold({ Logger.log("Get unit Failure") }, { unit: Pair<AppUnit, UnitState> ->
-                    runOnView(ViewAction { view: UnitInfoView -> view.showUnit(mapUnit(unit.first, unit.second)) })
+                    runOnView(ViewAction { view: UnitInfoView -> view.updateUnitInfo(mapUnit(unit.first, unit.second)) })
                 })
             }
         }
@@ -64,7 +64,7 @@ internal class UnitInfoPresenterImpl(
                 fold({ Logger.log("Something wrong") }, { show: Boolean ->
                     runOnView(ViewAction { view: UnitInfoView ->
                         if (show) {
-                            view.showTooltip()
+                            view.showScrollAlert()
                         }
                     })
                 })

@@ -3,7 +3,7 @@ package app.unitinfo
 import android.os.Bundle
 import viewstate.ViewState
 
-internal class UnitInfoViewState : ViewState<UnitInfoView> {
+class UnitInfoViewState : ViewState<UnitInfoView> {
 
     private var keyState = 0
 

@@ -9,7 +9,7 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.bluelinelabs.conductor.viewpager.RouterPagerAdapter
-import app.unitinfo.UnitInfoController
+import app.unitinfo.UnitInfoFragment as UnitInfoController
 
 class UnitPagerAdapter(
     private val controller: Controller

@@ -209,6 +209,7 @@ class UnitsListTest {
         presenter.refresh()
         idleUntil { view.calls.count { it.startsWith("units") } == 3 }
         assertEquals(2, view.calls.count { it == "add units?" })
+        presenter.destroy()
     }
 
     @Test
@@ -240,5 +241,6 @@ class UnitsListTest {
             ),
             view.calls
         )
+        presenter.destroy()
     }
 }

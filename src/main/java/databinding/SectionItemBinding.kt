@@ -1,0 +1,29 @@
+package databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import com.fleetlogix.quantum.R
+
+/** The views of layout section_item: a unit info section that shows only its value. */
+class SectionItemBinding private constructor(
+    val root: View,
+    val title: TextView,
+    val value: TextView
+) {
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SectionItemBinding {
+            val root = inflater.inflate(R.layout.section_item, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        fun bind(root: View) = SectionItemBinding(
+            root,
+            ViewCompat.requireViewById(root, R.id.title),
+            ViewCompat.requireViewById(root, R.id.value)
+        )
+    }
+}
