@@ -99,10 +99,10 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
             }
         }
 
-        notifyItemChanged(groupPosition!!)
+        groupPosition?.let { notifyItemChanged(it) }
         // The old row is redrawn before selectedPosition is overwritten, so its icon reverts.
-        notifyItemChanged(selectedPosition)
-        selectedPosition = groupPosition
+        notifyRow(selectedPosition)
+        selectedPosition = groupPosition ?: -1
         lastClickTime = SystemClock.elapsedRealtime()
     }
 
@@ -123,7 +123,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
      * or selectItem clears them.
      */
     fun deselectCurrent() {
-        notifyItemChanged(selectedPosition)
+        notifyRow(selectedPosition)
         selectedPosition = -1
     }
 
@@ -132,7 +132,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
      * before the full refresh.
      */
     fun setEvents(events: List<UnitEvent>) {
-        notifyItemChanged(selectedPosition)
+        notifyRow(selectedPosition)
         selectedPosition = -1
         this.events = events
         clearSelection()
@@ -141,6 +141,11 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
 
     override fun getItemCount(): Int {
         return events.size
+    }
+
+    /** Redraws the row at [position]; -1 (no row) is left alone. */
+    private fun notifyRow(position: Int) {
+        if (position != -1) notifyItemChanged(position)
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -555,7 +560,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
                         clickListener = longClickListener
                         adapter = this
                         selectedEvent = obj
-                        events = obj.childEvents!!
+                        setEvents(obj.childEvents!!.filterNotNull())
                     }
 
                     if (obj.isExpanded) {
@@ -710,7 +715,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
             containerView.setOnClickListener { view ->
                 if (SystemClock.elapsedRealtime() - lastClickTime >= clickDebounceMs && clickEnabled) {
                     unitEvent?.let { clickListener?.onItemClick(it, view, this.bindingAdapterPosition) }
-                    notifyItemChanged(selectedPosition)
+                    notifyRow(selectedPosition)
                     markedPosition = selectedPosition
                     selectedPosition = this.bindingAdapterPosition
                     notifyItemChanged(selectedPosition)
@@ -818,7 +823,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
             containerView.setOnClickListener {
                 if (clickEnabled) {
                     clickListener?.onItemClick(unitEvent, it, this.bindingAdapterPosition)
-                    notifyItemChanged(selectedPosition)
+                    notifyRow(selectedPosition)
                     markedPosition = selectedPosition
                     selectedPosition = this.bindingAdapterPosition
                     notifyItemChanged(selectedPosition)
@@ -927,7 +932,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
             containerView.setOnClickListener {
                 if (clickEnabled) {
                     clickListener?.onItemClick(unitEvent, it, this.bindingAdapterPosition)
-                    notifyItemChanged(selectedPosition)
+                    notifyRow(selectedPosition)
                     markedPosition = selectedPosition
                     selectedPosition = this.bindingAdapterPosition
                     notifyItemChanged(selectedPosition)

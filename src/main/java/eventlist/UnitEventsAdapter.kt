@@ -216,7 +216,7 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             view.setTextColor(ResourcesCompat.getColor(itemView.resources, color, null))
         }
 
-        override val containerView: View
+        val containerView: View
             get() = binding.root
     }
 
@@ -293,7 +293,7 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.fuelPerDistance.text = fuelDistanceMetrics
         }
 
-        override val containerView: View
+        val containerView: View
             get() = binding.root
     }
 }

@@ -1,0 +1,76 @@
+package app.ui.history
+
+import app.executor.PostExecutionThread
+import app.mvp.BasePresenter
+import app.resources.Logger
+import app.usecase.LogScreenUseCase
+import app.usecase.video.HistoryViewEvent
+import com.bluelinelabs.conductor.Router
+import eventlist.EventGroup
+import eventlist.EventsView
+import eventlist.UnitUpdateView
+
+/**
+ * The unit card History tab's presenter: loads the unit's history by day ([updateUnit]), shows the
+ * days and the rows of the chosen day ([setUnitPosition]; the latest by default), newest rows
+ * first once [setSortOrder] asks for it.
+ */
+class HistoryPresenter(
+    private val history: HistoryViewEvent,
+    subscriber: PostExecutionThread,
+    private val router: Router,
+    private val logScreen: LogScreenUseCase
+) : BasePresenter<EventsView>(subscriber), UnitUpdateView {
+
+    private var unitId: Long? = null
+    private var days: List<EventGroup> = emptyList()
+    private var day = 0
+    private var newestFirst = false
+
+    override fun updateUnit(unitId: Long, fixPosition: Boolean) {
+        this.unitId = unitId
+        history.execute(unitId).subscribe { result ->
+            result.fold({ Logger.log("Load history failure: $it") }, { loaded ->
+                days = loaded
+                if (!fixPosition || day !in loaded.indices) day = loaded.lastIndex
+                runOnView { it.showEventGroups(loaded) }
+                showDay()
+            })
+        }
+    }
+
+    override fun setUnitPosition(unitId: Long, position: Int) {
+        if (unitId != this.unitId || position !in days.indices) return
+        day = position
+        showDay()
+    }
+
+    override fun setSortOrder(update: Int) {
+        newestFirst = update != 0
+        showDay()
+    }
+
+    override fun removeUnit(unitId: Long) {
+        if (unitId != this.unitId) return
+        days = emptyList()
+        showDay()
+    }
+
+    /** The chosen day's rows: its divider and totals first, then its trips and parkings. */
+    private fun showDay() = runOnView { view ->
+        val events = days.getOrNull(day)?.events
+        when {
+            events.isNullOrEmpty() -> view.showEmptyState()
+            newestFirst -> view.showEvents(events.take(2) + events.drop(2).reversed())
+            else -> view.showEvents(events)
+        }
+    }
+
+    override fun onScreenShown() {
+        logScreen.execute("unit_history").subscribe { }
+    }
+
+    override fun trackEvent(name: String) {
+        logScreen.execute("unit_history/$name").subscribe { }
+    }
+}
