@@ -12,7 +12,7 @@ private const val FUEL_LEVEL = "fuel level"
 
 /**
  * A unit as the screens show it: the unit's data with its live state (the last message and
- * position, when the state has them).
+ * position, when the state has them). The distance its sensors tell is the mileage counter (km).
  */
 fun mapUnit(unit: AppUnit, state: UnitState): UnitModel {
     val position = state.position ?: unit.position
@@ -46,8 +46,8 @@ fun mapUnit(unit: AppUnit, state: UnitState): UnitModel {
             lastSeenTime = lastMessage?.times(1000),
             ignition = sensors.firstOrNull { it.type == IGNITION }?.value?.toDoubleOrNull()?.let { it != 0.0 },
             movementState = position?.let { if (it.speed > 0) 1 else 0 },
-            distance = null,
-            distanceText = null,
+            distance = unit.mileageCounter?.toDouble(),
+            distanceText = unit.mileageCounter?.let { "$it km" },
             fuel = sensors.filter { it.type == FUEL_LEVEL }
                 .mapNotNull { sensor -> sensor.value?.toDoubleOrNull()?.let { sensor.id to it } }
                 .toMap()
