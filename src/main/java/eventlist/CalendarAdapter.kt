@@ -8,9 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fleetlogix.quantum.R
 
-/** A day of the date strip: its start (seconds) and its label. */
-data class EventGroup(val date: Long, val title: String)
-
 interface CalendarDateListener {
     fun onDateSelected(calendarDate: EventGroup)
 }
