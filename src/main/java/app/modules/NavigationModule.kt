@@ -1,0 +1,13 @@
+package app.modules
+
+import android.content.res.Resources
+import com.bluelinelabs.conductor.Router
+
+/** The screen's router and the resources its presenters read their texts from. */
+class NavigationModule(
+    private val router: Router,
+    private val resources: Resources
+) {
+    fun provideRouter(): Router = router
+    fun provideResources(): Resources = resources
+}
