@@ -40,6 +40,7 @@ class ReportsPresenter(
     private val reportFormatUseCase: ReportFormatUseCase
 ) : ReportParamsPresenter {
     private var view: ReportParamsView? = null
+    @Volatile
     private var properties = ReportExecutionPropertiesDomain(null, null, null)
 
     /** Counts the builds: the answer of one that was dropped (clearResults) is not shown. */
@@ -119,7 +120,7 @@ class ReportsPresenter(
 
     private fun save(properties: ReportExecutionPropertiesDomain) {
         this.properties = properties
-        reportSettingsUseCase.save(properties).execute()
+        reportSettingsUseCase.save { this.properties }.execute()
     }
 
     /** Drops the report being built: its answer will not be shown. */

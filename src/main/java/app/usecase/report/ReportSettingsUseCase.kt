@@ -8,5 +8,6 @@ import id.call
 class ReportSettingsUseCase(private val sessionStore: UserSettingsStore) {
     fun execute() = call { sessionStore.getReportExecutionProperties() }
 
-    fun save(properties: ReportExecutionPropertiesDomain) = call { sessionStore.setReportExecutionProperties(properties) }
+    /** Saves the properties as they are when the save runs, so the last save run keeps the latest choice. */
+    fun save(properties: () -> ReportExecutionPropertiesDomain) = call { sessionStore.setReportExecutionProperties(properties()) }
 }
