@@ -179,8 +179,8 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
         return GroupsState()
     }
 
-    override fun getComponent(): GroupsComponent {
-        return getAppComponent().groupsComponent()
+    override fun createPresenter(): GroupsPresenter {
+        return getAppComponent().groupsPresenter()
     }
 
     override fun showGroups(groupsItems : List<GroupItem>) {

@@ -10,7 +10,7 @@ import java.util.TimeZone
 class NotificationHistoryController :
     NotificationListController<NotificationMessage, NotificationHistoryViewModel>() {
 
-    override fun createPresenter(): NotificationHistoryViewModel = appComponent.notificationHistoryViewModel()
+    override fun createPresenter(): NotificationHistoryViewModel = getAppComponent().notificationHistoryViewModel()
 
     /** Shows only the messages of the notification [name] (null: all of them). */
     fun setFilter(name: String?) = presenter.setFilter(name)

@@ -98,7 +98,7 @@ class NotificationsController :
         }
     }
 
-    override fun createPresenter(): NotificationsPresenter = appComponent.notificationsPresenter()
+    override fun createPresenter(): NotificationsPresenter = getAppComponent().notificationsViewModel()
 
     override fun setCreateTemplateVisible(visible: Boolean) {
         // Without a view the binding is unset or stale, so the call is ignored.

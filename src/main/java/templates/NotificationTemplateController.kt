@@ -15,7 +15,7 @@ import notifications.list.NotificationListController
 class NotificationTemplateController :
     NotificationListController<NotificationTemplate, NotificationEditViewModel>() {
 
-    override fun createPresenter(): NotificationEditViewModel = appComponent.notificationEditViewModel()
+    override fun createPresenter(): NotificationEditViewModel = getAppComponent().notificationEditViewModel()
 
     override fun rowText(item: NotificationTemplate) =
         item.name.orEmpty() to (item.type?.let { getNotificationName(activity!!, it) } ?: item.controlType)

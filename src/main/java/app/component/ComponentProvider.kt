@@ -1,14 +1,14 @@
 package app.component
 
-import app.help.HelpComponent
+import app.startup.AppInitializers
 
 /**
- * The app, push and streaming graphs are handed out as builders, while HelpComponent comes
- * ready-made.
+ * The screen, push and streaming graphs are handed out as builders, while the app initializers
+ * come ready-made.
  */
 interface ComponentProvider {
-    fun getAppComponentBuilder(): AppComponent.Builder
-    fun getHelpComponent(): HelpComponent
-    fun getPushServiceComponentBuilder(): PushServiceComponent.Builder
-    fun getStreamingComponentBuilder(): StreamingComponent.Builder
+    fun screenComponentBuilder(): ScreenComponent.Builder
+    fun appInitializers(): AppInitializers
+    fun pushServiceComponentBuilder(): PushServiceComponent.Builder
+    fun streamingComponentBuilder(): StreamingComponent.Builder
 }

@@ -7,8 +7,8 @@ import com.jalberix.bravaro.pushes.HuaweiPushService
  * One graph serves both push service classes, with a separate inject method for each.
  */
 interface PushServiceComponent {
-    fun injectFirebaseService(pushService: FirebasePushService)
-    fun injectHuaweiService(pushService: HuaweiPushService)
+    fun inject(pushService: FirebasePushService)
+    fun inject(pushService: HuaweiPushService)
 
     /**
      * This builder has no module setters, so build() needs no input.

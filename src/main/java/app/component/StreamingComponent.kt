@@ -1,26 +1,23 @@
 package app.component
 
-import app.resources.StreamingRouter
+import app.ui.geofence.GeofenceToolbarView
 import com.jalberix.bravaro.presentation.support.views.streaming.StreamingView
 import com.jalberix.bravaro.presentation.support.views.streaming.StreamingViewFullScreen
-import app.reports.StreamingPresenter
-import app.permissions.StreamingHandler
-import app.units2.UnitsAdapter
+import app.ui.geofenceinfo.BackdropView
+import app.ui.map.MapImageView
+import app.ui.units.UnitStatusView
 
 /**
  * This graph is separate from AppComponent and is reached through
- * ComponentProvider.getStreamingComponentBuilder.
+ * ComponentProvider.streamingComponentBuilder.
  */
 interface StreamingComponent {
-    fun injectFullScreenStreaming(fullScreenView: StreamingViewFullScreen)
-    /**
-     * This takes a UnitsAdapter.
-     */
-    fun injectVideoController(unitsAdapter: UnitsAdapter)
-    fun injectStreamingHandler(streamingHandler: StreamingHandler)
-    fun injectStreamingPresenter(streamingPresenter: StreamingPresenter)
-    fun injectStreamingRouter(streamingRouter: StreamingRouter)
-    fun injectStreamingView(streamingView: StreamingView)
+    fun inject(fullScreenView: StreamingViewFullScreen)
+    fun inject(statusView: UnitStatusView)
+    fun inject(imageView: MapImageView)
+    fun inject(toolbarView: GeofenceToolbarView)
+    fun inject(backdropView: BackdropView)
+    fun inject(streamingView: StreamingView)
 
     /**
      * There are no module setters here, so build() takes nothing from the caller.

@@ -104,7 +104,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         }
     )
 
-    override fun createPresenter(): UnitInfoPresenter = presenterComponent().unitInfoPresenter()
+    override fun createPresenter(): UnitInfoPresenter = getAppComponent().unitInfoPresenter()
     override fun createViewState(): UnitInfoViewState = UnitInfoViewState()
 
     override fun onVisibilityChanged(isVisible: Boolean) {

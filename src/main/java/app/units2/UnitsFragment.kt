@@ -89,7 +89,7 @@ class UnitsFragment(private val retainState: Boolean = false) :
     }
 
     override fun createPresenter(): UnitsPresenter {
-        return appComponent.unitsPresenter().let {
+        return getAppComponent().unitsPresenter().let {
             if (retainState) {
                 it.enableStateRetaining()
             }

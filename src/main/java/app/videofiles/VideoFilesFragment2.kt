@@ -469,7 +469,7 @@ class VideoFilesFragment2(
         )
     }
 
-    override fun createPresenter(): VideoFilesPresenter = component().videoFilesPresenter()
+    override fun createPresenter(): VideoFilesPresenter = getAppComponent().videoFilesPresenter()
 
     override fun createViewState(): StreamsViewState = StreamsViewState()
 

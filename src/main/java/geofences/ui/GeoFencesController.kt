@@ -338,8 +338,8 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         view?.postDelayed({ pagerAdapter?.refreshPage(mode) }, 100)
     }
 
-    override fun getComponent(): GeoFencesComponent {
-        return getAppComponent().geoFencesComponent()
+    override fun createPresenter(): GeofenceEditPresenter {
+        return getAppComponent().geofenceEditPresenter()
     }
 
     /**

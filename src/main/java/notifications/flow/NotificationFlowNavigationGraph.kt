@@ -53,7 +53,7 @@ fun NotificationFlowNavigationGraph(
     // This throws ClassCastException if the graph is hosted by any context other than
     // MainActivity.
     val activity = LocalContext.current as MainActivity
-    val appComponent = activity.appComponent
+    val appComponent = activity.getAppComponent()
 
     // These view models are created here, above the NavHost, so every destination and every return
     // to it reuses the same instance, and form state survives trips to the picker screens.
@@ -70,13 +70,13 @@ fun NotificationFlowNavigationGraph(
         appComponent.speedNotificationViewModel()
     }
     val unitSelectionViewModel = daggerViewModel {
-        appComponent.unitSelectionViewModel()
+        appComponent.cameraNotificationViewModel()
     }
     val unitListViewModel = daggerViewModel {
-        appComponent.unitListViewModel()
+        appComponent.profileNotificationViewModel()
     }
     val geoFenceSelectionViewModel = daggerViewModel {
-        appComponent.geoFenceSelectionViewModel()
+        appComponent.geofencePickerViewModel()
     }
     val paramMessageSelectionViewModel = daggerViewModel {
         appComponent.paramMessageSelectionViewModel()

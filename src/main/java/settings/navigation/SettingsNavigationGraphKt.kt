@@ -45,7 +45,7 @@ fun SettingsNavigationGraph(
 ) {
     // Requires the host context to be MainActivity; any other host throws ClassCastException here.
     val mainActivity = LocalContext.current as MainActivity
-    val appComponent = mainActivity.appComponent
+    val appComponent = mainActivity.getAppComponent()
     // These view models are requested outside the NavHost, so they are scoped to the enclosing
     // owner and shared by every destination below. Each factory runs only when that owner holds no
     // instance of the class yet.
@@ -59,7 +59,7 @@ fun SettingsNavigationGraph(
     val mapSettingsViewModel = viewModel<MapSettingsViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.mapSettingsComponent as T
+                return appComponent.mapSettingsViewModel() as T
             }
         }
     )

@@ -1,0 +1,22 @@
+package com.jalberix.bravaro.presentation
+
+import android.app.Application
+import app.component.ComponentProvider
+import app.component.DaggerAppComponent
+import app.modules.AppModule
+
+/**
+ * The application: builds the app graph once, runs its initializers, and holds it for the
+ * activities ([MainActivity] builds its screen graph from [componentProvider]).
+ */
+class App : Application() {
+
+    lateinit var componentProvider: ComponentProvider
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        componentProvider = DaggerAppComponent.builder().appModule(AppModule(this)).build2()
+        componentProvider.appInitializers().init(this)
+    }
+}

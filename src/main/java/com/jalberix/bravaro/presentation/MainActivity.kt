@@ -1,0 +1,69 @@
+package com.jalberix.bravaro.presentation
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import app.component.ScreenComponent
+import app.modules.NavigationModule
+import app.modules.ScreenModule
+import com.bluelinelabs.conductor.Conductor
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
+import com.fleetlogix.quantum.R
+import commands.CommandTarget
+import commands.SendCommandController
+import root.RootController
+
+/**
+ * The one activity: hosts a Conductor router with [RootController] as its root, and hands the
+ * screens their graph ([getAppComponent]), built once per activity over the app's graph.
+ */
+class MainActivity : AppCompatActivity() {
+
+    private lateinit var router: Router
+    private lateinit var screenComponent: ScreenComponent
+    private val controllerViews = HashMap<String, Set<View>>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        router = Conductor.attachRouter(this, findViewById(R.id.controller_container)!!, savedInstanceState)
+        screenComponent = (application as App).componentProvider.screenComponentBuilder()
+            .screenModule(ScreenModule())
+            .navigationModule(NavigationModule(app.ui.navigation.Router(router), resources))
+            .build()
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(RootController()))
+        }
+    }
+
+    fun getAppComponent(): ScreenComponent = screenComponent
+
+    /** The views each controller has handed to the activity, by the controller's name. */
+    fun controllerViews(): MutableMap<String, Set<View>> = controllerViews
+
+    /** Opens [controller] over the current screen. */
+    fun openController(controller: Controller) {
+        router.pushController(
+            RouterTransaction.with(controller)
+                .pushChangeHandler(FadeChangeHandler())
+                .popChangeHandler(FadeChangeHandler())
+        )
+    }
+
+    /** Opens the command screen for the target's units. */
+    fun navigateTo(target: CommandTarget) = openController(SendCommandController(target.unitIds))
+
+    fun showMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+
+    fun showErrorMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+
+    override fun onBackPressed() {
+        if (!router.handleBack()) {
+            super.onBackPressed()
+        }
+    }
+}
