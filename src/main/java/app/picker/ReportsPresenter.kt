@@ -13,7 +13,7 @@ import app.usecase.report.ReportFormatUseCase
 import app.usecase.report.ReportListUseCase
 import app.usecase.report.ReportObjectsUseCase
 import app.usecase.report.ReportSettingsUseCase
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import com.jalberix.bravaro.domain.entities.ServerTime

@@ -4,7 +4,7 @@ import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
 import app.executor.PostExecutionThread
 import app.mvp.BasePresenter
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import ee.GetCameraVisibilitySettings
 import ee.GetPositionForFiles

@@ -96,7 +96,7 @@ class ReportsTest {
         return ReportsPresenter(
             PostExecutionThread(), SessionInfoUseCase(settings), ReportEventsUseCase(reportRepository),
             ReportListUseCase(reportRepository), ReportObjectsUseCase(units.of(), geofences.of()),
-            ReportDeleteUseCase(reportRepository), router, EventsUseCase(reportRepository), log,
+            ReportDeleteUseCase(reportRepository), app.ui.navigation.Router(router), EventsUseCase(reportRepository), log,
             Fake().of<ThreadExecutor>(), LogScreenUseCase(Fake().of()), ReportSettingsUseCase(settings),
             ReportFormatUseCase(settings)
         ).apply { attachView(view.of()) }

@@ -13,6 +13,7 @@ import app.executor.PostExecutionThread
 import app.repository.AnalyticsTracker
 import app.repository.UnitRepository
 import app.repository.UserSettingsStore
+import app.ui.navigation.Router
 import app.usecase.LogEventUseCase
 import app.usecase.LogScreenUseCase
 import app.usecase.PaginationUseCase
@@ -186,7 +187,7 @@ class UnitsListTest {
             LogEventUseCase(analytics),
             PaginationUseCase(store.of<UserSettingsStore>()),
             UnitsGroupsUseCase(store.of<UserSettingsStore>()),
-            Conductor.attachRouter(activity, FrameLayout(activity), null),
+            Router(Conductor.attachRouter(activity, FrameLayout(activity), null)),
             ReportTemplatesUseCase(Fake(emptyMap()).of()),
             LogScreenUseCase(analytics)
         )

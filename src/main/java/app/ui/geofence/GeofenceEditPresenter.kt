@@ -11,7 +11,7 @@ import app.usecase.geofence.MapDisplayViewEvent
 import app.usecase.geofence.QuotaViewEvent
 import app.usecase.geofence.TravelService
 import app.usecase.geofence.ZonesViewEvent
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import geofences.ui.GeoFencesView
 import groups.GeoFenceGroup

@@ -6,7 +6,7 @@ import app.usecase.LogEventUseCase
 import app.usecase.group.GroupEditUseCase
 import app.zones.list.ZoneListPresenter
 import app.zones.list.ZoneListView
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import lh.GeoFence2
 import lh.UnitModel

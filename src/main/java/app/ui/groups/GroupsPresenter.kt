@@ -12,7 +12,7 @@ import app.usecase.LogEventUseCase
 import app.usecase.group.GroupCreateUseCase
 import app.usecase.group.GroupDetailsUseCase
 import app.usecase.report.ReportTemplatesUseCase
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import com.jalberix.bravaro.domain.entities.Group

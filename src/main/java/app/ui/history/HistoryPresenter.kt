@@ -5,7 +5,7 @@ import app.mvp.BasePresenter
 import app.resources.Logger
 import app.usecase.LogScreenUseCase
 import app.usecase.video.HistoryViewEvent
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import eventlist.EventGroup
 import eventlist.EventsView
 import eventlist.UnitUpdateView

@@ -18,7 +18,7 @@ import app.usecase.UnitReportUseCase
 import app.usecase.UnitsGroupsUseCase
 import app.usecase.ZoneStatusUseCase
 import app.usecase.report.ReportTemplatesUseCase
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import lh.UnitModel

@@ -8,6 +8,7 @@ import app.repository.AnalyticsTracker
 import app.repository.GeofenceRepository
 import app.repository.UserSettingsStore
 import app.repository.VideoStreamSettingsRepository
+import app.ui.navigation.Router
 import app.usecase.LogEventUseCase
 import app.usecase.LogScreenUseCase
 import app.usecase.VideoIconUseCase
@@ -62,7 +63,7 @@ class GeofenceEditPresenterTest {
         val log = fake<AnalyticsTracker>()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         return GeofenceEditPresenter(
-            Conductor.attachRouter(activity, FrameLayout(activity).also(activity::setContentView), null),
+            Router(Conductor.attachRouter(activity, FrameLayout(activity).also(activity::setContentView), null)),
             QuotaViewEvent(geofences, store), GeofenceStyleUseCase(store), TravelService(store, geofences),
             ZonesViewEvent(store, geofences), MapDisplayViewEvent(video), VideoIconUseCase(video),
             GeofenceUpdateUseCase(geofences, store), LogEventUseCase(log), LogScreenUseCase(log), PostExecutionThread(), store

@@ -10,6 +10,7 @@ import app.repository.ReportRepository
 import app.repository.UnitDataRepository
 import app.repository.UnitRepository
 import app.repository.UserSettingsStore
+import app.ui.navigation.Router
 import app.usecase.GroupListUseCase
 import app.usecase.LogEventUseCase
 import app.usecase.group.GroupCreateUseCase
@@ -68,7 +69,7 @@ class GroupsPresenterTest {
             GroupCreateUseCase(units, fake<UnitDataRepository>(), fake<ReportRepository>(), store),
             GroupDetailsUseCase(units, fake<UnitDataRepository>(), fake<ReportRepository>(), store),
             ReportTemplatesUseCase(fake<ReportRepository>()), activity.resources,
-            GroupListUseCase(fake<GroupRepository>()), LogEventUseCase(fake<AnalyticsTracker>()), router, PostExecutionThread()
+            GroupListUseCase(fake<GroupRepository>()), LogEventUseCase(fake<AnalyticsTracker>()), Router(router), PostExecutionThread()
         )
         val view = fake<GroupsView>()
 

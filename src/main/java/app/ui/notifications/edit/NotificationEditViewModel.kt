@@ -8,7 +8,7 @@ import app.usecase.geofence.GeofenceSelectionUseCase
 import app.usecase.push.PushChannelsUseCase
 import app.usecase.push.PushSoundUseCase
 import app.usecase.push.PushTypesUseCase
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.jalberix.bravaro.domain.entities.NotificationTemplate
 import notifications.list.BaseNotificationListPresenter
 

@@ -14,7 +14,7 @@ import app.usecase.push.PushMessageUseCase
 import app.usecase.push.PushMessageViewEvent
 import app.usecase.push.PushPriorityUseCase
 import app.usecase.push.PushReadUseCase
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import notifications.NotificationTab
 import notifications.NotificationsPresenter

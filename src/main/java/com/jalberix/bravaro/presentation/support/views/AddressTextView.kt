@@ -3,6 +3,7 @@ package com.jalberix.bravaro.presentation.support.views
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import app.ui.address.AddressPresenter
 import java.util.Locale
 
 /**
@@ -14,6 +15,9 @@ class AddressTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
+
+    /** Set by the graph (ScreenComponent). */
+    lateinit var presenter: AddressPresenter
 
     fun setCoordinates(latitude: Double, longitude: Double) {
         text = coordinatesText(latitude, longitude)

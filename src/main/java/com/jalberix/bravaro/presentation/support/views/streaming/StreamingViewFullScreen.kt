@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
 import android.widget.VideoView
+import app.usecase.LogEventUseCase
 import app.usecase.video.HistoryInfoViewEvent
 import com.fleetlogix.quantum.R
 
@@ -17,6 +18,7 @@ open class StreamingViewFullScreen @JvmOverloads constructor(context: Context, a
 
     /** Set by the graph (StreamingComponent). */
     lateinit var historyInfoViewEvent: HistoryInfoViewEvent
+    lateinit var logEventUseCase: LogEventUseCase
 
     /** The link being played, null once stopped. */
     var streamLink: String? = null
