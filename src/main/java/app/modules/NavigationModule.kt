@@ -1,7 +1,7 @@
 package app.modules
 
 import android.content.res.Resources
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 
 /** The screen's router and the resources its presenters read their texts from. */
 class NavigationModule(
