@@ -31,6 +31,9 @@ abstract class BaseController<V, P : Presenter<V>> : Controller {
 
     protected abstract fun createPresenter(): P
 
+    /** The part of the graph this screen takes its presenter from; none by default. */
+    open fun getComponent(): Any? = null
+
     init {
         addLifecycleListener(object : LifecycleListener() {
             override fun postCreateView(controller: Controller, view: View) {

@@ -1,5 +1,7 @@
 package base
 
+import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import com.bluelinelabs.conductor.Controller
@@ -40,6 +42,25 @@ abstract class BaseFragment<V, P : Presenter<V>, VS : ViewState<V>> : BaseContro
      * kept in memory, false when it was read from a saved bundle.
      */
     open fun onViewStateInstanceRestored(instanceStateRetained: Boolean) {}
+
+    /** The screen has a context (first, then its activity): once per attachment to an activity. */
+    open fun onAttach(context: Context) {}
+
+    open fun onAttach(activity: Activity) {}
+
+    /** The screen is made again from [savedInstanceState] (what it saved before). */
+    open fun onCreate(savedInstanceState: Bundle) {}
+
+    override fun onContextAvailable(context: Context) {
+        super.onContextAvailable(context)
+        onAttach(context)
+        activity?.let { onAttach(it) }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        onCreate(savedInstanceState)
+    }
 
     init {
         addLifecycleListener(object : LifecycleListener() {

@@ -6,8 +6,16 @@ import app.usecase.LogEventUseCase
 import app.usecase.MapStyleUseCase
 import app.usecase.OnboardingUseCase
 import app.usecase.TimeZoneService
+import com.fleetlogix.quantum.R
+import com.jalberix.bravaro.domain.entities.AnalyticsEvent
+import mvp.Presenter
+import navigation.NavItem
+import root.RootView
 
-/** Built by the graph (ScreenComponent) with what it takes; nothing calls it beyond that yet. */
+/**
+ * The root shell's presenter (RootPresenter): shows the bottom navigation's items, answers the
+ * shell's dialogs and logs what the user chose in them.
+ */
 class MainPresenter(
     private val threadExecutor: ThreadExecutor,
     private val postExecutionThread: PostExecutionThread,
@@ -15,4 +23,82 @@ class MainPresenter(
     private val mapStyleUseCase: MapStyleUseCase,
     private val onboardingUseCase: OnboardingUseCase,
     private val logEventUseCase: LogEventUseCase
-)
+) : Presenter<RootView> {
+
+    private var view: RootView? = null
+
+    override fun attachView(view: RootView) {
+        this.view = view
+    }
+
+    override fun detachView() {
+        view = null
+    }
+
+    fun onViewAttached() = log("root_shown")
+
+    /** Shows the bottom navigation's items. */
+    fun refreshData() {
+        view?.showMenuItems(MENU)
+    }
+
+    fun onAnyMenuItemClicked() = log("menu_item_clicked")
+
+    /** The reports tab opens: its badge goes. */
+    fun prepareForTab() {
+        view?.showMenuState2Alt()
+    }
+
+    fun onUserMessageConfirmed(messageId: Long) = log("user_message_confirmed", "id", messageId.toString())
+
+    fun onUserMessageDeclined(messageId: Long) = log("user_message_declined", "id", messageId.toString())
+
+    fun onNotificationsDialogConfirmed(appName: String, packageName: String, version: String) =
+        log("notifications_confirmed", "app", "$appName $packageName $version")
+
+    fun sendFeedback(text: String) = log("feedback_sent", "text", text)
+
+    fun onFeedbackCancelled() = log("feedback_cancelled")
+
+    fun removeRemoteApps(appName: String, packageName: String, version: String) =
+        log("remote_apps_removed", "app", "$appName $packageName $version")
+
+    fun keepRemoteApps(appName: String, packageName: String, version: String) =
+        log("remote_apps_kept", "app", "$appName $packageName $version")
+
+    /** A user who likes the app is asked for a review; one who doesn't, what is wrong. */
+    fun onRatingPositive() {
+        log("rating_positive")
+        view?.requestReview()
+    }
+
+    fun onRatingNegative() {
+        log("rating_negative")
+        view?.showFeedbackDialog()
+    }
+
+    fun onRatingLater() = log("rating_later")
+
+    fun onAccountExpiryConfirmed() = log("account_expiry_confirmed")
+
+    fun applyTheme(themeMode: String) = log("theme_applied", "mode", themeMode)
+
+    private fun log(name: String, key: String? = null, value: String? = null) {
+        logEventUseCase.post(AnalyticsEvent(name, key, value))
+    }
+
+    private companion object {
+        /** The tabs in their order: ids as RootController opens them. */
+        val MENU = listOf(
+            NavItem(0, R.string.nav_home, R.drawable.ic_units),
+            NavItem(1, R.string.nav_units_map, R.drawable.ic_point),
+            NavItem(2, R.string.nav_reports, R.drawable.ic_select),
+            NavItem(3, R.string.nav_notifications, R.drawable.ic_no_message),
+            NavItem(4, R.string.nav_geofences, R.drawable.ic_geofence_polygon),
+            NavItem(5, R.string.nav_dashboard, R.drawable.ic_online),
+            NavItem(6, R.string.nav_settings, R.drawable.ic_more),
+            NavItem(7, R.string.nav_web, R.drawable.ic_map_event),
+            NavItem(8, R.string.nav_menu, R.drawable.ic_more_vert)
+        )
+    }
+}
