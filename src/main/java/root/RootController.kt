@@ -31,6 +31,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.jalberix.bravaro.domain.entities.UserMessage
 import com.jalberix.bravaro.presentation.MainActivity
 import base.BaseFragment
+import base.getAppComponent
 import presentation.BaseMvpView
 import app.picker.ReportFragment
 import databinding.RootBinding
@@ -104,6 +105,8 @@ class RootController
         rootLayout?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
 
+    override fun createPresenter(): RootPresenter = getComponent().mainPresenter()
+
     override fun getComponent(): RootComponent {
         return getAppComponent().component()
     }
@@ -143,7 +146,7 @@ class RootController
         binding = RootBinding.inflate(inflater, container, false)
         bindingContent = binding.contentRoot
         childRouter =
-            getChildRouter(bindingContent.navigationViews.findViewById<ViewGroup>(R.id.contentView))
+            getChildRouter(bindingContent.navigationViews.findViewById<ViewGroup>(R.id.contentView)!!)
         bindingContent.navigationViews.setOnNavigationItemSelectedListener { id, data ->
             onBottomNavigationItemSelected(id, data)
         }
