@@ -1,8 +1,8 @@
 package buildinfo
 
 /**
- * The server's version and kind, as the session learns them (the tag looks like "r_2304": year
- * and month), and whether this is a debug build.
+ * The version tag (it looks like "r_2304": year and month) and the version name (the app sets its
+ * own at start), the server's kind, and whether this is a debug build.
  */
 object VersionInfo {
     @Volatile private var versionTag = ""

@@ -295,6 +295,7 @@ class RootController
         }
 
         val filteredItems = items.filter { !it.isHidden }
+        menuItems = filteredItems
 
         // Keeps the current tab if it is still among the visible items, otherwise falls back to
         // the first visible item.
@@ -309,6 +310,13 @@ class RootController
         bindingContent.navigationViews.setItems(filteredItems, selectedItem)
         bindingContent.navigationViews.selectItem(selectedItem)
     }
+
+    /** The items the bottom navigation shows; the menu tab lists them. */
+    var menuItems: List<NavItem> = emptyList()
+        private set
+
+    /** Opens the tab [id] as its bottom navigation item would. */
+    fun openTab(id: Int) = bindingContent.navigationViews.selectItem(id)
 
     fun updateMenuState(menuId: Int, data: Any?) {
         if (view == null) {

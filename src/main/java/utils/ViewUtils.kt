@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import buildinfo.VersionInfo
 import com.bluelinelabs.conductor.Controller
 import java.text.DecimalFormat
 import kotlin.math.ceil
@@ -183,6 +184,9 @@ object ViewUtils {
         WindowCompat.setDecorFitsSystemWindows(activity.window, true)
         insetsController(activity).show(WindowInsetsCompat.Type.systemBars())
     }
+
+    /** The app's version name, as the app sets it at start ([VersionInfo]). */
+    fun appVersion(): String = VersionInfo.getVersionName()
 
     private fun insetsController(activity: Activity) =
         WindowInsetsControllerCompat(activity.window, activity.window.decorView)

@@ -4,6 +4,7 @@ import android.app.Application
 import app.component.ComponentProvider
 import app.component.DaggerAppComponent
 import app.modules.AppModule
+import buildinfo.VersionInfo
 
 /**
  * The application: builds the app graph once, runs its initializers, and holds it for the
@@ -16,6 +17,7 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        VersionInfo.setVersionName(packageManager.getPackageInfo(packageName, 0).versionName.orEmpty())
         componentProvider = DaggerAppComponent.builder().appModule(AppModule(this)).build2()
         componentProvider.appInitializers().init(this)
     }

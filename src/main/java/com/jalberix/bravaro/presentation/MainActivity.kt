@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.component.ScreenComponent
 import app.modules.NavigationModule
 import app.modules.ScreenModule
@@ -41,6 +44,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun getAppComponent(): ScreenComponent = screenComponent
+
+    /** Shows the system bars again when the root shell builds its view (full-screen video hides them). */
+    val navigationHelper: NavigationHelper? = NavigationHelper()
+
+    inner class NavigationHelper {
+        fun refresh() {
+            WindowCompat.setDecorFitsSystemWindows(window, true)
+            WindowInsetsControllerCompat(window, window.decorView).show(WindowInsetsCompat.Type.systemBars())
+        }
+    }
 
     /** The views each controller has handed to the activity, by the controller's name. */
     fun controllerViews(): MutableMap<String, Set<View>> = controllerViews
