@@ -17,6 +17,9 @@ class MapMarker(
     var drivers: List<String>? = null
     var isSelected: Boolean = false
 
+    /** The unit's name shows on this marker even where the map settings hide the names. */
+    var isLabelVisible: Boolean = false
+
     var marker: Any? = null
     var labelMarker: Any? = null
     var driversMarker: Any? = null

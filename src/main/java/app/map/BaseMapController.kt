@@ -77,6 +77,18 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
     private var resetCameraButton: View? = null
     private var zoomButtons: View? = null
 
+    /** What the screen asked of the map's buttons and of the map's own view; applied when it is made. */
+    private var controlsVisible = true
+    private var zoomControlsVisible = true
+    private var mapVisible = true
+
+    /** With this off the map shows no marker of the device's location, and does not move to it. */
+    var isLocationEnabled = true
+        set(value) {
+            field = value
+            if (!value) myLocationMarker?.let { engine?.removeUnitMarker(it) }.also { myLocationMarker = null }
+        }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         val view = inflater.inflate(R.layout.controller_base_map, container, false)
         val router = getChildRouter(view.findViewById(R.id.engine_container)!!).setPopsLastView(false)
@@ -99,6 +111,8 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         zoomButtons = view.findViewById(R.id.zoom_buttons)
         view.findViewById<View>(R.id.zoom_in_button)!!.setOnClickListener { this.engine?.zoomIn() }
         view.findViewById<View>(R.id.zoom_out_button)!!.setOnClickListener { this.engine?.zoomOut() }
+        showControls()
+        view.visibility = if (mapVisible) View.VISIBLE else View.INVISIBLE
         return view
     }
 
@@ -148,7 +162,21 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
     fun isMapReady(): Boolean = mapReady
 
     /** The marker of a unit, or null for a unit with no position. */
-    fun createMarker(unit: UnitModel): MapMarker? = unit.position?.let { MapMarker.fromUnit(unit) }
+    fun createMarker(unit: UnitModel, selected: Boolean = false): MapMarker? =
+        unit.position?.let { MapMarker.fromUnit(unit).apply { isSelected = selected } }
+
+    /** Shows the marker with the others, in place of the one shown for its unit before. */
+    fun addMarker(marker: MapMarker) {
+        updateMarkers(markers.filter { it.id != marker.id } + marker)
+    }
+
+    /** Shows the marker as the one selected unit of the map (the others are no longer selected). */
+    fun selectMarker(marker: MapMarker) {
+        markers.forEach { it.isSelected = false }
+        marker.isSelected = true
+        markers = markers.filter { it.id != marker.id } + marker
+        drawMarkers()
+    }
 
     /** Shows these markers in place of the ones shown before. */
     fun setMarkers(markers: List<MapMarker>) {
@@ -219,11 +247,43 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         resetCameraButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** A map inside another screen (a mini-map) has no buttons of its own. */
+    fun setEmbeddedMode(embedded: Boolean) {
+        setControlsVisible(!embedded)
+    }
+
+    /** The buttons over the map: reset camera and zoom (the zoom ones only where the settings show them). */
+    fun setControlsVisible(visible: Boolean) {
+        controlsVisible = visible
+        showControls()
+    }
+
+    fun setZoomControlsVisible(visible: Boolean) {
+        zoomControlsVisible = visible
+        showControls()
+    }
+
+    fun isMapVisible(): Boolean = mapVisible
+
+    /** Shows or hides the map's view, and tells the screen's visibility listener. */
+    fun setMapVisible(visible: Boolean) {
+        mapVisible = visible
+        view?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        visibilityListener?.onVisibilityChanged(visible)
+    }
+
+    private fun showControls() {
+        if (!controlsVisible) resetCameraButton?.visibility = View.GONE
+        val zoom = controlsVisible && zoomControlsVisible && settings?.isShowZoomButton != false
+        zoomButtons?.visibility = if (zoom) View.VISIBLE else View.GONE
+    }
+
     /**
      * Shows the device's last known location with its marker and centres the map on it; without
      * a location (or the permission to read it) nothing changes.
      */
     fun moveToMyLocation() {
+        if (!isLocationEnabled) return
         val context = activity ?: return
         val engine = engine ?: return
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -281,7 +341,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         val settings = MapSettingsStore(context).read()
         this.settings = settings
         if (!settings.isUseUnitTrace) traces.clear()
-        zoomButtons?.visibility = if (settings.isShowZoomButton) View.VISIBLE else View.GONE
+        showControls()
         engine.setShowCarLabels(settings.isUseUnitName)
         engine.setShowSecondaryLabels(settings.isUseDriverName)
         engine.setTrafficEnabled(settings.isUseGoogleTraffic)
@@ -308,6 +368,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         val clusterIcon = ViewUtils.drawableToBitmap(context, R.drawable.ic_map_cluster)
         groups.forEach { group ->
             val first = group.first()
+            engine.setShowCarLabels(group.size == 1 && first.isLabelVisible || settings?.isUseUnitName == true)
             if (group.size == 1) {
                 val unit = unitAt(first.id, first.name, first.latitude, first.longitude, first.drivers)
                 drawn += engine.createUnitMarker(unit, first.isSelected).also { engine.showUnitMarker(it, unitIcon) }

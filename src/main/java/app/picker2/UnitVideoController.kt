@@ -161,14 +161,14 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
         } else {
             this.unit?.mergeCameraState(cameraState)
         }
-        mapController?.addUnitMarker(this.unit!!, true)?.let {
-            it.setLabelVisible(true)
-            mapController?.attachMarker(it)
-            mapController?.updateMarker(it, true)
+        mapController?.createMarker(this.unit!!, true)?.let {
+            it.isLabelVisible = true
+            mapController?.addMarker(it)
+            mapController?.moveToMarker(it, true)
         }
     }
 
-    override fun createPresenter(): UnitVideoPresenter = getComponent().archivePresenter()
+    override fun createPresenter(): UnitVideoPresenter = getAppComponent().archivePresenter()
 
     override fun showSavingMessage() {
         (activity as MainActivity).showMessage(
@@ -202,10 +202,10 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
 
     override fun onRefresh() {
         mapController?.run {
-            setInteractive(false)
-            setOverlayVisible(false)
+            setControlsEnabled(false)
+            setControlsVisible(false)
             setMapPadding(0, 0, 0, 0)
-            setFollowEnabled(true)
+            setFollowingEnabled(true)
         }
         // Set even when there is no view, before the early return.
         wasDetached = true
@@ -384,9 +384,9 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
         childRouter.rebindIfNeeded()
         val mapController =
             childRouter.getControllerWithTag("UnitMapController") as BaseMapController
-        mapController.setOverlayEnabled(true)
-        mapController.setOnMapReadyListener(null)
-        mapController.setOnCameraChange(null)
+        mapController.setControlsVisible(true)
+        mapController.setReadyListener(null)
+        mapController.setClickListener(null)
         mapController.setRefreshListener(this)
         this.mapController = mapController
         binding.mapButton.setOnClickListener(this::onMapButtonClick)

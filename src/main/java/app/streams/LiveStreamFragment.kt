@@ -103,7 +103,7 @@ class LiveStreamFragment(
     }
 
     override fun createPresenter(): LiveStreamPresenter {
-        return component().liveStreamPresenter()
+        return getAppComponent().streamsPresenter()
     }
 
     override fun onMapVisibilityChanged(visible: Boolean) {
@@ -124,11 +124,11 @@ class LiveStreamFragment(
         if (iUnitModel.position == null) return
         unitModel?.let { model ->
             model.position = iUnitModel.position
-            mapController?.createUnitMarker(model, true)?.let {
+            mapController?.createMarker(model, true)?.let {
                 mapRouterKey = it
                 it.isSelected = true
                 mapController?.addMarker(it)
-                mapController?.showMarker(it, true)
+                mapController?.moveToMarker(it, true)
             }
         }
     }
@@ -197,13 +197,13 @@ class LiveStreamFragment(
             ctrl.setClickListener(null)
             // The visibility change is sent only when the map is not already visible.
             if (!ctrl.isMapVisible())
-                ctrl.onMapVisibilityChanged(true)
+                ctrl.setMapVisible(true)
         }
         mapController = controller
     }
 
     private fun onMapContainerClick(view: View) {
-        mapController?.onMapVisibilityChanged(true)
+        mapController?.setMapVisible(true)
     }
 
     // Remembers which streams were playing, stops all of them and hides the list
@@ -288,16 +288,16 @@ class LiveStreamFragment(
         isMapAttached.let {
             mapController?.let {
                 it.setControlsVisible(false)
-                it.setAutoZoomEnabled(false)
+                it.setZoomControlsVisible(false)
                 // The marker is shown only on the first refresh, because isMapAttached is set to
                 // true afterwards.
                 if (!isMapAttached) {
                     mapRouterKey?.let { key ->
-                        it.showMarker(key, true)
+                        it.moveToMarker(key, true)
                     }
                 }
                 it.setMapPadding(0, 0, 0, 0)
-                it.setLocked(true)
+                it.setControlsEnabled(false)
             }
         }
         isMapAttached = true

@@ -252,8 +252,8 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
         else
             this.unitModel!!.position = unitModel.position
         // A null marker skips the highlight, select and move steps.
-        mapController?.updateUnitMarker(this.unitModel!!, true)?.also {
-            it.setHighlighted(true)
+        mapController?.createMarker(this.unitModel!!, true)?.also {
+            it.isSelected = true
             mapController?.selectMarker(it)
             mapController?.moveToMarker(it, true)
         }
@@ -340,7 +340,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
     }
 
      override val lifecycleState: StreamLifecycleState
-         get() = getComponent().streamLifecycleState()
+         get() = StreamLifecycleState()
 
     override fun onRestoreViewState(view: View, savedViewState: Bundle) {
         super.onRestoreViewState(view, savedViewState)
@@ -425,8 +425,8 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
             mapChildRouter.getControllerWithTag("UnitMapController") as MapController
         mapController!!.setEmbeddedMode(true)
         // Clearing both listeners makes map and unit clicks do nothing in this embedded view.
-        mapController!!.setOnMapClickListener(null)
-        mapController!!.setOnUnitClickListener(null)
+        mapController!!.setReadyListener(null)
+        mapController!!.setResultListener(null)
         mapController!!.setRefreshListener(this)
 
         // The map is made visible a further 300 ms after it is attached.
@@ -582,7 +582,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
 
     }
 
-    override fun createPresenter(): StreamPresenter = getComponent().streamPlayerPresenter()
+    override fun createPresenter(): StreamPresenter = getAppComponent().streamPlayerPresenter()
 
     override fun createViewState(): StreamViewState {
         return StreamViewState()
@@ -614,7 +614,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
             it.setControlsVisible(false)
             it.setZoomControlsVisible(false)
             it.setMapPadding(0, 0, 0, 0)
-            it.setFollowMode(true)
+            it.setFollowingEnabled(true)
         }
         isLeaving = true
         presenter.refreshStream(unitId!!)

@@ -188,8 +188,8 @@ class VideoFilesFragment2(
         val controller =
             childRouter.getControllerWithTag("LiveStreamMapController222") as BaseMapController
 
-        controller.setTracking(true)
-        controller.setCallback(null)
+        controller.setFollowingEnabled(true)
+        controller.setResultListener(null)
         controller.setRefreshListener(this)
 
         mapController = controller
@@ -203,7 +203,7 @@ class VideoFilesFragment2(
     }
 
     private fun resumeMap() {
-        mapController?.onBackgroundChanged(true)
+        mapController?.setMapVisible(true)
     }
 
     /**
@@ -441,13 +441,13 @@ class VideoFilesFragment2(
 
     override fun onRefresh() {
         mapController?.let { map ->
-            map.isMapEnabled = false
+            map.setControlsVisible(false)
             map.isLocationEnabled = false
             // The pending marker is shown only on the first refresh, because wasStopped is set
             // right after.
-            if (!wasStopped) pendingRouter?.let { map.showMarker(it, true) }
-            map.setPadding(0, 0, 0, 0)
-            map.isInteractive = true
+            if (!wasStopped) pendingRouter?.let { map.moveToMarker(it, true) }
+            map.setMapPadding(0, 0, 0, 0)
+            map.setControlsEnabled(true)
         }
 
         wasStopped = true
@@ -483,11 +483,11 @@ class VideoFilesFragment2(
         else this.unit!!.info = unitModel.info
 
         mapController?.let { map ->
-            map.getUnitMarker(this.unit!!, true)?.let { marker ->
+            map.createMarker(this.unit!!, true)?.let { marker ->
                 pendingRouter = marker
                 marker.isSelected = true
                 map.selectMarker(marker)
-                map.showMarker(marker, true)
+                map.moveToMarker(marker, true)
             }
         }
     }

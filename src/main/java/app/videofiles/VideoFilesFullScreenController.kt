@@ -472,9 +472,9 @@ class VideoFilesFullScreenController :
         val mapController: BaseMapController = router.getControllerWithTag(tag) as BaseMapController
 
         with(mapController) {
-            setEmbedded(true)
-            setUnitClickListener(null)
-            setMapClickListener(null)
+            setEmbeddedMode(true)
+            setResultListener(null)
+            setReadyListener(null)
             setRefreshListener(this@VideoFilesFullScreenController)
         }
 
@@ -482,7 +482,7 @@ class VideoFilesFullScreenController :
 
         // Auto-centre is switched on 500 ms after the map controller is attached.
         Handler(Looper.getMainLooper()).postDelayed({
-            this.mapController?.setAutoCenter(true)
+            this.mapController?.setFollowingEnabled(true)
         }, 500)
     }
 
@@ -556,9 +556,9 @@ class VideoFilesFullScreenController :
             with(controller) {
                 // createMarker may return null, in which case nothing is added or centred.
                 createMarker(currentUnit!!, true)?.let { marker ->
-                    marker.setSelected(true)
+                    marker.isSelected = true
                     addMarker(marker)
-                    centerOnMarker(marker, true)
+                    moveToMarker(marker, true)
                 }
             }
         }
@@ -567,14 +567,14 @@ class VideoFilesFullScreenController :
     override fun onRefresh() {
         mapController?.run {
             setControlsVisible(false)
-            setLayersVisible(false)
+            setZoomControlsVisible(false)
             setMapPadding(0, 0, 0, 0)
-            setFollowUnit(true)
+            setFollowingEnabled(true)
         }
     }
 
     override fun createPresenter(): VideoUnitPresenter {
-        return component().videoFilesFullScreenRouter()
+        return getAppComponent().videoPlaybackPresenter()
     }
 
     override fun createViewState(): VideoFilesFullScreenState = VideoFilesFullScreenState()
