@@ -19,14 +19,17 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
+import com.jalberix.bravaro.domain.entities.Position
 import com.yandex.mapkit.geometry.Point
 import com.yandex.mapkit.map.CameraPosition
 import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.mapkit.map.PolylineMapObject
 import com.yandex.mapkit.mapview.MapView
+import lh.UnitModel
 import markers.CameraPosition2
 import markers.MapMarker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,6 +132,27 @@ class BaseMapControllerTest {
         // A unit gone from the set takes its marker with it.
         map.updateMarkers(listOf(charlie))
         assertEquals(listOf(3L), unitPlacemarks(map).map { it.userData })
+    }
+
+    @Test
+    fun aMiniMapSelectsItsUnitAndKeepsTheCameraOnItAsItMoves() {
+        val map = showMap(Feature.GROUP_UNITS)
+        map.setEmbeddedMode(true)
+        assertEquals(View.GONE, map.view!!.findViewById<View>(R.id.zoom_buttons)!!.visibility)
+        map.setFollowingEnabled(true)
+        charlie.isSelected = true
+        map.setMarkers(listOf(charlie))
+        fun unitAt(latitude: Double) = UnitModel(1, "Alpha", position = Position(latitude, 37.61, 0.0, 0, 0, 0, 0L, 0))
+
+        map.selectMarker(map.createMarker(unitAt(55.75), true)!!.also { map.moveToMarker(it, true) })
+        assertFalse(charlie.isSelected)
+        assertEquals(setOf(1L, 3L), unitPlacemarks(map).map { it.userData }.toSet())
+
+        // A later position of the unit moves its marker, and the camera with it.
+        map.addMarker(map.createMarker(unitAt(55.8))!!)
+        assertEquals(55.8, unitPlacemarks(map).single { it.userData == 1L }.geometry.latitude, 0.0)
+        assertEquals(55.8, mapView(map).map.cameraPosition.target.latitude, 0.0)
+        assertEquals(16f, mapView(map).map.cameraPosition.zoom)
     }
 
     @Test
