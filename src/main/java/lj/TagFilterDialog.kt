@@ -14,18 +14,21 @@ import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.NotificationType
 
 /**
- * Picks the tag the files are filtered by: all tags (an empty tag) or one notification type. The
- * choice goes to the listener, which is the screen that opened the dialog, and the dialog closes.
+ * Picks the tag the files are filtered by: all tags (an empty tag) or one notification type; or,
+ * for a playback, the tag its cut range is saved with. The choice goes to the listener, which is
+ * the screen that opened the dialog, and the dialog closes.
  */
 class TagFilterDialog : Controller {
 
-    enum class Mode { MODE_FILES }
+    enum class Mode { MODE_FILES, MODE_PLAYBACK }
 
     interface Listener {
-        fun setTagFilter(tag: String)
+        fun setTagFilter(tag: String) {}
+
+        fun onVideoTagSelected(tag: String) {}
     }
 
-    constructor(listener: Controller, mode: Mode, tag: String?) : super(bundleOf(KEY_MODE to mode.name, KEY_TAG to tag)) {
+    constructor(listener: Controller, mode: Mode, tag: String? = null) : super(bundleOf(KEY_MODE to mode.name, KEY_TAG to tag)) {
         setTargetController(listener)
     }
 
@@ -33,7 +36,8 @@ class TagFilterDialog : Controller {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         val context = container.context
-        val tags = listOf("" to context.getString(R.string.all_tags)) +
+        val playback = args.getString(KEY_MODE) == Mode.MODE_PLAYBACK.name
+        val tags = listOf("" to context.getString(R.string.all_tags)).filter { !playback } +
             NotificationType.values().map { it.type to getNotificationName(context, it) }
         val current = args.getString(KEY_TAG).orEmpty()
         val group = RadioGroup(context)
@@ -42,7 +46,8 @@ class TagFilterDialog : Controller {
                 text = name
                 isChecked = tag == current
                 setOnClickListener {
-                    (targetController as? Listener)?.setTagFilter(tag)
+                    val listener = targetController as? Listener
+                    if (playback) listener?.onVideoTagSelected(tag) else listener?.setTagFilter(tag)
                     router.popController(this@TagFilterDialog)
                 }
             })

@@ -25,7 +25,7 @@ import presentation.BaseMvpView
 import app.databinding.UnitVideoBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
-import app.mapscreen.MapScreenController
+import lj.TagFilterDialog as MapScreenController
 import lh.UnitModel
 import app.usecase.StreamLinkFromDevice
 import utils.ViewUtils
@@ -149,8 +149,6 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
         args.putBoolean("KEY_IS_CUT_MODE", isCutMode)
         args.putLong("KEY_TIME_TO_START", binding.timelineView.currentTimeSec)
     }
-
-    override fun getComponent(): UnitComponent = appComponent.unitComponent()
 
     override fun updateUnit(unit: UnitModel) {
         // Units without camera state are ignored. The first unit is kept, and later updates only
