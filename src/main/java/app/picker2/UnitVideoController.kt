@@ -25,7 +25,7 @@ import presentation.BaseMvpView
 import app.databinding.UnitVideoBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
-import app.mapscreen.MapScreenController
+import lj.TagFilterDialog as MapScreenController
 import lh.UnitModel
 import app.usecase.StreamLinkFromDevice
 import utils.ViewUtils
@@ -150,8 +150,6 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
         args.putLong("KEY_TIME_TO_START", binding.timelineView.currentTimeSec)
     }
 
-    override fun getComponent(): UnitComponent = appComponent.unitComponent()
-
     override fun updateUnit(unit: UnitModel) {
         // Units without camera state are ignored. The first unit is kept, and later updates only
         // merge their camera state into it.
@@ -161,14 +159,14 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
         } else {
             this.unit?.mergeCameraState(cameraState)
         }
-        mapController?.addUnitMarker(this.unit!!, true)?.let {
-            it.setLabelVisible(true)
-            mapController?.attachMarker(it)
-            mapController?.updateMarker(it, true)
+        mapController?.createMarker(this.unit!!, true)?.let {
+            it.isLabelVisible = true
+            mapController?.addMarker(it)
+            mapController?.moveToMarker(it, true)
         }
     }
 
-    override fun createPresenter(): UnitVideoPresenter = getComponent().archivePresenter()
+    override fun createPresenter(): UnitVideoPresenter = getAppComponent().archivePresenter()
 
     override fun showSavingMessage() {
         (activity as MainActivity).showMessage(
@@ -202,10 +200,10 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
 
     override fun onRefresh() {
         mapController?.run {
-            setInteractive(false)
-            setOverlayVisible(false)
+            setControlsEnabled(false)
+            setControlsVisible(false)
             setMapPadding(0, 0, 0, 0)
-            setFollowEnabled(true)
+            setFollowingEnabled(true)
         }
         // Set even when there is no view, before the early return.
         wasDetached = true
@@ -384,9 +382,9 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
         childRouter.rebindIfNeeded()
         val mapController =
             childRouter.getControllerWithTag("UnitMapController") as BaseMapController
-        mapController.setOverlayEnabled(true)
-        mapController.setOnMapReadyListener(null)
-        mapController.setOnCameraChange(null)
+        mapController.setControlsVisible(true)
+        mapController.setReadyListener(null)
+        mapController.setClickListener(null)
         mapController.setRefreshListener(this)
         this.mapController = mapController
         binding.mapButton.setOnClickListener(this::onMapButtonClick)
