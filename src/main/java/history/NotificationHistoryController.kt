@@ -1,5 +1,6 @@
 package history
 
+import base.getAppComponent
 import app.ui.notifications.history.NotificationHistoryViewModel
 import com.jalberix.bravaro.domain.entities.NotificationMessage
 import notifications.list.NotificationListController

@@ -1,5 +1,6 @@
 package notifications
 
+import base.getAppComponent
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package templates
 
+import base.getAppComponent
 import app.notification.getNotificationName
 import app.ui.notifications.edit.NotificationEditViewModel
 import base.BaseController

@@ -1,5 +1,6 @@
 package app.picker
 
+import base.getAppComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +66,7 @@ class ItemPickerFragment<T> :
         itemType = args.getString(ITEM_TYPE, ItemType.UNITS.name)
     }
 
-    override fun createPresenter(): ItemPickerPresenter = component.itemPickerPresenter()
+    override fun createPresenter(): ItemPickerPresenter = getAppComponent().reportSettingsPresenter()
 
     override fun createViewState(): ItemPickerViewState = ItemPickerViewState()
 

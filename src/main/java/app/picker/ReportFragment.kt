@@ -1,5 +1,6 @@
 package app.picker
 
+import base.getAppComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -522,7 +523,7 @@ class ReportFragment(private val initialArg: Any? = null) :
         selectedRange = null
     }
 
-    override fun createPresenter(): ReportParamsPresenter = component.reportsPresenter()
+    override fun createPresenter(): ReportParamsPresenter = getAppComponent().reportsPresenter()
 
     override fun createViewState(): ReportViewState {
         return ReportViewState()

@@ -1,5 +1,6 @@
 package app.picker
 
+import base.getAppComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +45,7 @@ class TemplatePickerFragment<T> : BaseFragment<TemplatePickerView, TemplatesPres
         setListener(listener)
     }
 
-    override fun createPresenter(): TemplatesPresenter = component.templatesPresenter()
+    override fun createPresenter(): TemplatesPresenter = getAppComponent().reportPickerPresenter()
 
     override fun createViewState(): TemplatePickerViewState = TemplatePickerViewState()
 

@@ -1,5 +1,6 @@
 package app.picker2
 
+import base.getAppComponent
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context

@@ -1,5 +1,6 @@
 package app.streams
 
+import base.getAppComponent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper

@@ -1,5 +1,6 @@
 package app.unitinfo
 
+import base.getAppComponent
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context

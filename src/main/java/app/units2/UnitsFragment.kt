@@ -1,5 +1,6 @@
 package app.units2
 
+import base.getAppComponent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

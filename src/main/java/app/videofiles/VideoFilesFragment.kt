@@ -1,5 +1,6 @@
 package app.videofiles
 
+import base.getAppComponent
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
@@ -59,7 +60,7 @@ class VideoFilesFragment : BaseFragment<FilesView, FilesPresenter, FilesViewStat
     constructor(args: Bundle) : this(args.getParcelable<Parcelable>("unit") as? UnitModel)
 
     override fun createPresenter(): FilesPresenter {
-        return component.videoHistoryPresenter()
+        return getAppComponent().videoHistoryPresenter()
     }
 
     override fun createViewState(): FilesViewState {

@@ -1,5 +1,6 @@
 package app.videofiles
 
+import base.getAppComponent
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
