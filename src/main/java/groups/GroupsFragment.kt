@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import base.BaseFragment
+import base.getAppComponent
 import base.ControllerEvent
 import base.ControllerEventListener
 import base.ControllerHost

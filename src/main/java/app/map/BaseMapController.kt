@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.config.ServerConfig
+import app.map2.BoundsListener
 import app.map2.ClickListener
 import app.map2.DismissListener
 import app.map2.IdleListener
@@ -26,6 +27,7 @@ import com.jalberix.bravaro.domain.entities.Settings
 import lh.UnitModel
 import markers.CameraPosition2
 import markers.GeoPoint
+import markers.GeoRect
 import markers.MapMarker
 import model.DriverModel
 import settings.MapSettingsStore
@@ -49,6 +51,10 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
     /** With [retainView] the map keeps its view while the screen is away (it is costly to rebuild). */
     constructor(retainView: Boolean) : this(Bundle().apply { putBoolean(RETAIN_VIEW, retainView) })
 
+    /** With [showGeoFences] the server's geofences are drawn over the map as a layer. */
+    constructor(retainView: Boolean, showGeoFences: Boolean) :
+        this(Bundle().apply { putBoolean(RETAIN_VIEW, retainView); putBoolean(GEOFENCES, showGeoFences) })
+
     init {
         if (args.getBoolean(RETAIN_VIEW)) retainViewMode = RetainViewMode.RETAIN_DETACH
     }
@@ -63,6 +69,8 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
     private var clickListener: ClickListener? = null
     private var visibilityListener: VisibilityListener? = null
     private var idleListener: IdleListener? = null
+    private var boundsListener: BoundsListener? = null
+    private var showGeoFences = args.getBoolean(GEOFENCES)
 
     /** The units' markers as the screen gave them; [drawn] holds what the engine placed for them. */
     private var markers: List<MapMarker> = emptyList()
@@ -99,6 +107,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         engine.mapClickListener = this
         engine.cameraMoveStartedListener = this
         engine.cameraChangeListener = this
+        engine.cameraPositionListener = boundsListener
         this.engine = engine
         if (!router.hasRootController()) {
             router.setRoot(RouterTransaction.with(engine as Controller).tag(ENGINE_TAG))
@@ -157,6 +166,11 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
 
     fun setIdleListener(listener: IdleListener?) {
         idleListener = listener
+    }
+
+    fun setBoundsListener(listener: BoundsListener?) {
+        boundsListener = listener
+        engine?.cameraPositionListener = listener
     }
 
     fun isMapReady(): Boolean = mapReady
@@ -222,6 +236,28 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         followedId = marker.id
         engine?.centerOnUnit(marker, zoomIn)
     }
+
+    /** Fits the rectangle (x the longitude, y the latitude) in view, [padding] pixels inside its edges. */
+    fun fitBounds(minX: Double, minY: Double, maxX: Double, maxY: Double, padding: Int) {
+        engine?.showGeoRect(GeoRect(GeoPoint(minY, minX), GeoPoint(maxY, maxX)), padding)
+    }
+
+    /** The camera goes back to the map's default view; with [northUp] it faces north again. */
+    fun resetCamera(northUp: Boolean) {
+        engine?.showDefaultLocation()
+        if (northUp) engine?.setBearing(0f)
+    }
+
+    /** Takes the geofences layer off the map and, when [visible], draws it anew from the server. */
+    fun resetGeoFences(visible: Boolean) {
+        showGeoFences = visible
+        val engine = engine ?: return
+        engine.removeGeofencesLayer()
+        if (visible && mapReady) engine.showGeofencesLayer(ServerConfig.baseUrl(), "")
+    }
+
+    /** Draws the geofences layer anew, with what the server holds now. */
+    fun reload() = resetGeoFences(showGeoFences)
 
     fun setFollowingEnabled(enabled: Boolean) {
         following = enabled
@@ -348,6 +384,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         // A new layer clears the map, so every marker is placed again after it.
         val layer = TileUrlBuilder.fromLayerId(TileUrlBuilder.resolveLayerId(settings.currentMapLayer, context))
         engine.initMapLayer(layer, ServerConfig.baseUrl(), "", 0L, false)
+        if (showGeoFences) engine.showGeofencesLayer(ServerConfig.baseUrl(), "")
         drawn.clear()
         myLocationMarker = null
         drawMarkers()
@@ -433,6 +470,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         fun getMapProvider(context: Context): MapProvider = MapSettingsStore(context).mapProvider
 
         private const val RETAIN_VIEW = "retainView"
+        private const val GEOFENCES = "showGeoFences"
         private const val ENGINE_TAG = "ENGINE"
         private const val CLUSTER_CELL_DP = 60f
 

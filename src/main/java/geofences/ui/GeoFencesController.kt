@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.ui.geofence.GeofenceEditPresenter
 import base.BaseController
 import base.BaseView
+import base.getAppComponent
 import base.ControllerEvent
 import base.ControllerEventListener
 import com.bluelinelabs.conductor.RouterTransaction
@@ -17,7 +18,7 @@ import com.jalberix.bravaro.presentation.support.views.SearchView
 import common.SlidingMarginListener
 import com.jalberix.bravaro.presentation.support.views.SlidingUpLayout
 import databinding.GeoFencesBinding
-import notifications.flow.ControllerEvents
+import flow.NotificationFlowController
 import lh.GeoFence2
 import groups.GeoFenceGroup
 import kotlin.math.max
@@ -25,7 +26,7 @@ import kotlin.math.min
 import app.map2.BoundsListener
 import app.map2.MapController
 import app.map2.RefreshListener
-import notifications.NotificationProcessingStatus
+import creation.NotificationProcessingStatus
 import snackbar.showSnackbar
 import utils.formatArea
 import utils.formatMeasure
@@ -104,7 +105,7 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         unitMapController = router.getControllerWithTag("GeoFencesMapController") as MapController
         router.rebindIfNeeded()
 
-        unitMapController.setEmbedded(true)
+        unitMapController.setEmbeddedMode(true)
         unitMapController.setRefreshListener(this)
         unitMapController.setBoundsListener(object : BoundsListener {
             override fun onBoundsChanged(lat: Double, lng: Double, zoom: Float, bearing: Float) {
@@ -210,7 +211,7 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
     private fun refreshMapCamera() {
         binding.searchView.collapse()
         val pos = binding.tabLayout.selectedTabPosition
-        pagerAdapter?.createGeoFence(pos, unitMapController.getCameraPosition())
+        pagerAdapter?.createGeoFence(pos, unitMapController.cameraPosition)
     }
 
     /**
@@ -604,7 +605,7 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         object : ControllerEventListener {
             override fun onControllerEvent(controllerEvent: ControllerEvent) {
                 // Only a successful status produces a snackbar; other events are ignored.
-                if (controllerEvent is ControllerEvents.StatusEvent) {
+                if (controllerEvent is NotificationFlowController.NotificationProcessingEvent) {
                     val userEvent = controllerEvent
                     val status = userEvent.status
                     if (status === NotificationProcessingStatus.SUCCESS) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fleetlogix.quantum.R
 import base.BaseFragment
+import base.getAppComponent
 import ed.StateItemBinding
 import ed.ZoneItemBinding
 import ed.ZoneListBinding
@@ -78,7 +79,7 @@ class ZoneListFragment: BaseFragment<ZoneListView, ZoneListPresenter, ZoneListVi
     }
 
     override fun createPresenter(): ZoneListPresenter {
-        return component().zoneListPresenter()
+        return getAppComponent().groupInfoPresenter()
     }
 
     override fun createViewState(): ZoneListViewState {
