@@ -35,6 +35,7 @@ import promo.PromoOverlayShape
 import app.units2.UnitController
 import utils.SwipeToDeleteCallback
 import utils.ViewUtils
+import utils.openNavigationApps
 import java.util.Locale
 
 /**

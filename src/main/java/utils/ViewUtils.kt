@@ -19,8 +19,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.fragment.app.FragmentActivity
-import app.navigation.NavigationAppsSheet
 import buildinfo.VersionInfo
 import com.bluelinelabs.conductor.Controller
 import java.text.DecimalFormat
@@ -189,11 +187,6 @@ object ViewUtils {
 
     /** The app's version name, as the app sets it at start ([VersionInfo]). */
     fun appVersion(): String = VersionInfo.getVersionName()
-
-    /** Offers the apps that can navigate to the point, in a sheet over the activity. */
-    fun openNavigationApps(activity: FragmentActivity?, latitude: Double, longitude: Double, zoom: Int) {
-        activity?.let { NavigationAppsSheet.newInstance(latitude, longitude, zoom).show(it.supportFragmentManager, null) }
-    }
 
     private fun insetsController(activity: Activity) =
         WindowInsetsControllerCompat(activity.window, activity.window.decorView)

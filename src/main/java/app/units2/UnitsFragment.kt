@@ -26,7 +26,8 @@ import utils.SwipeToDeleteCallback
 import utils.hide
 import utils.setVisible
 import utils.show
-import ui.showLocationOnMap
+import utils.openNavigationApps
+import utils.ViewUtils
 import ui.Dialogs
 import swipe.SwipeActionsListener
 import lh.UnitModel
@@ -319,7 +320,7 @@ class UnitsFragment(private val retainState: Boolean = false) :
     }
 
     override fun showLocation(lat: Double, lng: Double) {
-        showLocationOnMap((activity) as? MainActivity, lat, lng, 0)
+        ViewUtils.openNavigationApps((activity) as? MainActivity, lat, lng, 0)
     }
 
     private fun updateScrollDisabler(size: Int) {
