@@ -26,6 +26,7 @@ import markers.MapMarker
 import units.MarkerItem
 import lh.UnitModel
 import base.BaseFragment
+import base.getAppComponent
 import presentation.BaseMvpView
 import model.UnitItem
 import comparator.NameComparator
@@ -44,6 +45,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
     private lateinit var binding: UnitsBinding
     private lateinit var childRouter: Router
     private val units = ArrayList<UnitModel>()
+    private val mainPresenter by lazy { getAppComponent().mainPresenter() }
 
     companion object {
         private fun compareItemsByName(m0: MarkerItem, m1: MarkerItem): Int {
@@ -54,7 +56,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
     }
 
     override fun createPresenter(): UnitsPresenter {
-        return getAppComponent().unitsPresenter()
+        return getAppComponent().mapPresenter()
     }
 
     override fun createViewState(): UnitsViewState {

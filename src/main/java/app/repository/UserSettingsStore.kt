@@ -29,7 +29,7 @@ interface UserSettingsStore {
     fun isTrackingAllowed(): Boolean
     fun getReportExecutionProperties(): ReportExecutionPropertiesDomain
     fun isMapRotated(): Boolean
-    fun setMapCameraPosition(mapCameraPosition: MapCameraPositionDomain)
+    fun setMapCameraPosition(mapCameraPosition: MapCameraPositionDomain?)
     fun clearCache()
     fun isSoundOn(): Boolean
     fun getCurrentUnit(): AppUnit?

@@ -187,9 +187,8 @@ class UserSettingsStoreImpl(
     override fun getMapTimeout(): Int = session.getPollInterval()
     override fun getMapCameraPosition(): MapCameraPositionDomain? =
         session.getMapCameraPosition()?.let { MapCameraPositionDomain(it.latitude, it.longitude, it.zoom, it.bearing) }
-    override fun setMapCameraPosition(mapCameraPosition: MapCameraPositionDomain) = with(mapCameraPosition) {
-        session.setMapCameraPosition(MapCameraPositionData(latitude, longitude, zoom, bearing))
-    }
+    override fun setMapCameraPosition(mapCameraPosition: MapCameraPositionDomain?) =
+        session.setMapCameraPosition(mapCameraPosition?.run { MapCameraPositionData(latitude, longitude, zoom, bearing) })
     override fun resetMap() {
         session.setMapCameraPosition(null)
         session.setMapType(0)

@@ -2,6 +2,7 @@ package app.usecase
 
 import app.password.PasswordChangeResult
 import app.repository.UserSettingsStore
+import com.jalberix.bravaro.domain.entities.MapCameraPositionDomain
 import com.jalberix.bravaro.domain.entities.Settings
 import id.UseCase
 import id.UseCaseResult
@@ -11,4 +12,9 @@ import id.success
 class TimeZoneService(private val sessionStore: UserSettingsStore) : UseCase<Settings>() {
     override suspend fun execute(): UseCaseResult<PasswordChangeResult, Settings> =
         success(sessionStore.getMapSettings())
+
+    /** Where the units map's camera was left; null while the map fits its units. */
+    var cameraPosition: MapCameraPositionDomain?
+        get() = sessionStore.getMapCameraPosition()
+        set(value) = sessionStore.setMapCameraPosition(value)
 }

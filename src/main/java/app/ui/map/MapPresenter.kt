@@ -2,8 +2,12 @@ package app.ui.map
 
 import android.content.res.Resources
 import app.executor.PostExecutionThread
+import app.map.UnitsMapView
+import app.mvp.BasePresenter
+import app.resources.Logger
 import app.repository.UserSettingsStore
 import app.ui.navigation.Router
+import app.updates.UpdateType
 import app.usecase.BackupHelper
 import app.usecase.GroupListUseCase
 import app.usecase.GroupUnitsUseCase
@@ -18,8 +22,12 @@ import app.usecase.trip.TripStatsUseCase
 import app.usecase.tripsettings.TripSettings
 import app.usecase.tripsettings.TripThresholdUseCase
 import app.usecase.tripsettings.TripUseCase
+import lh.UnitModel
 
-/** Built by the graph (ScreenComponent) with what it takes; nothing calls it beyond that yet. */
+/**
+ * The units map's presenter: shows the units as markers and in the list, then moves the markers
+ * with each units update.
+ */
 class MapPresenter(
     private val backupHelper: BackupHelper,
     private val mapUnitsUseCase: MapUnitsUseCase,
@@ -39,4 +47,24 @@ class MapPresenter(
     private val tripUseCase: TripUseCase,
     private val tripSettings: TripSettings,
     private val tripThresholdUseCase: TripThresholdUseCase
-)
+) : BasePresenter<UnitsMapView>(postExecutionThread) {
+
+    /** The view shows units already: later loads only move the markers. */
+    private var shown = false
+
+    override fun attachView(view: UnitsMapView) {
+        super.attachView(view)
+        shown = false
+        subscribeUpdate(UpdateType.UNIT_UPDATE) { load() }
+        load()
+    }
+
+    private fun load() = mapUnitsUseCase.execute().subscribe { result ->
+        result.fold({ Logger.log("Load map units failure: $it") }, { units ->
+            runOnView { view -> if (shown) view.updateUnits(units) else view.setUnits(units); shown = true }
+        })
+    }
+
+    fun openUnit(id: Long, name: String, unit: UnitModel?): Unit =
+        TODO("the unit card (app.units2.UnitController) is pushed on the router once [start] joins it")
+}

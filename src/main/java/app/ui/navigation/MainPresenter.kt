@@ -8,6 +8,8 @@ import app.usecase.OnboardingUseCase
 import app.usecase.TimeZoneService
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
+import com.jalberix.bravaro.domain.entities.MapCameraPositionDomain
+import markers.CameraPosition2
 import mvp.Presenter
 import navigation.NavItem
 import root.RootView
@@ -82,6 +84,20 @@ class MainPresenter(
     fun onAccountExpiryConfirmed() = log("account_expiry_confirmed")
 
     fun applyTheme(themeMode: String) = log("theme_applied", "mode", themeMode)
+
+    fun onScreenActivated() = log("units_map_activated")
+
+    fun onScreenShown() = log("units_map_shown")
+
+    fun onMapRefreshed() = log("units_map_refreshed")
+
+    /** The units map's camera as a map tap left it, kept in the map settings; null to fit the units again. */
+    fun saveCameraPosition(position: CameraPosition2?) {
+        timeZoneService.cameraPosition = position?.run { MapCameraPositionDomain(latitude, longitude, zoom, bearing) }
+    }
+
+    val savedCameraPosition: CameraPosition2?
+        get() = timeZoneService.cameraPosition?.run { CameraPosition2(latitude, longitude, bearing, zoom) }
 
     private fun log(name: String, key: String? = null, value: String? = null) {
         logEventUseCase.post(AnalyticsEvent(name, key, value))

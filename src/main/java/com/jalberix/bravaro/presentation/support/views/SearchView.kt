@@ -1,6 +1,7 @@
 package com.jalberix.bravaro.presentation.support.views
 
 import android.content.Context
+import android.text.Editable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.widget.doAfterTextChanged
@@ -13,7 +14,7 @@ class SearchView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : AppCompatEditText(context, attrs) {
 
-    interface OnSearchQueryListener {
+    fun interface OnSearchQueryListener {
         fun onSearchQuery(query: String)
     }
 
@@ -33,4 +34,9 @@ class SearchView @JvmOverloads constructor(
         text?.clear()
         clearFocus()
     }
+
+    fun clearQuery() = collapse()
+
+    /** An edit text always holds an editable text, empty at first. */
+    override fun getText(): Editable = super.getText()!!
 }
