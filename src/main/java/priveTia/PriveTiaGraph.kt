@@ -24,7 +24,7 @@ fun PriveTiaGraph(
     // Throws ClassCastException unless this graph is hosted in MainActivity, which supplies the
     // app component.
     val activity = LocalContext.current as MainActivity
-    val appComponent = activity.getAppComponent()
+    val appComponent = activity.getActivityComponent()
     // The view model instance comes from the activity's dependency graph
     val userMessageViewModel: UserMessageViewModel = viewModel(
         factory = object : ViewModelProvider.Factory {

@@ -63,7 +63,7 @@ class NavigationAppsSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (activity as MainActivity).getAppComponent().inject(this)
+        (activity as MainActivity).getActivityComponent().inject(this)
 
         val args = arguments
         // Without arguments the fields stay null, and the URIs built below then contain the text

@@ -1,6 +1,7 @@
 package app.picker2
 
 import base.getAppComponent
+import base.appComponent
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context

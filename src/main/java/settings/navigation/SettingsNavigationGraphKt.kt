@@ -45,7 +45,7 @@ fun SettingsNavigationGraph(
 ) {
     // Requires the host context to be MainActivity; any other host throws ClassCastException here.
     val mainActivity = LocalContext.current as MainActivity
-    val appComponent = mainActivity.getAppComponent()
+    val appComponent = mainActivity.getActivityComponent()
     // These view models are requested outside the NavHost, so they are scoped to the enclosing
     // owner and shared by every destination below. Each factory runs only when that owner holds no
     // instance of the class yet.

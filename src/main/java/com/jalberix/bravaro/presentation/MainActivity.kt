@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import app.component.ActivityComponent
 import app.component.ScreenComponent
 import app.modules.NavigationModule
 import app.modules.ScreenModule
@@ -22,7 +23,8 @@ import root.RootController
 
 /**
  * The one activity: hosts a Conductor router with [RootController] as its root, and hands the
- * screens their graph ([getAppComponent]), built once per activity over the app's graph.
+ * screens their graph ([getAppComponent]), built once per activity over the app's graph, and the
+ * view models that graph lacks ([getActivityComponent]).
  */
 class MainActivity : AppCompatActivity() {
 
@@ -44,6 +46,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun getAppComponent(): ScreenComponent = screenComponent
+
+    private val activityComponent by lazy { ActivityComponent(this) }
+
+    fun getActivityComponent(): ActivityComponent = activityComponent
 
     /** Shows the system bars again when the root shell builds its view (full-screen video hides them). */
     val navigationHelper: NavigationHelper? = NavigationHelper()

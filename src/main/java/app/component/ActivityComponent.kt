@@ -1,0 +1,105 @@
+package app.component
+
+import app.account.AccountRemoteSource
+import app.account.AccountRepositoryImpl
+import app.analytics.AnalyticsTrackerImpl
+import app.bluetooth.BluetoothComponent
+import app.device.DeviceComponent
+import app.executor.JobExecutor
+import app.expiration.ExpirationLocalSource
+import app.expiration.ExpirationRepositoryImpl
+import app.geofences.GeofenceLocalSource
+import app.geofences.GeofenceRemoteSource
+import app.markers.MarkerComponent
+import app.navigation.NavigationAppsSheet
+import app.network.ApiClient
+import app.picker2.UnitVideoController
+import app.prefs.Preferences
+import app.properties.NotificationRepositoryImpl
+import app.properties.PropertyLocalSource
+import app.properties.PropertyRemoteSource
+import app.reports.ReportLocalSource
+import app.session.SessionLocalSource
+import app.session.UserMessageRepositoryImpl
+import app.session.UserSettingsStoreImpl
+import app.settings.SettingsRemoteSource
+import app.settings.screen.BatteryComponent
+import app.settings.screen.SettingsViewModel
+import app.speech.SpeechComponent
+import app.storage.Storage
+import app.unitcard.configuration.UnitCardConfigurationViewModel
+import app.units.UnitLocalSource
+import app.units.UnitRemoteSource
+import app.units.UnitRepositoryImpl
+import app.units.unitedit.TrackingHandler
+import app.units.unitedit.UnitEditViewModel
+import app.usecase.LogEventUseCase
+import app.usecase.TimeFormatUseCase
+import app.usecase.account.AccountInfoUseCase
+import app.usecase.message.NoticeViewEvent
+import app.usecase.message.UserMessageService
+import app.usecase.video.HistoryStreamProvider
+import app.vehicles.VehicleLocalSource
+import app.video.VideoFilesRemoteSource
+import app.video.VideoFilesRepositoryImpl
+import com.jalberix.bravaro.presentation.MainActivity
+import login.accountList.AccountListViewModel
+import passwordchange.PasswordChangeViewModel
+import settings.screen.navigationBarSettings.NavigationBarSettingsViewModel
+import ui.settings.unitinfo.DataComponent
+import ui.settings.unitinfo.InfoSectionsViewModel
+import userMessage.UserMessageViewModel
+
+/**
+ * The view models and injections of the screens that the screen graph does not build (settings,
+ * user messages, unit card configuration, unit edit, archive video, navigation apps), built as
+ * the app graph's modules build their parts, over the app's stored state. Its client runs in the
+ * session the sign-in stored.
+ */
+class ActivityComponent(private val activity: MainActivity) {
+    private val storage = Storage(activity.applicationContext)
+    private val settings = Preferences(storage)
+    private val api = ApiClient().apply { sid = storage.session.getSessionHash().orEmpty() }
+    private val executor = JobExecutor()
+    private val unitLocal = UnitLocalSource(storage)
+    private val unitRemote = UnitRemoteSource(api)
+    private val sessionStore = UserSettingsStoreImpl(
+        settings, SettingsRemoteSource(api), unitRemote, unitLocal, settings, VehicleLocalSource(storage),
+        GeofenceLocalSource(storage), ReportLocalSource(storage), executor, GeofenceRemoteSource(api), activity.applicationContext
+    )
+    private val unitRepository = UnitRepositoryImpl(unitLocal, unitRemote, settings, executor)
+    private val userMessageRepository = UserMessageRepositoryImpl(SessionLocalSource(storage), executor)
+    private val accountInfoUseCase get() = AccountInfoUseCase(sessionStore, AccountRepositoryImpl(settings, AccountRemoteSource(api)))
+    private val logEventUseCase get() = LogEventUseCase(AnalyticsTrackerImpl(activity.applicationContext, settings, settings))
+
+    val batteryComponent: BatteryComponent
+        get() = SettingsViewModel(
+            activity.application, sessionStore, ExpirationRepositoryImpl(ExpirationLocalSource(storage), executor),
+            NotificationRepositoryImpl(PropertyRemoteSource(api), unitRemote, settings, settings, PropertyLocalSource(storage), executor),
+            UserMessageService(sessionStore, userMessageRepository), logEventUseCase
+        )
+    val bluetoothComponent: BluetoothComponent get() = NavigationBarSettingsViewModel(sessionStore)
+    val dataComponent: DataComponent get() = InfoSectionsViewModel(TimeFormatUseCase(sessionStore))
+    val speechComponent: SpeechComponent get() = PasswordChangeViewModel(accountInfoUseCase)
+    val deviceComponent: DeviceComponent get() = AccountListViewModel(accountInfoUseCase, logEventUseCase)
+
+    /** The screen graph's map settings view model, for the settings graph. */
+    fun mapSettingsViewModel() = activity.getAppComponent().mapSettingsViewModel()
+
+    fun getMarkerComponent(): MarkerComponent =
+        UserMessageViewModel(UserMessageService(sessionStore, userMessageRepository), NoticeViewEvent(sessionStore, userMessageRepository))
+
+    fun unitCardConfigurationViewModel() = UnitCardConfigurationViewModel(sessionStore, unitRepository)
+
+    fun inject(handler: TrackingHandler) {
+        handler.viewModel = UnitEditViewModel(unitRepository, logEventUseCase)
+    }
+
+    fun inject(controller: UnitVideoController) {
+        controller.getStreamLinkFromDevice = HistoryStreamProvider(VideoFilesRepositoryImpl(VideoFilesRemoteSource(api)), sessionStore)
+    }
+
+    fun inject(sheet: NavigationAppsSheet) {
+        sheet.appSettingsLocal = settings
+    }
+}
