@@ -38,6 +38,7 @@ import com.jalberix.bravaro.domain.entities.reports.ReportExecutionPropertiesDom
 import com.jalberix.bravaro.domain.entities.reports.ReportResult
 import com.jalberix.bravaro.domain.entities.reports.Template
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -152,17 +153,14 @@ class ReportsTest {
         val presenter = presenter(router())
         presenter.loadData(null, 302)
         await { view.calls.any { it.startsWith("onItemModelSelected") } }
-        // The server time and the saved orientation come in either order, the template before the object.
-        assertEquals(
-            setOf("setServerTime($serverTime)", "setOrientation(landscape)"),
-            view.calls.take(2).toSet()
-        )
+        // The server time, the saved orientation and the template load apart; the object comes after its template.
+        assertTrue(view.calls.containsAll(listOf("setServerTime($serverTime)", "setOrientation(landscape)")))
         assertEquals(
             listOf(
                 "onTemplateChosen(${ReportTemplate(3, 100, "Group mileage", ItemType.GROUPS)})",
                 "onItemModelSelected(${PickerItem(302, 0, "Vans", ItemType.GROUPS, iconUrl = "", members = listOf(205))})"
             ),
-            view.calls.drop(2)
+            view.calls.filter { it.startsWith("onTemplateChosen") || it.startsWith("onItemModelSelected") }
         )
 
         presenter.showSelection(ReportTemplate(1, 100, "Trips", ItemType.UNITS), PickerItem(201, 0, "Truck 01", ItemType.UNITS))

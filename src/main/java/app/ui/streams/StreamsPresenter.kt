@@ -8,7 +8,7 @@ import app.streams.StreamFragment
 import app.usecase.FilterUseCase
 import app.usecase.video.EventViewEvent
 import app.usecase.video.VideoStreamValidation
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import lh.UnitModel
 

@@ -7,7 +7,7 @@ import app.usecase.video.HistoryEventHandler
 import app.videofiles.FilesPresenter
 import app.videofiles.FilesView
 import app.videofiles.VideoFilesFragment2
-import com.bluelinelabs.conductor.Router
+import app.ui.navigation.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import eventlist.EventGroup

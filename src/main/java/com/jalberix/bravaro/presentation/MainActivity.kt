@@ -47,9 +47,9 @@ class MainActivity : AppCompatActivity() {
 
     fun getAppComponent(): ScreenComponent = screenComponent
 
-    private val activityComponent by lazy { ActivityComponent(this) }
+    private val activityComponentHolder by lazy { ActivityComponent(this) }
 
-    fun getActivityComponent(): ActivityComponent = activityComponent
+    fun getActivityComponent(): ActivityComponent = activityComponentHolder
 
     /** Shows the system bars again when the root shell builds its view (full-screen video hides them). */
     val navigationHelper: NavigationHelper? = NavigationHelper()
