@@ -1,7 +1,13 @@
 package network
 
+import android.view.View
 import app.config.ServerConfig
+import app.settings.awaitUntil
+import com.fleetlogix.quantum.R
+import com.jalberix.bravaro.presentation.MainActivity
 import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import stubs.server.TrackingServer
 
 /** The stand-in tracking server on a free port, the app pointed at it, and a signed-in session. */
@@ -23,8 +29,23 @@ class StandIn {
 
     fun stop() = server.stop()
 
+    /**
+     * MainActivity as a returning user starts it: this server's address and the account's token
+     * in the app's settings; answers once the signed-in shell shows.
+     */
+    fun launchApp(): MainActivity {
+        RuntimeEnvironment.getApplication().getSharedPreferences("bravaro", 0).edit()
+            .putString("server_address", url).putString("access_token", TOKEN).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitUntil { activity.findViewById<View>(R.id.content_root) != null }
+        return activity
+    }
+
     companion object {
         /** Start of the data file's tracks and video files, in seconds. */
         const val T0 = 1717390800L
+
+        /** The account's token in the data file. */
+        const val TOKEN = "9f1c2e7a5b3d4c6e8f0a1b2c3d4e5f60"
     }
 }

@@ -4,6 +4,7 @@ import app.account.AccountRemoteSource
 import app.account.AccountRepositoryImpl
 import app.analytics.AnalyticsTrackerImpl
 import app.bluetooth.BluetoothComponent
+import app.config.ServerConfig
 import app.device.DeviceComponent
 import app.executor.JobExecutor
 import app.expiration.ExpirationLocalSource
@@ -43,6 +44,7 @@ import app.vehicles.VehicleLocalSource
 import app.video.VideoFilesRemoteSource
 import app.video.VideoFilesRepositoryImpl
 import com.jalberix.bravaro.presentation.MainActivity
+import kotlinx.coroutines.runBlocking
 import login.accountList.AccountListViewModel
 import passwordchange.PasswordChangeViewModel
 import settings.screen.navigationBarSettings.NavigationBarSettingsViewModel
@@ -90,6 +92,17 @@ class ActivityComponent(private val activity: MainActivity) {
         UserMessageViewModel(UserMessageService(sessionStore, userMessageRepository), NoticeViewEvent(sessionStore, userMessageRepository))
 
     fun unitCardConfigurationViewModel() = UnitCardConfigurationViewModel(sessionStore, unitRepository)
+
+    /**
+     * Signs in with the saved account's token (J3) at the server address the settings hold; the
+     * session is saved and shared by every client. Without a token, or when the server refuses,
+     * the stored session stays.
+     */
+    fun signIn() {
+        storage.getString("server_address")?.let { ServerConfig.serverAddress = it }
+        val token = settings.getAccessToken()
+        if (token.isNotEmpty()) runCatching { runBlocking { AccountRepositoryImpl(settings, AccountRemoteSource(api)).loginWithToken(token) } }
+    }
 
     fun inject(handler: TrackingHandler) {
         handler.viewModel = UnitEditViewModel(unitRepository, logEventUseCase)

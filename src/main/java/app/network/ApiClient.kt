@@ -15,11 +15,15 @@ import remoteCommands.RemoteCommandApi
 
 /**
  * The client of the tracking server at the configured address ([ServerConfig]), and the session
- * its calls run in: [sid] is set when a sign-in succeeds and sent with every call.
+ * its calls run in: [sid] is set when a sign-in succeeds and sent with every call. The app has one
+ * session, so every client shares it.
  */
 class ApiClient(val http: HttpClient = HttpClient()) {
-    @Volatile
-    var sid: String = ""
+    var sid: String
+        get() = session
+        set(value) {
+            session = value
+        }
 
     val url: String get() = ServerConfig.baseUrl()
     val remote = BravaroRemoteApiImpl(http)
@@ -50,6 +54,9 @@ class ApiClient(val http: HttpClient = HttpClient()) {
 
     companion object {
         private val gson = Gson()
+
+        @Volatile
+        private var session = ""
 
         /** A params object of the pairs given (values as JSON). */
         fun params(vararg pairs: Pair<String, Any?>) = JsonObject().apply {

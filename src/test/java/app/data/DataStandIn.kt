@@ -15,6 +15,6 @@ class DataStandIn {
     fun stop() = standIn.stop()
 
     companion object {
-        const val TOKEN = "9f1c2e7a5b3d4c6e8f0a1b2c3d4e5f60"
+        const val TOKEN = StandIn.TOKEN
     }
 }

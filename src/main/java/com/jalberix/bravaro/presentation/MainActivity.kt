@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.lifecycleScope
 import app.component.ActivityComponent
 import app.component.ScreenComponent
 import app.modules.NavigationModule
@@ -19,12 +20,16 @@ import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.fleetlogix.quantum.R
 import commands.CommandTarget
 import commands.SendCommandController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import root.RootController
 
 /**
  * The one activity: hosts a Conductor router with [RootController] as its root, and hands the
  * screens their graph ([getAppComponent]), built once per activity over the app's graph, and the
- * view models that graph lacks ([getActivityComponent]).
+ * view models that graph lacks ([getActivityComponent]). The shell shows once the saved account
+ * has signed in.
  */
 class MainActivity : AppCompatActivity() {
 
@@ -40,7 +45,8 @@ class MainActivity : AppCompatActivity() {
             .screenModule(ScreenModule())
             .navigationModule(NavigationModule(app.ui.navigation.Router(router), resources))
             .build()
-        if (!router.hasRootController()) {
+        if (!router.hasRootController()) lifecycleScope.launch {
+            withContext(Dispatchers.IO) { getActivityComponent().signIn() }
             router.setRoot(RouterTransaction.with(RootController()))
         }
     }
