@@ -655,11 +655,11 @@ class RootController
     }
 
     private fun applyNotificationFilter(name: String?) {
-        // When another tab is active, this only switches to tab 3; the name is not applied to a
-        // history filter on this call.
+        // When another tab is active, this switches to tab 3 and applies the name once it shows.
         if (selectedItem != 3) {
             isNavigating = false
             bindingContent.navigationViews.selectItem(3)
+            view?.post { applyNotificationFilter(name) }
         } else {
             if (name.isNullOrEmpty().not()) {
                 // Looks the controller up by the same tag string given when tab 3 is pushed.

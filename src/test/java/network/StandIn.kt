@@ -1,5 +1,6 @@
 package network
 
+import android.content.Intent
 import android.view.View
 import app.config.ServerConfig
 import app.settings.awaitUntil
@@ -33,10 +34,10 @@ class StandIn {
      * MainActivity as a returning user starts it: this server's address and the account's token
      * in the app's settings; answers once the signed-in shell shows.
      */
-    fun launchApp(): MainActivity {
+    fun launchApp(intent: Intent? = null): MainActivity {
         RuntimeEnvironment.getApplication().getSharedPreferences("bravaro", 0).edit()
             .putString("server_address", url).putString("access_token", TOKEN).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         awaitUntil { activity.findViewById<View>(R.id.content_root) != null }
         return activity
     }

@@ -1,10 +1,12 @@
 package com.jalberix.bravaro.presentation
 
+import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.network.ApiClient
 import app.prefs.Preferences
+import app.settings.awaitUntil
 import app.storage.Storage
 import com.bluelinelabs.conductor.Conductor
 import com.fleetlogix.quantum.R
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import root.NavigationViews
@@ -40,6 +43,14 @@ class StartTest {
         ShadowLooper.idleMainLooper()
         assertEquals(7, navigation.selectedId)
         assertTrue(activity.findViewById<ViewGroup>(R.id.contentView)!!.childCount > 0)
+    }
+
+    /** J1: a push's notification name in the start intent opens the notification history. */
+    @Test
+    fun aNotificationNameOpensTheHistory() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("notification_name", "Speeding over 90")
+        val activity = standIn.launchApp(intent)
+        awaitUntil { activity.findViewById<NavigationViews>(R.id.content_root)!!.selectedId == 3 }
     }
 
     /** J2: the shell's dialogs: a user message with confirm and decline, and the account expiry in days. */
