@@ -14,8 +14,9 @@ import java.util.UUID
 
 /**
  * The notification templates (the resource's notifications on the server, kept locally as last
- * loaded) and the history of received notifications (in the database, PAGE_SIZE to a page,
- * newest first). A template whose flags have bit 0 set is switched off.
+ * loaded) and the history of received notifications (on the server, PAGE_SIZE to a page, newest
+ * first; those pushed to this device are kept in the database). A template whose flags have bit 0
+ * set is switched off.
  */
 class NotificationRepositoryImpl(
     private val remote: PropertyRemoteSource,
@@ -75,19 +76,19 @@ class NotificationRepositoryImpl(
     }
 
     // History
-    override fun getNotificationsByType(type: String) = local.messages.query(type, null, Int.MAX_VALUE)
-    override fun getNotificationsByTypePage(type: String, page: Int) = local.messages.query(type, null, PAGE_SIZE, page * PAGE_SIZE)
+    override fun getNotificationsByType(type: String) = remote.history(type, 0, 0)
+    override fun getNotificationsByTypePage(type: String, page: Int) = remote.history(type, page * PAGE_SIZE, PAGE_SIZE)
 
     /** A page of the history; an empty [type] means every type. */
-    override fun getNotificationsPage(type: String, page: Int) = local.messages.query(type.ifEmpty { null }, null, PAGE_SIZE, page * PAGE_SIZE)
+    override fun getNotificationsPage(type: String, page: Int) = remote.history(type, page * PAGE_SIZE, PAGE_SIZE)
 
     /** The newest notifications, at most [limit] (all when null). */
-    override fun getNotificationsByUnit(limit: Int?) = local.messages.query(null, null, limit ?: Int.MAX_VALUE)
+    override fun getNotificationsByUnit(limit: Int?) = remote.history(null, 0, limit ?: 0)
 
     override fun markAllRead(ids: List<Pair<Long, Long>>) = local.messages.setRead(ids, true)
     override fun markAsUnread(ids: List<Pair<Long, Long>>) = local.messages.setRead(ids, false)
     override fun markTypeRead(type: String, ids: List<Pair<Long, Long>>) = local.messages.setRead(ids, true, type)
-    override fun deleteNotification(id: String) = local.messages.delete(id)
+    override fun deleteNotification(id: String) = remote.deleteHistory(listOf(id))
     override fun updateNotification(notification: NotificationMessage) = local.messages.update(notification)
 
     /** Keeps a received notification: its text, and the unit named [title] (0 when none is) and its kind. */

@@ -6,11 +6,12 @@ import app.storage.Storage
 import app.units.UnitRemoteSource
 import com.google.gson.JsonObject
 import com.jalberix.bravaro.data.repository.notification.NotificationData
+import com.jalberix.bravaro.domain.entities.NotificationMessage
 import com.jalberix.bravaro.domain.entities.NotificationTemplate
 import datatypes.DataType
 import notifications.NotificationMessageDao
 
-/** The notification templates as last loaded, and the received notifications (the history, in the database). */
+/** The notification templates as last loaded, and the notifications pushed to this device (in the database). */
 class PropertyLocalSource(val storage: Storage) {
     val messages = NotificationMessageDao(storage.db)
 
@@ -26,7 +27,8 @@ class PropertyLocalSource(val storage: Storage) {
 
 /**
  * The notifications of the account's resources on the server: read with the resources'
- * notification flag, created, updated and deleted through resource/update_notification.
+ * notification flag, created, updated and deleted through resource/update_notification; and the
+ * history of the notifications the account received, newest first.
  */
 class PropertyRemoteSource(val api: ApiClient) {
 
@@ -45,5 +47,16 @@ class PropertyRemoteSource(val api: ApiClient) {
             "un" to n.unitIds, "act" to n.actions, "trg" to mapOf("t" to n.controlType, "p" to n.controlParameters)
         )
         return (api.call("resource/update_notification", request) as JsonObject).get("id").asLong
+    }
+
+    /** [count] received notifications (0: all) from index [from], of the notification [name] alone when given. */
+    fun history(name: String?, from: Int, count: Int): List<NotificationMessage> =
+        (api.call("resource/get_notification_history", params("name" to name, "from" to from, "count" to count)) as JsonObject)
+            .getAsJsonArray("messages").map { it.asJsonObject }.map {
+                NotificationMessage(it["id"].asString, it["name"].asString, it["unitId"].asLong, it["text"].asString, it["time"].asLong, it["read"].asBoolean)
+            }
+
+    fun deleteHistory(ids: List<String>) {
+        api.call("resource/delete_notification_history", params("ids" to ids))
     }
 }

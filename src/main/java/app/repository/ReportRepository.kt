@@ -12,13 +12,13 @@ interface ReportRepository {
     fun getLastReportResult(): ReportResult?
     @Throws(DataException::class, ApiException::class, IOException::class)
     fun executeReport(
-        objectId: Long,
-        parentId: Long,
-        name: String,
+        offset: Long,
+        limit: Long,
+        extra: String,
         template: Template,
         from: Long,
         to: Long,
-        orientation: String
+        sort: String
     ): ReportResult?
 
     fun getReportTemplates(): List<Template>

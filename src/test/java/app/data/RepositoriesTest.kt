@@ -92,7 +92,7 @@ class RepositoriesTest {
     }
 
     @Test
-    fun notificationTemplatesLiveOnTheServerAndTheHistoryOnTheDevice() {
+    fun notificationTemplatesAndTheHistoryLiveOnTheServer() {
         val notifications = NotificationRepositoryImpl(PropertyRemoteSource(api), UnitRemoteSource(api), settings, settings,
             PropertyLocalSource(storage), inPlace)
         assertEquals(listOf("Speeding over 90", "Depot entry", "Fuel theft"), notifications.getTemplateNames())
@@ -104,14 +104,10 @@ class RepositoriesTest {
         notifications.deleteTemplate("Night moves")
         assertEquals(3, notifications.getTemplates().size)
 
-        notifications.saveNotificationFields("Speeding 95", "Truck 01", "speed")
-        notifications.saveNotificationFields("Entered Depot", "Van 05", "geofence")
-        notifications.saveNotificationFields("Speeding 97", "Truck 01", "speed")
-        assertEquals(listOf(201L, 201L), notifications.getNotificationsByTypePage("speed", 0).map { it.unitId })
-        assertEquals(3, notifications.getNotificationsPage("", 0).size)
-        val speeding = notifications.getNotificationsByType("speed").map { it.unitId to it.time }
-        notifications.markTypeRead("speed", speeding)
-        assertEquals(listOf(true, true, false), notifications.getNotificationsPage("", 0).sortedBy { it.type != "speed" }.map { it.isRead })
+        assertEquals(listOf("3", "2", "1"), notifications.getNotificationsPage("", 0).map { it.id })
+        assertEquals(listOf(203L, 201L), notifications.getNotificationsByType("Speeding over 90").map { it.unitId })
+        notifications.deleteNotification("2")
+        assertEquals(listOf("3", "1"), notifications.getNotificationsPage("", 0).map { it.id })
     }
 
     @Test
