@@ -4,6 +4,7 @@ import app.account.AccountRemoteSource
 import app.account.AccountRepositoryImpl
 import app.analytics.AnalyticsTrackerImpl
 import app.bluetooth.BluetoothComponent
+import app.command.CommandRepository
 import app.config.ServerConfig
 import app.device.DeviceComponent
 import app.executor.JobExecutor
@@ -41,6 +42,9 @@ import app.usecase.message.NoticeViewEvent
 import app.usecase.message.UserMessageService
 import app.usecase.video.HistoryStreamProvider
 import app.vehicles.VehicleLocalSource
+import batch.BatchApi
+import commands.SendCommandPresenter
+import core.UrlHelper
 import app.video.VideoFilesRemoteSource
 import app.video.VideoFilesRepositoryImpl
 import com.jalberix.bravaro.presentation.MainActivity
@@ -92,6 +96,9 @@ class ActivityComponent(private val activity: MainActivity) {
         UserMessageViewModel(UserMessageService(sessionStore, userMessageRepository), NoticeViewEvent(sessionStore, userMessageRepository))
 
     fun unitCardConfigurationViewModel() = UnitCardConfigurationViewModel(sessionStore, unitRepository)
+
+    /** The command screen's presenter, over the app's client and session. */
+    fun sendCommandPresenter() = SendCommandPresenter(CommandRepository(api.commands, UrlHelper(), BatchApi(api.http))) { api.sid }
 
     /**
      * Signs in with the saved account's token (J3) at the server address the settings hold; the

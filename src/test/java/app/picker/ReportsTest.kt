@@ -116,7 +116,7 @@ class ReportsTest {
         build()
         await { view.calls.any { it.startsWith("onFilePicked") } }
         assertEquals("onFilePicked(Trips: Truck 02)", view.calls.last())
-        assertEquals("executeReport(202, 0, Truck 02, ${templates[0]}, 1717390800, 1717400000, landscape)",
+        assertEquals("executeReport(0, 2147483647, 202, ${templates[0]}, 1717390800, 1717400000, asc)",
             reports.calls.single { it.startsWith("executeReport") })
 
         // The screen hands the title back (as ReportFragment.onFilePicked does): the result opens.

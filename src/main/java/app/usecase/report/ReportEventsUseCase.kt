@@ -13,8 +13,9 @@ import id.success
 class ReportEventsUseCase(private val reportRepository: ReportRepository) {
 
     /**
-     * Builds [template] on an object (and its parent, if it has one) over [fromMillis]..[toMillis],
-     * which the server takes in seconds. An object the user may not reach fails as Unauthorized.
+     * Builds [template] on an object over [fromMillis]..[toMillis], which the server takes in
+     * seconds: every row, the object's id as the repository's extra. An object the user may not
+     * reach fails as Unauthorized.
      */
     fun execute(
         objectId: Long,
@@ -28,7 +29,7 @@ class ReportEventsUseCase(private val reportRepository: ReportRepository) {
         try {
             success(
                 reportRepository.executeReport(
-                    objectId, parentId ?: 0, name, template, fromMillis / 1000, toMillis / 1000, orientation
+                    0, Int.MAX_VALUE.toLong(), objectId.toString(), template, fromMillis / 1000, toMillis / 1000, "asc"
                 )
             )
         } catch (e: ApiException) {

@@ -12,6 +12,7 @@ import app.component.ActivityComponent
 import app.component.ScreenComponent
 import app.modules.NavigationModule
 import app.modules.ScreenModule
+import app.picker.ReportResultController
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
@@ -31,7 +32,7 @@ import root.RootController
  * view models that graph lacks ([getActivityComponent]). The shell shows once the saved account
  * has signed in.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), SendCommandController.Host, ReportResultController.Host {
 
     private lateinit var router: Router
     private lateinit var screenComponent: ScreenComponent
@@ -56,6 +57,10 @@ class MainActivity : AppCompatActivity() {
     private val activityComponentHolder by lazy { ActivityComponent(this) }
 
     fun getActivityComponent(): ActivityComponent = activityComponentHolder
+
+    override fun sendCommandPresenter() = getActivityComponent().sendCommandPresenter()
+
+    override fun reportEventsPresenter() = getAppComponent().reportEventsPresenter()
 
     /** Shows the system bars again when the root shell builds its view (full-screen video hides them). */
     val navigationHelper: NavigationHelper? = NavigationHelper()
