@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
 import app.prefs.Preferences
 import app.settings.awaitUntil
@@ -45,12 +46,14 @@ class StartTest {
         assertTrue(activity.findViewById<ViewGroup>(R.id.contentView)!!.childCount > 0)
     }
 
-    /** J1: a push's notification name in the start intent opens the notification history. */
+    /** J1: a push's notification name in the start intent opens the notification history filtered by that name. */
     @Test
     fun aNotificationNameOpensTheHistory() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("notification_name", "Speeding over 90")
         val activity = standIn.launchApp(intent)
         awaitUntil { activity.findViewById<NavigationViews>(R.id.content_root)!!.selectedId == 3 }
+        val history = { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount }
+        awaitUntil { history() == 2 }
     }
 
     /** J2: the shell's dialogs: a user message with confirm and decline, and the account expiry in days. */
