@@ -51,10 +51,13 @@ class GeofenceRepositoryImpl(
             if (imperial) g.perimeter() / METRES_PER_FOOT else g.perimeter(), if (imperial) 1 else 0)
     }
 
-    /** Creates a circle of the details' name and area around the first geofence's centre of its resource. */
+    /**
+     * Creates a circle of the details' name, colour and area around their centre (without one,
+     * the first geofence's centre of its resource).
+     */
     override fun createGeoFence(geofence: GeoFenceDetails): GeoFenceDomainEntity? {
-        val centre = geofences().firstOrNull { it.resourceId == geofence.resourceId }?.points?.first() ?: (0.0 to 0.0)
-        val circle = GeoFenceData(0, geofence.resourceId, geofence.name, GeoFenceData.CIRCLE, null, listOf(centre),
+        val centre = geofence.center ?: geofences().firstOrNull { it.resourceId == geofence.resourceId }?.points?.first() ?: (0.0 to 0.0)
+        val circle = GeoFenceData(0, geofence.resourceId, geofence.name, GeoFenceData.CIRCLE, geofence.color, listOf(centre),
             kotlin.math.sqrt(geofence.area / Math.PI))
         return remote.update(circle, "create")?.also { local.geofences = geofences() + it }?.toDomain()
     }

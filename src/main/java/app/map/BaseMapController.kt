@@ -279,6 +279,9 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         engine?.setCameraPosition(position)
     }
 
+    /** The place at a pixel of the map's view, or null where there is none (or no map yet). */
+    fun fromScreenLocation(x: Float, y: Float): GeoPoint? = engine?.fromScreenLocation(x, y)
+
     fun setResetCameraButtonVisible(visible: Boolean) {
         resetCameraButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }

@@ -103,6 +103,12 @@ class LiveStreamFragment(
         })
     }
 
+    /** No tab of a unit screen tells the grid it is shown: it shows its cameras whenever it is. */
+    override fun onAttach(view: View) {
+        super.onAttach(view)
+        onMapVisibilityChanged(true)
+    }
+
     override fun createPresenter(): LiveStreamPresenter {
         return getAppComponent().streamsPresenter()
     }

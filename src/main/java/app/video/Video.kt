@@ -25,10 +25,8 @@ class VideoFilesRemoteSource(val api: ApiClient) {
     )
 
     /** The address of the stream of the unit's camera [channel], from [time] (seconds; live when null). */
-    fun streamUrl(unitId: Long, channel: Int, time: Long?, sid: String = api.sid): String {
-        val streamId = api.unwrap(api.video.getStreamId(time, api.url, unitId, channel, sid))
-        return api.unwrap(api.video.getStreamUrl(api.url, unitId, streamId, sid))
-    }
+    fun streamUrl(unitId: Long, channel: Int, time: Long?, sid: String = api.sid): String =
+        api.unwrap(api.video.getStreamId(time, api.url, unitId, channel, sid))
 }
 
 /** A unit's video files, their streams, and keeping or deleting them. */
@@ -41,16 +39,22 @@ class VideoFilesRepositoryImpl(private val remote: VideoFilesRemoteSource) : Vid
 
     override fun deleteVideoFiles(fileNames: List<String>, unitId: Long, type: String) = remote.delete(unitId, fileNames)
 
-    /** The stream of file [selectedFileId] (from its start), or the live stream of the camera when null. */
-    override fun getVideoFileUrl(selectedFileId: Long?, unitId: Long, channel: Int, sessionId: String): String {
-        val start = selectedFileId?.let { id -> remote.files(unitId, 0, Long.MAX_VALUE).first { it.id == id }.startTime }
-        return remote.streamUrl(unitId, channel, start, sessionId.ifEmpty { remote.api.sid })
-    }
+    /**
+     * The camera's stream in the client's session from [selectedFileId], the start (seconds) its
+     * callers give, or the live stream when null; they give the server's address as [sessionId].
+     */
+    override fun getVideoFileUrl(selectedFileId: Long?, unitId: Long, channel: Int, sessionId: String): String =
+        remote.streamUrl(unitId, channel, selectedFileId)
 
-    /** Keeps the camera's newest recording of the unit, tagging it "manual" for [duration] seconds. */
+    /**
+     * Keeps [duration] seconds of the camera's recording from [longitude] (the cut's start in
+     * seconds, as the callers give it), tagged [format] ("manual" without one) on the file that
+     * holds that start; fails where no file does.
+     */
     override fun saveVideoFile(unitId: Long, format: String?, channel: Int, latitude: Double, longitude: Double, duration: Int, url: String?) {
-        val file = remote.files(unitId, 0, Long.MAX_VALUE).filter { it.channel == channel }.maxByOrNull { it.startTime } ?: return
-        remote.tag(file.id, "manual", channel, file.startTime, duration)
+        val from = longitude.toLong()
+        val file = remote.files(unitId, 0, Long.MAX_VALUE).first { it.channel == channel && from in it.startTime..it.startTime + it.duration }
+        remote.tag(file.id, format ?: "manual", channel, from, duration)
     }
 }
 

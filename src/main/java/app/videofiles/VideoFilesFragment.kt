@@ -86,7 +86,7 @@ class VideoFilesFragment : BaseFragment<FilesView, FilesPresenter, FilesViewStat
         binding.tagLabel.run {
             text = activity!!.getString(R.string.all_tags)
             setOnClickListener {
-                parentController?.router?.pushController(
+                (parentController ?: this@VideoFilesFragment).router.pushController(
                         RouterTransaction.with(TagFilterDialog(this@VideoFilesFragment, TagFilterDialog.Mode.MODE_FILES, this@VideoFilesFragment.tag))
                                 .pushChangeHandler(FadeChangeHandler(false))
                                 .popChangeHandler(FadeChangeHandler(true))

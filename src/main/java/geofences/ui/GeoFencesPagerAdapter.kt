@@ -1,5 +1,7 @@
 package geofences.ui
 
+import app.ui.geofence.GeofenceEditPresenter
+import base.BaseController
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
@@ -44,8 +46,16 @@ class GeoFencesPagerAdapter(private val host: Controller) : RouterPagerAdapter(h
         if (!refreshing) page(currentTab)?.showItems()
     }
 
+    /**
+     * Opens the new-geofence screen around [cameraPosition], for the resource of the geofences
+     * shown; back from it, the list of [tab] shows again.
+     */
     fun createGeoFence(tab: Int, cameraPosition: CameraPosition2) {
-        TODO("the new-geofence screen (a circle preview over [map]'s MapController around $cameraPosition, ColorSelectorView) waits on [map] and [start]")
+        val presenter = (host as? BaseController<*, *>)?.presenter as? GeofenceEditPresenter ?: return
+        val resourceId = presenter.geoFences.firstOrNull()?.resourceId ?: return
+        currentTab = tab
+        val create = GeoFenceCreateController(resourceId, cameraPosition).apply { targetController = host }
+        host.router.pushController(RouterTransaction.with(create))
     }
 
     private fun page(tab: Int): GeoFenceListController? =

@@ -13,12 +13,15 @@ import app.usecase.group.GroupCreateUseCase
 import app.usecase.group.GroupDetailsUseCase
 import app.usecase.report.ReportTemplatesUseCase
 import app.ui.navigation.Router
+import app.units.unitedit.UnitEditController
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import com.jalberix.bravaro.domain.entities.Group
+import com.jalberix.bravaro.presentation.MainActivity
 import groups.GroupsView
 import lh.UnitModel
 import model.GroupModel
+import root.NavigationViews
 import java.util.Locale
 
 /**
@@ -128,11 +131,17 @@ class GroupsPresenter(
         activity.startActivity(Intent.createChooser(share, resources.getString(R.string.share_location)))
     }
 
-    override fun makeReport(unitId: Long?, groupId: Long?) =
-        TODO("the reports screen ([reports]) with the unit or group as its object opens once [start] joins the root screen")
+    /** Opens the reports tab with the unit (or the group) as the report's object. */
+    override fun makeReport(unitId: Long?, groupId: Long?) {
+        val navigation = router.activity?.findViewById<NavigationViews>(R.id.content_root) ?: return
+        navigation.setMenuStateWithData(2, listOf(unitId, groupId))
+        navigation.selectItem(2)
+    }
 
-    override fun editUnit(unit: UnitModel) =
-        TODO("the unit edit screen ([unitedit]) is pushed on the router once it has a screen to host it")
+    override fun editUnit(unit: UnitModel) {
+        val activity = router.activity as? MainActivity ?: return
+        activity.openController(UnitEditController(unit).also { activity.getActivityComponent().inject(it) })
+    }
 
     override fun onUnitClicked(unit: UnitModel?) {}
 

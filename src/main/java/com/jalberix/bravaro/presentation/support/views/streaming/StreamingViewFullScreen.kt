@@ -7,6 +7,7 @@ import android.widget.VideoView
 import app.usecase.LogEventUseCase
 import app.usecase.video.HistoryInfoViewEvent
 import com.fleetlogix.quantum.R
+import com.jalberix.bravaro.presentation.App
 
 /**
  * Plays the live stream of a unit's camera: by a link already known, or by the unit and channel,
@@ -19,6 +20,10 @@ open class StreamingViewFullScreen @JvmOverloads constructor(context: Context, a
     /** Set by the graph (StreamingComponent). */
     lateinit var historyInfoViewEvent: HistoryInfoViewEvent
     lateinit var logEventUseCase: LogEventUseCase
+
+    init {
+        (context.applicationContext as? App)?.componentProvider?.streamingComponentBuilder()?.build()?.inject(this)
+    }
 
     /** The link being played, null once stopped. */
     var streamLink: String? = null
