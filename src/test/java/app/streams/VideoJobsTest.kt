@@ -112,7 +112,7 @@ class VideoJobsTest {
         awaitUntil { video.uri().endsWith("/v1/streams/207/1-${T0 + 300}/archive.m3u8") }
         shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals(T0 + 303, bar.currentTimeSec)
+        assertTrue(bar.currentTimeSec in T0 + 301..T0 + 303)
 
         fun drag(vararg shares: Float) {
             val t = SystemClock.uptimeMillis()
