@@ -18,11 +18,16 @@ import utils.ViewUtils
  * ([EventsAdapter]); tapping a day shows it, tapping a row or a trip's child row selects it. The
  * history is loaded when the view is made; the card tells the tab when it is shown.
  */
-class UnitHistoryController<T>(
-    private val unitId: Long,
-    @Suppress("UNUSED_PARAMETER") unitName: String?,
-    @Suppress("UNUSED_PARAMETER") card: T
-) : BaseController<EventsView, HistoryPresenter>(), EventsView, BaseMvpView {
+class UnitHistoryController<T>(args: Bundle) : BaseController<EventsView, HistoryPresenter>(args), EventsView, BaseMvpView {
+
+    constructor(unitId: Long, unitName: String?, @Suppress("UNUSED_PARAMETER") card: T) : this(
+        Bundle().apply {
+            putLong("UnitId", unitId)
+            putString("UnitName", unitName)
+        }
+    )
+
+    private val unitId: Long get() = args.getLong("UnitId")
 
     private var binding: UnitHistoryBinding? = null
     private var eventsAdapter: EventsAdapter? = null

@@ -32,6 +32,7 @@ import app.unitcard.configuration.UnitCardConfigurationViewModel
 import app.units.UnitLocalSource
 import app.units.UnitRemoteSource
 import app.units.UnitRepositoryImpl
+import app.units.UnitUpdates
 import app.units.unitedit.TrackingHandler
 import app.units.unitedit.UnitEditViewModel
 import app.usecase.LogEventUseCase
@@ -92,6 +93,9 @@ class ActivityComponent(private val activity: MainActivity) {
         UserMessageViewModel(UserMessageService(sessionStore, userMessageRepository), NoticeViewEvent(sessionStore, userMessageRepository))
 
     fun unitCardConfigurationViewModel() = UnitCardConfigurationViewModel(sessionStore, unitRepository)
+
+    /** The server's updates of the units, heard while the app is shown. */
+    fun unitUpdates() = UnitUpdates(unitRemote, unitLocal)
 
     /**
      * Signs in with the saved account's token (J3) at the server address the settings hold; the

@@ -9,6 +9,8 @@ import android.widget.Toast
 import app.executor.PostExecutionThread
 import app.mvp.BasePresenter
 import app.resources.Logger
+import app.units.unitedit.UnitEditController
+import app.units2.UnitController
 import app.units2.UnitsView
 import app.updates.UpdateType
 import app.usecase.LogEventUseCase
@@ -21,6 +23,7 @@ import app.usecase.report.ReportTemplatesUseCase
 import app.ui.navigation.Router
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
+import com.jalberix.bravaro.presentation.MainActivity
 import lh.UnitModel
 import java.util.Locale
 
@@ -98,8 +101,12 @@ class UnitsPresenter(
         retainState = true
     }
 
-    override fun openUnit(id: Long, name: String, unit: UnitModel) =
-        TODO("the unit card (app.units2.UnitController) is pushed on the router once [start] joins it")
+    /** The activity the screens are pushed on. */
+    private val activity: MainActivity? get() = router.activity as? MainActivity
+
+    override fun openUnit(id: Long, name: String, unit: UnitModel) {
+        activity?.openController(UnitController(id, name, unit))
+    }
 
     override fun copyToClipboard(text: String) {
         val activity = router.activity ?: return
@@ -108,8 +115,11 @@ class UnitsPresenter(
         Toast.makeText(activity, resources.getString(R.string.copied), Toast.LENGTH_SHORT).show()
     }
 
-    override fun editUnit(unit: UnitModel) =
-        TODO("the unit edit screen ([unitedit]) is pushed on the router once it has a screen to host it")
+    /** Opens the unit's edit screen, its view model given by the activity's component. */
+    override fun editUnit(unit: UnitModel) {
+        val activity = activity ?: return
+        activity.openController(UnitEditController(unit).also { activity.getActivityComponent().inject(it) })
+    }
 
     /** Shares a map link to where each of the units is, one line per unit. */
     override fun shareLocation(unitIds: LongArray) {
@@ -122,18 +132,19 @@ class UnitsPresenter(
         activity.startActivity(Intent.createChooser(share, resources.getString(R.string.share_location)))
     }
 
-    /** Makes the unit (or group) the report screen's object, then opens the report screen. */
+    /** Makes the unit (or group) the report screen's object, then opens the reports tab with it chosen. */
     override fun makeReport(unitId: Long?, groupId: Long?) {
         val objectId = unitId ?: groupId ?: return
         unitReport.setReportObject(objectId).subscribe { result ->
             result.fold({ Logger.log("Set report object failure: $it") }, {
-                TODO("the reports tab is opened once [start] joins the root screen")
+                router.openTab(REPORTS_TAB, listOf(unitId, groupId))
             })
         }
     }
 
-    override fun openNavigationApps(latitude: Double?, longitude: Double?) =
-        TODO("the navigation apps sheet ([map]) is shown once [start] joins MainActivity")
+    override fun openNavigationApps(latitude: Double?, longitude: Double?) {
+        if (latitude != null && longitude != null) runOnView { it.showLocation(latitude, longitude) }
+    }
 
     override fun onUnitSwiped(unit: UnitModel) {
         swipedUnit = unit
@@ -165,5 +176,10 @@ class UnitsPresenter(
 
     override fun declineNewUnits() {
         addUnitsDeclined = true
+    }
+
+    private companion object {
+        /** The root shell's reports tab (RootController). */
+        const val REPORTS_TAB = 2
     }
 }

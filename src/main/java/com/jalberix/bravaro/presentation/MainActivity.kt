@@ -7,7 +7,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import app.component.ActivityComponent
 import app.component.ScreenComponent
 import app.modules.NavigationModule
@@ -49,6 +51,7 @@ class MainActivity : AppCompatActivity() {
             withContext(Dispatchers.IO) { getActivityComponent().signIn() }
             router.setRoot(RouterTransaction.with(RootController()))
         }
+        lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { getActivityComponent().unitUpdates().run() } }
     }
 
     fun getAppComponent(): ScreenComponent = screenComponent

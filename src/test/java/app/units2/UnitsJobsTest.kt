@@ -1,0 +1,206 @@
+package app.units2
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.navigation.NavigationAppsSheet
+import app.network.ApiClient
+import app.settings.awaitUntil
+import app.storage.Storage
+import app.units.UnitLocalSource
+import app.units.unitedit.UnitEditController
+import com.bluelinelabs.conductor.Conductor
+import com.fleetlogix.quantum.R
+import com.google.gson.JsonParser
+import com.jalberix.bravaro.presentation.MainActivity
+import eventlist.EventIcons
+import events.EventType
+import network.HttpClient
+import network.StandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import root.NavigationViews
+import root.RootController
+import java.time.Duration
+
+/** J4-J7 from MainActivity against the stand-in: the units tab, a row's actions, and a unit's card. */
+@RunWith(RobolectricTestRunner::class)
+class UnitsJobsTest {
+    private val standIn = StandIn()
+    private lateinit var activity: MainActivity
+
+    @After
+    fun stop() = standIn.stop()
+
+    /** Lets a frame pass and lays the screen out. */
+    private fun layout() = activity.window.decorView.run {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> children.filter { it.visibility == View.VISIBLE }.flatMap { it.texts() }.toList()
+        else -> emptyList()
+    }
+
+    private fun list(): RecyclerView = activity.findViewById<RecyclerView>(R.id.units_recycler_view)!!.also { layout() }
+
+    private fun row(name: String): View = list().children.first { it.findViewById<TextView>(R.id.name_text_view)!!.text == name }
+
+    private fun names() = list().children.map { it.findViewById<TextView>(R.id.name_text_view)!!.text.toString() }.toList()
+
+    private fun rootRouter() = Conductor.attachRouter(activity, activity.findViewById(R.id.controller_container)!!, null)
+
+    private fun unitsScreen() =
+        (rootRouter().backstack.first().controller as RootController).childRouters.first().backstack.last().controller as UnitsFragment
+
+    private fun openUnitsTab() {
+        activity = standIn.launchApp()
+        awaitUntil { list().adapter?.itemCount == 12 }
+    }
+
+    /** Picks the item at [position] of the row's menu. */
+    private fun menuAction(row: View, position: Int) {
+        row.findViewById<View>(R.id.more_button)!!.performClick()
+        val popup = shadowOf(activity.application).latestPopupWindow
+        val items = (popup.contentView as? ListView) ?: (popup.contentView as ViewGroup).children.filterIsInstance<ListView>().first()
+        items.performItemClick(null, position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun clipboardText() =
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+
+    private fun call(svc: String, params: String, sid: String = standIn.sid) = JsonParser.parseString(
+        standIn.client.sendAjaxRequest("${standIn.url}/bravaro/ajax.html", HttpClient.RequestParams().apply {
+            add("svc", svc)
+            add("params", params)
+            add("sid", sid)
+        }).body!!.string()
+    )
+
+    /** Lets the app's clock run on by two seconds (the poll of the server's updates waits on it). */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    /** J4: the tab lists the server's units (name, badge, address); typing filters them by name. */
+    @Test
+    fun theUnitsTabListsTheServersUnitsAndTypingFiltersThem() {
+        openUnitsTab()
+        val row = row("Bus 08")
+        val badge = row.findViewById<TextView>(R.id.last_message_time_text_view)!!
+        assertTrue(badge.text.toString(), badge.text.matches(Regex("\\d+ d ago")))
+        assertEquals(ContextCompat.getColor(activity, R.color.surface_neutral_badge), badge.backgroundTintList!!.defaultColor)
+        assertEquals("60.04900, 30.41700", row.findViewById<TextView>(R.id.address_text_view)!!.text.toString())
+        // The last position is more than a week old: no speed.
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.speed_text_view)!!.visibility)
+
+        unitsScreen().filterUnits("van")
+        awaitUntil { list().adapter!!.itemCount == 3 }
+        assertEquals(listOf("Camera van 07", "Van 05", "Van 06"), names())
+        unitsScreen().filterUnits("zzz")
+        awaitUntil { list().adapter!!.itemCount == 0 }
+        // An empty search result is no empty account: the hint stays hidden.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.no_units_hint)!!.visibility)
+    }
+
+    /**
+     * J5: a row's menu copies the coordinates, opens the unit's edit screen, the navigation apps and a report on the
+     * unit; a swiped row leaves only when confirmed.
+     */
+    @Test
+    fun aRowsMenuCopiesItsCoordinatesAndMakesAReportAndASwipedRowLeavesWhenConfirmed() {
+        openUnitsTab()
+        menuAction(row("Truck 01"), 0)
+        assertEquals("59.9030000, 30.3040000", clipboardText())
+
+        val adapter = list().adapter as UnitsAdapter
+        val position = list().getChildAdapterPosition(row("Truck 01"))
+        adapter.removeItem(position)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        awaitUntil { adapter.itemCount == 12 && "Truck 01" in names() }
+        adapter.removeItem(position)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitUntil { adapter.itemCount == 11 && "Truck 01" !in names() }
+
+        menuAction(row("Van 05"), 1)
+        awaitUntil { rootRouter().backstack.last().controller is UnitEditController }
+        activity.onBackPressed()
+        awaitUntil { later(); activity.findViewById<View>(R.id.units_recycler_view) != null && "Van 05" in names() }
+        menuAction(row("Van 05"), 5)
+        awaitUntil { activity.supportFragmentManager.fragments.any { it is NavigationAppsSheet } }
+
+        menuAction(row("Van 05"), 4)
+        val navigation = activity.findViewById<NavigationViews>(R.id.content_root)!!
+        awaitUntil { navigation.selectedId == 2 && activity.findViewById<TextView>(R.id.item_name)?.text == "Van 05" }
+    }
+
+    private fun info() = activity.findViewById<RecyclerView>(R.id.recycler_view)!!.also { layout() }
+
+    /** J6: a unit's Info tab shows its sections from the server, copies a tapped row, and takes the server's updates. */
+    @Test
+    fun aUnitsInfoTabShowsItsSectionsCopiesARowAndTakesTheServersUpdates() {
+        openUnitsTab()
+        row("Truck 01").performClick()
+        awaitUntil { activity.findViewById<View>(R.id.recycler_view) != null && "NF 100" in info().texts() }
+        val texts = info().texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf(
+            "Custom fields", "Plate", "NF 100", "Sensors", "Ignition", "Off", "Profile", "Counters", "10000 km", "500 h", "Satellites"
+        )))
+        info().children.first { "NF 100" in it.texts() }.performClick()
+        assertEquals("NF 100", clipboardText())
+        assertEquals("\"NF 100\" copied", ShadowToast.getTextOfLatestToast())
+
+        // Once the app follows the unit, another session renames it: the app hears of it and shows the new name.
+        val appSid = ApiClient().sid
+        awaitUntil { later(); call("events/check_updates", "{}", appSid).asJsonObject.has("201") }
+        call("item/update_name", """{"itemId":201,"name":"Truck 01 live"}""")
+        awaitUntil { later(); UnitLocalSource(Storage(activity)).getUnit(201)?.name == "Truck 01 live" }
+        activity.onBackPressed()
+        awaitUntil { later(); activity.findViewById<View>(R.id.units_recycler_view) != null && "Truck 01 live" in names() }
+    }
+
+    /** J7: the History tab shows the day's timeline from the server; a trip expands to its speeding and a tap selects it. */
+    @Test
+    fun theHistoryTabShowsTheDaysTimelineAndATripExpands() {
+        openUnitsTab()
+        row("Car 12").performClick()
+        awaitUntil { activity.findViewById<ViewPager>(R.id.pager) != null }
+        activity.findViewById<ViewPager>(R.id.pager)!!.currentItem = 1
+        awaitUntil { layout(); (activity.findViewById<RecyclerView>(R.id.events)?.adapter?.itemCount ?: 0) > 2 }
+        val events = activity.findViewById<RecyclerView>(R.id.events)!!
+        fun trip() = events.children.first { it.findViewById<View>(R.id.frame_chevron) != null }
+        assertEquals(
+            listOf(listOf("Mon, 3 June"), listOf("0.8 km", "20 min", "0 s"), listOf("8:00 AM", "20 min", "0.8 km", "96 km/h")),
+            events.children.map { it.texts() }.toList()
+        )
+        trip().findViewById<View>(R.id.frame_chevron)!!.performClick()
+        layout()
+        assertEquals(View.VISIBLE, trip().findViewById<View>(R.id.child_recycler)!!.visibility)
+        assertTrue(trip().texts().toString(), trip().texts().containsAll(listOf("8:10 AM", "96 km/h", "+ 6 km/h")))
+
+        trip().performClick()
+        layout()
+        val icon = trip().findViewById<ImageView>(R.id.event_icon_image_view)!!
+        assertEquals(EventIcons.selectedIcon(EventType.TRIP), shadowOf(icon.drawable).createdFromResId)
+    }
+}
