@@ -21,7 +21,6 @@ import com.jalberix.bravaro.presentation.MainActivity
 import groups.GroupsView
 import lh.UnitModel
 import model.GroupModel
-import root.NavigationViews
 import java.util.Locale
 
 /**
@@ -133,9 +132,7 @@ class GroupsPresenter(
 
     /** Opens the reports tab with the unit (or the group) as the report's object. */
     override fun makeReport(unitId: Long?, groupId: Long?) {
-        val navigation = router.activity?.findViewById<NavigationViews>(R.id.content_root) ?: return
-        navigation.setMenuStateWithData(2, listOf(unitId, groupId))
-        navigation.selectItem(2)
+        router.openTab(2, listOf(unitId, groupId))
     }
 
     override fun editUnit(unit: UnitModel) {
