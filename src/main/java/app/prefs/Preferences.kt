@@ -1,6 +1,7 @@
 package app.prefs
 
 import app.config.ServerConfig
+import app.session.SessionLocalSource
 import app.settings.AppSettings
 import app.storage.Storage
 import com.jalberix.bravaro.data.model.InfoSectionItemData
@@ -120,9 +121,10 @@ class Preferences(val storage: Storage) : AppSettings {
     override fun getLastUnitId() = s.getLongOrNull("last_unit_id")
     override fun getCurrentUnitId() = s.getLong("current_unit_id")
 
-    /** The session goes to the SessionStore of [storage]; its user, server time and expiry also here. */
+    /** The session goes to the SessionStore of [storage], its messages to the user's; its user, server time and expiry also here. */
     override fun saveSession(session: SessionData) {
         storage.session.saveSession(session, emptyList())
+        SessionLocalSource(storage).keep(session.messages)
         setUserId(session.user.id)
         setUserName(session.user.name)
         setServerTime(session.sessionStartTime)

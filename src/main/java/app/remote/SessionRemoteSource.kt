@@ -10,6 +10,7 @@ import com.google.gson.JsonParser
 import com.jalberix.bravaro.data.model.SessionData
 import com.jalberix.bravaro.data.model.UserData
 import com.jalberix.bravaro.data.model.UserPropertyData
+import com.jalberix.bravaro.local.usermessages.UserMessagesEntity
 
 /**
  * Sessions on the server (SessionApi): a sign-in by user and password or by token (core/login)
@@ -31,7 +32,10 @@ class SessionRemoteSource(val api: ApiClient) : SessionApi {
             sessionStartTime = answer.long("serverTime") ?: 0,
             user = user.toUserData(),
             timeZone = answer.long("timeZone")?.toInt() ?: 0,
-            accountExpires = answer.getAsJsonObject("account")?.long("expires")
+            accountExpires = answer.getAsJsonObject("account")?.long("expires"),
+            messages = user.getAsJsonArray("messages")?.map { it.asJsonObject }?.map {
+                UserMessagesEntity(user.long("id"), it.long("id")?.toInt(), it.long("time"), it.string("head"), null, it.string("body"), false)
+            }.orEmpty()
         ).also { api.sid = it.sessionId }
     }
 

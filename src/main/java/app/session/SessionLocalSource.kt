@@ -23,6 +23,11 @@ class SessionLocalSource(val storage: Storage) {
         })
     }
 
+    /** Keeps those of the server's messages ([received]) that are not kept yet: one read here stays read. */
+    fun keep(received: List<UserMessagesEntity>) = received.filter { message ->
+        messages(message.userId ?: 0, Int.MAX_VALUE, 0).none { it.messageId == message.messageId }
+    }.forEach(::insert)
+
     /** The messages to [userId], newest first, [limit] of them from [offset]. */
     fun messages(userId: Long, limit: Int, offset: Int): List<UserMessagesEntity> =
         storage.db.query("user_messages", null, "user_id = ?", arrayOf(userId.toString()), null, null, "t DESC, id DESC", "$offset, $limit")
@@ -62,7 +67,7 @@ class UserMessageRepositoryImpl(
         val page = local.messages(unitId, PAGE_SIZE, loaded)
         loaded += page.size
         if (action == ACTION_READ) local.markRead(page.map { it.id })
-        return page.map { UserMessage(it.messageId?.toLong(), it.h, it.body) }
+        return page.map { UserMessage(it.messageId?.toLong(), it.h, it.body, it.isRead) }
     }
 
     override fun markUserMessageRead(messageId: Long) = local.markMessageRead(messageId)

@@ -62,7 +62,8 @@ class UserSettingsStoreImpl(
     private fun flag(name: String, value: Boolean) = settings.setFlag(name, value)
 
     // Session and user
-    override fun getCurrentUser(): AppUser? = settings.getUserId().takeIf { it != 0L }?.let { AppUser(it, settings.getUserName()) }
+    override fun getCurrentUser(): AppUser? = settings.getUserId().takeIf { it != 0L }
+        ?.let { AppUser(it, settings.getUserName(), store.named("session").getBoolean("can_change_password")) }
     override fun getUserId(): Long = settings.getUserId()
     override fun isLoginRequired(): Boolean = settings.getAccessToken().isEmpty()
     override fun isLoggedOut(): Boolean = session.getSessionHash().isNullOrEmpty()
@@ -156,9 +157,10 @@ class UserSettingsStoreImpl(
     override fun isFeatureEnabled(cardName: String, id: String, userId: String): Boolean = !flag("feature_off.$cardName.$id.$userId")
 
     override fun getUnitCardConfiguration(): UnitCardConfigurationDomain =
-        settings.getUnitCardConfiguration(0, owner).let { UnitCardConfigurationDomain(it.title, it.subtitle, it.bottomRow, it.indicators) }
+        // A layout stored before its sensors were kept has none.
+        settings.getUnitCardConfiguration(0, owner).let { UnitCardConfigurationDomain(it.title, it.subtitle, it.bottomRow, it.indicators, it.sensors.orEmpty()) }
     override fun setUnitCardConfiguration(unitCardConfigurationDomain: UnitCardConfigurationDomain) = with(unitCardConfigurationDomain) {
-        settings.setUnitCardConfiguration(0, owner, UnitCardConfigurationData(title, subtitle, bottomRow, indicators))
+        settings.setUnitCardConfiguration(0, owner, UnitCardConfigurationData(title, subtitle, bottomRow, indicators, sensors))
     }
     override fun getMapSettings(): Settings = MapSettingsStore(context).read()
     override fun getMenuItems(): List<NavigationMenuItem> = settings.getNavigationMenu(0, owner).map { NavigationMenuItem(it.id, it.isVisible) }

@@ -145,6 +145,7 @@ internal fun LogoutScreen(
                 deletingAccount?.let { account ->
                     handleUiEvent(LogoutUiEvent.SelectAccount(account, true))
                 }
+                deletingAccount = null
             }
         )
     }

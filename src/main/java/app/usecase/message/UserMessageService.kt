@@ -8,7 +8,7 @@ class UserMessageService(
     private val sessionStore: UserSettingsStore,
     private val userMessageRepository: UserMessageRepository
 ) {
-    /** All the user's messages (not one unit's, of any action), newest first as kept. */
+    /** All the signed-in user's messages (of any action), newest first as kept. */
     fun messages(): List<UserMessage> =
-        userMessageRepository.getUserMessages(false, 0L, "").orEmpty().filterNotNull()
+        userMessageRepository.getUserMessages(false, sessionStore.getCurrentUser()?.id ?: 0L, "").orEmpty().filterNotNull()
 }

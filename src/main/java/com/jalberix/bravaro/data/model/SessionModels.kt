@@ -1,11 +1,12 @@
 package com.jalberix.bravaro.data.model
 
 import com.jalberix.bravaro.data.model.item.MobileAppData
+import com.jalberix.bravaro.local.usermessages.UserMessagesEntity
 
 /**
  * A signed-in session as the server answers it: the session id (sid), the user, the server time
- * at sign-in (seconds), the server's time-zone word (offset in seconds with its DST flags) and
- * when the account expires (seconds).
+ * at sign-in (seconds), the server's time-zone word (offset in seconds with its DST flags), when
+ * the account expires (seconds) and the server's messages to the user.
  */
 data class SessionData(
     val sessionId: String,
@@ -13,7 +14,8 @@ data class SessionData(
     val sessionStartTime: Long,
     val user: UserData,
     val timeZone: Int = 0,
-    val accountExpires: Long? = null
+    val accountExpires: Long? = null,
+    val messages: List<UserMessagesEntity> = emptyList()
 )
 
 /** The signed-in user: ids, access, apps and the properties the app reads. */
@@ -77,7 +79,9 @@ data class NavigationMenuItemData(val id: String, val isVisible: Boolean)
 data class ReportExecutionPropertiesData(val templateId: Long?, val objectId: Long?, val orientation: String?)
 
 /** The unit card layout as stored. */
-data class UnitCardConfigurationData(val title: String, val subtitle: String, val bottomRow: String, val indicators: List<String>)
+data class UnitCardConfigurationData(
+    val title: String, val subtitle: String, val bottomRow: String, val indicators: List<String>, val sensors: List<String> = emptyList()
+)
 
 /** A unit icon of the library, by its image name. */
 data class UnitIconData(val name: String)
