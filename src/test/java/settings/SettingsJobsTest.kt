@@ -1,0 +1,216 @@
+package settings
+
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import app.prefs.Preferences
+import app.settings.awaitUntil
+import app.settings.screen.SettingsViewModel
+import app.storage.Storage
+import com.fleetlogix.quantum.R
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jalberix.bravaro.data.model.InfoSectionType
+import com.jalberix.bravaro.presentation.MainActivity
+import lh.WebConfig
+import model.AutoLock
+import network.HttpClient
+import network.StandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import root.NavigationViews
+
+/** The settings tab's jobs (J3's accounts screen, J23-J27), from MainActivity against the stand-in server, on a phone's screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SettingsJobsTest {
+    private val standIn = StandIn()
+    private lateinit var activity: MainActivity
+
+    @get:Rule
+    val compose = AndroidComposeTestRule(TestRule { base, _ -> base }) { _: TestRule -> activity }
+
+    @After
+    fun stop() = standIn.stop()
+
+    private fun openTab(tab: Int) {
+        activity = standIn.launchApp()
+        activity.findViewById<NavigationViews>(R.id.content_root)!!.selectItem(tab)
+    }
+
+    /** The settings tab, once it has loaded the signed-in account. */
+    private fun openSettings() {
+        openTab(6)
+        waitFor("dispatcher")
+        settle { compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty() }
+    }
+
+    private fun text(id: Int) = activity.getString(id)
+
+    /** The settings row with [text], scrolled into view. */
+    private fun row(text: String): SemanticsNodeInteraction {
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+        return compose.onAllNodesWithText(text).onFirst().assertIsDisplayed()
+    }
+
+    /** Runs the main looper and the screens until [done]: the app's results come back on the main thread. */
+    private fun settle(done: () -> Boolean) = awaitUntil { compose.waitForIdle(); done() }
+
+    private fun waitFor(text: String) = settle { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun field(label: Int) = compose.onNode(hasSetTextAction() and hasText(text(label)))
+
+    private fun ask(svc: String, params: String, sid: String): JsonObject {
+        val form = HttpClient.RequestParams().apply { add("svc", svc); add("params", params); add("sid", sid) }
+        val answer = standIn.client.sendAjaxRequest("${standIn.url}/bravaro/ajax.html", form).body!!.string()
+        return JsonParser.parseString(answer).asJsonObject
+    }
+
+    /** J23: the list shows its rows for the signed-in account; the auto-lock dialog's choice is shown and kept. */
+    @Test
+    fun theSettingsListShowsItsRowsAndADialogSavesItsChoice() {
+        openSettings()
+        for (id in listOf(
+            R.string.settings_info_announcements, R.string.settings_theme, R.string.map_settings,
+            R.string.navigation_menu_header_title, R.string.unit_view, R.string.info_section_settings,
+            R.string.settings_push_notifications, R.string.sound, R.string.settings_geofences_as_addresses,
+            R.string.settings_autolock, R.string.change_password, R.string.feedback
+        )) row(text(id))
+
+        row(text(R.string.settings_autolock)).performClick()
+        compose.onNodeWithText(text(R.string.auto_lock_five_minutes)).performClick()
+        compose.onNodeWithText(text(R.string.ok)).performClick()
+        row(text(R.string.auto_lock_five_minutes))
+        assertEquals(AutoLock.FIVE_MINUTES, (activity.getActivityComponent().batteryComponent as SettingsViewModel).uiState.value.autoLock)
+    }
+
+    /** J3: the accounts screen lists the saved accounts, deletes one after confirming, and logs out on the server. */
+    @Test
+    fun theAccountsScreenDeletesAnAccountAndLogsOut() {
+        openSettings()
+        val settings = Preferences(Storage(activity))
+        settings.setAccounts(listOf("dispatcher", "driver"))
+        val sid = settings.storage.session.getSessionHash()!!
+        row("dispatcher").performClick()
+        waitFor("driver")
+
+        compose.onNode(hasClickAction() and hasParent(hasText("driver"))).performClick()
+        compose.onNodeWithText(text(R.string.really_delete_account)).assertIsDisplayed()
+        compose.onNodeWithText(text(R.string.yes)).performClick()
+        settle { compose.onAllNodes(hasText("driver")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText(text(R.string.really_delete_account)).assertDoesNotExist()
+        assertEquals(listOf("dispatcher"), settings.getAccounts())
+
+        compose.onNodeWithText(text(R.string.logout)).performClick()
+        awaitUntil { ask("core/search_items", """{"itemsType":"avl_unit"}""", sid).has("error") }
+    }
+
+    /** J24: change is enabled once the rules hold and the confirmation matches; the server's answer is reported. */
+    @Test
+    fun thePasswordChangeReportsTheServersAnswer() {
+        openSettings()
+        row(text(R.string.change_password)).performClick()
+        field(R.string.current_password).performTextInput("not-my-password")
+        field(R.string.new_password).performTextInput("Depot-2025!")
+        val change = compose.onNode(hasClickAction() and hasText(text(R.string.change_password)))
+        change.assertIsNotEnabled()
+        field(R.string.confirm_new_password).performTextInput("Depot-2025!")
+        change.assertIsEnabled().performClick()
+        waitFor(text(R.string.incorrect_password))
+
+        field(R.string.current_password).performTextReplacement("Fleet-2024!")
+        change.performClick()
+        waitFor(text(R.string.password_changed))
+        assertTrue(ask("core/login", """{"user":"dispatcher","password":"Depot-2025!"}""", "").has("sid"))
+    }
+
+    /** J25: a section switched off in the info sections screen is saved. */
+    @Test
+    fun anInfoSectionSwitchIsSaved() {
+        openSettings()
+        row(text(R.string.info_section_settings)).performClick()
+        waitFor(text(R.string.counters))
+        // The rows follow InfoSectionType's order; the switch is the row's only toggleable.
+        compose.onAllNodes(isToggleable())[InfoSectionType.COUNTERS.ordinal].performClick()
+
+        val settings = Preferences(Storage(activity))
+        awaitUntil { settings.getUnitInfoSections(0, "10").any { it.type == "counters" && !it.isVisible } }
+        assertEquals(1, settings.getUnitInfoSections(0, "10").count { !it.isVisible })
+    }
+
+    /** J26: the announcements list shows the server's messages; one opens to its details and is marked read. */
+    @Test
+    fun aUserMessageOpensToItsDetailsAndIsMarkedRead() {
+        openSettings()
+        row(text(R.string.settings_info_announcements)).performClick()
+        waitFor("Service window")
+        compose.onNodeWithText("New reports").assertIsDisplayed()
+        compose.onNodeWithText("Service window").performClick()
+        waitFor("The server is updated on Sunday from 02:00 to 03:00.")
+
+        val settings = activity.getActivityComponent().batteryComponent as SettingsViewModel
+        settings.handleUiEvent(app.settings.screen.SettingsUiEvent.ScreenOpened)
+        settle { settings.uiState.value.userMessages.size == 2 && settings.uiState.value.unreadCount == 1 }
+    }
+
+    /** J27: the web tab loads its configured page; back goes through the page's history. */
+    @Test
+    fun theWebPageLoadsItsUrlAndGoesBackThroughItsHistory() {
+        val configured = WebConfig.url
+        WebConfig.url = "${standIn.url}/help"
+        try {
+            openTab(7)
+        } finally {
+            WebConfig.url = configured
+        }
+        val webView = activity.findViewById<WebView>(R.id.webView)!!
+        val toolbar = (webView.parent as ViewGroup).findViewById<Toolbar>(R.id.toolbar)!!
+        val web = shadowOf(webView)
+        assertEquals("${standIn.url}/help", web.lastLoadedUrl)
+        assertNull(toolbar.navigationIcon)
+        web.pushEntryToHistory("${standIn.url}/help")
+
+        // A link on the page opens the next one; it loads, and back shows.
+        web.performSuccessfulPageLoadClientCallbacks()
+        webView.loadUrl("${standIn.url}/help/reports")
+        web.pushEntryToHistory("${standIn.url}/help/reports")
+        ShadowLooper.idleMainLooper()
+        assertNotNull(toolbar.navigationIcon)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<ImageButton>().single().performClick()
+        assertEquals(1, web.goBackInvocations)
+        assertFalse(webView.canGoBack())
+    }
+}
