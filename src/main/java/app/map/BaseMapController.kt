@@ -17,6 +17,7 @@ import app.map2.RefreshListener
 import app.map2.ResultListener
 import app.map2.TileUrlBuilder
 import app.map2.VisibilityListener
+import app.network.ApiClient
 import cluster.ClusterEvent
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
@@ -253,7 +254,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         showGeoFences = visible
         val engine = engine ?: return
         engine.removeGeofencesLayer()
-        if (visible && mapReady) engine.showGeofencesLayer(ServerConfig.baseUrl(), "")
+        if (visible && mapReady) engine.showGeofencesLayer(ServerConfig.baseUrl(), ApiClient().sid)
     }
 
     /** Draws the geofences layer anew, with what the server holds now. */
@@ -383,8 +384,10 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         engine.setTrafficEnabled(settings.isUseGoogleTraffic)
         // A new layer clears the map, so every marker is placed again after it.
         val layer = TileUrlBuilder.fromLayerId(TileUrlBuilder.resolveLayerId(settings.currentMapLayer, context))
-        engine.initMapLayer(layer, ServerConfig.baseUrl(), "", 0L, false)
-        if (showGeoFences) engine.showGeofencesLayer(ServerConfig.baseUrl(), "")
+        engine.initMapLayer(layer, ServerConfig.baseUrl(), ApiClient().sid, 0L, false)
+        // The geofences show on a map that asks for them, and on every map while the map settings show them.
+        if (showGeoFences || settings.isShowGeofences) engine.showGeofencesLayer(ServerConfig.baseUrl(), ApiClient().sid)
+        else engine.removeGeofencesLayer()
         drawn.clear()
         myLocationMarker = null
         drawMarkers()

@@ -22,6 +22,8 @@ import app.usecase.trip.TripStatsUseCase
 import app.usecase.tripsettings.TripSettings
 import app.usecase.tripsettings.TripThresholdUseCase
 import app.usecase.tripsettings.TripUseCase
+import app.units2.UnitController
+import com.bluelinelabs.conductor.RouterTransaction
 import lh.UnitModel
 
 /**
@@ -65,6 +67,6 @@ class MapPresenter(
         })
     }
 
-    fun openUnit(id: Long, name: String, unit: UnitModel?): Unit =
-        TODO("the unit card (app.units2.UnitController) is pushed on the router once [start] joins it")
+    fun openUnit(id: Long, name: String, unit: UnitModel?) =
+        router.pushController(RouterTransaction.with(UnitController(id, name, unit)))
 }
