@@ -307,6 +307,10 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         if (cameraPosition != null) {
             baseMapController.moveCamera(cameraPosition!!)
             baseMapController.setResetCameraButtonVisible(true)
+        } else if (firstLoad && unitMarkers != null) {
+            // Units that loaded before the map was ready are fitted now that it is.
+            baseMapController.zoomToMarkers(unitMarkers!!)
+            firstLoad = false
         }
 
         mainPresenter.onMapRefreshed()

@@ -100,12 +100,13 @@ class MapJobsTest {
         val byId = (201L..212L).zip(listOf("Truck 01", "Truck 02", "Truck 03", "Truck 04", "Van 05", "Van 06", "Camera van 07", "Bus 08", "Bus 09", "Tanker 10", "Tanker 11", "Car 12")).toMap()
         assertEquals(byId.values.toSet(), names.toSet())
 
-        // Reset, the camera shows all units. Each cluster lists its units; with the single
-        // markers, every unit is on the map once.
+        // The map opens fitted to all units, as a reset shows them. Each cluster lists its units;
+        // with the single markers, every unit is on the map once.
         activity.placemarks()
+        val fitted = activity.map().cameraPosition
         activity.resetCamera()
         val placemarks = activity.placemarks()
-        val fitted = activity.map().cameraPosition
+        assertEquals(fitted.run { listOf(target.latitude, target.longitude, zoom) }, activity.map().cameraPosition.run { listOf(target.latitude, target.longitude, zoom) })
         val (clusters, singles) = placemarks.partition { (it.userData as Long) < 0 }
         val clustered = clusters.flatMap { cluster ->
             cluster.tap(cluster.geometry)
