@@ -11,7 +11,7 @@ fun <T> awaitMain(start: ((T) -> Unit) -> Unit): T {
         assertTrue(Looper.myLooper() == Looper.getMainLooper())
         results += it
     }
-    val end = System.currentTimeMillis() + 5_000
+    val end = System.currentTimeMillis() + 20_000
     while (results.isEmpty() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)

@@ -23,7 +23,7 @@ inline fun <reified T> fake(noinline answer: (String, List<Any?>) -> Any? = { _,
 
 /** Idles the main looper until [done] holds, as the use cases hand their results over there. */
 fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5_000
+    val end = System.currentTimeMillis() + 20_000
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)

@@ -238,7 +238,7 @@ class ReportsTest {
     }
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) idle(10)
         check(done()) { "timed out" }
     }

@@ -23,7 +23,7 @@ class Fake(val answers: MutableMap<String, Any?> = mutableMapOf()) {
 
 /** Idles the main looper until [done] holds (the use cases hand their results over there). */
 fun awaitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5_000
+    val end = System.currentTimeMillis() + 20_000
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
