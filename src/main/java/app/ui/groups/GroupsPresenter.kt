@@ -1,11 +1,6 @@
 package app.ui.groups
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
-import android.content.Intent
 import android.content.res.Resources
-import android.widget.Toast
 import app.executor.PostExecutionThread
 import app.usecase.GroupListUseCase
 import app.usecase.LogEventUseCase
@@ -13,15 +8,12 @@ import app.usecase.group.GroupCreateUseCase
 import app.usecase.group.GroupDetailsUseCase
 import app.usecase.report.ReportTemplatesUseCase
 import app.ui.navigation.Router
-import app.units.unitedit.UnitEditController
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import com.jalberix.bravaro.domain.entities.Group
-import com.jalberix.bravaro.presentation.MainActivity
 import groups.GroupsView
 import lh.UnitModel
 import model.GroupModel
-import java.util.Locale
 
 /**
  * The groups screen's presenter (groups.GroupsFragment): loads the groups with their units, takes a
@@ -106,12 +98,7 @@ class GroupsPresenter(
 
     override fun onViewReady() = reload()
 
-    override fun copyCoordinates(coordinates: String) {
-        val activity = router.activity ?: return
-        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(coordinates, coordinates))
-        Toast.makeText(activity, resources.getString(R.string.copied), Toast.LENGTH_SHORT).show()
-    }
+    override fun copyCoordinates(coordinates: String) = router.copyToClipboard(coordinates)
 
     override fun openNavigationApps(latitude: Double?, longitude: Double?) {
         if (latitude != null && longitude != null) view?.showNavigationApps(latitude, longitude)
@@ -119,26 +106,15 @@ class GroupsPresenter(
 
     override fun showOnMap(deviceId: Double?, accountId: Double?) = openNavigationApps(deviceId, accountId)
 
-    /** Shares a map link to where each of the units is, one line per unit. */
-    override fun shareLocation(unitIds: LongArray) {
-        val activity = router.activity ?: return
-        val text = groups.flatMap { it.second }.distinctBy { it.id }.filter { it.id in unitIds }.mapNotNull { unit ->
-            unit.position?.let { String.format(Locale.US, "%s: https://maps.google.com/?q=%.7f,%.7f", unit.name, it.latitude, it.longitude) }
-        }.joinToString("\n")
-        if (text.isEmpty()) return
-        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-        activity.startActivity(Intent.createChooser(share, resources.getString(R.string.share_location)))
-    }
+    override fun shareLocation(unitIds: LongArray) =
+        router.shareLocation(groups.flatMap { it.second }.distinctBy { it.id }.filter { it.id in unitIds })
 
     /** Opens the reports tab with the unit (or the group) as the report's object. */
     override fun makeReport(unitId: Long?, groupId: Long?) {
         router.openTab(2, listOf(unitId, groupId))
     }
 
-    override fun editUnit(unit: UnitModel) {
-        val activity = router.activity as? MainActivity ?: return
-        activity.openController(UnitEditController(unit).also { activity.getActivityComponent().inject(it) })
-    }
+    override fun editUnit(unit: UnitModel) = router.editUnit(unit)
 
     override fun onUnitClicked(unit: UnitModel?) {}
 

@@ -1,15 +1,9 @@
 package app.ui.units
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
-import android.content.Intent
 import android.content.res.Resources
-import android.widget.Toast
 import app.executor.PostExecutionThread
 import app.mvp.BasePresenter
 import app.resources.Logger
-import app.units.unitedit.UnitEditController
 import app.units2.UnitController
 import app.units2.UnitsView
 import app.updates.UpdateType
@@ -25,7 +19,6 @@ import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import com.jalberix.bravaro.presentation.MainActivity
 import lh.UnitModel
-import java.util.Locale
 
 /**
  * The units list's presenter (app.units2.UnitsPresenterImpl): loads the units shown in the list
@@ -108,29 +101,11 @@ class UnitsPresenter(
         activity?.openController(UnitController(id, name, unit))
     }
 
-    override fun copyToClipboard(text: String) {
-        val activity = router.activity ?: return
-        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(text, text))
-        Toast.makeText(activity, resources.getString(R.string.copied), Toast.LENGTH_SHORT).show()
-    }
+    override fun copyToClipboard(text: String) = router.copyToClipboard(text)
 
-    /** Opens the unit's edit screen, its view model given by the activity's component. */
-    override fun editUnit(unit: UnitModel) {
-        val activity = activity ?: return
-        activity.openController(UnitEditController(unit).also { activity.getActivityComponent().inject(it) })
-    }
+    override fun editUnit(unit: UnitModel) = router.editUnit(unit)
 
-    /** Shares a map link to where each of the units is, one line per unit. */
-    override fun shareLocation(unitIds: LongArray) {
-        val activity = router.activity ?: return
-        val text = units.orEmpty().filter { it.id in unitIds }.mapNotNull { unit ->
-            unit.position?.let { String.format(Locale.US, "%s: https://maps.google.com/?q=%.7f,%.7f", unit.name, it.latitude, it.longitude) }
-        }.joinToString("\n")
-        if (text.isEmpty()) return
-        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-        activity.startActivity(Intent.createChooser(share, resources.getString(R.string.share_location)))
-    }
+    override fun shareLocation(unitIds: LongArray) = router.shareLocation(units.orEmpty().filter { it.id in unitIds })
 
     /** Makes the unit (or group) the report screen's object, then opens the reports tab with it chosen. */
     override fun makeReport(unitId: Long?, groupId: Long?) {
