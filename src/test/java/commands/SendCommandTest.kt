@@ -1,11 +1,11 @@
 package commands
 
-import android.os.Looper
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatActivity
 import app.command.CommandRepository
+import app.settings.awaitUntil
 import batch.BatchApi
 import bravaro.api.BravaroRemoteApiImpl
 import com.bluelinelabs.conductor.Conductor
@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import remoteCommands.RemoteCommandApi
 
@@ -49,13 +48,13 @@ class SendCommandTest {
         assertEquals(listOf("", "1"), fields.map { it.text.toString() })
         fields[0].setText("Hello")
         one.sendButton.performClick()
-        await { ShadowToast.getTextOfLatestToast() == "Command sent" }
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "Command sent" }
 
         ShadowToast.reset()
         val several = open(router, longArrayOf(203, 207))
         several.radios()[2].performClick()
         several.sendButton.performClick()
-        await { ShadowToast.getTextOfLatestToast() == "Command sent" }
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "Command sent" }
 
         val sent = api.getAvlEvents(standIn.url, standIn.sid).value!!.events.filter { it.type == "command" }
         assertEquals(listOf(201L, 203L, 207L), sent.map { it.itemId })
@@ -80,7 +79,7 @@ class SendCommandTest {
             })
             send(longArrayOf(), CommandTemplateData("query_pos", null), emptyMap())
         }
-        await { errors.isNotEmpty() }
+        awaitUntil { errors.isNotEmpty() }
         assertEquals(listOf("Invalid input"), errors)
     }
 
@@ -88,7 +87,7 @@ class SendCommandTest {
         val screen = SendCommandController(unitIds)
         router.pushController(RouterTransaction.with(screen))
         val binding = { SendCommandBinding.bind(screen.view!!) }
-        await { screen.view != null && (binding().commands.childCount > 0 || binding().noCommands.isShown) }
+        awaitUntil { screen.view != null && (binding().commands.childCount > 0 || binding().noCommands.isShown) }
         return binding()
     }
 
@@ -106,15 +105,6 @@ class SendCommandTest {
         var presenter: () -> SendCommandPresenter = { error("no presenter") }
 
         override fun sendCommandPresenter() = presenter()
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        check(done()) { "timed out" }
     }
 
     companion object {

@@ -1,8 +1,5 @@
 package notifications
 
-import android.os.Looper
-import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
 
@@ -21,12 +18,3 @@ inline fun <reified T> fake(noinline answer: (String, List<Any?>) -> Any? = { _,
         }
     } as T
 
-/** Idles the main looper until [done] holds, as the use cases hand their results over there. */
-fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
-    assertTrue("timed out", done())
-}

@@ -1,6 +1,9 @@
 package app.settings
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
@@ -29,4 +32,12 @@ fun awaitUntil(done: () -> Boolean) {
         Thread.sleep(5)
     }
     assertTrue("condition not reached", done())
+}
+
+/** The texts of the visible text views in [view] and below, in layout order. */
+fun visibleTexts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.picker2.UnitVideoController
 import app.prefs.Preferences
 import app.settings.awaitUntil
+import app.settings.visibleTexts
 import app.storage.Storage
 import app.videoapi.VideoRepository
 import app.videofiles.VideoFilesFragment
@@ -42,13 +43,6 @@ class VideoJobsTest {
 
     @After
     fun stop() = standIn.stop()
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Taps the topmost view showing [text]. */
     private fun MainActivity.click(text: String) {
@@ -88,7 +82,7 @@ class VideoJobsTest {
         activity.openController(VideoFilesFragment(van))
         val files = { activity.findViewById<RecyclerView>(R.id.files_recycler)!! }
         awaitUntil { files().childCount == 3 }
-        assertTrue("Jun 03" in texts(activity.window.decorView))
+        assertTrue("Jun 03" in visibleTexts(activity.window.decorView))
 
         activity.findViewById<View>(R.id.tag_label)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,6 +1,5 @@
 package app.unitinfo
 
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -12,6 +11,7 @@ import app.repository.AnalyticsTracker
 import app.repository.PositionRepository
 import app.repository.UnitRepository
 import app.repository.UserSettingsStore
+import app.settings.awaitUntil
 import app.usecase.LogEventUseCase
 import app.usecase.MeasureUnitsUseCase
 import app.usecase.PositionObserveUseCase
@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import support.ItemClickListener2
 import java.lang.reflect.Proxy
 import java.util.TimeZone
@@ -40,16 +39,6 @@ import java.util.TimeZone
 class UnitInfoTest {
 
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(5)
-        } while (System.currentTimeMillis() < end)
-        throw AssertionError("timed out")
-    }
 
     private fun adapter(onCheckedChange: ((Section, Boolean) -> Unit)? = null): UnitInfoAdapter {
         val adapter = UnitInfoAdapter(object : ItemClickListener2<Any> {
@@ -178,18 +167,18 @@ class UnitInfoTest {
 
         presenter.loadUnitInfo(7)
         presenter.checkInfoTooltip()
-        idleUntil { view.calls.size == 3 }
+        awaitUntil { view.calls.size == 3 }
         assertEquals(listOf("events [Ignition]", "hint", "info Truck 07 $all"), view.calls.sorted())
 
         presenter.setInfoSectionVisibility("sensors", false)
-        idleUntil { view.calls.size == 5 }
+        awaitUntil { view.calls.size == 5 }
         assertEquals("info Truck 07 ${all.replace("sensors, ", "")}", view.calls[3])
         assertEquals(1, units.calls.count { it == "getAppUnits" })
 
         presenter.checkInfoTooltip()
         presenter.onUnitUpdated(7)
         app.updates.Updates.publish(app.updates.UpdateType.UNIT_UPDATE)
-        idleUntil { view.calls.size == 7 }
+        awaitUntil { view.calls.size == 7 }
         assertEquals(listOf("events [Ignition]", "update Truck 07"), view.calls.drop(5).sorted())
         presenter.destroy()
     }

@@ -13,6 +13,7 @@ import app.executor.PostExecutionThread
 import app.repository.AnalyticsTracker
 import app.repository.UnitRepository
 import app.repository.UserSettingsStore
+import app.settings.awaitUntil
 import app.ui.navigation.Router
 import app.usecase.LogEventUseCase
 import app.usecase.LogScreenUseCase
@@ -49,16 +50,6 @@ class UnitsListTest {
 
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val now = 1_700_000_000_000L
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(5)
-        } while (System.currentTimeMillis() < end)
-        throw AssertionError("timed out")
-    }
 
     private fun model(id: Long, name: String, positionAgeMs: Long = 60_000) = UnitModel(
         id = id, name = name, iconUrl = "", time = now, timeZone = TimeZone.getTimeZone("UTC"),
@@ -110,12 +101,12 @@ class UnitsListTest {
         adapter.setUnits(listOf(model(1, "Truck 01"), model(2, "Van 05"), model(3, "Tanker 10")))
         var done = false
         adapter.filter.filter("AN") { done = true }
-        idleUntil { done }
+        awaitUntil { done }
         assertEquals(listOf("Van 05", "Tanker 10"), adapter.names())
         assertEquals("AN", adapter.getFilterQuery())
         done = false
         adapter.filter.filter("") { done = true }
-        idleUntil { done }
+        awaitUntil { done }
         assertEquals(3, adapter.itemCount)
     }
 
@@ -201,14 +192,14 @@ class UnitsListTest {
         val presenter = presenter(units, store)
 
         presenter.attachView(view)
-        idleUntil { "add units?" in view.calls }
+        awaitUntil { "add units?" in view.calls }
         presenter.addNewUnits()
-        idleUntil { view.calls.count { it.startsWith("units") } == 2 }
+        awaitUntil { view.calls.count { it.startsWith("units") } == 2 }
         assertTrue("setVisibleUnits([1, 2], true)" in store.calls)
 
         presenter.declineNewUnits()
         presenter.refresh()
-        idleUntil { view.calls.count { it.startsWith("units") } == 3 }
+        awaitUntil { view.calls.count { it.startsWith("units") } == 3 }
         assertEquals(2, view.calls.count { it == "add units?" })
         presenter.destroy()
     }
@@ -223,7 +214,7 @@ class UnitsListTest {
         val view = RecordingView()
         val presenter = presenter(units, store)
         presenter.attachView(view)
-        idleUntil { "units [Truck 01, Van 05]" in view.calls }
+        awaitUntil { "units [Truck 01, Van 05]" in view.calls }
         val truck = model(1, "Truck 01")
 
         presenter.onUnitSwiped(truck)
@@ -232,7 +223,7 @@ class UnitsListTest {
         presenter.resetSwipe()
         presenter.confirmSwipe()
         presenter.confirmSwipe()
-        idleUntil { "units [Van 05]" in view.calls }
+        awaitUntil { "units [Van 05]" in view.calls }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("setVisibleUnits([1], false)"), store.calls.filter { it.startsWith("set") })
         assertEquals(

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.awaitUntil
+import app.settings.visibleTexts
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.presentation.MainActivity
 import expandable.BaseAdapter
@@ -31,14 +32,7 @@ class GeofencesJobsTest {
     @After
     fun stop() = standIn.stop()
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun MainActivity.texts() = texts(window.decorView)
+    private fun MainActivity.visibleTexts() = visibleTexts(window.decorView)
 
     private fun MainActivity.openTab(tab: Int) {
         findViewById<NavigationViews>(R.id.content_root)!!.selectItem(tab)
@@ -61,8 +55,8 @@ class GeofencesJobsTest {
     fun geofencesListShowMeasuresAndANewOneIsCreated() {
         val activity = standIn.launchApp()
         activity.openTab(4)
-        awaitUntil { "Depot" in activity.texts() }
-        assertTrue(activity.texts().containsAll(listOf("Port gate", "Warehouse")))
+        awaitUntil { "Depot" in activity.visibleTexts() }
+        assertTrue(activity.visibleTexts().containsAll(listOf("Port gate", "Warehouse")))
 
         activity.row("Depot").performClick()
         awaitUntil { activity.findViewById<View>(R.id.area_container)!!.visibility == View.VISIBLE }
@@ -76,7 +70,7 @@ class GeofencesJobsTest {
         activity.findViewById<EditText>(R.id.name_input)!!.setText("Yard 4")
         ShadowLooper.idleMainLooper()
         activity.findViewById<View>(R.id.save_button)!!.performClick()
-        awaitUntil { "Successfully created" in activity.texts() && "Yard 4" in activity.texts() }
+        awaitUntil { "Successfully created" in activity.visibleTexts() && "Yard 4" in activity.visibleTexts() }
     }
 
     /** J14: the dashboard counts the server's units in their states and lists the geofences with most units. */
@@ -90,7 +84,7 @@ class GeofencesJobsTest {
         standIn.client.sendAjaxRequest("${standIn.url}/bravaro/ajax.html", zone).close()
         val activity = standIn.launchApp()
         activity.openTab(5)
-        awaitUntil { "City" in activity.texts() }
+        awaitUntil { "City" in activity.visibleTexts() }
 
         val states = activity.findViewById<RecyclerView>(R.id.states_recycler)!!
         val cards = (0 until states.childCount).map(states::getChildAt).associate {
@@ -102,7 +96,7 @@ class GeofencesJobsTest {
         assertEquals("12", cards["No actual state"])
         val zones = activity.findViewById<RecyclerView>(R.id.zones_recycler)!!
         assertEquals(1, zones.childCount)
-        assertEquals(listOf("City", "12"), texts(zones.getChildAt(0)).filter { it.isNotEmpty() })
+        assertEquals(listOf("City", "12"), visibleTexts(zones.getChildAt(0)).filter { it.isNotEmpty() })
     }
 
     /** J15: groups with their unit counts expand to their units, filter by name, and a swiped one leaves. */
@@ -111,8 +105,8 @@ class GeofencesJobsTest {
         val activity = standIn.launchApp()
         val groups = GroupsFragment()
         activity.openController(groups)
-        awaitUntil { "Trucks" in activity.texts() }
-        assertTrue(activity.texts().toString(), "4 units in the group" in activity.texts())
+        awaitUntil { "Trucks" in activity.visibleTexts() }
+        assertTrue(activity.visibleTexts().toString(), "4 units in the group" in activity.visibleTexts())
 
         val list = activity.row("Trucks").parent as RecyclerView
         val adapter = list.adapter as BaseAdapter
@@ -122,11 +116,11 @@ class GeofencesJobsTest {
 
         groups.onSearchModeChanged(true)
         groups.onSearchQueryChanged("bus")
-        awaitUntil { "Trucks" !in activity.texts() }
-        assertTrue("Buses" in activity.texts())
+        awaitUntil { "Trucks" !in activity.visibleTexts() }
+        assertTrue("Buses" in activity.visibleTexts())
         groups.onSearchQueryChanged("")
         groups.onSearchModeChanged(false)
-        awaitUntil { "Tankers" in activity.texts() }
+        awaitUntil { "Tankers" in activity.visibleTexts() }
 
         val row = activity.row("Tankers")
         val y = row.top + row.height / 2f
@@ -135,7 +129,7 @@ class GeofencesJobsTest {
         (1..10).forEach { list.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 10L, MotionEvent.ACTION_MOVE, list.width - 10f - it * list.width / 10f, y, 0)) }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 0f, y, 0))
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-        awaitUntil { "Tankers" !in activity.texts() }
-        assertTrue("Buses" in activity.texts())
+        awaitUntil { "Tankers" !in activity.visibleTexts() }
+        assertTrue("Buses" in activity.visibleTexts())
     }
 }

@@ -2,6 +2,7 @@ package notifications.flow
 
 import android.app.Application
 import app.repository.NotificationRepository
+import app.settings.awaitUntil
 import app.ui.notifications.geofence.GeoFenceNotificationViewModel
 import app.ui.notifications.speed.SpeedNotificationViewModel
 import app.usecase.DateRangeUseCase
@@ -17,7 +18,6 @@ import creation.NotificationProcessingStatus
 import geofence.GeoFenceSelectionModel.GeoFence
 import model.UnitItem
 import notifications.fake
-import notifications.idleUntil
 import notifications.paraminmessage.HighLimitChanged
 import notifications.paraminmessage.LowLimitChanged
 import notifications.paraminmessage.ParamInMessageControlParameters
@@ -61,7 +61,7 @@ class NotificationFormTest {
 
     private fun NotificationFormViewModel.saved(): NotificationFormState {
         dispatch(NotificationAction.NavigateBack)
-        idleUntil { state.value.notificationProcessingStatus != null }
+        awaitUntil { state.value.notificationProcessingStatus != null }
         return state.value
     }
 
@@ -129,7 +129,7 @@ class NotificationFormTest {
         val saved = calls.last().second
         assertEquals(listOf(1L, 3L), GeoFenceNotificationViewModel.geoFenceIds(saved.controlParameters))
         val edited = geoFenceForm().apply { initDefaultValues(true, saved) }
-        idleUntil { edited.state.value.geoFences.all { it.name.startsWith("Zone") } }
+        awaitUntil { edited.state.value.geoFences.all { it.name.startsWith("Zone") } }
     }
 
     @Test

@@ -3,6 +3,7 @@ package notifications.flow
 import app.repository.GeofenceRepository
 import app.repository.NotificationRepository
 import app.repository.UnitRepository
+import app.settings.awaitUntil
 import app.ui.notifications.camera.CameraNotificationViewModel
 import app.ui.notifications.camera.ProfileNotificationViewModel
 import app.ui.notifications.geofences.GeofencePickerViewModel
@@ -20,7 +21,6 @@ import com.jalberix.bravaro.domain.entities.geofences.GeoFenceDomainEntity
 import geofence.GeoFenceSelectionModel.GeoFence
 import model.UnitItem
 import notifications.fake
-import notifications.idleUntil
 import notifications.list.NotificationListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +42,7 @@ class PickersTest {
             listOf(SimpleUnit(201, "Truck 01", "icon1"), SimpleUnit(202, "Truck 02", "icon2"))
         }))
         units.initFromNotificationTemplate(template)
-        idleUntil { units.state.value.items.size == 2 }
+        awaitUntil { units.state.value.items.size == 2 }
         assertEquals(setOf(UnitItem(202, "Truck 02", "icon2")), units.state.value.selected)
         units.handleUiEvent(UnitListUiEvent.SelectItem(UnitItem(201, "Truck 01", "icon1")))
         assertEquals(setOf(201L, 202L), units.state.value.selected.map { it.id }.toSet())
@@ -53,7 +53,7 @@ class PickersTest {
             listOf(Group(302, "g", "Vans", listOf(205, 206)))
         }))
         groups.initFromNotificationTemplate(template)
-        idleUntil { groups.state.value.items.isNotEmpty() }
+        awaitUntil { groups.state.value.items.isNotEmpty() }
         assertEquals(UnitItem(302, "Vans", "g", listOf(205, 206)), groups.state.value.items.single())
         assertTrue(groups.state.value.selected.isEmpty())
 
@@ -61,7 +61,7 @@ class PickersTest {
             listOf(1L, 3L).map { GeoFenceDomainEntity(it, 100, "Zone $it", 3, null, null, null, null) }
         }))
         geoFences.initFromNotificationTemplate(template)
-        idleUntil { geoFences.state.value.geoFences.size == 2 }
+        awaitUntil { geoFences.state.value.geoFences.size == 2 }
         geoFences.toggle(GeoFence(1, "Zone 1"))
         // The result goes into a saved state, which takes an ArrayList.
         assertEquals(arrayListOf(GeoFence(1, "Zone 1"), GeoFence(3, "Zone 3")), geoFences.selectedGeoFences())
@@ -86,9 +86,9 @@ class PickersTest {
             Unit
         })
         history.load()
-        idleUntil { shown.size == 1 }
+        awaitUntil { shown.size == 1 }
         history.setFilter("Speeding")
-        idleUntil { shown.size == 2 }
+        awaitUntil { shown.size == 2 }
         assertEquals(listOf("getNotificationsPage ", "getNotificationsByType Speeding"), asked)
     }
 }

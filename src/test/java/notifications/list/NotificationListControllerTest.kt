@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import app.settings.awaitUntil
 import child.ChildController
 import child.ConfirmDelete
 import child.EnterSelection
@@ -72,7 +73,7 @@ class NotificationListControllerTest {
     @Test
     fun selectedItemsAreCountedAndDeletedOnConfirm() {
         val host = host()
-        notifications.idleUntil { host.events.contains(ShowSelectForDeletion) }
+        awaitUntil { host.events.contains(ShowSelectForDeletion) }
 
         host.list.onViewEvent(EnterSelection)
         host.list.onViewEvent(SelectAll)
@@ -85,22 +86,22 @@ class NotificationListControllerTest {
         host.list.onViewEvent(ConfirmDelete)
         host.list.onViewEvent(ExitSelection)
         assertEquals(listOf(SelectedCountChanged(0), HideDeleteSelected), host.events.take(2))
-        notifications.idleUntil { host.list.presenter.items == listOf("b") }
+        awaitUntil { host.list.presenter.items == listOf("b") }
         assertEquals(listOf(listOf("a", "c")), host.list.presenter.deleted)
     }
 
     @Test
     fun aListWithNothingLeftEndsTheSelectionOrOffersNoDeletion() {
         val host = host()
-        notifications.idleUntil { host.events.contains(ShowSelectForDeletion) }
+        awaitUntil { host.events.contains(ShowSelectForDeletion) }
         host.list.onViewEvent(EnterSelection)
         host.list.onViewEvent(SelectAll)
         host.list.onViewEvent(ConfirmDelete)
-        notifications.idleUntil { host.events.contains(ExitSelectionEvent) }
+        awaitUntil { host.events.contains(ExitSelectionEvent) }
 
         host.list.onViewEvent(ExitSelection)
         host.events.clear()
         host.list.presenter.load()
-        notifications.idleUntil { host.events.contains(HideSelectForDeletion) }
+        awaitUntil { host.events.contains(HideSelectForDeletion) }
     }
 }

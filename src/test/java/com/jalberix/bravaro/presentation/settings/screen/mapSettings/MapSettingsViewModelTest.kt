@@ -1,13 +1,13 @@
 package com.jalberix.bravaro.presentation.settings.screen.mapSettings
 
 import android.content.Context
-import android.os.Looper
 import app.executor.ThreadExecutor
 import app.map.BaseMapController.Companion.MapProvider
 import app.repository.AnalyticsTracker
 import app.repository.UnitRepository
 import app.repository.UserSettingsStore
 import app.repository.VideoStreamSettingsRepository
+import app.settings.awaitUntil
 import app.usecase.LogEventUseCase
 import app.usecase.ReportUseCase
 import app.usecase.StreamAnalyticsUseCase
@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import settings.MapSettingsStore
 import java.lang.reflect.Proxy
 
@@ -54,37 +53,28 @@ class MapSettingsViewModelTest {
         )
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
-
     @Test
     fun switchesAndTheLayerAreSavedAndReadBack() {
         val vm = viewModel(units = 101)
         vm.loadSettings()
-        idleUntil { vm.settings.value != null && !vm.unitCountAllowed.value }
+        awaitUntil { vm.settings.value != null && !vm.unitCountAllowed.value }
         vm.settings.value!!.run { assertEquals(listOf(false, true, true, false), listOf(isUseGoogleTraffic, isUseUnitName, isClustering, isUseUnitTrace)) }
 
         // Each switch saves the whole mask; only edits are reported.
         vm.setTraffic(true, true)
-        idleUntil { store.read().isUseGoogleTraffic }
+        awaitUntil { store.read().isUseGoogleTraffic }
         vm.setUnitNames(false, false)
-        idleUntil { !store.read().isUseUnitName }
+        awaitUntil { !store.read().isUseUnitName }
         vm.setGroupUnits(false, false)
-        idleUntil { !store.read().isClustering }
+        awaitUntil { !store.read().isClustering }
         vm.setMarkerVisibility(false, false)
-        idleUntil { !store.read().isShowZoomButton }
+        awaitUntil { !store.read().isShowZoomButton }
         vm.setLayer(2, true)
-        idleUntil { store.read().currentMapLayer == 2 && logged.size == 2 }
+        awaitUntil { store.read().currentMapLayer == 2 && logged.size == 2 }
 
         val again = viewModel(units = 100)
         again.loadSettings()
-        idleUntil { again.settings.value != null }
+        awaitUntil { again.settings.value != null }
         again.settings.value!!.run {
             assertEquals(listOf(true, false, false, false, true), listOf(isUseGoogleTraffic, isUseUnitName, isClustering, isShowZoomButton, isUseIcon))
             assertEquals(2, currentMapLayer)
