@@ -254,7 +254,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         showGeoFences = visible
         val engine = engine ?: return
         engine.removeGeofencesLayer()
-        if (visible && mapReady) engine.showGeofencesLayer(ServerConfig.baseUrl(), ApiClient().sid)
+        if (visible && mapReady) engine.showGeofencesLayer(ServerConfig.baseUrl(), ApiClient.session)
     }
 
     /** Draws the geofences layer anew, with what the server holds now. */
@@ -387,9 +387,9 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         engine.setTrafficEnabled(settings.isUseGoogleTraffic)
         // A new layer clears the map, so every marker is placed again after it.
         val layer = TileUrlBuilder.fromLayerId(TileUrlBuilder.resolveLayerId(settings.currentMapLayer, context))
-        engine.initMapLayer(layer, ServerConfig.baseUrl(), ApiClient().sid, 0L, false)
+        engine.initMapLayer(layer, ServerConfig.baseUrl(), ApiClient.session, 0L, false)
         // The geofences show on a map that asks for them, and on every map while the map settings show them.
-        if (showGeoFences || settings.isShowGeofences) engine.showGeofencesLayer(ServerConfig.baseUrl(), ApiClient().sid)
+        if (showGeoFences || settings.isShowGeofences) engine.showGeofencesLayer(ServerConfig.baseUrl(), ApiClient.session)
         else engine.removeGeofencesLayer()
         drawn.clear()
         myLocationMarker = null

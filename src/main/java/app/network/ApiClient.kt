@@ -55,8 +55,10 @@ class ApiClient(val http: HttpClient = HttpClient()) {
     companion object {
         private val gson = Gson()
 
+        /** The app's one session id: every client's [sid]. */
         @Volatile
-        private var session = ""
+        var session = ""
+            private set
 
         /** A params object of the pairs given (values as JSON). */
         fun params(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
