@@ -24,9 +24,10 @@ class SessionLocalSource(val storage: Storage) {
     }
 
     /** Keeps those of the server's messages ([received]) that are not kept yet: one read here stays read. */
-    fun keep(received: List<UserMessagesEntity>) = received.filter { message ->
-        messages(message.userId ?: 0, Int.MAX_VALUE, 0).none { it.messageId == message.messageId }
-    }.forEach(::insert)
+    fun keep(received: List<UserMessagesEntity>) = received.groupBy { it.userId ?: 0 }.forEach { (userId, theirs) ->
+        val kept = messages(userId, Int.MAX_VALUE, 0).mapTo(HashSet()) { it.messageId }
+        theirs.filter { it.messageId !in kept }.forEach(::insert)
+    }
 
     /** The messages to [userId], newest first, [limit] of them from [offset]. */
     fun messages(userId: Long, limit: Int, offset: Int): List<UserMessagesEntity> =
