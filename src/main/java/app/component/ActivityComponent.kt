@@ -43,12 +43,12 @@ import app.usecase.message.NoticeViewEvent
 import app.usecase.message.UserMessageService
 import app.usecase.video.HistoryStreamProvider
 import app.vehicles.VehicleLocalSource
-import batch.BatchApi
-import commands.SendCommandPresenter
-import core.UrlHelper
 import app.video.VideoFilesRemoteSource
 import app.video.VideoFilesRepositoryImpl
+import batch.BatchApi
 import com.jalberix.bravaro.presentation.MainActivity
+import commands.SendCommandPresenter
+import core.UrlHelper
 import kotlinx.coroutines.runBlocking
 import login.accountList.AccountListViewModel
 import passwordchange.PasswordChangeViewModel
