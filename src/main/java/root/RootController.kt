@@ -240,6 +240,7 @@ class RootController
                 return true
             }
             3 -> {
+                presenter.onNotificationsOpened()
                 childRouter.setRoot(
                     RouterTransaction.with(NotificationController())
                         .tag("NotificationController")

@@ -10,10 +10,11 @@ import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import stubs.server.TrackingServer
+import java.nio.file.Path
 
-/** The stand-in tracking server on a free port, the app pointed at it, and a signed-in session. */
-class StandIn {
-    val server: TrackingServer = TrackingServer.start()
+/** The stand-in tracking server on a free port over [data], the app pointed at it, and a signed-in session. */
+class StandIn(data: Path = TrackingServer.DEFAULT_DATA) {
+    val server: TrackingServer = TrackingServer.start(0, data)
     val url = server.url()
     val client = HttpClient()
     val sid: String

@@ -107,12 +107,14 @@ class ActivityComponent(private val activity: MainActivity) {
     /**
      * Signs in with the saved account's token (J3) at the server address the settings hold; the
      * session is saved and shared by every client. Without a token, or when the server refuses,
-     * the stored session stays.
+     * the stored session stays; a refusal answers its error text.
      */
-    fun signIn() {
+    fun signIn(): String? {
         storage.getString("server_address")?.let { ServerConfig.serverAddress = it }
         val token = settings.getAccessToken()
-        if (token.isNotEmpty()) runCatching { runBlocking { AccountRepositoryImpl(settings, AccountRemoteSource(api)).loginWithToken(token) } }
+        if (token.isEmpty()) return null
+        return runCatching { runBlocking { AccountRepositoryImpl(settings, AccountRemoteSource(api)).loginWithToken(token) } }
+            .exceptionOrNull()?.let { it.message ?: it.toString() }
     }
 
     fun inject(handler: TrackingHandler) {

@@ -103,6 +103,7 @@ class Preferences(val storage: Storage) : AppSettings {
     override fun setMapHints(enabled: Boolean) = s.put("map_hints", enabled)
     override fun isPushEnabled() = s.getBoolean("push", true)
     override fun isSoundEnabled() = s.getBoolean("sound", true)
+    override fun setSoundEnabled(enabled: Boolean) = s.put("sound", enabled)
     override fun isAnalyticsEnabled() = s.getBoolean("analytics", true)
     override fun getSessionTimeout() = s.getLongOrNull("session_timeout")
     override fun setSessionTimeout(timeout: Long) = s.put("session_timeout", timeout)

@@ -13,6 +13,7 @@ interface PreferenceStore {
     fun setTrackingEnabled(enabled: Boolean)
     fun getLanguage(): String?
     fun isFirstLaunch(): Boolean
+    fun setFirstLaunch(firstLaunch: Boolean)
     fun isSoundEnabled(): Boolean
     /**
      * The selected unit id is a non-null Long, but the selected group id can be null.

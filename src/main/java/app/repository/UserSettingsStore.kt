@@ -7,6 +7,7 @@ import com.jalberix.bravaro.domain.entities.MapCameraPositionDomain
 import com.jalberix.bravaro.domain.entities.ServerTime
 import com.jalberix.bravaro.domain.entities.Settings
 import com.jalberix.bravaro.domain.entities.UnitCardConfigurationDomain
+import com.jalberix.bravaro.domain.entities.UserMessage
 import com.jalberix.bravaro.domain.entities.menu.NavigationMenuItem
 import com.jalberix.bravaro.domain.entities.reports.ReportExecutionPropertiesDomain
 
@@ -133,4 +134,18 @@ interface UserSettingsStore {
 
     /** The map settings saved on this device (settings.MapSettingsStore). */
     fun getMapSettings(): Settings
+
+    /** The signed-in user's messages from the server, as the announcements list them. */
+    fun getUserMessages(): List<UserMessage>
+
+    fun markUserMessageRead(messageId: Long)
+
+    /** Whole days until the account expires (0 once it has; Int.MAX_VALUE when unknown). */
+    fun getAccountDaysLeft(): Int
+
+    /** Whether the history of the notifications the account received holds unread ones. */
+    fun hasUnreadNotifications(): Boolean
+
+    /** Whether the system lets the app post notifications (POST_NOTIFICATIONS). */
+    fun isNotificationPermissionGranted(): Boolean
 }

@@ -2,12 +2,18 @@ package app.session
 
 import com.jalberix.bravaro.domain.entities.Settings
 import settings.MapSettingsStore
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import app.config.ServerConfig
 import app.executor.ThreadExecutor
+import app.expiration.ExpirationLocalSource
+import app.expiration.ExpirationRepositoryImpl
 import app.geofences.GeofenceLocalSource
 import app.geofences.GeofenceRemoteSource
 import app.prefs.Preferences
+import app.properties.PropertyRemoteSource
 import app.reports.ReportLocalSource
 import app.repository.UserSettingsStore
 import app.settings.AppSettings
@@ -15,6 +21,7 @@ import app.settings.SettingsRemoteSource
 import app.units.UnitLocalSource
 import app.units.UnitRemoteSource
 import app.units.toAppUnit
+import app.usecase.message.UserMessageService
 import app.vehicles.VehicleLocalSource
 import com.jalberix.bravaro.data.model.InfoSectionItemData
 import com.jalberix.bravaro.data.model.MapCameraPositionData
@@ -27,6 +34,7 @@ import com.jalberix.bravaro.domain.entities.InfoSectionItem
 import com.jalberix.bravaro.domain.entities.MapCameraPositionDomain
 import com.jalberix.bravaro.domain.entities.ServerTime
 import com.jalberix.bravaro.domain.entities.UnitCardConfigurationDomain
+import com.jalberix.bravaro.domain.entities.UserMessage
 import com.jalberix.bravaro.domain.entities.menu.NavigationMenuItem
 import com.jalberix.bravaro.domain.entities.reports.ReportExecutionPropertiesDomain
 import java.text.SimpleDateFormat
@@ -49,7 +57,7 @@ class UserSettingsStoreImpl(
     vehicleLocalSource: VehicleLocalSource,
     private val geofences: GeofenceLocalSource,
     private val reports: ReportLocalSource,
-    threadExecutor: ThreadExecutor,
+    private val threadExecutor: ThreadExecutor,
     geofenceRemoteSource: GeofenceRemoteSource,
     private val context: Context
 ) : UserSettingsStore {
@@ -163,6 +171,16 @@ class UserSettingsStoreImpl(
         settings.setUnitCardConfiguration(0, owner, UnitCardConfigurationData(title, subtitle, bottomRow, indicators, sensors))
     }
     override fun getMapSettings(): Settings = MapSettingsStore(context).read()
+
+    // What the shell shows at its start (the root presenter)
+    private val userMessages = UserMessageRepositoryImpl(SessionLocalSource(store), threadExecutor)
+    override fun getUserMessages(): List<UserMessage> = UserMessageService(this, userMessages).messages()
+    override fun markUserMessageRead(messageId: Long) = userMessages.markUserMessageRead(messageId)
+    override fun getAccountDaysLeft(): Int = ExpirationRepositoryImpl(ExpirationLocalSource(store), threadExecutor).getExpirationInfo(false).daysLeft
+    override fun hasUnreadNotifications(): Boolean = PropertyRemoteSource(unitRemote.api).history(null, 0, 0).any { !it.isRead }
+    override fun isNotificationPermissionGranted(): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+
     override fun getMenuItems(): List<NavigationMenuItem> = settings.getNavigationMenu(0, owner).map { NavigationMenuItem(it.id, it.isVisible) }
     override fun setMenuItems(items: List<NavigationMenuItem>) =
         settings.setUnitNavigationMenu(0, owner, items.map { NavigationMenuItemData(it.id, it.isVisible) })

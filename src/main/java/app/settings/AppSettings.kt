@@ -71,6 +71,7 @@ interface AppSettings {
     fun getUserName(): String
     fun isPushEnabled(): Boolean
     fun isSoundEnabled(): Boolean
+    fun setSoundEnabled(enabled: Boolean)
     fun isAnalyticsEnabled(): Boolean
     /**
      * Nullable although setSessionTimeout takes a non-null Long, so callers must still handle

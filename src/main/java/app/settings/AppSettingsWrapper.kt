@@ -40,6 +40,11 @@ class AppSettingsWrapper(
 
     override fun isFirstLaunch(): Boolean = settings.isSoundEnabled()
 
+    /**
+     * Pairs with isFirstLaunch through the sound entry.
+     */
+    override fun setFirstLaunch(firstLaunch: Boolean) = settings.setSoundEnabled(firstLaunch)
+
     override fun isSoundEnabled(): Boolean = settings.isFlagSet("sound")
 
     /**

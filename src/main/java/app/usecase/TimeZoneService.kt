@@ -9,7 +9,7 @@ import id.UseCaseResult
 import id.success
 
 /** The map settings as they are saved. */
-class TimeZoneService(private val sessionStore: UserSettingsStore) : UseCase<Settings>() {
+class TimeZoneService(val sessionStore: UserSettingsStore) : UseCase<Settings>() {
     override suspend fun execute(): UseCaseResult<PasswordChangeResult, Settings> =
         success(sessionStore.getMapSettings())
 

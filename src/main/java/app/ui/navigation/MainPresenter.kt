@@ -2,6 +2,7 @@ package app.ui.navigation
 
 import app.executor.PostExecutionThread
 import app.executor.ThreadExecutor
+import app.settings.screen.SettingsViewModel
 import app.usecase.LogEventUseCase
 import app.usecase.MapStyleUseCase
 import app.usecase.OnboardingUseCase
@@ -9,14 +10,15 @@ import app.usecase.TimeZoneService
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.domain.entities.AnalyticsEvent
 import com.jalberix.bravaro.domain.entities.MapCameraPositionDomain
+import config.FeatureFlags
 import markers.CameraPosition2
 import mvp.Presenter
 import navigation.NavItem
 import root.RootView
 
 /**
- * The root shell's presenter (RootPresenter): shows the bottom navigation's items, answers the
- * shell's dialogs and logs what the user chose in them.
+ * The root shell's presenter (RootPresenter): shows the bottom navigation's items, the start's
+ * dialogs and the Notifications badge, answers the shell's dialogs and logs what the user chose in them.
  */
 class MainPresenter(
     private val threadExecutor: ThreadExecutor,
@@ -37,7 +39,51 @@ class MainPresenter(
         view = null
     }
 
-    fun onViewAttached() = log("root_shown")
+    /** The start's dialogs still to show, one at a time: the next shows once the one before is answered. */
+    private val startDialogs = ArrayDeque<(RootView) -> Unit>()
+    private var started = false
+    private var notificationsOpened = false
+
+    /**
+     * Once a start: the signed-in user's unread messages (oldest first), the account's expiry
+     * within the window of the settings' expiry banner, then, on the first launch where the
+     * system asks for the permission to notify and it isn't granted, the notifications prompt;
+     * and the Notifications badge while the history of received notifications has unread ones.
+     */
+    fun onViewAttached() {
+        log("root_shown")
+        if (started) return
+        started = true
+        // The kept messages and settings are read here, so the first dialog shows with the shell;
+        // the server's history is asked off the main thread.
+        val store = timeZoneService.sessionStore
+        store.getUserMessages().filter { !it.isRead && it.messageId != null && it.body != null }.asReversed()
+            .forEach { message -> startDialogs += { it.showUserMessage(message) } }
+        val daysLeft = store.getAccountDaysLeft()
+        if (daysLeft in 0..SettingsViewModel.EXPIRATION_ALERT_DAYS) startDialogs += { it.showAccountExpiry(daysLeft) }
+        if (FeatureFlags.instance.isPostNotificationsSupported && !store.isNotificationPermissionGranted() && onboardingUseCase.isFirstLaunch()) {
+            startDialogs += {
+                onboardingUseCase.finishFirstLaunch()
+                it.showNotificationsDialog()
+            }
+        }
+        showNextDialog()
+        threadExecutor.execute {
+            val unread = runCatching { store.hasUnreadNotifications() }.getOrDefault(false)
+            postExecutionThread.execute { if (unread && !notificationsOpened) view?.showMenuState3() }
+        }
+    }
+
+    private fun showNextDialog() {
+        val view = view ?: return
+        startDialogs.removeFirstOrNull()?.invoke(view)
+    }
+
+    /** The Notifications tab opens: its badge goes, with the notifications the device shows. */
+    fun onNotificationsOpened() {
+        notificationsOpened = true
+        view?.clearNotifications()
+    }
 
     /** Shows the bottom navigation's items. */
     fun refreshData() {
@@ -51,7 +97,12 @@ class MainPresenter(
         view?.showMenuState2Alt()
     }
 
-    fun onUserMessageConfirmed(messageId: Long) = log("user_message_confirmed", "id", messageId.toString())
+    /** A message the user has seen is read: it shows no more, and the announcements count it no more. */
+    fun onUserMessageConfirmed(messageId: Long) {
+        log("user_message_confirmed", "id", messageId.toString())
+        timeZoneService.sessionStore.markUserMessageRead(messageId)
+        showNextDialog()
+    }
 
     fun onUserMessageDeclined(messageId: Long) = log("user_message_declined", "id", messageId.toString())
 
@@ -81,7 +132,10 @@ class MainPresenter(
 
     fun onRatingLater() = log("rating_later")
 
-    fun onAccountExpiryConfirmed() = log("account_expiry_confirmed")
+    fun onAccountExpiryConfirmed() {
+        log("account_expiry_confirmed")
+        showNextDialog()
+    }
 
     fun applyTheme(themeMode: String) = log("theme_applied", "mode", themeMode)
 

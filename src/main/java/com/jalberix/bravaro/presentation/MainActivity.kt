@@ -32,7 +32,7 @@ import root.RootController
  * The one activity: hosts a Conductor router with [RootController] as its root, and hands the
  * screens their graph ([getAppComponent]), built once per activity over the app's graph, and the
  * view models that graph lacks ([getActivityComponent]). The shell shows once the saved account
- * has signed in.
+ * has signed in, with the server's error text when it refused.
  */
 class MainActivity : AppCompatActivity(), SendCommandController.Host, ReportResultController.Host {
 
@@ -49,8 +49,9 @@ class MainActivity : AppCompatActivity(), SendCommandController.Host, ReportResu
             .navigationModule(NavigationModule(app.ui.navigation.Router(router), resources))
             .build()
         if (!router.hasRootController()) lifecycleScope.launch {
-            withContext(Dispatchers.IO) { getActivityComponent().signIn() }
+            val error = withContext(Dispatchers.IO) { getActivityComponent().signIn() }
             router.setRoot(RouterTransaction.with(RootController()))
+            error?.let(::showErrorMessage)
         }
         lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { getActivityComponent().unitUpdates().run() } }
     }

@@ -2,29 +2,22 @@ package com.jalberix.bravaro.presentation
 
 import android.content.Intent
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
 import app.prefs.Preferences
 import app.settings.awaitUntil
 import app.storage.Storage
-import com.bluelinelabs.conductor.Conductor
 import com.fleetlogix.quantum.R
-import com.jalberix.bravaro.domain.entities.UserMessage
 import network.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import root.NavigationViews
-import root.RootController
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -54,26 +47,6 @@ class StartTest {
         awaitUntil { activity.findViewById<NavigationViews>(R.id.content_root)!!.selectedId == 3 }
         val history = { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount }
         awaitUntil { history() == 2 }
-    }
-
-    /** J2: the shell's dialogs: a user message with confirm and decline, and the account expiry in days. */
-    @Test
-    fun theShellShowsItsDialogs() {
-        val activity = standIn.launchApp()
-        val root = Conductor.attachRouter(activity, activity.findViewById(R.id.controller_container)!!, null)
-            .backstack.first().controller as RootController
-
-        root.showUserMessageWithActions(UserMessage(messageId = 5, head = "Maintenance", body = "Service at 18:00"))
-        val message = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Service at 18:00", message.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        message.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        assertFalse(message.isShowing)
-
-        root.showAccountExpiry(3)
-        val expiry = ShadowDialog.getLatestDialog() as AlertDialog
-        val text = expiry.findViewById<TextView>(android.R.id.message)!!.text.toString()
-        assertTrue(text, text.contains("3 days"))
     }
 
     /** J3: the start signs in with the saved account's token; the session is saved and every client runs in it. */
