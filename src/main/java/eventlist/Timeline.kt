@@ -4,11 +4,15 @@ import com.jalberix.bravaro.data.model.Event
 import com.jalberix.bravaro.domain.entities.Position
 import com.jalberix.bravaro.domain.entities.ServerTime
 import com.jalberix.bravaro.domain.entities.UnitEvent
+import com.jalberix.bravaro.remote.model.Ignition
+import com.jalberix.bravaro.remote.model.Lls
 import events.EventType
 import support.MeasureFormatter
+import utils.TimeFormatter
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.abs
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -19,16 +23,27 @@ import kotlin.math.sqrt
 private const val DAY_TOTALS = -1
 
 private const val EARTH_RADIUS_KM = 6371.0
+private const val DAY_MS = 86_400_000L
 private const val MILES_PER_KM = 0.621371
 
 /**
- * A unit's history by day, from its messages: each day (in [timeZone]) has a date divider, the
- * day's totals and, in time order, its trips and parkings. A trip runs from a message with speed
- * to the next stop and holds its speedings (a stretch above [speedLimit] km/h) as child rows; a
- * parking runs from a stop to the next move. Distances and speeds are in km and km/h, or in mi and
- * mph for an imperial [userMeasure].
+ * A unit's history by day, from its messages: each day (in [timeZone]; its label the month and
+ * day) has a date divider, the day's totals, the day's ignition totals when [ignitions] were on
+ * that day (up to three sensors, named by [sensorNames]) and, in time order, its trips, parkings
+ * and the fuel fillings and thefts of [fuelEvents]. A trip runs from a message with speed to the
+ * next stop and holds its speedings (a stretch above [speedLimit] km/h) as child rows; a parking
+ * runs from a stop to the next move. Distances and speeds are in km and km/h, or in mi and mph for
+ * an imperial [userMeasure].
  */
-fun buildTimeline(messages: List<Position>, timeZone: TimeZone, speedLimit: Int, userMeasure: Int): List<EventGroup> {
+fun buildTimeline(
+    messages: List<Position>,
+    timeZone: TimeZone,
+    speedLimit: Int,
+    userMeasure: Int,
+    ignitions: List<Ignition> = emptyList(),
+    fuelEvents: Map<Long, List<Lls>> = emptyMap(),
+    sensorNames: Map<Long, String> = emptyMap()
+): List<EventGroup> {
     val points = messages.sortedBy { it.time }
     if (points.isEmpty()) return emptyList()
     val serverTime = ServerTime(points.last().time, timeZone)
@@ -65,6 +80,8 @@ fun buildTimeline(messages: List<Position>, timeZone: TimeZone, speedLimit: Int,
         rows += row
         start = end
     }
+    rows += fuelEvents.values.flatten().map { fuelRow(it, serverTime, userMeasure) }
+    rows.sortBy { it.from!!.timeMs }
 
     return rows.groupBy { dayStart(it.from!!.timeMs!!, timeZone) }.map { (day, events) ->
         val trips = events.filter { it.type == EventType.TRIP.value }
@@ -78,9 +95,27 @@ fun buildTimeline(messages: List<Position>, timeZone: TimeZone, speedLimit: Int,
             tripTime = trips.sumOf { it.diffTime } * 1000,
             parkingTime = events.filter { it.type == EventType.PARKING.value }.sumOf { it.diffTime } * 1000
         )
-        EventGroup(day / 1000, events = listOf(divider, totals) + events)
+        val ignitionTotals = ignitions.groupBy { it.sensorId }.mapNotNull { (id, periods) ->
+            val ms = periods.sumOf { (minOf(it.to * 1000, day + DAY_MS) - maxOf(it.from * 1000, day)).coerceAtLeast(0) }
+            Triple(id, sensorNames[id].orEmpty(), ms / 1000).takeIf { ms > 0 }
+        }.take(3)
+        val ignitionRow = UnitEvent(type = EventType.TOTAL_IGNITION.value, serverTime = serverTime, ignitionTotals = ignitionTotals)
+        val head = listOf(divider, totals) + listOf(ignitionRow).filter { ignitionTotals.isNotEmpty() }
+        EventGroup(day / 1000, TimeFormatter.formatDate(day, "MMM dd", timeZone), head + events)
     }
 }
+
+/** A fuel level event's row: a filling, or a theft, with its volume. */
+private fun fuelRow(event: Lls, serverTime: ServerTime, userMeasure: Int) = UnitEvent(
+    type = if (event.value > 0) EventType.FUELING.value else EventType.THEFT.value,
+    from = UnitEvent.EventPoint(event.t * 1000, event.lat, event.lon),
+    serverTime = serverTime,
+    timeDiff = event.t,
+    latDiff = event.lat,
+    lonDiff = event.lon,
+    formattedValue = String.format(Locale.US, "%.1f %s", abs(event.value), event.unit.orEmpty()).trim(),
+    userMeasure = userMeasure
+)
 
 /** The stretches of a trip above the limit, as speeding rows. */
 private fun speedings(

@@ -1,6 +1,7 @@
 package events
 
 import app.bravaro.parser.parseUnitEvents
+import com.google.gson.JsonObject
 import com.jalberix.bravaro.remote.model.UnitEvent
 import json.JsonBodyParser
 import network.ErrorParser
@@ -22,6 +23,13 @@ class EventsApi(private val client: HttpClient) : HttpApi() {
 
     fun getUnitEvents(baseUrl: String, paramsJson: String, sid: String): Result<List<UnitEvent>> = execute {
         parseUnitEvents(send(baseUrl, "events/get_unit_events", paramsJson, sid))
+    }
+
+    /** The unit's events as the server groups them (ignition, sensors, lls), each group by sensor id. */
+    fun getUnitEventGroups(baseUrl: String, paramsJson: String, sid: String): Result<JsonObject> = execute {
+        val json = send(baseUrl, "events/get_unit_events", paramsJson, sid).body?.let { JsonBodyParser.parseBody(it) }
+        ErrorParser.parseError(json)?.let { return@execute Result(it) }
+        Result(json!!.asJsonObject)
     }
 
     private fun send(baseUrl: String, svc: String, paramsJson: String, sid: String): Response {

@@ -8,6 +8,8 @@ import com.jalberix.bravaro.domain.entities.Resource
 import com.jalberix.bravaro.domain.entities.Sensor
 import com.jalberix.bravaro.domain.entities.SimpleUnit
 import com.jalberix.bravaro.domain.entities.UnitState
+import com.jalberix.bravaro.remote.model.Ignition
+import com.jalberix.bravaro.remote.model.Lls
 
 interface UnitRepository {
     /**
@@ -81,4 +83,13 @@ interface UnitRepository {
     fun getUnitStates(): Map<Long, UnitState>
     fun getVisibleUnits(): List<AppUnit>
     fun getUnitsSize(): Int
+
+    /** The name of the device type [hardware]. */
+    fun getHardwareName(hardware: Long): String
+
+    /** The icons of the server's library: each one's image name with its address. */
+    fun getUnitIcons(): List<Pair<String, String>>
+
+    /** The unit's ignition periods and fuel level events (fillings and thefts, by sensor) between the times (seconds). */
+    fun getSensorEvents(unitId: Long, startTime: Long, endTime: Long): Pair<List<Ignition>, Map<Long, List<Lls>>>
 }

@@ -17,7 +17,7 @@ import com.jalberix.bravaro.domain.entities.UnitEvent
 import core.UrlHelper
 import events.EventsApi
 
-/** A unit's track and its sensors' current values, from the server's events calls. */
+/** A unit's track, its sensors' current values and what they did in an interval, from the server's events calls. */
 class TrackRemoteSource(val api: ApiClient) {
     private val events = BravaroEventRepository(EventsApi(api.http), BatchApi(api.http), UrlHelper())
 
@@ -25,6 +25,10 @@ class TrackRemoteSource(val api: ApiClient) {
 
     /** [measure] 1 gives imperial values. */
     fun loadSensorValues(unitId: Long, measure: Int): List<UnitEventModel> = events.loadUnitEvents(unitId, api.sid, measure, false)
+
+    /** The unit's ignition periods and fuel level events between the times (seconds); [measure] 1 gives imperial values. */
+    fun loadSensorEvents(unitId: Long, timeFrom: Long, timeTo: Long, measure: Int) =
+        events.loadSensorEvents(unitId, api.sid, timeFrom, timeTo, measure)
 }
 
 /** The units' positions and their sensors' values. */

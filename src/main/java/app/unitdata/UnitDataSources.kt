@@ -21,6 +21,9 @@ class UnitDataLocalSource(private val storage: Storage) {
     var drivers: List<DriverData>
         get() = storage.getObject("drivers") ?: emptyList()
         set(value) = storage.put("drivers", value)
+
+    /** Whether the drivers were loaded (and not cleared with the session since). */
+    val isLoaded: Boolean get() = storage.contains("drivers")
 }
 
 /** The units, groups and drivers on the server; binding a driver to a unit (resource/bind_unit_driver). */

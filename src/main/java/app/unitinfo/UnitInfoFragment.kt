@@ -225,7 +225,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
             val mileage = formatMileage(unitModel, resources!!)
             sectionAdapter.setCounters(
                 mileage, "${unitModel.engineHoursCounter} ${activity?.getString(R.string.h) ?: "h"}",
-                "${unitModel.gprsCounter} KB", counters.isOpen
+                unitModel.gprsCounter?.let { "$it KB" }.orEmpty(), counters.isOpen
             )
         } else {
             sectionAdapter.clearCounters()
@@ -442,13 +442,15 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
      * alone, except drivers, which are cleared.
      */
     override fun updateUnitInfo(unitModel: UnitModel) {
+        // The card's title follows the unit's name as the server now has it.
+        (parentController as? UnitController)?.showName(unitModel.name)
         sections.find { InfoSectionType.fromString(it.type) == InfoSectionType.COUNTERS }?.let { counters ->
             if (counters.isVisible) {
                 val mileage = formatMileage(unitModel, resources!!)
                 sectionAdapter.updateCounters(
                     mileage,
                     "${unitModel.engineHoursCounter} ${activity?.getString(R.string.h) ?: "h"}",
-                    "${unitModel.gprsCounter} KB",
+                    unitModel.gprsCounter?.let { "$it KB" }.orEmpty(),
                     counters.isOpen
                 )
             }

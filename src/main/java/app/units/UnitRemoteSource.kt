@@ -169,13 +169,25 @@ class UnitRemoteSource(val api: ApiClient) : RemoteApi {
         api.call("item/update_custom_property", params("itemId" to unitId, "name" to name, "value" to value), sid)
     }
 
+    /** The name of the device type [hardware] (empty when the server has none). */
+    fun getHardwareName(hardware: Long, sid: String = api.sid): String =
+        api.unwrap(api.remote.getHwTypes(api.url, params("ids" to listOf(hardware)).toString(), sid))
+
+    /** The icons of the server's library (its type library "unit_icons"): each one's image name with its address. */
+    fun getUnitIcons(sid: String = api.sid): List<Pair<String, String>> =
+        api.unwrap(api.remote.getProfileTypes(api.url, params("name" to "unit_icons").toString(), sid))
+            .map { it.key to "${api.url}/avl_library_image/0/32/${it.key}?sid=$sid" }
+
+    /** A unit of an answer; each sensor's value is the current value of its parameter. */
     private fun toUnit(o: JsonObject): UnitData {
         val id = o.long("id")!!
         val time = o.long("lastMessage")
         val counters = o.getAsJsonObject("counters")
+        val values = o.objects("params").associate { it.string("name") to it.string("value") }
         return UnitData(
             id = id,
             name = o.string("name"),
+            hardware = o.long("hw"),
             iconUrl = o.string("icon")?.let { api.url + it }.orEmpty(),
             position = o.getAsJsonObject("pos")?.let {
                 PositionData(it.double("lat") ?: 0.0, it.double("lon") ?: 0.0, it.double("alt") ?: 0.0,
@@ -183,9 +195,10 @@ class UnitRemoteSource(val api: ApiClient) : RemoteApi {
             },
             mileageCounter = counters?.long("mileage"),
             engineHoursCounter = counters?.long("engineHours"),
+            gprsCounter = counters?.long("gprs"),
             sensors = o.objects("sens").map { s ->
                 SensorData(id, s.long("id")!!, s.string("name"), s.string("type"), s.string("label"), s.string("unit"), 0,
-                    s.string("param"), s.toString(), null, 0)
+                    s.string("param"), s.toString(), values[s.string("param")], 0)
             },
             profileFields = o.getAsJsonObject("profile")?.entrySet()?.mapIndexed { i, (key, value) ->
                 ProfileFieldData(i.toLong(), key, value.asString)

@@ -5,8 +5,12 @@ import app.repository.UnitRepository
 import app.session.UserSettingsStoreImpl
 import app.session.serverClockNow
 import app.settings.AppSettings
+import app.tracks.TrackRemoteSource
+import app.unitdata.UnitDataLocalSource
+import app.unitdata.UnitDataRemoteSource
 import com.jalberix.bravaro.data.model.item.UnitData
 import com.jalberix.bravaro.domain.entities.AppUnit
+import com.jalberix.bravaro.domain.entities.Driver
 import com.jalberix.bravaro.domain.entities.Group
 import com.jalberix.bravaro.domain.entities.Parameter
 import com.jalberix.bravaro.domain.entities.Position
@@ -17,7 +21,8 @@ import com.jalberix.bravaro.domain.entities.UnitState
 
 /**
  * The account's units: loaded from the server (getAppUnits and getGroups reload), kept by the
- * local source, and mapped for the screens with the session id and the server's clock.
+ * local source with the drivers bound to them, and mapped for the screens with the session id and
+ * the server's clock.
  */
 class UnitRepositoryImpl(
     private val local: UnitLocalSource,
@@ -27,15 +32,27 @@ class UnitRepositoryImpl(
 ) : UnitRepository {
 
     private val sid get() = remote.api.sid
+    private val measure get() = if (settings.isFlagSet(UserSettingsStoreImpl.IMPERIAL)) 1 else 0
+    private val drivers = UnitDataLocalSource(local.storage)
 
     private fun units(): List<UnitData> = local.units.ifEmpty { reload() }
 
-    private fun reload(): List<UnitData> = remote.getUnits(sid).also(local::putUnits)
+    private fun reload(): List<UnitData> = remote.getUnits(sid).also(local::putUnits).also { loadDrivers() }
 
-    private fun List<UnitData>.toDomain(): List<AppUnit> = toAppUnits(
-        sid, if (settings.isFlagSet(UserSettingsStoreImpl.IMPERIAL)) 1 else 0, local.storage.session.serverClockNow(),
-        showOnlineState = true, showUnitParameters = true
-    )
+    private fun loadDrivers() {
+        drivers.drivers = UnitDataRemoteSource(remote.api).drivers().map { it.second }
+    }
+
+    /** The units for the screens, each with the drivers bound to it (loaded once when none are kept). */
+    private fun List<UnitData>.toDomain(): List<AppUnit> {
+        if (!drivers.isLoaded) loadDrivers()
+        val bound = drivers.drivers.groupBy { it.unitId }
+        val clock = local.storage.session.serverClockNow()
+        return map { unit ->
+            unit.toAppUnit(sid, measure, clock, showOnlineState = true, showUnitParameters = true,
+                bound[unit.id].orEmpty().map { Driver(it.name) })
+        }
+    }
 
     override fun getAppUnits(): List<AppUnit> = reload().toDomain()
     override fun getUnit(unitId: Long): AppUnit? = units().filter { it.id == unitId }.toDomain().firstOrNull()
@@ -61,7 +78,11 @@ class UnitRepositoryImpl(
         isVisible?.let { local.setUnitVisible(unitId, it) }
     }
 
-    override fun updateUnitIcon(unitId: Long, iconName: String, isRotated: Boolean) = remote.updateIcon(unitId, iconName, isRotated, sid)
+    /** Gives the unit the icon on the server, then loads the units again (the unit's icon address is the server's). */
+    override fun updateUnitIcon(unitId: Long, iconName: String, isRotated: Boolean) {
+        remote.updateIcon(unitId, iconName, isRotated, sid)
+        reload()
+    }
 
     override fun removeUnit(unitId: Long) {
         remote.detachServiceUnit(unitId, sid)
@@ -107,6 +128,11 @@ class UnitRepositoryImpl(
         getGroups()
         return local.getUnitsByGroup(!includeAll).entries.associate { (group, units) -> group.toGroup(sid) to units.toDomain() }
     }
+
+    override fun getHardwareName(hardware: Long): String = remote.getHardwareName(hardware, sid)
+    override fun getUnitIcons(): List<Pair<String, String>> = remote.getUnitIcons(sid)
+    override fun getSensorEvents(unitId: Long, startTime: Long, endTime: Long) =
+        TrackRemoteSource(remote.api).loadSensorEvents(unitId, startTime, endTime, measure)
 
     private fun com.jalberix.bravaro.data.model.item.UnitState.toDomain() = UnitState(unitId, messageTime, position?.toPosition())
 }

@@ -55,6 +55,12 @@ class UnitController(args: Bundle) : Controller(args) {
         binding = null
     }
 
+    /** Shows the unit's [name] (the server's, which may change while the card is shown). */
+    fun showName(name: String) {
+        args.putString("UnitName", name)
+        binding?.title?.text = name
+    }
+
     /** Opens the sheet fully when it shows only its peek (the Info tab needs room to scroll). */
     fun expandSheetIfClosed() {
         val behavior = BottomSheetBehavior.from(binding?.sheet ?: return)

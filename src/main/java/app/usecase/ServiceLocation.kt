@@ -10,8 +10,8 @@ import id.call
 
 /**
  * What the unit info tab shows for a unit: the unit and its state, the sections chosen (all of
- * them until the user chooses) and its sensor values. [forceUpdate] reloads the units from the
- * server first.
+ * them until the user chooses), its device type's name and its sensor values. [forceUpdate]
+ * reloads the units from the server first.
  */
 class ServiceLocation(
     private val positionRepository: PositionRepository,
@@ -25,7 +25,7 @@ class ServiceLocation(
             unit = unit,
             unitState = unitRepository.getUnitState(unitId) ?: UnitState(unitId, null, unit.position),
             infoSections = sessionStore.getInfoSections().ifEmpty { InfoSectionType.defaultSections() },
-            unitHardware = null,
+            unitHardware = unit.hardware?.let(unitRepository::getHardwareName),
             unitEvents = positionRepository.getUnitEvents(unitId)
         )
     }

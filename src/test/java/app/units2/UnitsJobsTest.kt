@@ -10,6 +10,13 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +31,7 @@ import com.bluelinelabs.conductor.Conductor
 import com.fleetlogix.quantum.R
 import com.google.gson.JsonParser
 import com.jalberix.bravaro.presentation.MainActivity
+import com.jalberix.bravaro.presentation.support.views.UnitIconView
 import eventlist.EventIcons
 import events.EventType
 import network.HttpClient
@@ -31,7 +39,9 @@ import network.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -46,6 +56,9 @@ import java.time.Duration
 class UnitsJobsTest {
     private val standIn = StandIn()
     private lateinit var activity: MainActivity
+
+    @get:Rule
+    val compose = AndroidComposeTestRule(TestRule { base, _ -> base }) { _: TestRule -> activity }
 
     @After
     fun stop() = standIn.stop()
@@ -113,6 +126,14 @@ class UnitsJobsTest {
         assertEquals("60.04900, 30.41700", row.findViewById<TextView>(R.id.address_text_view)!!.text.toString())
         // The last position is more than a week old: no speed.
         assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.speed_text_view)!!.visibility)
+        // The server's drivers and sensor values reach the rows: the driver, the fuel and the ignition's state.
+        fun ignition(name: String) = row(name).findViewById<ImageView>(R.id.ignition_image_view)!!.imageTintList!!.defaultColor
+        assertTrue(row("Truck 01").texts().containsAll(listOf("Anna Berg", "60 l")))
+        assertTrue(row("Truck 03").texts().containsAll(listOf("Ivan Holm", "83 l")))
+        assertEquals(ContextCompat.getColor(activity, R.color.background_neutral), ignition("Truck 01"))
+        assertEquals(ContextCompat.getColor(activity, R.color.background_success), ignition("Truck 03"))
+        val bus = row("Bus 09")
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.driver_names_text_view, R.id.fuel_text_view).map { bus.findViewById<View>(it)!!.visibility })
 
         unitsScreen().filterUnits("van")
         awaitUntil { list().adapter!!.itemCount == 3 }
@@ -156,15 +177,21 @@ class UnitsJobsTest {
 
     private fun info() = activity.findViewById<RecyclerView>(R.id.recycler_view)!!.also { layout() }
 
+    /** Opens the unit's card from its row; answers once the Info tab shows [shown]. */
+    private fun openInfo(unit: String, shown: String): List<String> {
+        row(unit).performClick()
+        awaitUntil { activity.findViewById<View>(R.id.recycler_view) != null && shown in info().texts() }
+        return info().texts()
+    }
+
     /** J6: a unit's Info tab shows its sections from the server, copies a tapped row, and takes the server's updates. */
     @Test
     fun aUnitsInfoTabShowsItsSectionsCopiesARowAndTakesTheServersUpdates() {
         openUnitsTab()
-        row("Truck 01").performClick()
-        awaitUntil { activity.findViewById<View>(R.id.recycler_view) != null && "NF 100" in info().texts() }
-        val texts = info().texts()
+        val texts = openInfo("Truck 01", "NF 100")
         assertTrue(texts.toString(), texts.containsAll(listOf(
-            "Custom fields", "Plate", "NF 100", "Sensors", "Ignition", "Off", "Profile", "Counters", "10000 km", "500 h", "Satellites"
+            "Custom fields", "Plate", "NF 100", "Sensors", "Ignition", "Off", "Profile", "Counters", "10000 km", "500 h", "Satellites",
+            "GPRS traffic", "2048 KB", "Device type", "GT-100 tracker", "Drivers", "Anna Berg"
         )))
         info().children.first { "NF 100" in it.texts() }.performClick()
         assertEquals("NF 100", clipboardText())
@@ -175,20 +202,40 @@ class UnitsJobsTest {
         awaitUntil { later(); call("events/check_updates", "{}", appSid).asJsonObject.has("201") }
         call("item/update_name", """{"itemId":201,"name":"Truck 01 live"}""")
         awaitUntil { later(); UnitLocalSource(Storage(activity)).getUnit(201)?.name == "Truck 01 live" }
+        // The card shown takes the update too.
+        val card = rootRouter().backstack.last().controller.view!!
+        awaitUntil { later(); card.findViewById<TextView>(R.id.title)!!.text == "Truck 01 live" }
         activity.onBackPressed()
         awaitUntil { later(); activity.findViewById<View>(R.id.units_recycler_view) != null && "Truck 01 live" in names() }
+    }
+
+    /**
+     * J6: a unit without drivers, a fuel sensor or a traffic counter shows its device type, and no Drivers section
+     * or empty value.
+     */
+    @Test
+    fun aUnitWithoutDriversFuelOrTrafficShowsItsDeviceTypeAndNoEmptyValue() {
+        openUnitsTab()
+        val texts = openInfo("Bus 09", "DVR-4 recorder")
+        assertTrue(texts.toString(), "Counters" in texts && texts.none { it == "Drivers" || it == "GPRS traffic" || "null" in it })
+    }
+
+    /** Opens the unit's card on its History tab; answers the tab's rows once they show. */
+    private fun openHistory(unit: String): RecyclerView {
+        row(unit).performClick()
+        awaitUntil { activity.findViewById<ViewPager>(R.id.pager) != null }
+        activity.findViewById<ViewPager>(R.id.pager)!!.currentItem = 1
+        awaitUntil { layout(); (activity.findViewById<RecyclerView>(R.id.events)?.adapter?.itemCount ?: 0) > 2 }
+        return activity.findViewById(R.id.events)!!
     }
 
     /** J7: the History tab shows the day's timeline from the server; a trip expands to its speeding and a tap selects it. */
     @Test
     fun theHistoryTabShowsTheDaysTimelineAndATripExpands() {
         openUnitsTab()
-        row("Car 12").performClick()
-        awaitUntil { activity.findViewById<ViewPager>(R.id.pager) != null }
-        activity.findViewById<ViewPager>(R.id.pager)!!.currentItem = 1
-        awaitUntil { layout(); (activity.findViewById<RecyclerView>(R.id.events)?.adapter?.itemCount ?: 0) > 2 }
-        val events = activity.findViewById<RecyclerView>(R.id.events)!!
+        val events = openHistory("Car 12")
         fun trip() = events.children.first { it.findViewById<View>(R.id.frame_chevron) != null }
+        assertEquals(listOf("Jun 03"), activity.findViewById<RecyclerView>(R.id.dates)!!.texts())
         assertEquals(
             listOf(listOf("Mon, 3 June"), listOf("0.8 km", "20 min", "0 s"), listOf("8:00 AM", "20 min", "0.8 km", "96 km/h")),
             events.children.map { it.texts() }.toList()
@@ -202,5 +249,40 @@ class UnitsJobsTest {
         layout()
         val icon = trip().findViewById<ImageView>(R.id.event_icon_image_view)!!
         assertEquals(EventIcons.selectedIcon(EventType.TRIP), shadowOf(icon.drawable).createdFromResId)
+    }
+
+    /** J7: the History tab shows the day's ignition totals and the fuel fillings and thefts the server finds in the messages. */
+    @Test
+    fun theHistoryTabShowsIgnitionTotalsAndFuelFillingsAndThefts() {
+        openUnitsTab()
+        fun rows(unit: String) = openHistory(unit).children.map { it.texts() }.drop(2).toList()
+        val tanker10 = rows("Tanker 10")
+        assertEquals(listOf("Ignition", "50 min"), tanker10[0])
+        assertEquals(listOf("8:20 AM", "40 l", "8:50 AM", "44.5 l"), tanker10.drop(2).flatMap { it.take(2) })
+        activity.onBackPressed()
+        awaitUntil { later(); activity.findViewById<View>(R.id.units_recycler_view) != null }
+        val tanker11 = rows("Tanker 11")
+        assertEquals(listOf(listOf("Ignition", "10 min"), listOf("8:10 AM", "25 l")), listOf(tanker11[0], tanker11[2].take(2)))
+    }
+
+    /** J8: the edit screen's icon row offers the server's icons; the one picked is shown, and saved on the server. */
+    @Test
+    fun anIconPickedOnTheEditScreenIsShownAndSavedOnTheServer() {
+        openUnitsTab()
+        menuAction(row("Van 05"), 1)
+        awaitUntil { rootRouter().backstack.last().controller is UnitEditController }
+        compose.onNodeWithText(activity.getString(R.string.unit_icon)).performClick()
+        awaitUntil { compose.waitForIdle(); (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.count == 3 }
+        val icons = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertEquals(listOf("car.png", "truck.png", "bus.png"), (0 until 3).map { icons.adapter.getItem(it).toString() })
+        icons.performItemClick(null, 2, 2)
+        compose.onAllNodes(hasClickAction() and hasContentDescription("") and !hasText("", substring = true))[1]
+            .assertIsEnabled().performClick()
+
+        fun icon() = call("core/search_items", """{"itemsType":"avl_unit","flags":17}""").asJsonObject["items"].asJsonArray
+            .map { it.asJsonObject }.first { it["id"].asLong == 205L }["icon"].asString
+        awaitUntil { icon() == "/avl_library_image/0/32/bus.png" }
+        awaitUntil { compose.waitForIdle(); later(); activity.findViewById<View>(R.id.units_recycler_view) != null &&
+            row("Van 05").findViewById<UnitIconView>(R.id.unit_icon_view)!!.getIconUrl()!!.startsWith("${standIn.url}${icon()}") }
     }
 }

@@ -10,6 +10,7 @@
  *   POST|GET /avl_evts           sid: the events of the session since its last call
  *   /v1/files..., /v1/streams... the video REST calls (token in "Authorization: Token <sid>")
  *   GET /avl_item_image/<id>/<size>/icon.png?sid=  an item's icon (a square of its colour)
+ *   GET /avl_library_image/0/<size>/<name>?sid=     an icon of the library (file/type_library "unit_icons")
  *
  * Errors are answered as {"error": code, "reason": text}: 1 bad session, 4 bad params,
  * 5 unknown svc, 7 no such item, 8 bad login or password.
@@ -104,6 +105,7 @@ public final class TrackingServer {
         http.createContext("/avl_evts", ex -> handle(ex, () -> events(session(form(ex).get("sid")))));
         http.createContext("/v1/", ex -> handle(ex, () -> video(ex)));
         http.createContext("/avl_item_image/", ex -> handle(ex, () -> icon(ex)));
+        http.createContext("/avl_library_image/", ex -> handle(ex, () -> icon(ex)));
         http.start();
     }
 
@@ -457,12 +459,16 @@ public final class TrackingServer {
     /**
      * The unit's sensors in the groups eventType asks for: ignition sensors, fuel level sensors
      * (lls) and the others (sensors). measure 1 gives imperial units; diffOnly 1 leaves out what
-     * this session was already told.
+     * this session was already told. ivalType 1 asks instead for what the sensors did between
+     * ivalFrom and ivalTo: see intervalEvents.
      */
     private JsonElement unitEvents(Session s, JsonObject p) {
         JsonObject unit = unit(p, "itemId");
         List<String> groups = List.of(opt(p, "eventType", "ignition,sensors,lls").split(","));
         boolean imperial = optLong(p, "measure", 0) == 1, diffOnly = optLong(p, "diffOnly", 0) == 1;
+        if (optLong(p, "ivalType", 0) == 1) {
+            return intervalEvents(unit, groups, optLong(p, "ivalFrom", 0), optLong(p, "ivalTo", Long.MAX_VALUE), imperial);
+        }
         JsonObject last = s.lastSensorAnswers.computeIfAbsent(unit.get("id").getAsLong(), k -> new JsonObject());
         JsonObject answer = new JsonObject();
         for (JsonObject sensor : objects(unit.getAsJsonArray("sensors"))) {
@@ -479,6 +485,63 @@ public final class TrackingServer {
         return answer;
     }
 
+    /** The smallest change of a fuel level between two messages that is a filling or a theft. */
+    static final double FUEL_EVENT = 10;
+
+    /**
+     * What the unit's sensors did in [from, to], computed from the parameters its messages carry
+     * (the fifth element of a track point): each ignition sensor's periods with its parameter
+     * not 0 ({from, to}: to is the message that turned it off, or the last one), and each fuel
+     * level sensor's fillings and thefts ({t, lat, lon, value, unit}: a rise or a drop of at least
+     * FUEL_EVENT from one message to the next; a theft's value is below 0), by group and sensor id.
+     */
+    private static JsonObject intervalEvents(JsonObject unit, List<String> groups, long from, long to, boolean imperial) {
+        JsonObject answer = new JsonObject();
+        for (JsonObject sensor : objects(unit.getAsJsonArray("sensors"))) {
+            String type = str(sensor, "type"), param = str(sensor, "param");
+            String group = type.equals("ignition") ? "ignition" : type.equals("fuel level") ? "lls" : "sensors";
+            if (group.equals("sensors") || !groups.contains(group)) continue;
+            JsonArray events = new JsonArray();
+            JsonObject period = null;
+            Double before = null;
+            for (JsonArray point : points(unit, from, to)) {
+                JsonObject params = point.size() > 4 ? point.get(4).getAsJsonObject() : new JsonObject();
+                if (!params.has(param)) continue;
+                double value = params.get(param).getAsDouble();
+                long t = point.get(0).getAsLong();
+                if (group.equals("ignition")) {
+                    if (value != 0 && period == null) {
+                        period = new JsonObject();
+                        period.addProperty("from", t);
+                        events.add(period);
+                    }
+                    if (period != null) period.addProperty("to", t);
+                    if (value == 0) period = null;
+                } else if (before != null && Math.abs(value - before) >= FUEL_EVENT) {
+                    Object[] converted = convert(value - before, opt(sensor, "unit", ""), imperial);
+                    JsonObject event = new JsonObject();
+                    event.addProperty("t", t);
+                    event.add("lat", point.get(1));
+                    event.add("lon", point.get(2));
+                    event.addProperty("value", (Double) converted[0]);
+                    event.addProperty("unit", (String) converted[1]);
+                    events.add(event);
+                }
+                before = value;
+            }
+            if (events.isEmpty()) continue;
+            if (!answer.has(group)) answer.add(group, new JsonObject());
+            answer.getAsJsonObject(group).add(sensor.get("id").getAsString(), events);
+        }
+        return answer;
+    }
+
+    /** A value in its unit, or in the imperial one when asked: {value, unit}. */
+    private static Object[] convert(double value, String unit, boolean imperial) {
+        if (!imperial || !IMPERIAL.containsKey(unit)) return new Object[]{value, unit};
+        return new Object[]{value * (Double) IMPERIAL.get(unit)[1], IMPERIAL.get(unit)[0]};
+    }
+
     private static JsonObject sensorValue(JsonObject sensor, boolean imperial) {
         JsonObject v = new JsonObject(), format = new JsonObject();
         JsonElement raw = sensor.get("value");
@@ -486,12 +549,9 @@ public final class TrackingServer {
             v.addProperty("value", NO_VALUE);
             format.addProperty("value", "-");
         } else {
-            double value = raw.getAsDouble();
-            String unit = opt(sensor, "unit", "");
-            if (imperial && IMPERIAL.containsKey(unit)) {
-                value = value * (Double) IMPERIAL.get(unit)[1];
-                unit = (String) IMPERIAL.get(unit)[0];
-            }
+            Object[] converted = convert(raw.getAsDouble(), opt(sensor, "unit", ""), imperial);
+            double value = (Double) converted[0];
+            String unit = (String) converted[1];
             v.addProperty("value", value);
             if (sensor.has("states")) {
                 v.addProperty("text_value", opt(sensor.getAsJsonObject("states"), String.valueOf((long) value), "?"));
@@ -861,14 +921,16 @@ public final class TrackingServer {
         return answer;
     }
 
+    /** An item's icon, or a library icon (a square of a colour made from its name). */
     private Object icon(HttpExchange ex) throws IOException {
         session(query(ex.getRequestURI().getRawQuery()).get("sid"));
         String[] path = ex.getRequestURI().getPath().split("/");
-        JsonObject item = find(Long.parseLong(path[2]));
-        if (item == null) return new Reply(404, "text/plain", "no such item");
+        boolean library = path[1].equals("avl_library_image");
+        JsonObject item = library ? null : find(Long.parseLong(path[2]));
+        if (item == null && !library) return new Reply(404, "text/plain", "no such item");
         int size = Integer.parseInt(path[3]);
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        Color colour = Color.decode(opt(item, "color", "#808080"));
+        Color colour = library ? new Color(path[4].hashCode() & 0xffffff) : Color.decode(opt(item, "color", "#808080"));
         for (int x = 0; x < size; x++) for (int y = 0; y < size; y++) image.setRGB(x, y, colour.getRGB());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
@@ -936,8 +998,10 @@ public final class TrackingServer {
         if ((flags & PROPS) != 0) o.add("props", item.has("props") ? item.get("props") : new JsonObject());
         switch (type) {
             case "avl_unit":
+                if ((flags & BASE) != 0) o.add("hw", item.get("hwType"));
                 if ((flags & FIELDS) != 0) o.add("fields", item.get("fields"));
-                if ((flags & IMAGE) != 0) o.addProperty("icon", "/avl_item_image/" + item.get("id") + "/32/icon.png");
+                if ((flags & IMAGE) != 0) o.addProperty("icon", item.has("image")
+                        ? "/avl_library_image/0/32/" + item.get("image").getAsString() : "/avl_item_image/" + item.get("id") + "/32/icon.png");
                 if ((flags & COMMANDS) != 0) {
                     JsonArray names = new JsonArray();
                     objects(hwType(item.get("hwType").getAsLong()).getAsJsonArray("commands"))

@@ -5,6 +5,8 @@ import batch.BatchApi
 import com.google.gson.JsonObject
 import com.jalberix.bravaro.data.model.UnitEventModel
 import com.jalberix.bravaro.data.model.item.Point
+import com.jalberix.bravaro.remote.model.Ignition
+import com.jalberix.bravaro.remote.model.Lls
 import events.EventsApi
 import core.UrlHelper
 import repository.TrackRepository
@@ -48,5 +50,23 @@ class BravaroEventRepository(
         }
         val response = unwrap(eventsApi.getUnitEvents(urlHelper.url, body.toString(), sid))
         return UnitEventMapper.toModels(response)
+    }
+
+    /**
+     * What the unit's ignition and fuel level sensors did in [timeFrom]..[timeTo] (seconds): the
+     * ignition periods, and the fillings and thefts by sensor id; [measure] 1 gives imperial values.
+     */
+    fun loadSensorEvents(itemId: Long, sid: String, timeFrom: Long, timeTo: Long, measure: Int): Pair<List<Ignition>, Map<Long, List<Lls>>> {
+        val body = JsonObject().apply {
+            addProperty("itemId", itemId)
+            addProperty("eventType", "ignition,lls")
+            // An interval (1) from timeFrom to timeTo, rather than the current values (0).
+            addProperty("ivalType", 1)
+            addProperty("ivalFrom", timeFrom)
+            addProperty("ivalTo", timeTo)
+            addProperty("measure", measure)
+        }
+        val groups = unwrap(eventsApi.getUnitEventGroups(urlHelper.url, body.toString(), sid))
+        return parseIgnitions(groups.getAsJsonObject("ignition") ?: JsonObject()) to parseLls(groups.getAsJsonObject("lls") ?: JsonObject())
     }
 }

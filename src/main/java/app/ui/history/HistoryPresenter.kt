@@ -9,6 +9,7 @@ import app.ui.navigation.Router
 import eventlist.EventGroup
 import eventlist.EventsView
 import eventlist.UnitUpdateView
+import events.EventType
 
 /**
  * The unit card History tab's presenter: loads the unit's history by day ([updateUnit]), shows the
@@ -56,12 +57,13 @@ class HistoryPresenter(
         showDay()
     }
 
-    /** The chosen day's rows: its divider and totals first, then its trips and parkings. */
+    /** The chosen day's rows: its divider and totals (and ignition totals) first, then its timed rows. */
     private fun showDay() = runOnView { view ->
         val events = days.getOrNull(day)?.events
+        val head = if (events?.getOrNull(2)?.type == EventType.TOTAL_IGNITION.value) 3 else 2
         when {
             events.isNullOrEmpty() -> view.showEmptyState()
-            newestFirst -> view.showEvents(events.take(2) + events.drop(2).reversed())
+            newestFirst -> view.showEvents(events.take(head) + events.drop(head).reversed())
             else -> view.showEvents(events)
         }
     }

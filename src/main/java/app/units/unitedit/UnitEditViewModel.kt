@@ -64,6 +64,10 @@ class UnitEditViewModel(
         }
     }
 
+    /** The icons of the server's library (image name to address), for [onLoaded]; none when they can't be had. */
+    fun loadIcons(onLoaded: (List<Pair<String, String>>) -> Unit) =
+        call { unitRepository.getUnitIcons() }.subscribe { result -> onLoaded(result.fold({ emptyList() }, { it })) }
+
     private fun save() {
         val state = _uiState.value
         val unit = unit ?: return

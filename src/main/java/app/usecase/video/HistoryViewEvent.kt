@@ -8,7 +8,7 @@ import id.call
 
 /**
  * A unit's history, by day: the days up to its last message ([DAYS] of them), built from its
- * messages.
+ * messages and what its ignition and fuel level sensors did in them.
  */
 class HistoryViewEvent(
     private val unitRepository: UnitRepository,
@@ -18,7 +18,9 @@ class HistoryViewEvent(
         val unit = unitRepository.getUnit(unitId) ?: throw NoSuchElementException("no unit $unitId")
         val end = unitRepository.getUnitState(unitId)?.lastMessageTime ?: unit.position?.time ?: unit.serverTime.serverTime
         val messages = unitRepository.getPositionsHistory(unitId.toString(), end - DAYS * DAY_S, end, 0).orEmpty()
-        buildTimeline(messages, unit.serverTime.timeZone, SPEED_LIMIT_KMH, unit.userMeasureSystem)
+        val (ignitions, fuelEvents) = unitRepository.getSensorEvents(unitId, end - DAYS * DAY_S, end)
+        val sensorNames = unit.sensors.orEmpty().associate { it.id to it.name.orEmpty() }
+        buildTimeline(messages, unit.serverTime.timeZone, SPEED_LIMIT_KMH, unit.userMeasureSystem, ignitions, fuelEvents, sensorNames)
     }
 
     private companion object {

@@ -87,11 +87,23 @@ class GeoFencesGroup {
 
 class FuelSensorSummary
 
-class Ignition {
+/** A period with the ignition on, from and to in seconds; the sensor's id is set by the parser. */
+class Ignition(val from: Long = 0, val to: Long = 0) {
     var sensorId: Long = 0
 }
 
-class Lls(val parameters: Parameters? = null) {
+/**
+ * A fuel level event: at [t] (seconds), where the unit was, the level rose by [value] (a filling)
+ * or fell (a theft: [value] below 0), in [unit].
+ */
+class Lls(
+    val t: Long = 0,
+    val lat: Double? = null,
+    val lon: Double? = null,
+    val value: Double = 0.0,
+    val unit: String? = null,
+    val parameters: Parameters? = null
+) {
     class Parameters(val mark: Int? = null)
 }
 
