@@ -7,6 +7,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.RecyclerView
+import com.fleetlogix.quantum.R
 import databinding.GroupItemBinding
 import databinding.PromoUnitBinding
 import promo.PromoUnitCardListener
@@ -14,6 +15,7 @@ import promo.PromoUnitViewHolder
 import model.GroupModel
 import lh.UnitModel
 import utils.Searchable
+import ui.Dialogs
 import expandable.BaseAdapter
 import java.util.Locale
 
@@ -151,6 +153,14 @@ class GroupsAdapter(
      */
     override fun removeItem(position: Int) {
         val itemId = getItemId(position)
+        val context = groupsController.activity ?: return
+        val name = allGroups.find { it.id() == itemId }?.name()
+        // Asked first: a cancel puts the swiped row back.
+        Dialogs.showConfirmDialog(context, context.getString(R.string.remove_unit_from_list, name),
+            { removeGroup(itemId) }, { notifyItemChanged(position) })
+    }
+
+    private fun removeGroup(itemId: Long) {
 
         val newGroups = allGroups
             .toMutableList()

@@ -3,8 +3,12 @@ package app.settings
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import androidx.core.view.children
+import com.fleetlogix.quantum.R
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
@@ -40,4 +44,13 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView -> listOf(view.text.toString())
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Opens the menu of [row]'s more button and picks the item at [position]. */
+fun menuAction(row: View, position: Int) {
+    row.findViewById<View>(R.id.more_button)!!.performClick()
+    val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+    val items = (popup.contentView as? ListView) ?: (popup.contentView as ViewGroup).children.filterIsInstance<ListView>().first()
+    items.performItemClick(null, position, position.toLong())
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -6,8 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import app.navigation.NavigationAppsSheet
 import app.network.ApiClient
 import app.settings.awaitUntil
+import app.settings.menuAction
 import app.storage.Storage
 import app.units.UnitLocalSource
 import app.units.unitedit.UnitEditController
@@ -38,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import root.NavigationViews
-import root.RootController
 import java.time.Duration
 
 /** J4-J7 from MainActivity against the stand-in: the units tab, a row's actions, and a unit's card. */
@@ -71,21 +71,9 @@ class UnitsJobsTest {
 
     private fun rootRouter() = Conductor.attachRouter(activity, activity.findViewById(R.id.controller_container)!!, null)
 
-    private fun unitsScreen() =
-        (rootRouter().backstack.first().controller as RootController).childRouters.first().backstack.last().controller as UnitsFragment
-
     private fun openUnitsTab() {
         activity = standIn.launchApp()
         awaitUntil { list().adapter?.itemCount == 12 }
-    }
-
-    /** Picks the item at [position] of the row's menu. */
-    private fun menuAction(row: View, position: Int) {
-        row.findViewById<View>(R.id.more_button)!!.performClick()
-        val popup = shadowOf(activity.application).latestPopupWindow
-        val items = (popup.contentView as? ListView) ?: (popup.contentView as ViewGroup).children.filterIsInstance<ListView>().first()
-        items.performItemClick(null, position, position.toLong())
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun clipboardText() =
@@ -102,7 +90,10 @@ class UnitsJobsTest {
     /** Lets the app's clock run on by two seconds (the poll of the server's updates waits on it). */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-    /** J4: the tab lists the server's units (name, badge, address); typing filters them by name. */
+    /**
+     * J4: the Home tab lists the server's units (name, badge, address); typing in its search filters them by name,
+     * and its Refresh shows a unit renamed on the server.
+     */
     @Test
     fun theUnitsTabListsTheServersUnitsAndTypingFiltersThem() {
         openUnitsTab()
@@ -114,13 +105,22 @@ class UnitsJobsTest {
         // The last position is more than a week old: no speed.
         assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.speed_text_view)!!.visibility)
 
-        unitsScreen().filterUnits("van")
+        val search = activity.findViewById<EditText>(R.id.search_view)!!
+        assertEquals("Search among 12 units", search.hint)
+        search.setText("van")
         awaitUntil { list().adapter!!.itemCount == 3 }
         assertEquals(listOf("Camera van 07", "Van 05", "Van 06"), names())
-        unitsScreen().filterUnits("zzz")
+        search.setText("zzz")
         awaitUntil { list().adapter!!.itemCount == 0 }
         // An empty search result is no empty account: the hint stays hidden.
         assertEquals(View.GONE, activity.findViewById<View>(R.id.no_units_hint)!!.visibility)
+
+        search.setText("")
+        call("item/update_name", """{"itemId":208,"name":"Bus 08 night"}""")
+        awaitUntil { list().adapter!!.itemCount == 12 }
+        assertTrue("Bus 08 night" !in names())
+        activity.findViewById<View>(R.id.refresh_button)!!.performClick()
+        awaitUntil { "Bus 08 night" in names() }
     }
 
     /**

@@ -1,18 +1,23 @@
 package geofences.ui
 
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.awaitUntil
+import app.settings.menuAction
 import app.settings.visibleTexts
+import com.bluelinelabs.conductor.Conductor
 import com.fleetlogix.quantum.R
+import com.google.android.material.tabs.TabLayout
 import com.jalberix.bravaro.presentation.MainActivity
+import commands.SendCommandController
 import expandable.BaseAdapter
-import groups.GroupsFragment
 import network.HttpClient
 import network.StandIn
 import org.junit.After
@@ -21,8 +26,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import root.NavigationViews
+import java.util.concurrent.TimeUnit
 
 /** J13-J15 from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,37 +107,70 @@ class GeofencesJobsTest {
         assertEquals(listOf("City", "12"), visibleTexts(zones.getChildAt(0)).filter { it.isNotEmpty() })
     }
 
-    /** J15: groups with their unit counts expand to their units, filter by name, and a swiped one leaves. */
+    /** Swipes [row] of this list to the left, as a finger would. */
+    private fun RecyclerView.swipe(row: View) {
+        val y = row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width - 10f, y, 0))
+        (1..10).forEach { dispatchTouchEvent(MotionEvent.obtain(t, t + it * 10L, MotionEvent.ACTION_MOVE, width - 10f - it * width / 10f, y, 0)) }
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 0f, y, 0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
+    private fun MainActivity.homePage(position: Int) {
+        findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(position)!!.view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun answer(button: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+
+    /**
+     * J15: the Home tab's Groups page lists the groups with their unit counts; a swiped group leaves once confirmed,
+     * and stays out when the page loads again; one expands to its units, the search filters them by name, and a
+     * group's menu sends a command, shares its units' locations and makes a report on it.
+     */
     @Test
     fun groupsExpandFilterAndSwipeAway() {
         val activity = standIn.launchApp()
-        val groups = GroupsFragment()
-        activity.openController(groups)
+        activity.homePage(1)
         awaitUntil { "Trucks" in activity.visibleTexts() }
         assertTrue(activity.visibleTexts().toString(), "4 units in the group" in activity.visibleTexts())
+        val search = activity.findViewById<EditText>(R.id.search_view)!!
+        assertEquals("Search among groups", search.hint)
 
         val list = activity.row("Trucks").parent as RecyclerView
-        val adapter = list.adapter as BaseAdapter
-        activity.row("Trucks").performClick()
-        awaitUntil { adapter.itemCount == 8 }
-        assertEquals(listOf("Truck 01", "Truck 02", "Truck 03", "Truck 04"), adapter.entries().mapNotNull { it.child?.name })
+        list.swipe(activity.row("Tankers"))
+        answer(AlertDialog.BUTTON_NEGATIVE)
+        ShadowLooper.idleMainLooper()
+        assertTrue("Tankers" in activity.visibleTexts())
+        list.swipe(activity.row("Tankers"))
+        answer(AlertDialog.BUTTON_POSITIVE)
+        awaitUntil { "Tankers" !in activity.visibleTexts() }
+        activity.homePage(0)
+        activity.homePage(1)
+        awaitUntil { "Buses" in activity.visibleTexts() }
+        assertTrue("Tankers" !in activity.visibleTexts())
 
-        groups.onSearchModeChanged(true)
-        groups.onSearchQueryChanged("bus")
+        val adapter = (activity.row("Trucks").parent as RecyclerView).adapter as BaseAdapter
+        activity.row("Trucks").performClick()
+        awaitUntil { adapter.itemCount == 7 }
+        assertEquals(listOf("Truck 01", "Truck 02", "Truck 03", "Truck 04"), adapter.entries().mapNotNull { it.child?.name })
+        search.setText("bus")
         awaitUntil { "Trucks" !in activity.visibleTexts() }
         assertTrue("Buses" in activity.visibleTexts())
-        groups.onSearchQueryChanged("")
-        groups.onSearchModeChanged(false)
-        awaitUntil { "Tankers" in activity.visibleTexts() }
+        search.setText("")
+        awaitUntil { "Trucks" in activity.visibleTexts() }
 
-        val row = activity.row("Tankers")
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.width - 10f, y, 0))
-        (1..10).forEach { list.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 10L, MotionEvent.ACTION_MOVE, list.width - 10f - it * list.width / 10f, y, 0)) }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 0f, y, 0))
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-        awaitUntil { "Tankers" !in activity.visibleTexts() }
-        assertTrue("Buses" in activity.visibleTexts())
+        menuAction(activity.row("Trucks"), 1)
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Truck 01: https://maps.google.com/?q="))
+        val router = Conductor.attachRouter(activity, activity.findViewById(R.id.controller_container)!!, null)
+        menuAction(activity.row("Trucks"), 0)
+        awaitUntil { router.backstack.last().controller is SendCommandController }
+        activity.onBackPressed()
+        awaitUntil { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); "Trucks" in activity.visibleTexts() }
+        menuAction(activity.row("Trucks"), 2)
+        awaitUntil { activity.findViewById<NavigationViews>(R.id.content_root)!!.selectedId == 2 }
+        awaitUntil { activity.findViewById<TextView>(R.id.item_name)?.text == "Trucks" }
     }
 }

@@ -18,6 +18,9 @@ class GroupCreateUseCase(
     fun execute() = call<List<Pair<Group, List<UnitModel>>>> {
         val states = unitRepository.getUnitStates()
         val units = unitRepository.getAppUnits().associate { it.id to it.toListUnit(states[it.id]) }
-        unitRepository.getGroups().map { group -> group to group.unitsId.mapNotNull { units[it] } }
+        // A group whose units were all taken out of the list (GroupListUseCase) stays out.
+        val hidden = units.keys - unitRepository.getVisibleUnits().map { it.id }.toSet()
+        unitRepository.getGroups().filterNot { it.unitsId.isNotEmpty() && hidden.containsAll(it.unitsId) }
+            .map { group -> group to group.unitsId.mapNotNull { units[it] } }
     }
 }

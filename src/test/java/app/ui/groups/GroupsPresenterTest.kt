@@ -57,7 +57,7 @@ class GroupsPresenterTest {
         val units = fake<UnitRepository> { name ->
             when (name) {
                 "getGroups" -> groups
-                "getAppUnits" -> emptyList<Any>()
+                "getAppUnits", "getVisibleUnits" -> emptyList<Any>()
                 "getUnitStates" -> emptyMap<Long, UnitState>()
                 else -> null
             }
@@ -86,7 +86,7 @@ class GroupsPresenterTest {
             listOf(
                 "onRequestFinished[false]", "showLoading[true]", "showLoading[false]",
                 "prepareSwipeHint[]", "onGroupsLoaded[]", "showGroups[Group 1, Group 2, Group 3, Group 4, Group 5]",
-                "setGroupVisibility[0, {${groups[1]}=false}]",
+                "setGroupVisibility[0, {${groups[1]}=true}]",
                 "showLoading[true]", "showLoading[false]",
                 "onGroupsLoaded[]", "showGroups[Group 1, Group 3, Group 4, Group 5]"
             ),
