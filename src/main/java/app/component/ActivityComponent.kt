@@ -20,7 +20,9 @@ import app.prefs.Preferences
 import app.properties.NotificationRepositoryImpl
 import app.properties.PropertyLocalSource
 import app.properties.PropertyRemoteSource
+import app.remote.SessionRemoteSource
 import app.reports.ReportLocalSource
+import app.repository.VideoStreamSettingsRepository
 import app.session.SessionLocalSource
 import app.session.UserMessageRepositoryImpl
 import app.session.UserSettingsStoreImpl
@@ -41,10 +43,12 @@ import app.usecase.TimeFormatUseCase
 import app.usecase.account.AccountInfoUseCase
 import app.usecase.message.NoticeViewEvent
 import app.usecase.message.UserMessageService
+import app.usecase.video.HistoryEventHandler
 import app.usecase.video.HistoryStreamProvider
 import app.vehicles.VehicleLocalSource
 import app.video.VideoFilesRemoteSource
 import app.video.VideoFilesRepositoryImpl
+import app.video.VideoStreamSettingsRepositoryImpl
 import batch.BatchApi
 import com.jalberix.bravaro.presentation.MainActivity
 import commands.SendCommandPresenter
@@ -59,7 +63,7 @@ import userMessage.UserMessageViewModel
 
 /**
  * The view models and injections of the screens that the screen graph does not build (settings,
- * user messages, unit card configuration, unit edit, archive video, navigation apps), built as
+ * user messages, unit card configuration, unit edit, a unit's video, navigation apps), built as
  * the app graph's modules build their parts, over the app's stored state. Its client runs in the
  * session the sign-in stored.
  */
@@ -98,8 +102,24 @@ class ActivityComponent(private val activity: MainActivity) {
 
     fun unitCardConfigurationViewModel() = UnitCardConfigurationViewModel(sessionStore, unitRepository)
 
+    private val commands get() = CommandRepository(api.commands, UrlHelper(), BatchApi(api.http))
+    private val videoFiles get() = VideoFilesRepositoryImpl(VideoFilesRemoteSource(api))
+
     /** The command screen's presenter, over the app's client and session. */
-    fun sendCommandPresenter() = SendCommandPresenter(CommandRepository(api.commands, UrlHelper(), BatchApi(api.http))) { api.sid }
+    fun sendCommandPresenter() = SendCommandPresenter(commands) { api.sid }
+
+    /** The video the unit's device offers: "_video_live", "_video_playback", "_video_timeline", "_video_download". */
+    fun videoTypes(unitId: Long) = commands.getUnitVideoTypes(longArrayOf(unitId), api.sid).firstOrNull().orEmpty()
+
+    /** Makes [unitId] the last opened unit: the one the video screens show. */
+    fun openUnitVideo(unitId: Long) = storage.session.setLastOpenedUnit(unitId)
+
+    /** The units' cameras and which of them show, as the server holds them. */
+    fun videoStreamSettings(): VideoStreamSettingsRepository =
+        VideoStreamSettingsRepositoryImpl(activity.applicationContext, settings, settings, executor, SessionRemoteSource(api))
+
+    /** A unit's video files and its cameras' recordings. */
+    fun historyEventHandler() = HistoryEventHandler(videoFiles, unitRepository, sessionStore)
 
     /** The server's updates of the units, heard while the app is shown. */
     fun unitUpdates() = UnitUpdates(unitRemote, unitLocal)
@@ -120,7 +140,7 @@ class ActivityComponent(private val activity: MainActivity) {
     }
 
     fun inject(controller: UnitVideoController) {
-        controller.getStreamLinkFromDevice = HistoryStreamProvider(VideoFilesRepositoryImpl(VideoFilesRemoteSource(api)), sessionStore)
+        controller.getStreamLinkFromDevice = HistoryStreamProvider(videoFiles, sessionStore)
     }
 
     fun inject(sheet: NavigationAppsSheet) {

@@ -5,15 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.doOnLayout
+import androidx.core.view.isVisible
 import androidx.viewpager.widget.ViewPager
+import app.videofiles.VideoUnitController
+import base.appComponent
 import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.RouterTransaction
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import id.call
 import lh.UnitModel
 
 /**
  * The unit card: the unit's name over its tabs (Info, History: [UnitPagerAdapter], which builds
  * them from the keys of [args]) in a bottom sheet. Only the shown tab is told it is visible; all
- * are told they are hidden when the card leaves the screen. The tabs load the unit by its id.
+ * are told they are hidden when the card leaves the screen. The tabs load the unit by its id. The
+ * unit's video opens from the card when its device has some.
  */
 class UnitController(args: Bundle) : Controller(args) {
 
@@ -36,7 +42,22 @@ class UnitController(args: Bundle) : Controller(args) {
         binding.pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = pagerAdapter.activateTab(position)
         })
+        showVideo(binding)
         return binding.root
+    }
+
+    /** Offers the unit's video when its device has some: the server says which kinds. */
+    private fun showVideo(binding: UnitCardBinding) {
+        val unitId = args.getLong("UnitId")
+        val component = appComponent
+        call { component.videoTypes(unitId) }.subscribe { result ->
+            result.fold({}, { types ->
+                binding.videoButton.isVisible = types.isNotEmpty()
+                binding.videoButton.setOnClickListener {
+                    router.pushController(RouterTransaction.with(VideoUnitController(unitId, args.getString("UnitName").orEmpty(), types)))
+                }
+            })
+        }
     }
 
     override fun onAttach(view: View) {

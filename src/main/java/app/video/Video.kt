@@ -5,11 +5,17 @@ import android.content.Context
 import app.config.ServerConfig
 import app.executor.ThreadExecutor
 import app.network.ApiClient
+import app.network.ApiClient.Companion.params
+import app.network.long
+import app.network.objects
+import app.network.string
+import app.network.value
 import app.prefs.Preferences
 import app.remote.SessionRemoteSource
 import app.repository.VideoFilesRepository
 import app.repository.VideoStreamSettingsRepository
 import app.settings.AppSettings
+import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.data.repository.UnitStreamsSettingsData
 import com.jalberix.bravaro.data.repository.video.VideoFilesData
 import com.jalberix.bravaro.domain.entities.video.StreamCamera
@@ -59,8 +65,9 @@ class VideoFilesRepositoryImpl(private val remote: VideoFilesRemoteSource) : Vid
 }
 
 /**
- * Which cameras of each unit are shown (kept in the session, per unit and per unit and channel),
- * and the stream settings (kept in [preferences]). A camera never set is shown.
+ * Which cameras of each unit are shown and their names (the server's video settings of the unit,
+ * kept in the session, per unit and per unit and channel), and the stream settings (kept in
+ * [preferences]). A camera never set is shown.
  */
 class VideoStreamSettingsRepositoryImpl(
     private val context: Context,
@@ -72,6 +79,7 @@ class VideoStreamSettingsRepositoryImpl(
 
     private val session = preferences.storage.session
     private val s = preferences.storage
+    private val api = sessionRemote.api
 
     @Volatile
     private var active = false
@@ -79,19 +87,42 @@ class VideoStreamSettingsRepositoryImpl(
     override fun saveMapSettings(layerId: Int?, featureFlags: Int?, showZoomButtons: Boolean?) =
         MapSettingsStore(context).save(layerId, featureFlags, showZoomButtons)
 
-    override fun getStreamsSettings(unitId: Long) = session.getUnitStreamsSettings(unitId)?.toDomain() ?: DEFAULT
+    /** The unit's settings as the server holds them (kept here too), or the ones kept when it can't be asked. */
+    override fun getStreamsSettings(unitId: Long): UnitStreamsSettings =
+        runCatching { remoteSettings(unitId) }.getOrNull()?.also { keep(unitId, it) } ?: keptSettings(unitId)
+
+    /** Kept here and saved on the server. */
     override fun saveStreamsSettings(unitId: Long, streamsSettings: UnitStreamsSettings) {
+        keep(unitId, streamsSettings)
+        val cameras = streamsSettings.camerasList.map { mapOf("id" to it.id, "name" to it.name, "visible" to it.isVisible) }
+        val params = params("itemId" to unitId, "settings" to mapOf("map" to streamsSettings.isMainMapVisible, "cameras" to cameras))
+        api.unwrap(api.remote.updateVideoSettings(api.url, params.toString(), api.sid))
+    }
+
+    private fun keep(unitId: Long, streamsSettings: UnitStreamsSettings) {
         session.saveUnitStreamsSettings(unitId, streamsSettings.toData())
         s.put("streams_units", (s.getObject<Set<Long>>("streams_units").orEmpty() + unitId))
     }
+
+    private fun keptSettings(unitId: Long) = session.getUnitStreamsSettings(unitId)?.toDomain() ?: DEFAULT
+
+    /** The server's video settings of the unit: its cameras (a blank name reads as "Camera" and the channel) and the map. */
+    private fun remoteSettings(unitId: Long): UnitStreamsSettings {
+        val answer = api.call("unit/get_video_settings", params("itemId" to unitId)).asJsonObject
+        return UnitStreamsSettings(answer.value("map")?.asBoolean ?: true, answer.objects("cameras").map {
+            val id = it.long("id")!!.toInt()
+            StreamCamera(id, it.string("name").orEmpty().ifBlank { "${context.getString(R.string.cam)} $id" }, it.value("visible")?.asBoolean ?: true)
+        })
+    }
+
     override fun getStreamsSettingsForChannel(unitId: Long, channel: String) =
-        session.getStreamsSettingsForKey(unitId, channel)?.toDomain() ?: getStreamsSettings(unitId)
+        session.getStreamsSettingsForKey(unitId, channel)?.toDomain() ?: keptSettings(unitId)
     override fun saveChannelSettings(unitId: Long, channel: String, streamSettings: UnitStreamsSettings) =
         session.saveStreamsSettingsForKey(unitId, channel, streamSettings.toData())
 
     /** Each unit with saved settings, and whether its mini-map is shown. */
     override fun getAllStreamsSettings(): Map<Long, Boolean> =
-        s.getObject<Set<Long>>("streams_units").orEmpty().associateWith { getStreamsSettings(it).isMainMapVisible }
+        s.getObject<Set<Long>>("streams_units").orEmpty().associateWith { keptSettings(it).isMainMapVisible }
 
     override fun clearStreams() {
         s.getObject<Set<Long>>("streams_units").orEmpty().forEach { session.saveUnitStreamsSettings(it, DEFAULT.toData()) }
@@ -121,10 +152,10 @@ class VideoStreamSettingsRepositoryImpl(
     }
 
     private fun UnitStreamsSettingsData.toDomain() =
-        UnitStreamsSettings(isMainMapVisible, cameras.map { (id, shown) -> StreamCamera(id, "", shown) })
+        UnitStreamsSettings(isMainMapVisible, cameras.map { (id, shown) -> StreamCamera(id, names?.get(id).orEmpty(), shown) })
 
     private fun UnitStreamsSettings.toData() =
-        UnitStreamsSettingsData(isMainMapVisible, camerasList.associate { it.id to it.isVisible })
+        UnitStreamsSettingsData(isMainMapVisible, camerasList.associate { it.id to it.isVisible }, camerasList.associate { it.id to it.name })
 
     private companion object {
         val DEFAULT = UnitStreamsSettings(true, emptyList())

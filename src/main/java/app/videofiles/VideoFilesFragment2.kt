@@ -427,6 +427,12 @@ class VideoFilesFragment2(
         if (mapShown) presenter?.showUnitOnMap(unit!!.id)
     }
 
+    /** Nothing hosts this screen to tell it that it shows: it loads its files whenever it does. */
+    override fun onAttach(view: View) {
+        super.onAttach(view)
+        onVisibilityChanged(true)
+    }
+
     /**
      * Camera visibility is reloaded on every visibility change, even when there is no view.
      */

@@ -5,24 +5,21 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.VideoView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import app.picker2.UnitVideoController
-import app.prefs.Preferences
 import app.settings.awaitUntil
 import app.settings.visibleTexts
-import app.storage.Storage
 import app.videoapi.VideoRepository
-import app.videofiles.VideoFilesFragment
 import com.fleetlogix.quantum.R
-import com.jalberix.bravaro.data.repository.UnitStreamsSettingsData
-import com.jalberix.bravaro.domain.entities.TimelineSegmentDomain
-import com.jalberix.bravaro.domain.entities.VideoTimelineDomain
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.tabs.TabLayout
 import com.jalberix.bravaro.presentation.MainActivity
 import com.jalberix.bravaro.presentation.support.views.TimelineView
-import lh.UnitModel
+import network.HttpClient
 import network.StandIn
 import network.StandIn.Companion.T0
 import org.junit.After
@@ -35,70 +32,136 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J20-J22 from MainActivity against the stand-in server. */
+/** J20-J22 from MainActivity against the stand-in server: a unit's video, opened from its card. */
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
     private val standIn = StandIn()
-    private val van = UnitModel(207, "Camera van 07")
+    private lateinit var activity: MainActivity
 
     @After
     fun stop() = standIn.stop()
 
-    /** Taps the topmost view showing [text]. */
-    private fun MainActivity.click(text: String) {
+    /** Lets a frame pass and lays the screen out. */
+    private fun layout() = activity.window.decorView.run {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** Taps the topmost shown view showing [text] (or the view around it that takes taps). */
+    private fun click(text: String) {
         fun find(view: View): List<View> = when {
-            view is TextView && view.text.toString() == text -> listOf(view)
-            view is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
+            view is TextView && view.text.toString() == text && view.isShown -> listOf(view)
+            view is ViewGroup -> view.children.flatMap { find(it) }.toList()
             else -> emptyList()
         }
-        find(window.decorView).last().performClick()
+        layout()
+        var view = find(activity.window.decorView).last()
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private fun <T : View> shown(id: Int): T? = activity.findViewById<T>(id)?.takeIf { it.isShown }
 
     private fun VideoView.uri() = shadowOf(this).videoURIString.orEmpty()
 
-    /** J20: the unit's visible cameras play in a grid; one opens full screen, and back shows the grid again. */
+    /** Opens the unit's card from the units list. */
+    private fun openCard(name: String) {
+        val row = { activity.findViewById<RecyclerView>(R.id.units_recycler_view)?.children?.firstOrNull { name in visibleTexts(it) } }
+        awaitUntil { layout(); row() != null }
+        row()!!.performClick()
+        awaitUntil { shown<View>(R.id.pager) != null }
+    }
+
+    /** Opens the video of "Camera van 07" (a recorder with two cameras) from its card, at its part [tab]. */
+    private fun openVideo(tab: String) {
+        activity = standIn.launchApp()
+        openCard("Camera van 07")
+        awaitUntil { shown<View>(R.id.video_button) != null }
+        click("Video")
+        awaitUntil { (shown<TabLayout>(R.id.tab_layout)?.tabCount ?: 0) == 3 }
+        click(tab)
+    }
+
+    /**
+     * J20: a unit without a recorder offers no video; the live grid shows the cameras by name, one opens full screen
+     * with its name, play/pause and mini-map; the camera chosen is the one the grid shows, kept on the server.
+     */
     @Test
-    fun liveGridOpensACameraFullScreenAndBackReturns() {
-        val activity = standIn.launchApp()
-        Preferences(Storage(activity)).storage.session.saveUnitStreamsSettings(207, UnitStreamsSettingsData(false, mapOf(1 to true, 2 to true, 3 to false)))
-        activity.openController(LiveStreamFragment(207, van.name, van))
-        val grid = { activity.findViewById<RecyclerView>(R.id.streams_recycler) }
-        awaitUntil { grid()?.childCount == 2 }
+    fun liveGridShowsTheCamerasByNameOpensOneFullScreenAndKeepsTheCameraChosen() {
+        openVideo("Live")
+        val grid = { shown<RecyclerView>(R.id.streams_recycler) }
+        awaitUntil { layout(); grid()?.childCount == 2 }
+        assertTrue(visibleTexts(grid()!!).containsAll(listOf("Front", "Cabin")))
         val tile = grid()!!.getChildAt(0).findViewById<VideoView>(R.id.streaming_view)!!
         awaitUntil { tile.uri().endsWith("/v1/streams/207/1-live/live.m3u8") }
 
         tile.performClick()
-        awaitUntil { activity.findViewById<View>(R.id.full_screen_stream_view) != null }
-        assertEquals(tile.uri(), activity.findViewById<VideoView>(R.id.full_screen_stream_view)!!.uri())
+        awaitUntil { shown<View>(R.id.full_screen_stream_view) != null }
+        assertEquals("Front", activity.findViewById<MaterialToolbar>(R.id.toolbar)!!.title)
+        activity.findViewById<View>(R.id.pause_icon)!!.performClick()
+        assertTrue(shown<View>(R.id.play_icon) != null)
+        awaitUntil { shown<View>(R.id.map_container) != null }
         activity.onBackPressed()
-        awaitUntil { grid()?.visibility == View.VISIBLE && grid()?.childCount == 2 }
-        awaitUntil { grid()!!.getChildAt(0).findViewById<VideoView>(R.id.streaming_view)!!.uri().isNotEmpty() }
+
+        awaitUntil { shown<View>(R.id.cameras_button) != null }
+        click("Cameras")
+        click("Cabin")
+        click("OK")
+        awaitUntil { layout(); grid()?.childCount == 1 && "Cabin" in visibleTexts(grid()!!) }
+        val kept = call("unit/get_video_settings", """{"itemId":207}""")
+        assertTrue(kept, kept.contains("""{"id":1,"name":"Front","visible":false}"""))
+
+        activity.onBackPressed()
+        activity.onBackPressed()
+        openCard("Truck 01")
+        awaitUntil { "NF 100" in visibleTexts(activity.window.decorView) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(null, shown<View>(R.id.video_button))
     }
 
-    /** J21: the unit's files come by date from the server; the tag filter keeps the tagged ones. */
+    /**
+     * J21: the files come by date, the tag filter keeps the tagged ones and download lists the files shown; the files
+     * recorded together open side by side on one timeline.
+     */
     @Test
-    fun videoFilesByDateAndTagFilter() {
-        val activity = standIn.launchApp()
-        activity.openController(VideoFilesFragment(van))
-        val files = { activity.findViewById<RecyclerView>(R.id.files_recycler)!! }
-        awaitUntil { files().childCount == 3 }
+    fun filesByDateOpenSideBySideFilterByTagAndDownload() {
+        openVideo("Files")
+        val files = { shown<RecyclerView>(R.id.files_recycler) }
+        awaitUntil { layout(); files()?.childCount == 3 }
         assertTrue("Jun 03" in visibleTexts(activity.window.decorView))
 
-        activity.findViewById<View>(R.id.tag_label)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.click("Alarm")
-        awaitUntil { files().childCount == 1 }
+        files()!!.getChildAt(0).performClick()
+        val previews = { shown<RecyclerView>(R.id.video_files_recycler) }
+        awaitUntil { layout(); previews()?.childCount == 2 }
+        assertEquals(listOf("Front", "Cabin"), previews()!!.children.map { it.findViewById<TextView>(R.id.camera_name)!!.text.toString() }.toList())
+        awaitUntil { shown<View>(R.id.map_container) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val preview = previews()!!.getChildAt(0).findViewById<VideoView>(R.id.video_files_view)!!
+        shadowOf(preview).onPreparedListener.onPrepared(object : MediaPlayer() {
+            override fun getDuration() = 60_000
+        })
+        awaitUntil { activity.findViewById<TimelineView>(R.id.timeline)!!.currentTimeSec == T0 + 300 }
+        activity.onBackPressed()
+
+        awaitUntil { shown<View>(R.id.tag_label) != null }
+        click("All tags")
+        click("Alarm")
+        awaitUntil { layout(); files()?.childCount == 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals("Alarm", activity.findViewById<TextView>(R.id.tag_label)!!.text.toString())
+        click("Download")
+        awaitUntil { "207_1_${T0 + 7200}.mp4" in visibleTexts(activity.window.decorView) }
+        assertTrue("207_1_${T0 + 300}.mp4" !in visibleTexts(activity.window.decorView))
     }
 
-    /** J22: the archive plays from its timeline, seeks where it is dropped, and a cut is saved, or is said not to be. */
+    /** J22: a camera's archive plays from its timeline, seeks where it is dropped, and a cut is saved, or is said not to be. */
     @Test
     fun archivePlaysSeeksAndSavesACut() {
-        val activity = standIn.launchApp()
-        val timeline = VideoTimelineDomain(T0 + 300, T0 + 300, T0 + 420, listOf(TimelineSegmentDomain(T0 + 300, T0 + 360)))
-        activity.openController(UnitVideoController(timeline, 207, 1, "Front"))
-        awaitUntil { activity.findViewById<View>(R.id.play_icon) != null }
+        openVideo("Archive")
+        click("Front")
+        awaitUntil { shown<View>(R.id.play_icon) != null }
         val video = activity.findViewById<VideoView>(R.id.video_view)!!
         val bar = activity.findViewById<TimelineView>(R.id.timeline_view)!!
 
@@ -116,20 +179,26 @@ class VideoJobsTest {
             }
             shadowOf(Looper.getMainLooper()).idle()
         }
-        drag(0.1f, 0.25f)
-        awaitUntil { video.uri().contains("${T0 + 330}") }
+        drag(0.1f, 0.5f)
+        val dropped = bar.currentTimeSec
+        awaitUntil { video.uri().endsWith("/1-$dropped/archive.m3u8") }
 
         activity.findViewById<View>(R.id.cut_icon)!!.performClick()
         activity.findViewById<View>(R.id.save_icon)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.click("Alarm")
-        drag(0.1f, 0.2f, 0.4f)
+        click("Alarm")
+        drag(0f, 0.002f, 0.004f)
         awaitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("The files are being saved", ShadowToast.getTextOfLatestToast())
         val file = VideoRepository(standIn.client).getFiles(standIn.url, 207, T0, T0 + 3600, standIn.sid).value!!.first { it.id == 501L }
         assertEquals(listOf("alarm"), file.tags)
 
-        drag(0.6f, 0.9f)
+        drag(0.4f, 0.6f)
         awaitUntil { ShadowToast.getTextOfLatestToast() == "Could not save playback" }
     }
+
+    private fun call(svc: String, params: String) = standIn.client.sendAjaxRequest("${standIn.url}/bravaro/ajax.html", HttpClient.RequestParams().apply {
+        add("svc", svc)
+        add("params", params)
+        add("sid", standIn.sid)
+    }).body!!.string()
 }

@@ -11,11 +11,15 @@ import app.repository.VideoFilesRepository
 import app.ui.archive.ArchivePresenter
 import app.usecase.video.HistoryDataUseCase
 import app.usecase.video.HistoryEventHandler
+import com.jalberix.bravaro.domain.entities.TimelineSegmentDomain
+import com.jalberix.bravaro.domain.entities.VideoTimelineDomain
 import com.jalberix.bravaro.domain.entities.video.VideoFilesDomain
+import id.UseCaseResult
 import id.awaitMain
 import lh.UnitModel
 import lh.VideoFile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,6 +83,15 @@ class VideoFilesTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+    }
+
+    @Test
+    fun aCamerasRecordingsMakeItsArchiveTimelineAndACameraWithoutAnyHasNone() {
+        val files = Fake(mapOf("getVideoFiles" to listOf(file("b", 1, 1000), file("c", 2, 1030), file("a", 1, 900))))
+        val handler = HistoryEventHandler(files.of<VideoFilesRepository>(), Fake().of<UnitRepository>(), store)
+        val timeline = awaitMain { handler.getTimeline(207, 1).subscribe(it) }.fold({ error(it) }, { it })
+        assertEquals(VideoTimelineDomain(900, 900, 1060, listOf(TimelineSegmentDomain(900, 960), TimelineSegmentDomain(1000, 1060))), timeline)
+        assertTrue(awaitMain { handler.getTimeline(207, 3).subscribe(it) } is UseCaseResult.Failure)
     }
 
     private class ArchiveView : UnitVideoView {

@@ -140,6 +140,7 @@ public final class TrackingServer {
         services.put("core/batch", this::batch);
         services.put("item/update_custom_property", this::updateCustomProperty);
         services.put("unit/update_video_settings", this::updateVideoSettings);
+        services.put("unit/get_video_settings", this::videoSettings);
         services.put("events/check_updates", this::checkUpdates);
         services.put("events/get_track", this::track);
         services.put("events/get_unit_events", this::unitEvents);
@@ -412,8 +413,33 @@ public final class TrackingServer {
     private JsonElement updateVideoSettings(Session s, JsonObject p) {
         JsonObject unit = unit(p, "itemId");
         if (!p.has("settings") || !p.get("settings").isJsonObject()) throw new Fail(4, "no settings");
-        unit.add("videoSettings", p.get("settings"));
+        videoSettings().add(unit.get("id").getAsString(), p.get("settings"));
         return new JsonObject();
+    }
+
+    /** A unit's video settings as saved, or else its cameras (video.channels) unnamed and shown, with the map. */
+    private JsonElement videoSettings(Session s, JsonObject p) {
+        JsonObject unit = unit(p, "itemId");
+        JsonElement saved = videoSettings().get(unit.get("id").getAsString());
+        if (saved != null) return saved;
+        JsonArray cameras = new JsonArray();
+        if (unit.has("video")) for (JsonElement channel : unit.getAsJsonObject("video").getAsJsonArray("channels")) {
+            JsonObject camera = new JsonObject();
+            camera.add("id", channel);
+            camera.addProperty("name", "");
+            camera.addProperty("visible", true);
+            cameras.add(camera);
+        }
+        JsonObject settings = new JsonObject();
+        settings.addProperty("map", true);
+        settings.add("cameras", cameras);
+        return settings;
+    }
+
+    /** The units' saved video settings by unit id (the data file's "videoSettings"). */
+    private JsonObject videoSettings() {
+        if (!data.has("videoSettings")) data.add("videoSettings", new JsonObject());
+        return data.getAsJsonObject("videoSettings");
     }
 
     /** The current values of the units asked for (itemIds), or of the units the session follows. */

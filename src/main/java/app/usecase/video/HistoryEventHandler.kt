@@ -3,6 +3,8 @@ package app.usecase.video
 import app.repository.UnitRepository
 import app.repository.UserSettingsStore
 import app.repository.VideoFilesRepository
+import com.jalberix.bravaro.domain.entities.TimelineSegmentDomain
+import com.jalberix.bravaro.domain.entities.VideoTimelineDomain
 import eventlist.EventGroup
 import id.call
 import lh.VideoFile
@@ -14,8 +16,8 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * A unit's video files by date, and the addresses to play a set of them. The repository takes the
- * server the unit is on as its last argument.
+ * A unit's video files by date, the addresses to play a set of them, and a camera's recordings as
+ * a timeline. The repository takes the server the unit is on as its last argument.
  */
 class HistoryEventHandler(
     private val videoFilesRepository: VideoFilesRepository,
@@ -40,6 +42,17 @@ class HistoryEventHandler(
             val url = videoFilesRepository.getVideoFileUrl(it.startTime, unitId, it.channel, sessionStore.getServerUrl())
             VideoFilesModel(url, it.channel, it.startTime, it.duration)
         }
+    }
+
+    /**
+     * The recordings of the unit's camera [channel] as one timeline: from the start of the first to
+     * the end of the last, a segment each. Fails when the camera has none.
+     */
+    fun getTimeline(unitId: Long, channel: Int) = call {
+        val segments = videoFilesRepository.getVideoFiles(0, System.currentTimeMillis() / 1000, unitId, sessionStore.getServerUrl())
+            .filter { it.channel == channel }.sortedBy { it.startTime }
+            .map { TimelineSegmentDomain(it.startTime, it.startTime + it.duration) }
+        VideoTimelineDomain(segments.first().startTime, segments.first().startTime, segments.maxOf { it.endTime }, segments)
     }
 
     private fun dayStart(time: Long, timeZone: TimeZone): Long = Calendar.getInstance(timeZone).run {
