@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import base.BaseController
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.data.repository.command.CommandTemplateData
+import com.jalberix.bravaro.data.repository.command.FieldData
 import databinding.SendCommandBinding
 import utils.setVisible
 
@@ -60,7 +61,7 @@ class SendCommandController(args: Bundle) : BaseController<SendCommandView, Send
         binding.fields.removeAllViews()
         command.fields.forEach { field ->
             binding.fields.addView(EditText(binding.root.context).apply {
-                hint = field.label ?: field.title ?: field.id
+                hint = field.name
                 setText(field.defaultValue)
                 tag = field.id ?: field.label
             })
@@ -68,9 +69,15 @@ class SendCommandController(args: Bundle) : BaseController<SendCommandView, Send
         binding.sendButton.isEnabled = true
     }
 
+    /** Sends the command once each field's value keeps the field's rules; else names the first field that does not. */
     private fun send() {
         val command = selected ?: return
-        val values = (0 until binding.fields.childCount).map { binding.fields.getChildAt(it) as EditText }
+        val inputs = (0 until binding.fields.childCount).map { binding.fields.getChildAt(it) as EditText }
+        command.fields.zip(inputs).firstOrNull { (field, input) -> field.breaks(input.text.toString()) }?.let { (field, input) ->
+            input.error = resources!!.getString(R.string.commands_field_invalid, field.name)
+            return showMessage(input.error.toString())
+        }
+        val values = inputs
             .filter { it.text.isNotEmpty() && it.tag != null }
             .associate { it.tag.toString() to it.text.toString() }
         presenter.send(unitIds, command, values)
@@ -89,4 +96,14 @@ class SendCommandController(args: Bundle) : BaseController<SendCommandView, Send
     private companion object {
         const val UNIT_IDS = "unitIds"
     }
+}
+
+private val FieldData.name get() = label ?: title ?: id
+
+/** Whether [value] breaks the field's rules: required, its pattern, its greatest length, its number range. */
+private fun FieldData.breaks(value: String): Boolean {
+    if (value.isEmpty()) return require
+    val number = value.toDoubleOrNull()
+    return validate?.let { !Regex(it).matches(value) } == true || (maxLength != null && value.length > maxLength) ||
+        ((min != null || max != null) && (number == null || (min != null && number < min) || (max != null && number > max)))
 }

@@ -31,8 +31,12 @@ class NotificationFlowController(args: Bundle) : Controller(args) {
 
     private val child = args.getBoolean(KEY_CHILD)
 
+    /**
+     * A copy of its own for each opening: the forms' and pickers' view models outlive the flow
+     * and fill themselves once per template instance, so each opening fills them anew from it.
+     */
     @Suppress("DEPRECATION")
-    private val template = args.getSerializable(KEY_TEMPLATE) as NotificationTemplate
+    private val template = (args.getSerializable(KEY_TEMPLATE) as NotificationTemplate).copy()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View =
         ComposeView(container.context).apply {

@@ -24,7 +24,9 @@ class CommandsJobTest {
 
     /**
      * J19: the command screen a unit row opens lists the unit's commands from the server with
-     * their fields; sending one shows the result; a command for no units is "Invalid input".
+     * their fields; a field that breaks its rule (an empty required text, a number over its
+     * maximum) is named and nothing is sent; a command whose fields hold is sent and the result
+     * shown; a command for no units is "Invalid input".
      */
     @Test
     fun theCommandScreenListsAUnitsCommandsAndSendsOne() {
@@ -37,8 +39,16 @@ class CommandsJobTest {
         assertEquals(listOf("engine_block", "custom_msg", "query_pos"), radios.map { it.text.toString() })
 
         radios[1].performClick()
-        activity.findViewById<android.view.ViewGroup>(R.id.fields)!!.getChildAt(0).let { it as EditText }.setText("Hello")
-        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        val field = { i: Int -> activity.findViewById<android.view.ViewGroup>(R.id.fields)!!.getChildAt(i) as EditText }
+        val send = activity.findViewById<View>(R.id.send_button)!!
+        send.performClick()
+        assertEquals(activity.getString(R.string.commands_field_invalid, "Text"), ShadowToast.getTextOfLatestToast())
+        field(0).setText("Hello")
+        field(1).setText("9")
+        send.performClick()
+        assertEquals(activity.getString(R.string.commands_field_invalid, "Repeat"), ShadowToast.getTextOfLatestToast())
+        field(1).setText("5")
+        send.performClick()
         awaitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.commands_sent) }
 
         val screen = router.backstack.last().controller as SendCommandController

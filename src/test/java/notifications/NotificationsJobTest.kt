@@ -29,13 +29,32 @@ import notifications.paraminmessage.ParamMessageNotificationViewModel
 import notifications.paraminmessage.UpdateTrigger
 import notifications.paraminmessage.parseJsonParams
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.jalberix.bravaro.presentation.MainActivity
+import org.junit.Rule
+import org.junit.rules.TestRule
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsJobTest {
     private val standIn = StandIn()
 
+    private lateinit var shown: MainActivity
+
+    @get:Rule
+    val compose = AndroidComposeTestRule(TestRule { base, _ -> base }) { _: TestRule -> shown }
+
     @After
     fun stop() = standIn.stop()
+
+    /** Runs the main looper and the Compose screens until [done]. */
+    private fun settle(done: () -> Boolean) = awaitUntil { compose.waitForIdle(); done() }
 
     private fun RecyclerView.titles(): List<String> {
         measure(0, 0)
@@ -104,14 +123,47 @@ class NotificationsJobTest {
         form.dispatch(LowLimitChanged("10"))
         form.dispatch(HighLimitChanged("20.5"))
         form.dispatch(UpdateTrigger(false))
+        form.dispatch(NotificationAction.InRangeChanged(true))
         form.dispatch(NotificationAction.NavigateBack)
 
-        awaitUntil { router.backstack.last().controller !is NotificationFlowController }
+        settle { router.backstack.last().controller !is NotificationFlowController }
         val api = ApiClient(standIn.client).apply { sid = standIn.sid }
         val saved = PropertyRemoteSource(api).load().single { it.name == "Fuel watch" }
         assertEquals(listOf(201L), saved.unitIds)
         assertEquals(ParamInMessageControlParameters(false, "fuel", 10.0, 20.5), parseJsonParams(saved.controlParameters))
+        // The repeat switch is saved as its flag alone (not the bit that switches a template off).
+        assertEquals(ParamMessageNotificationViewModel.FLAG_REPEAT, saved.flags)
         awaitUntil { activity.window.decorView.rootView.let { hasText(it, activity.getString(R.string.successfully_created)) } }
+    }
+
+    /**
+     * J17: a template from the server opens its form filled from it, its units by name; input left
+     * unsaved is not kept; an edited speed range is saved on the server and read back when the list
+     * reloads; a template saved unchanged opens again.
+     */
+    @Test
+    fun aTemplateOpensFilledFromItselfAndItsEditReadsBack() {
+        shown = standIn.launchApp()
+        shown.findViewById<NavigationViews>(R.id.content_root)!!.selectItem(3)
+        awaitUntil { shown.findViewById<View>(R.id.tab_layout) != null }
+        shown.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.view.performClick()
+        val list = { shown.findViewById<RecyclerView>(R.id.recycler_view)!! }
+        val loading = { (list().parent as View).findViewById<View>(R.id.progress_bar)!!.visibility == View.VISIBLE }
+        val router = Conductor.attachRouter(shown, shown.findViewById(R.id.controller_container)!!, null)
+        fun open(): SemanticsNodeInteraction {
+            settle { router.backstack.last().controller !is NotificationFlowController && !loading() && list().adapter!!.itemCount == 3 }
+            list().getChildAt(list().titles().indexOf("Speeding over 90")).performClick()
+            settle { compose.onAllNodes(hasText("Truck 01, Truck 02, Truck 03, Truck 04")).fetchSemanticsNodes().isNotEmpty() }
+            return compose.onNode(hasSetTextAction() and hasText(shown.getString(R.string.to)))
+        }
+
+        open().assert(hasText("90")).performTextReplacement("120")
+        compose.onNodeWithContentDescription(shown.getString(R.string.back)).performClick()
+        open().assert(hasText("90")).performTextReplacement("110")
+        compose.onNodeWithContentDescription(shown.getString(R.string.save)).performClick()
+        open().assert(hasText("110"))
+        compose.onNodeWithContentDescription(shown.getString(R.string.save)).performClick()
+        open().assert(hasText("110"))
     }
 
     private fun hasText(view: View, text: String): Boolean = when (view) {

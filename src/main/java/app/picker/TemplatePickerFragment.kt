@@ -146,7 +146,7 @@ class TemplatePickerFragment<T> : BaseFragment<TemplatePickerView, TemplatesPres
             if (itemsCount != 0) {
                 hideNoTemplates()
             } else {
-                showNoTemplates()
+                showEmptyTemplates()
             }
         }
 

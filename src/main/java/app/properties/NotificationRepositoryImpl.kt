@@ -15,8 +15,8 @@ import java.util.UUID
 /**
  * The notification templates (the resource's notifications on the server, kept locally as last
  * loaded) and the history of received notifications (on the server, PAGE_SIZE to a page, newest
- * first; those pushed to this device are kept in the database). A template whose flags have bit 0
- * set is switched off.
+ * first; those pushed to this device are kept in the database). A template whose flags have bit 1
+ * (OFF) set is switched off; bit 0 is the "repeat while in range" switch of the parameter form.
  */
 class NotificationRepositoryImpl(
     private val remote: PropertyRemoteSource,
@@ -75,6 +75,9 @@ class NotificationRepositoryImpl(
         local.templates = local.templates.map { if (it.id == template.id) template else it }
     }
 
+    override fun getUnitNames(ids: List<Long>): Map<Long, String> =
+        units.getUnits(units.api.sid).filter { it.id in ids }.associate { it.id to it.name.orEmpty() }
+
     // History
     override fun getNotificationsByType(type: String) = remote.history(type, 0, 0)
     override fun getNotificationsByTypePage(type: String, page: Int) = remote.history(type, page * PAGE_SIZE, PAGE_SIZE)
@@ -117,6 +120,6 @@ class NotificationRepositoryImpl(
 
     companion object {
         const val PAGE_SIZE = 20
-        private const val OFF = 1
+        private const val OFF = 0x2
     }
 }

@@ -51,4 +51,6 @@ interface NotificationRepository {
      * The title and type may be null, but messageText may not.
      */
     fun saveNotificationFields(messageText: String, title: String?, type: String?)
+    /** The names of the account's units among [ids], by id: a template keeps only its units' ids. */
+    fun getUnitNames(ids: List<Long>): Map<Long, String>
 }

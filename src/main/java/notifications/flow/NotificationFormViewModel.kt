@@ -49,10 +49,17 @@ abstract class NotificationFormViewModel(
             NotificationFormState(
                 title = getApplication<Application>().getString(title),
                 name = notificationTemplate.name.orEmpty(),
-                // The template keeps only the ids of its units; their names come with the picker.
+                // The template keeps only the ids of its units; their names follow from the server.
                 units = notificationTemplate.items.map { UnitItem(it, it.toString()) }
             )
         )
+        if (notificationTemplate.items.isEmpty()) return
+        pushTypesUseCase.unitNames(notificationTemplate.items).subscribe { result ->
+            result.fold({}, { names ->
+                if (template !== notificationTemplate) return@fold
+                update { copy(units = units.map { u -> names[u.id]?.takeIf { u.name == u.id.toString() }?.let { u.copy(name = it) } ?: u }) }
+            })
+        }
     }
 
     fun updateUnits(units: List<UnitItem>) = update { copy(units = units, isUnitsError = false) }

@@ -100,7 +100,7 @@ class RepositoriesTest {
         val created = notifications.getTemplates().single { it.name == "Night moves" }
         assertEquals(12, created.items.size)
         notifications.applyTemplate(created, false)
-        assertEquals(1, notifications.getTemplates().single { it.name == "Night moves" }.flags)
+        assertEquals(2, notifications.getTemplates().single { it.name == "Night moves" }.flags)
         notifications.deleteTemplate("Night moves")
         assertEquals(3, notifications.getTemplates().size)
 

@@ -86,7 +86,8 @@ class ReportsJobTest {
     }
 
     /**
-     * J18: a template found by search, a unit, a preset interval: the build finds no data and offers
+     * J18: a search with no hits says there are no templates, and cleared shows them all again;
+     * a template found by search, a unit, a preset interval: the build finds no data and offers
      * to build again; over the unit's day the build shows the report's table.
      */
     @Test
@@ -95,7 +96,13 @@ class ReportsJobTest {
 
         click(R.id.template_selector)
         awaitUntil { router.backstack.last().controller is TemplatePickerFragment<*> && rows(R.id.recycler_view).size == 5 }
-        router.backstack.last().controller.view!!.findViewById<EditText>(R.id.search_view)!!.setText("TRIP")
+        val search = router.backstack.last().controller.view!!.findViewById<EditText>(R.id.search_view)!!
+        val noTemplates = router.backstack.last().controller.view!!.findViewById<View>(R.id.no_templates_text_view)!!
+        search.setText("zzz")
+        awaitUntil { rows(R.id.recycler_view).isEmpty() && noTemplates.visibility == View.VISIBLE }
+        search.setText("")
+        awaitUntil { rows(R.id.recycler_view).size == 5 && noTemplates.visibility != View.VISIBLE }
+        search.setText("TRIP")
         awaitUntil { rows(R.id.recycler_view).map { it.name() } == listOf("Trips") }
         rows(R.id.recycler_view).single().performClick()
         awaitUntil { router.backstack.last().controller !is TemplatePickerFragment<*> }

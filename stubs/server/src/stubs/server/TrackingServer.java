@@ -185,7 +185,7 @@ public final class TrackingServer {
     /**
      * Creates (id 0), updates or deletes (callMode) an entry of a resource's list: a geofence (its points
      * "p" as [[lat, lon]...]; a circle keeps the first as lat/lon), a geofence group or a notification
-     * (its trigger "trg" {t, p} as type and param). Answers the entry.
+     * (its trigger "trg" {t, p} as type and param, in place of the data file's params). Answers the entry.
      */
     private JsonElement updateListEntry(JsonObject p, String list, Map<String, String> fields) {
         JsonObject resource = find(optLong(p, "itemId", 0));
@@ -220,6 +220,7 @@ public final class TrackingServer {
         if (p.has("trg") && p.get("trg").isJsonObject()) {
             entry.add("type", p.getAsJsonObject("trg").get("t"));
             entry.add("param", p.getAsJsonObject("trg").get("p"));
+            entry.remove("params");
         }
         notifyFollowers(resource, PROPS, "update", new JsonObject());
         return entry;
