@@ -19,9 +19,14 @@ abstract class BaseNotificationListPresenter<T> : NotificationListPresenter<T> {
         view = null
     }
 
+    /** Counts the loads: only the latest one's answer shows, though an older one may come after it. */
+    private var loads = 0
+
     override fun load() {
         view?.setLoading(true)
+        val load = ++loads
         loadCall().subscribe { result ->
+            if (load != loads) return@subscribe
             view?.setLoading(false)
             result.fold({ view?.showError() }, { view?.showItems(it) })
         }
