@@ -84,6 +84,9 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
     private var followedId: Long? = null
 
     private var resetCameraButton: View? = null
+    private var myLocationButton: View? = null
+    /** What the my-location button calls; the button shows (with the other controls) while it is set. */
+    private var locationListener: (() -> Unit)? = null
     private var zoomButtons: View? = null
 
     /** What the screen asked of the map's buttons and of the map's own view; applied when it is made. */
@@ -119,6 +122,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
             setOnClickListener { idleListener?.onIdle() }
         }
         zoomButtons = view.findViewById(R.id.zoom_buttons)
+        myLocationButton = view.findViewById<View>(R.id.my_location_button)!!.apply { setOnClickListener { locationListener?.invoke() } }
         view.findViewById<View>(R.id.zoom_in_button)!!.setOnClickListener { this.engine?.zoomIn() }
         view.findViewById<View>(R.id.zoom_out_button)!!.setOnClickListener { this.engine?.zoomOut() }
         showControls()
@@ -167,6 +171,11 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
 
     fun setIdleListener(listener: IdleListener?) {
         idleListener = listener
+    }
+
+    fun setLocationListener(listener: (() -> Unit)?) {
+        locationListener = listener
+        showControls()
     }
 
     fun setBoundsListener(listener: BoundsListener?) {
@@ -316,6 +325,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         if (!controlsVisible) resetCameraButton?.visibility = View.GONE
         val zoom = controlsVisible && zoomControlsVisible && settings?.isShowZoomButton != false
         zoomButtons?.visibility = if (zoom) View.VISIBLE else View.GONE
+        myLocationButton?.visibility = if (controlsVisible && locationListener != null) View.VISIBLE else View.GONE
     }
 
     /**

@@ -1,9 +1,12 @@
 package app.map
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.map.BaseMapController
@@ -18,6 +21,7 @@ import cluster.ClusterEvent
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.fleetlogix.quantum.R
+import com.jalberix.bravaro.domain.entities.geofences.GeoFenceDomainEntity
 import databinding.UnitsBinding
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import support.ItemClickListener2
@@ -40,6 +44,8 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
     private var mapVisible: Boolean = false
     private lateinit var unitsAdapter: UnitsAdapter
     private var firstLoad: Boolean = true
+    /** The geofences set to show on the map: the one-time fit frames them in place of the units. */
+    private var geoFences: List<GeoFenceDomainEntity> = emptyList()
 
     lateinit var baseMapController: BaseMapController
     private lateinit var binding: UnitsBinding
@@ -53,6 +59,8 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
             val name1 = m1.name
             return NameComparator().compare(name0, name1)
         }
+
+        private const val LOCATION_REQUEST = 31
     }
 
     override fun createPresenter(): UnitsPresenter {
@@ -87,6 +95,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         baseMapController.setClickListener(this)
         baseMapController.setVisibilityListener(this)
         baseMapController.setIdleListener(this)
+        baseMapController.setLocationListener { onMyLocationClick() }
 
         // Reads the adapter field when a query arrives, so assigning it further down is in time.
         binding.searchView.setOnSearchQueryListener { q -> this@UnitsMapController.unitsAdapter.filter.filter(q) }
@@ -199,7 +208,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         // Auto-zoom runs once per showing, and only when no camera position was saved from a map
         // click.
         if (firstLoad && baseMapController.isMapReady() && cameraPosition == null) {
-            baseMapController.zoomToMarkers(markers)
+            zoomToShown(markers)
             firstLoad = false
         }
 
@@ -219,7 +228,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         baseMapController.updateMarkers(markers)
 
         if (firstLoad && baseMapController.isMapReady() && cameraPosition == null) {
-            baseMapController.zoomToMarkers(markers)
+            zoomToShown(markers)
             firstLoad = false
         }
     }
@@ -290,6 +299,33 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         baseMapController.moveToMyLocation()
     }
 
+    override fun showGeoFences(geoFences: List<GeoFenceDomainEntity>) {
+        this.geoFences = geoFences
+        // With none set, the map settings' Geofences switch alone says whether the layer shows.
+        if (geoFences.isNotEmpty()) baseMapController.resetGeoFences(true)
+    }
+
+    /** Frames the geofences shown on the map, or else the units' markers. */
+    private fun zoomToShown(markers: List<MapMarker>) {
+        val shown = geoFences.filter { it.minX != null && it.minY != null && it.maxX != null && it.maxY != null }
+        if (shown.isEmpty()) return baseMapController.zoomToMarkers(markers)
+        val padding = resources!!.getDimension(R.dimen.geofences_circle_padding).toInt()
+        baseMapController.fitBounds(shown.minOf { it.minX!! }, shown.minOf { it.minY!! }, shown.maxOf { it.maxX!! }, shown.maxOf { it.maxY!! }, padding)
+    }
+
+    /** The map's my-location button: the map moves to the device's location once the app may read it. */
+    private fun onMyLocationClick() {
+        if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            onLocationRequested()
+        } else {
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), LOCATION_REQUEST)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (requestCode == LOCATION_REQUEST && PackageManager.PERMISSION_GRANTED in grantResults) onLocationRequested()
+    }
+
     override fun onMapClick() {
         // A saved position blocks later auto-zoom in setUnits and updateUnits.
         cameraPosition = baseMapController.cameraPosition
@@ -309,7 +345,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
             baseMapController.setResetCameraButtonVisible(true)
         } else if (firstLoad && unitMarkers != null) {
             // Units that loaded before the map was ready are fitted now that it is.
-            baseMapController.zoomToMarkers(unitMarkers!!)
+            zoomToShown(unitMarkers!!)
             firstLoad = false
         }
 

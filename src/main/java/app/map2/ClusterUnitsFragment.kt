@@ -111,8 +111,8 @@ class ClusterUnitsFragment<T> : Controller where T : Controller, T : ClusterUnit
             }
 
             private fun handleItemClick(fragment: ClusterUnitsFragment<T>, holder: UnitViewHolder, view: View) {
-                (fragment.targetController as? UnitSelectListener)?.unitSelected(holder.item.id, holder.item.name)
                 fragment.router.popController(fragment)
+                (fragment.targetController as? UnitSelectListener)?.unitSelected(holder.item.id, holder.item.name)
             }
 
             /**

@@ -7,6 +7,7 @@ import com.jalberix.bravaro.domain.entities.MapCameraPositionDomain
 import com.jalberix.bravaro.domain.entities.ServerTime
 import com.jalberix.bravaro.domain.entities.Settings
 import com.jalberix.bravaro.domain.entities.UnitCardConfigurationDomain
+import com.jalberix.bravaro.domain.entities.geofences.GeoFenceDomainEntity
 import com.jalberix.bravaro.domain.entities.menu.NavigationMenuItem
 import com.jalberix.bravaro.domain.entities.reports.ReportExecutionPropertiesDomain
 
@@ -119,6 +120,8 @@ interface UserSettingsStore {
      */
     fun changeGeoFencesVisibility(unitId: Long?, unitIds: List<Long>, visible: Boolean, index: Boolean = false, notify: Boolean = false)
     fun getLastSelectedGeofenceId(): Long?
+    /** The geofences that changeGeoFencesVisibility has set to show on the map. */
+    fun getVisibleGeoFences(): List<GeoFenceDomainEntity>
     fun getUnitCardConfiguration(): UnitCardConfigurationDomain
     fun isOfflineMode(): Boolean
     fun getCurrentLanguage(): String

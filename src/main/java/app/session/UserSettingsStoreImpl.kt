@@ -27,6 +27,7 @@ import com.jalberix.bravaro.domain.entities.InfoSectionItem
 import com.jalberix.bravaro.domain.entities.MapCameraPositionDomain
 import com.jalberix.bravaro.domain.entities.ServerTime
 import com.jalberix.bravaro.domain.entities.UnitCardConfigurationDomain
+import com.jalberix.bravaro.domain.entities.geofences.GeoFenceDomainEntity
 import com.jalberix.bravaro.domain.entities.menu.NavigationMenuItem
 import com.jalberix.bravaro.domain.entities.reports.ReportExecutionPropertiesDomain
 import java.text.SimpleDateFormat
@@ -232,6 +233,9 @@ class UserSettingsStoreImpl(
         geofences.visibleIds = if (visible) geofences.visibleIds + unitIds else geofences.visibleIds - unitIds.toSet()
         unitId?.let { geofences.lastSelectedId = it }
     }
+
+    override fun getVisibleGeoFences(): List<GeoFenceDomainEntity> =
+        geofences.visibleIds.let { ids -> geofences.geofences.filter { it.id in ids }.map { it.toDomain() } }
 
     companion object {
         /** The settings flag of imperial measures (miles, feet, gallons). */

@@ -1,9 +1,14 @@
 package app.map
 
+import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -123,6 +128,16 @@ class MapJobsTest {
         activity.unitsList().run { getChildAt(names.indexOf("Van 05")).performClick() }
         assertEquals("Van 05", activity.shownUnit())
         activity.back()
+        // A unit picked from a cluster's list opens; back, the map shows its markers again.
+        activity.placemarks().first { (it.userData as Long) < 0 }.run { tap(geometry) }
+        ShadowLooper.idleMainLooper()
+        val list = activity.findViewById<ViewGroup>(R.id.contentView)!!.run { getChildAt(childCount - 1) }.findViewById<RecyclerView>(R.id.units_list)!!.laidOut()
+        val picked = list.names().first()
+        list.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(picked, activity.shownUnit())
+        activity.back()
+        assertEquals(placemarks.size, activity.placemarks().size)
 
         // A move by hand is kept, and the map comes back to it until the camera is reset.
         activity.placemarks()
@@ -134,6 +149,19 @@ class MapJobsTest {
         assertEquals(listOf(52.0, 13.0, 9.0), camera())
         activity.resetCamera()
         assertEquals(fitted.run { listOf(target.latitude, target.longitude, zoom.toDouble()) }, camera())
+
+        // My location: the app asks to read it first; once the user lets it, the map moves to where the location manager has the device.
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 59.93; longitude = 30.31; time = 1 }
+        shadowOf(activity.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
+        activity.findViewById<View>(R.id.my_location_button)!!.performClick()
+        val ask = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.action)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, answer)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(59.93, 30.31, 16.0), camera())
     }
 
     /** A fake app whose activity [label] handles geo: links. */
@@ -199,8 +227,9 @@ class MapJobsTest {
 
     private fun MainActivity.isSelected(text: String) = node(text).config[SemanticsProperties.Selected]
 
+    /** The system back key. */
     private fun MainActivity.pressBack() {
-        onBackPressedDispatcher.onBackPressed()
+        onBackPressed()
         ShadowLooper.idleMainLooper()
     }
 
@@ -235,5 +264,8 @@ class MapJobsTest {
         val sid = ApiClient().sid
         assertTrue(sid.isNotEmpty())
         assertEquals("${standIn.url}/adfurl1/avl_render/3_5_5/$sid.png", activity.map().layers.single().urlProvider.formatUrl(3, 5, 12))
+        // Back at a tab's root leaves the app.
+        activity.pressBack()
+        assertTrue(activity.isFinishing)
     }
 }

@@ -1,5 +1,6 @@
 package geofences.ui
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,8 +12,11 @@ import app.settings.awaitUntil
 import app.settings.visibleTexts
 import com.fleetlogix.quantum.R
 import com.jalberix.bravaro.presentation.MainActivity
+import com.yandex.mapkit.mapview.MapView
 import expandable.BaseAdapter
 import groups.GroupsFragment
+import java.time.Duration
+import kotlin.math.abs
 import network.HttpClient
 import network.StandIn
 import org.junit.After
@@ -21,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import root.NavigationViews
 
@@ -97,6 +102,18 @@ class GeofencesJobsTest {
         val zones = activity.findViewById<RecyclerView>(R.id.zones_recycler)!!
         assertEquals(1, zones.childCount)
         assertEquals(listOf("City", "12"), visibleTexts(zones.getChildAt(0)).filter { it.isNotEmpty() })
+
+        // "Show zones": the units map opens with the geofences layer, framing City (its centre) rather than the units.
+        activity.findViewById<View>(R.id.show_zones_button)!!.performClick()
+        awaitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            activity.findViewById<MapView>(R.id.mapView)?.map?.run { layers.isNotEmpty() && abs(cameraPosition.target.longitude - 30.4) < 1e-6 } == true
+        }
+        val map = activity.findViewById<MapView>(R.id.mapView)!!.map
+        assertEquals(60.0, map.cameraPosition.target.latitude, 0.01)
+        assertTrue(map.layers.single().urlProvider.formatUrl(3, 5, 12).contains("/avl_render/"))
+        // Back on the dashboard: the map's presenter, which listens to the app's updates, goes with its screen.
+        activity.openTab(5)
     }
 
     /** J15: groups with their unit counts expand to their units, filter by name, and a swiped one leaves. */

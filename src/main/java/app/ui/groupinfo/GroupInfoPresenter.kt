@@ -55,10 +55,10 @@ class GroupInfoPresenter(
         if (isVisible) onViewShown()
     }
 
-    /** Shows the geofences on the map. */
+    /** Shows the geofences on the map: the units map tab opens with them. */
     override fun onShowZonesOnMap(zones: List<Pair<GeoFence2, List<UnitModel>>>) {
         log("dashboard_show_zones")
-        dashboard.showOnMap(zones.map { it.first.id }).execute()
+        dashboard.showOnMap(zones.map { it.first.id }).subscribe { router.openTab(UNITS_MAP_TAB, null) }
     }
 
     override fun onZoneClicked(citem: Pair<GeoFence2, List<UnitModel>>) = onShowZonesOnMap(listOf(citem))
@@ -72,5 +72,9 @@ class GroupInfoPresenter(
 
     private fun log(name: String) {
         logEvent.execute(AnalyticsEvent(name)).execute()
+    }
+
+    private companion object {
+        const val UNITS_MAP_TAB = 1
     }
 }

@@ -63,7 +63,15 @@ class MapPresenter(
 
     private fun load() = mapUnitsUseCase.execute().subscribe { result ->
         result.fold({ Logger.log("Load map units failure: $it") }, { units ->
-            runOnView { view -> if (shown) view.updateUnits(units) else view.setUnits(units); shown = true }
+            runOnView { view ->
+                if (shown) {
+                    view.updateUnits(units)
+                } else {
+                    view.showGeoFences(sessionStore.getVisibleGeoFences())
+                    view.setUnits(units)
+                }
+                shown = true
+            }
         })
     }
 

@@ -94,7 +94,9 @@ class MainActivity : AppCompatActivity(), SendCommandController.Host, ReportResu
 
     fun showErrorMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 
+    /** The back key: the Compose screens' own back handlers first, then the Conductor router; at the root, the app leaves. */
     override fun onBackPressed() {
+        if (onBackPressedDispatcher.hasEnabledCallbacks()) return super.onBackPressed()
         if (!router.handleBack()) {
             super.onBackPressed()
         }
