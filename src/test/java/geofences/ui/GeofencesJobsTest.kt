@@ -1,6 +1,7 @@
 package geofences.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,6 +19,9 @@ import com.google.android.material.tabs.TabLayout
 import com.jalberix.bravaro.presentation.MainActivity
 import commands.SendCommandController
 import expandable.BaseAdapter
+import com.yandex.mapkit.mapview.MapView
+import java.time.Duration
+import kotlin.math.abs
 import network.HttpClient
 import network.StandIn
 import org.junit.After
@@ -105,6 +109,18 @@ class GeofencesJobsTest {
         val zones = activity.findViewById<RecyclerView>(R.id.zones_recycler)!!
         assertEquals(1, zones.childCount)
         assertEquals(listOf("City", "12"), visibleTexts(zones.getChildAt(0)).filter { it.isNotEmpty() })
+
+        // "Show zones": the units map opens with the geofences layer, framing City (its centre) rather than the units.
+        activity.findViewById<View>(R.id.show_zones_button)!!.performClick()
+        awaitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            activity.findViewById<MapView>(R.id.mapView)?.map?.run { layers.isNotEmpty() && abs(cameraPosition.target.longitude - 30.4) < 1e-6 } == true
+        }
+        val map = activity.findViewById<MapView>(R.id.mapView)!!.map
+        assertEquals(60.0, map.cameraPosition.target.latitude, 0.01)
+        assertTrue(map.layers.single().urlProvider.formatUrl(3, 5, 12).contains("/avl_render/"))
+        // Back on the dashboard: the map's presenter, which listens to the app's updates, goes with its screen.
+        activity.openTab(5)
     }
 
     /** Swipes [row] of this list to the left, as a finger would. */
