@@ -9,6 +9,7 @@ import com.jalberix.bravaro.presentation.MainActivity
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import stubs.server.TrackingServer
 import java.nio.file.Path
 
@@ -29,7 +30,13 @@ class StandIn(data: Path = TrackingServer.DEFAULT_DATA) {
         sid = JsonParser.parseString(answer).asJsonObject["sid"].asString
     }
 
-    fun stop() = server.stop()
+    /** The activities this stand-in started: stopped with it, so that none of them runs on in the next test. */
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
+
+    fun stop() {
+        launched.forEach { it.pause().stop() }
+        server.stop()
+    }
 
     /**
      * MainActivity as a returning user starts it: this server's address and the account's token
@@ -38,7 +45,7 @@ class StandIn(data: Path = TrackingServer.DEFAULT_DATA) {
     fun launchApp(intent: Intent? = null): MainActivity {
         RuntimeEnvironment.getApplication().getSharedPreferences("bravaro", 0).edit()
             .putString("server_address", url).putString("access_token", TOKEN).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { launched += it }.get()
         awaitUntil { activity.findViewById<View>(R.id.content_root) != null }
         return activity
     }

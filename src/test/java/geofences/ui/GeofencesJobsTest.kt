@@ -119,8 +119,6 @@ class GeofencesJobsTest {
         val map = activity.findViewById<MapView>(R.id.mapView)!!.map
         assertEquals(60.0, map.cameraPosition.target.latitude, 0.01)
         assertTrue(map.layers.single().urlProvider.formatUrl(3, 5, 12).contains("/avl_render/"))
-        // Back on the dashboard: the map's presenter, which listens to the app's updates, goes with its screen.
-        activity.openTab(5)
     }
 
     /** Swipes [row] of this list to the left, as a finger would. */
