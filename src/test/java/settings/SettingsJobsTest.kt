@@ -1,8 +1,12 @@
 package settings
 
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageButton
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -33,13 +37,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jalberix.bravaro.data.model.InfoSectionType
 import com.jalberix.bravaro.presentation.MainActivity
-import lh.WebConfig
 import model.AutoLock
 import network.HttpClient
 import network.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,6 +54,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import root.NavigationViews
+import java.net.URI
+import java.net.URL
 
 /** The settings tab's jobs (J3's accounts screen, J23-J27), from MainActivity against the stand-in server, on a phone's screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,7 +119,38 @@ class SettingsJobsTest {
         compose.onNodeWithText(text(R.string.ok)).performClick()
         row(text(R.string.auto_lock_five_minutes))
         assertEquals(AutoLock.FIVE_MINUTES, (activity.getActivityComponent().batteryComponent as SettingsViewModel).uiState.value.autoLock)
+
+        // The app's version (the manifest's) closes the list and goes in the feedback e-mail's subject.
+        row("1.0")
+        row(text(R.string.feedback)).performClick()
+        val started = shadowOf(activity.application)
+        settle { started.peekNextStartedActivity() != null }
+        val mail = started.nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(Uri.decode(mail.dataString), Uri.decode(mail.dataString).contains("subject=${text(R.string.app_name)} for Android: 1.0&"))
     }
+
+    /** J23: Dark, chosen in the theme dialog, recreates the app dark; after a restart it is applied again and shown. */
+    @Test
+    fun theDarkThemeAppliesAndIsKeptAfterARestart() {
+        openSettings()
+        row(text(R.string.settings_theme)).performClick()
+        compose.onNodeWithText(text(R.string.night_mode_dark)).performClick()
+        compose.onNodeWithText(text(R.string.ok)).performClick()
+        val chosenIn = activity
+        awaitUntil { standIn.shownActivity() !== chosenIn }
+        activity = standIn.shownActivity()
+        assertTrue(isNight())
+
+        // A restart: the app closes, and the new process starts in the system's mode and runs the app's start.
+        standIn.closeApp()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        activity.application.onCreate()
+        openSettings()
+        assertTrue(isNight())
+        row(text(R.string.night_mode_dark))
+    }
+
+    private fun isNight() = activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
     /** J3: the accounts screen lists the saved accounts, deletes one after confirming, and logs out on the server. */
     @Test
@@ -186,31 +221,34 @@ class SettingsJobsTest {
         settle { settings.uiState.value.userMessages.size == 2 && settings.uiState.value.unreadCount == 1 }
     }
 
-    /** J27: the web tab loads its configured page; back goes through the page's history. */
+    /** J27: the web tab shows its title and the stand-in's page; a tapped link opens the next page, and the toolbar's back returns. */
     @Test
-    fun theWebPageLoadsItsUrlAndGoesBackThroughItsHistory() {
-        val configured = WebConfig.url
-        WebConfig.url = "${standIn.url}/help"
-        try {
-            openTab(7)
-        } finally {
-            WebConfig.url = configured
-        }
+    fun theWebPageOpensALinkAndGoesBackThroughItsHistory() {
+        openTab(7)
         val webView = activity.findViewById<WebView>(R.id.webView)!!
         val toolbar = (webView.parent as ViewGroup).findViewById<Toolbar>(R.id.toolbar)!!
         val web = shadowOf(webView)
-        assertEquals("${standIn.url}/help", web.lastLoadedUrl)
+        val first = "${standIn.url}/help"
+        assertEquals(text(R.string.web_page_title), toolbar.title.toString())
+        assertEquals(first, web.lastLoadedUrl)
         assertNull(toolbar.navigationIcon)
-        web.pushEntryToHistory("${standIn.url}/help")
 
-        // A link on the page opens the next one; it loads, and back shows.
+        // Robolectric's web view neither reads nor shows pages: the test does the engine's part. It
+        // reads the page from the stand-in, loads the link a tap opens, and keeps both in the history.
+        web.pushEntryToHistory(first)
+        val link = Regex("href=\"([^\"]+)\"").find(URL(first).readText())!!.groupValues[1]
         web.performSuccessfulPageLoadClientCallbacks()
-        webView.loadUrl("${standIn.url}/help/reports")
-        web.pushEntryToHistory("${standIn.url}/help/reports")
+        val second = URI(first).resolve(link).toString()
+        webView.loadUrl(second)
+        web.pushEntryToHistory(second)
         ShadowLooper.idleMainLooper()
         assertNotNull(toolbar.navigationIcon)
+
         (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<ImageButton>().single().performClick()
+        web.webViewClient.onPageFinished(webView, webView.url)
+        assertEquals(first, webView.url)
+        // Back to the first page: no history, so no back is offered.
+        assertNull(toolbar.navigationIcon)
         assertEquals(1, web.goBackInvocations)
-        assertFalse(webView.canGoBack())
     }
 }

@@ -21,6 +21,7 @@ import model.Ringtone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,6 +47,10 @@ class SettingsViewModelTest {
         UserMessageService(store.of<UserSettingsStore>(), messages.of<UserMessageRepository>()),
         LogEventUseCase(Fake().of<AnalyticsTracker>())
     )
+
+    /** The night mode goes back to the system's: left dark, the next test's start would change it and recreate the activities earlier tests left open. */
+    @After
+    fun restoreNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
     @Test
     fun eachDialogsChoiceIsShownKeptAndTheThemeApplied() {

@@ -10,6 +10,7 @@
  *   POST|GET /avl_evts           sid: the events of the session since its last call
  *   /v1/files..., /v1/streams... the video REST calls (token in "Authorization: Token <sid>")
  *   GET /avl_item_image/<id>/<size>/icon.png?sid=  an item's icon (a square of its colour)
+ *   GET /help...                 the server's own pages (the app's web tab): the data file's "pages", as HTML
  *
  * Errors are answered as {"error": code, "reason": text}: 1 bad session, 4 bad params,
  * 5 unknown svc, 7 no such item, 8 bad login or password.
@@ -104,6 +105,7 @@ public final class TrackingServer {
         http.createContext("/avl_evts", ex -> handle(ex, () -> events(session(form(ex).get("sid")))));
         http.createContext("/v1/", ex -> handle(ex, () -> video(ex)));
         http.createContext("/avl_item_image/", ex -> handle(ex, () -> icon(ex)));
+        http.createContext("/help", ex -> handle(ex, () -> page(ex.getRequestURI().getPath())));
         http.start();
     }
 
@@ -873,6 +875,19 @@ public final class TrackingServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return new Reply(200, "image/png", png.toByteArray());
+    }
+
+    /** The page at [path] from the data file's "pages": its title, text and links as a plain HTML page. */
+    private Object page(String path) {
+        JsonObject page = data.getAsJsonObject("pages").getAsJsonObject(path);
+        if (page == null) return new Reply(404, "text/plain", "no such page");
+        String title = str(page, "title");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + str(page, "text") + "</p>");
+        for (Map.Entry<String, JsonElement> link : page.getAsJsonObject("links").entrySet()) {
+            html.append("<p><a href=\"").append(link.getKey()).append("\">").append(link.getValue().getAsString()).append("</a></p>");
+        }
+        return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
     // ---- items ----

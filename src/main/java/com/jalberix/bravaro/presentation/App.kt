@@ -5,6 +5,8 @@ import app.component.ComponentProvider
 import app.component.DaggerAppComponent
 import app.modules.AppModule
 import buildinfo.VersionInfo
+import com.fleetlogix.quantum.R
+import lh.WebConfig
 
 /**
  * The application: builds the app graph once, runs its initializers, and holds it for the
@@ -18,6 +20,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         VersionInfo.setVersionName(packageManager.getPackageInfo(packageName, 0).versionName.orEmpty())
+        WebConfig.title = getString(R.string.web_page_title)
+        WebConfig.path = getString(R.string.web_page_path)
         componentProvider = DaggerAppComponent.builder().appModule(AppModule(this)).build2()
         componentProvider.appInitializers().init(this)
     }
