@@ -108,7 +108,11 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
     override fun createPresenter(): UnitInfoPresenter = getAppComponent().unitInfoPresenter()
     override fun createViewState(): UnitInfoViewState = UnitInfoViewState()
 
+    /** Whether the card shows this page; it follows its unit's updates while shown and attached. */
+    private var shown = false
+
     override fun onVisibilityChanged(isVisible: Boolean) {
+        shown = isVisible
         // Visibility changes while detached are ignored.
         if (activity != null) {
             if (isVisible) {
@@ -481,6 +485,12 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         } else {
             sectionAdapter.clearDrivers()
         }
+    }
+
+    override fun onAttach(view: View) {
+        super.onAttach(view)
+        // Back from the section settings, the shown page follows its unit again.
+        if (shown) presenter.onUnitUpdated(ensureArguments().getLong("UnitId"))
     }
 
     override fun onDetach(view: View) {

@@ -184,7 +184,10 @@ class UnitsJobsTest {
         return info().texts()
     }
 
-    /** J6: a unit's Info tab shows its sections from the server, copies a tapped row, and takes the server's updates. */
+    /**
+     * J6: a unit's Info tab shows its sections from the server, copies a tapped row, and takes the server's updates,
+     * also after its section settings were opened.
+     */
     @Test
     fun aUnitsInfoTabShowsItsSectionsCopiesARowAndTakesTheServersUpdates() {
         openUnitsTab()
@@ -197,6 +200,11 @@ class UnitsJobsTest {
         assertEquals("NF 100", clipboardText())
         assertEquals("\"NF 100\" copied", ShadowToast.getTextOfLatestToast())
 
+        // The section settings open from the card and the back key returns to it.
+        activity.findViewById<View>(R.id.section_settings)!!.performClick()
+        awaitUntil { activity.findViewById<View>(R.id.recycler_view) == null }
+        activity.onBackPressed()
+        awaitUntil { activity.findViewById<View>(R.id.recycler_view) != null }
         // Once the app follows the unit, another session renames it: the app hears of it and shows the new name.
         val appSid = ApiClient().sid
         awaitUntil { later(); call("events/check_updates", "{}", appSid).asJsonObject.has("201") }
