@@ -1,7 +1,9 @@
 package root
 
 import android.content.Context
+import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +67,14 @@ class NavigationViews @JvmOverloads constructor(
                 visibility = if (badges.contains(item.id)) VISIBLE else GONE
             }, FrameLayout.LayoutParams(BADGE_SIZE, BADGE_SIZE, Gravity.END or Gravity.TOP))
             button.addView(icon)
-            button.addView(TextView(context).apply { setText(item.title) })
+            // One line each, cut with an ellipsis where the button is too narrow for the title.
+            button.addView(TextView(context).apply {
+                setText(item.title)
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, TITLE_SIZE_SP)
+                maxLines = 1
+                ellipsize = TextUtils.TruncateAt.END
+            })
+            button.setPadding(BUTTON_PADDING, 0, BUTTON_PADDING, 0)
             bar.addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
             buttons[item.id] = button
         }
@@ -104,5 +113,7 @@ class NavigationViews @JvmOverloads constructor(
     private companion object {
         const val BADGE = "badge"
         const val BADGE_SIZE = 16
+        const val BUTTON_PADDING = 4
+        const val TITLE_SIZE_SP = 10f
     }
 }
