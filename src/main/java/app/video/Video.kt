@@ -21,6 +21,7 @@ import com.jalberix.bravaro.data.repository.video.VideoFilesData
 import com.jalberix.bravaro.domain.entities.video.StreamCamera
 import com.jalberix.bravaro.domain.entities.video.UnitStreamsSettings
 import com.jalberix.bravaro.domain.entities.video.VideoFilesDomain
+import java.net.URLEncoder
 
 /** The units' video files and streams on the server's video service, in the client's session. */
 class VideoFilesRemoteSource(val api: ApiClient) {
@@ -29,6 +30,9 @@ class VideoFilesRemoteSource(val api: ApiClient) {
     fun tag(fileId: Long, tag: String, channel: Int, startTime: Long, duration: Int) = api.unwrap(
         api.video.addFileTag(api.url, fileId, tag, channel, startTime.toDouble(), startTime.toDouble(), duration, api.sid)
     )
+
+    /** The address the unit's file [name] is downloaded from, in the client's session. */
+    fun fileUrl(unitId: Long, name: String) = "${api.url}/v1/files/$unitId/$name?base_url=${URLEncoder.encode(api.url, "utf-8")}&sid=${api.sid}"
 
     /** The address of the stream of the unit's camera [channel], from [time] (seconds; live when null). */
     fun streamUrl(unitId: Long, channel: Int, time: Long?, sid: String = api.sid): String =
@@ -40,7 +44,7 @@ class VideoFilesRepositoryImpl(private val remote: VideoFilesRemoteSource) : Vid
 
     override fun getVideoFiles(startDate: Long, endTime: Long, unitId: Long, subUser: String): List<VideoFilesDomain> =
         remote.files(unitId, startDate, endTime).map {
-            VideoFilesDomain(it.name.orEmpty(), unitId, it.channel, it.startTime, it.duration.toLong(), null, it.tags)
+            VideoFilesDomain(it.name.orEmpty(), unitId, it.channel, it.startTime, it.duration.toLong(), remote.fileUrl(unitId, it.name.orEmpty()), it.tags)
         }
 
     override fun deleteVideoFiles(fileNames: List<String>, unitId: Long, type: String) = remote.delete(unitId, fileNames)

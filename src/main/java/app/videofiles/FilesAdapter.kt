@@ -7,6 +7,7 @@ import android.widget.Filterable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fleetlogix.quantum.R
+import lh.UnitModel
 import lh.VideoFile
 import support.ItemClickListener2
 import java.text.SimpleDateFormat
@@ -14,11 +15,12 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The files of a day, one row each (time and camera; a seen file is dimmed). The filter keeps the
- * files that carry the tag it is given; an empty tag keeps all.
+ * The files of a day, one row each (time at the [unit]'s zone and camera name; a seen file is
+ * dimmed). The filter keeps the files that carry the tag it is given; an empty tag keeps all.
  */
 class FilesAdapter(
     private val recyclerView: RecyclerView,
+    private val unit: UnitModel?,
     private val listener: ItemClickListener2<VideoFile>
 ) : RecyclerView.Adapter<FilesAdapter.FileHolder>(), Filterable {
 
@@ -33,7 +35,7 @@ class FilesAdapter(
         private set
 
     private var tag = ""
-    private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
+    private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).apply { unit?.timeZone?.let { timeZone = it } }
 
     fun setItems(items: List<VideoFile>) {
         this.items = items
@@ -73,7 +75,8 @@ class FilesAdapter(
     override fun onBindViewHolder(holder: FileHolder, position: Int) {
         val file = currentItems[position]
         val context = holder.label.context
-        holder.label.text = "${timeFormat.format(Date(file.startTime * 1000))}  ${context.getString(R.string.cam)} ${file.channel}"
+        val camera = unit?.cameraInfo?.channels?.find { it.id == file.channel }?.displayName(context)
+        holder.label.text = "${timeFormat.format(Date(file.startTime * 1000))}  ${camera ?: "${context.getString(R.string.cam)} ${file.channel}"}"
         holder.label.alpha = if (file.isSeen) 0.5f else 1f
     }
 }

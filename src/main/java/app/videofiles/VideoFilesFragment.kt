@@ -73,7 +73,7 @@ class VideoFilesFragment : BaseFragment<FilesView, FilesPresenter, FilesViewStat
         binding.calendarVideoFiles.let(this::setupCalendar)
 
         binding.filesRecycler.run {
-            filesAdapter = FilesAdapter(this, object : ItemClickListener2<VideoFile> {
+            filesAdapter = FilesAdapter(this, unit, object : ItemClickListener2<VideoFile> {
                 override fun onItemClick(item: VideoFile, v: View, position: Int) {
                     // unit must be non-null here, or a click throws.
                     presenter.onFileSelected(unit!!, item)

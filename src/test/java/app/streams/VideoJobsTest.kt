@@ -1,5 +1,6 @@
 package app.streams
 
+import android.app.DownloadManager
 import android.media.MediaPlayer
 import android.os.Looper
 import android.os.SystemClock
@@ -7,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.core.view.children
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import java.time.Duration
 
 /** J20-J22 from MainActivity against the stand-in server: a unit's video, opened from its card. */
@@ -103,7 +106,7 @@ class VideoJobsTest {
         activity.findViewById<View>(R.id.pause_icon)!!.performClick()
         assertTrue(shown<View>(R.id.play_icon) != null)
         awaitUntil { shown<View>(R.id.map_container) != null }
-        activity.onBackPressed()
+        activity.findViewById<MaterialToolbar>(R.id.toolbar)!!.children.first { it is ImageButton }.performClick()
 
         awaitUntil { shown<View>(R.id.cameras_button) != null }
         click("Cameras")
@@ -122,8 +125,9 @@ class VideoJobsTest {
     }
 
     /**
-     * J21: the files come by date, the tag filter keeps the tagged ones and download lists the files shown; the files
-     * recorded together open side by side on one timeline.
+     * J21: the files come by date, named by camera at the unit's time, the tag filter keeps the tagged ones and
+     * download lists the files shown and queues the ticked ones; the files recorded together open side by side on
+     * one timeline.
      */
     @Test
     fun filesByDateOpenSideBySideFilterByTagAndDownload() {
@@ -131,6 +135,8 @@ class VideoJobsTest {
         val files = { shown<RecyclerView>(R.id.files_recycler) }
         awaitUntil { layout(); files()?.childCount == 3 }
         assertTrue("Jun 03" in visibleTexts(activity.window.decorView))
+        val rows = files()!!.children.map { (it as TextView).text.toString() }.toList()
+        assertEquals(listOf("08:05:00  Front", "08:05:00  Cabin", "10:00:00  Front"), rows)
 
         files()!!.getChildAt(0).performClick()
         val previews = { shown<RecyclerView>(R.id.video_files_recycler) }
@@ -145,6 +151,27 @@ class VideoJobsTest {
         awaitUntil { activity.findViewById<TimelineView>(R.id.timeline)!!.currentTimeSec == T0 + 300 }
         activity.onBackPressed()
 
+        awaitUntil { shown<View>(R.id.tag_label) != null }
+        val names = listOf("207_1_${T0 + 300}.mp4", "207_2_${T0 + 300}.mp4", "207_1_${T0 + 7200}.mp4")
+        val listed = { visibleTexts(activity.window.decorView).containsAll(names) }
+        click("Download")
+        awaitUntil { listed() }
+        click(names[1])
+        click("Download")
+        awaitUntil { layout(); !listed() }
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        assertEquals(2, downloads.requestCount)
+        val requests = (0L..1L).map { shadowOf(downloads.getRequest(it)) }
+        assertEquals(listOf(names[0], names[2]), requests.map { it.title.toString() })
+        val file = URL(requests[0].uri.toString()).openConnection()
+        assertEquals("video/mp4", file.contentType)
+        assertEquals("ftyp", String(file.getInputStream().readBytes(), 4, 4))
+        click("Download")
+        awaitUntil { listed() }
+        names.forEach(::click)
+        click("Download")
+        assertEquals(2, downloads.requestCount)
+        awaitUntil { layout(); !listed() }
         awaitUntil { shown<View>(R.id.tag_label) != null }
         click("All tags")
         click("Alarm")

@@ -65,7 +65,7 @@ class VideoFilesTest {
         assertEquals(listOf(1717452000L, 1717365600L), days.map { it.first.date })
         assertEquals(listOf("getVideoFiles(0,", "207,", "http://server)"), files.calls.single().split(" ").let { listOf(it[0], it[2], it[3]) })
 
-        val adapter = FilesAdapter(RecyclerView(RuntimeEnvironment.getApplication()), object : ItemClickListener2<VideoFile> {
+        val adapter = FilesAdapter(RecyclerView(RuntimeEnvironment.getApplication()), null, object : ItemClickListener2<VideoFile> {
             override fun onItemClick(item: VideoFile, v: View, position: Int) {}
         })
         adapter.setItems(days[0].second)

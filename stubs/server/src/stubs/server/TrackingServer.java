@@ -9,6 +9,7 @@
  *                                resource/delete_notification_history)
  *   POST|GET /avl_evts           sid: the events of the session since its last call
  *   /v1/files..., /v1/streams... the video REST calls (token in "Authorization: Token <sid>")
+ *   GET /v1/files/<unit>/<name>?sid=&base_url=  a file's download (MP4 boxes with its start and length)
  *   GET /avl_item_image/<id>/<size>/icon.png?sid=  an item's icon (a square of its colour)
  *   GET /avl_library_image/0/<size>/<name>?sid=     an icon of the library (file/type_library "unit_icons")
  *   GET /help...                 the server's own pages (the app's web tab): the data file's "pages", as HTML
@@ -38,6 +39,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -892,7 +894,7 @@ public final class TrackingServer {
         String method = ex.getRequestMethod();
         if (path.length == 4 && path[3].endsWith(".m3u8")) return new Reply(200, "application/vnd.apple.mpegurl",
                 "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nsegment0.ts\n#EXT-X-ENDLIST\n");
-        Session s = session(auth == null ? null : auth.replaceFirst("^Token ", ""));
+        Session s = session(auth == null ? q.get("sid") : auth.replaceFirst("^Token ", ""));
         if (path.length == 4 && path[3].equals("redirect_me")) {
             return new Redirect("/v1/streams/" + path[1] + "/" + path[2] + "/archive.m3u8");
         }
@@ -910,6 +912,12 @@ public final class TrackingServer {
             JsonObject answer = new JsonObject();
             answer.add("files", found);
             return answer;
+        }
+        if (path[0].equals("files") && method.equals("GET") && path.length == 3) {
+            unit(Long.parseLong(path[1]));
+            JsonObject file = objects(files).stream().filter(f -> str(f, "name").equals(path[2]) && f.get("unitId").getAsString().equals(path[1]))
+                    .findFirst().orElseThrow(() -> new Fail(7, "no such file"));
+            return new Reply(200, "video/mp4", mp4(file.get("start_time").getAsLong(), file.get("duration").getAsInt()));
         }
         if (path[0].equals("files") && method.equals("DELETE") && path.length == 3) {
             unit(Long.parseLong(path[1]));
@@ -948,6 +956,21 @@ public final class TrackingServer {
         JsonObject answer = new JsonObject();
         answer.add("streams", streams);
         return answer;
+    }
+
+    /** A recorded file's bytes: an MP4 file type box and a movie header with the recording's start and length. */
+    private static byte[] mp4(long start, int seconds) {
+        ByteBuffer mp4 = ByteBuffer.allocate(24 + 8 + 108);
+        mp4.putInt(24).put(ascii("ftypisom")).putInt(512).put(ascii("isommp41")).putInt(8 + 108).put(ascii("moov"));
+        int created = (int) (start + 2082844800L); // seconds since 1904
+        mp4.putInt(108).put(ascii("mvhd")).putInt(0).putInt(created).putInt(created).putInt(1000).putInt(seconds * 1000)
+                .putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) mp4.putInt(m);
+        return mp4.put(new byte[24]).putInt(1).array();
+    }
+
+    private static byte[] ascii(String text) {
+        return text.getBytes(StandardCharsets.US_ASCII);
     }
 
     /** An item's icon, or a library icon (a square of a colour made from its name). */
