@@ -915,14 +915,12 @@ public final class TrackingServer {
         }
         if (path[0].equals("files") && method.equals("GET") && path.length == 3) {
             unit(Long.parseLong(path[1]));
-            JsonObject file = objects(files).stream().filter(f -> str(f, "name").equals(path[2]) && f.get("unitId").getAsString().equals(path[1]))
-                    .findFirst().orElseThrow(() -> new Fail(7, "no such file"));
+            JsonObject file = objects(files).stream().filter(f -> isFileAt(f, path)).findFirst().orElseThrow(() -> new Fail(7, "no such file"));
             return new Reply(200, "video/mp4", mp4(file.get("start_time").getAsLong(), file.get("duration").getAsInt()));
         }
         if (path[0].equals("files") && method.equals("DELETE") && path.length == 3) {
             unit(Long.parseLong(path[1]));
-            boolean removed = files.asList().removeIf(f -> str(f.getAsJsonObject(), "name").equals(path[2])
-                    && f.getAsJsonObject().get("unitId").getAsString().equals(path[1]));
+            boolean removed = files.asList().removeIf(f -> isFileAt(f, path));
             if (!removed) throw new Fail(7, "no such file");
             return new JsonObject();
         }
@@ -956,6 +954,11 @@ public final class TrackingServer {
         JsonObject answer = new JsonObject();
         answer.add("streams", streams);
         return answer;
+    }
+
+    /** Whether [file] is the one at [path] (files/<unit>/<name>). */
+    private static boolean isFileAt(JsonElement file, String[] path) {
+        return str(file.getAsJsonObject(), "name").equals(path[2]) && file.getAsJsonObject().get("unitId").getAsString().equals(path[1]);
     }
 
     /** A recorded file's bytes: an MP4 file type box and a movie header with the recording's start and length. */
