@@ -576,8 +576,9 @@ class YandexMapFragment : Controller(), MapView2 {
                 index++
             }
             // Each later part is 17 alpha steps fainter than the one before. Part k (counting from
-            // 0) gets alpha 255 − 17k, so the third part gets 221 and the sixteenth reaches 0.
-            alpha -= 17
+            // 0) gets alpha 255 − 17k, so the third part gets 221 and the sixteenth reaches 0, where
+            // the later parts stay.
+            alpha = (alpha - 17).coerceAtLeast(0)
         }
         // Stroke colours are set per segment, and N points form N − 1 segments, so the last index
         // is dropped. For example, 4 points give indices [1, 2, 3]. In the outline, segment j then

@@ -86,8 +86,8 @@ open class DateTimeDialog<T> : Controller where T : Controller, T : DateTimeDial
         binding.timePicker.hour = dateTime.get(Calendar.HOUR_OF_DAY)
         binding.timePicker.minute = dateTime.get(Calendar.MINUTE)
         binding.timePicker.setIs24HourView(DateFormat.is24HourFormat(binding.root.context))
-        // On the same day of month as minTime, an hour earlier than the minimum resets the picker
-        // to the minimum and leaves dateTime unchanged. Example: with a minimum of 09:30, choosing
+        // On minTime's day, a time earlier than the minimum resets the picker to the minimum and
+        // leaves dateTime unchanged. Example: with a minimum of 09:30, choosing
         // 08:45 shows 09:30 again.
         binding.timePicker.setOnTimeChangedListener { _, hour, minute ->
             var shouldUpdateDateTime = true
@@ -99,8 +99,9 @@ open class DateTimeDialog<T> : Controller where T : Controller, T : DateTimeDial
                 val minHour = minCal.get(Calendar.HOUR_OF_DAY)
                 val minMinute = minCal.get(Calendar.MINUTE)
 
-                if (minCal.get(Calendar.DAY_OF_MONTH) == dateTime.get(Calendar.DAY_OF_MONTH)) {
-                    if (hour < minHour) {
+                if (minCal.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) &&
+                    minCal.get(Calendar.DAY_OF_YEAR) == dateTime.get(Calendar.DAY_OF_YEAR)) {
+                    if (hour < minHour || hour == minHour && minute < minMinute) {
                         binding.timePicker.hour = minHour
                         binding.timePicker.minute = minMinute
                         shouldUpdateDateTime = false

@@ -60,6 +60,7 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
     private var dragOffsetY = 0f
     private var dragSequence = 0
     private var requestedChannel: Int? = null
+    private var linkRetried = false
     private var unit: UnitModel? = null
     private lateinit var binding: UnitVideoBinding
     var playbackState = PlaybackState.STOPPED
@@ -320,18 +321,22 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
                         // The progress bar hides and the state becomes RUNNING only once the
                         // player is prepared. Until then the state stays LOADING.
                         videoView.setOnPreparedListener {
+                            linkRetried = false
                             ViewUtils.adjustVideoSize(videoView, it)
                             videoView.start()
                             binding.progress.visibility = View.GONE
                             playbackState = PlaybackState.RUNNING
                             onStart()
                         }
-                        // On a playback error, request a fresh link from the current position
+                        // On a playback error, request a fresh link from the current position, once
+                        // until a link plays; a fresh link that fails too is reported.
                         videoView.setOnErrorListener { _, _, _ ->
                             stopPlayback()
+                            linkRetried = !linkRetried
                             // stopPlayback sets STOPPED, and this call sets LOADING again, so the
                             // guard above lets the new link through.
-                            loadStreamLink(binding.timelineView.currentTimeSec, unitId, channel, onError, onStart)
+                            if (linkRetried) loadStreamLink(binding.timelineView.currentTimeSec, unitId, channel, onError, onStart)
+                            else activity?.run { onError(getString(R.string.live_stream_is_not_available)) }
                             true
                         }
                     }

@@ -267,8 +267,9 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
     ): View {
         binding = StreamBinding.inflate(inflater, container, false)
 
-        // The stopped flag comes from the arguments, so a stream the user paused stays paused.
-        if(!isStopped) {
+        // The stopped flag comes from the arguments, so a stream the user paused stays paused. A
+        // restored view starts it in onRestoreViewState.
+        if(!isStopped && savedViewState == null) {
             startStream()
         }
 
@@ -334,6 +335,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
 
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
+        handler.removeCallbacksAndMessages(null)
         // Saves the link the stream view is currently playing, so onRestoreViewState can restart
         // that same stream when the view is rebuilt.
         val streamLink = binding.fullScreenStreamView.streamLink
@@ -405,7 +407,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
 
         // mapController stays null until this runs, so the marker and refresh calls made through
         // ?. do nothing before then.
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             attachMapController(binding.mapContainer)
         }, 300)
     }

@@ -102,7 +102,7 @@ class VideoRepository(private val client: HttpClient) : HttpApi(), VideoApi {
         }
     }
 
-    fun getStreamUrl(baseUrl: String, unitId: Long, streamId: String, token: String): Result<String> = execute {
+    fun getStreamUrl(baseUrl: String, unitId: Long, streamId: String, token: String, polls: Int = 40): Result<String> = execute {
         val url = URLEncoder.encode(baseUrl, "utf-8")
         val response = client.get("${ApiConfig.baseUrl()}/v1/streams/$unitId/$streamId?base_url=$url", token = token)
         val body = response.body?.let { JsonBodyParser.parseBody(it) }
@@ -126,13 +126,15 @@ class VideoRepository(private val client: HttpClient) : HttpApi(), VideoApi {
                     streamLink.contains("redirect_me") -> {
                         Result(client.resolveRedirect("${ApiConfig.baseUrl()}/v1/streams/$unitId/$streamId/${streamLink}", token = token))
                     }
+                    // Past the last poll (a minute in all) the stream is not available.
+                    polls <= 1 -> Result(Error())
                     else -> {
                         // Stream is not ready yet, poll again after a short delay
                         Thread.sleep(1500)
-                        // Each retry blocks the calling thread for 1.5 s and recurses with the
-                        // same arguments. A body without "streams" also ends up here, because
-                        // streamLink is then empty.
-                        getStreamUrl(baseUrl, unitId, streamId, token)
+                        // Each retry blocks the calling thread for 1.5 s and recurses with one poll
+                        // fewer. A body without "streams" also ends up here, because streamLink is
+                        // then empty.
+                        getStreamUrl(baseUrl, unitId, streamId, token, polls - 1)
                     }
                 }
             }

@@ -131,7 +131,7 @@ class VideoFilesFragment2(
     private fun onPauseClick(view: View) {
         files.forEachIndexed { index, file ->
             (binding.videoFilesRecycler.findViewHolderForAdapterPosition(index)
-                    as VideoFilesAdapter.ViewHolder).pause(file)
+                    as? VideoFilesAdapter.ViewHolder)?.pause(file)
         }
         presenter.trackEvent("watch_video_files")
         updatePlayIcons(false)
@@ -141,7 +141,7 @@ class VideoFilesFragment2(
     private fun onPlayClick(view: View) {
         files.forEachIndexed { index, file ->
             (binding.videoFilesRecycler.findViewHolderForAdapterPosition(index)
-                    as VideoFilesAdapter.ViewHolder).play()
+                    as? VideoFilesAdapter.ViewHolder)?.play()
         }
         updatePlayIcons(true)
         binding.timeline.play()
@@ -353,17 +353,17 @@ class VideoFilesFragment2(
 
             loadedIndexes.clear()
             if (view != null && isPlaying) ViewUtils.show(binding.filePreviewProgressBar)
-            // Each filtered position needs a bound holder, because the cast is not nullable.
+            // A position without a bound holder (a preview off screen) is skipped.
             files.forEachIndexed { index, file ->
                 (binding.videoFilesRecycler.findViewHolderForAdapterPosition(index)
-                        as VideoFilesAdapter.ViewHolder).seekTo(
+                        as? VideoFilesAdapter.ViewHolder)?.seekTo(
                     (currentTimeSec - segmentStartSec).toInt(),
                     file.channelId
                 ) { index ->
                     loadedIndexes.add(index)
-                    // The bar hides only once every file has reported, which means one report per
-                    // file.
-                    if (view != null && loadedIndexes.size == files.size) {
+                    // The bar hides only once every shown preview has reported, which means one
+                    // report per bound holder.
+                    if (view != null && loadedIndexes.size == binding.videoFilesRecycler.childCount) {
                         ViewUtils.hide(binding.filePreviewProgressBar)
                     }
                 }

@@ -44,6 +44,7 @@ class VideoFilesFullScreenController :
     private var currentUnit: UnitModel? = null
     private lateinit var binding: VideoFilesFullScreenBinding
     private var mapController: BaseMapController? = null
+    private val handler = Handler(Looper.getMainLooper())
     private var dragOffsetX = 0f
     private var dragOffsetY = 0f
     private var showControls = true
@@ -179,6 +180,8 @@ class VideoFilesFullScreenController :
             // Returning true marks the error as handled, so VideoView shows no default error
             // dialog.
             setOnErrorListener { _, _, _ ->
+                setLoadingState(loading = false)
+                showMessage(context.getString(R.string.live_stream_is_not_available))
                 true
             }
         }
@@ -260,7 +263,7 @@ class VideoFilesFullScreenController :
         layoutMapContainers(view)
         setupDragListener(view)
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             attachMapController(binding.mapContainer)
         }, 300)
         setupClickListeners(view)
@@ -482,13 +485,14 @@ class VideoFilesFullScreenController :
         this.mapController = mapController
 
         // Auto-centre is switched on 500 ms after the map controller is attached.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             this.mapController?.setFollowingEnabled(true)
         }, 500)
     }
 
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
+        handler.removeCallbacksAndMessages(null)
 
         releaseVideo()
     }

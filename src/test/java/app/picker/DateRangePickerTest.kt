@@ -42,7 +42,9 @@ class DateRangePickerTest {
 
     /**
      * The device is at UTC+3 and the server at UTC: the bounds come shifted as the report screen
-     * shifts them, and the end picked stays within the start and the server's now.
+     * shifts them, and the end picked stays within the start and the server's now. On the start's
+     * day the time picker goes back to the start for a time before it, to the minute; on another
+     * day, even one with the same day of month, it keeps the time picked.
      */
     @Test
     fun anEndStaysBetweenTheStartAndTheServerNowAndTheDateCanBeShown() {
@@ -57,15 +59,17 @@ class DateRangePickerTest {
         val router = Conductor.attachRouter(activity, container, null)
         val screen = Screen()
         router.setRoot(RouterTransaction.with(screen))
+        val shown = mutableListOf<String>()
 
-        fun pick(hour: Int, minute: Int, showDate: Boolean = false) {
+        fun pick(hour: Int, minute: Int, showDate: Boolean = false, min: Long = start) {
             val dateAndTime = Calendar.getInstance(server).apply { timeInMillis = now }
-            val dialog = DateRangePickerFragment(dateAndTime, false, start - shift, now - shift, screen)
+            val dialog = DateRangePickerFragment(dateAndTime, false, min - shift, now - shift, screen)
             router.pushController(RouterTransaction.with(dialog))
             shadowOf(Looper.getMainLooper()).idle()
             val binding = DateTimeDialogBinding.bind(dialog.view!!)
             binding.timePicker.hour = hour
             binding.timePicker.minute = minute
+            shown += "%02d:%02d".format(binding.timePicker.hour, binding.timePicker.minute)
             if (showDate) {
                 binding.switchButton.performClick()
                 assertEquals(listOf(View.GONE, View.VISIBLE), listOf(binding.timePicker.visibility, binding.datePicker.visibility))
@@ -77,12 +81,14 @@ class DateRangePickerTest {
         pick(12, 0)
         pick(20, 10)
         pick(9, 10, showDate = true)
-        assertEquals(listOf(false to utc(12, 0, 59), false to now, false to start), screen.picked)
+        pick(8, 0, min = utc(9, 30, 0, Calendar.MAY))
+        assertEquals(listOf("12:00", "20:10", "09:30", "08:00"), shown)
+        assertEquals(listOf(false to utc(12, 0, 59), false to now, false to utc(9, 30, 59), false to utc(8, 0, 59)), screen.picked)
     }
 
-    private fun utc(hour: Int, minute: Int, second: Int) = Calendar.getInstance(TimeZone.getTimeZone("UTC")).run {
+    private fun utc(hour: Int, minute: Int, second: Int, month: Int = Calendar.JUNE) = Calendar.getInstance(TimeZone.getTimeZone("UTC")).run {
         clear()
-        set(2024, Calendar.JUNE, 3, hour, minute, second)
+        set(2024, month, 3, hour, minute, second)
         timeInMillis
     }
 }

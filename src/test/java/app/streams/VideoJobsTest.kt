@@ -44,11 +44,21 @@ class VideoJobsTest {
     @After
     fun stop() = standIn.stop()
 
-    /** Lets a frame pass and lays the screen out. */
-    private fun layout() = activity.window.decorView.run {
+    /** Lets a frame pass and lays the screen out, [height] pixels tall. */
+    private fun layout(height: Int = 1920) = activity.window.decorView.run {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
+        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, height)
+    }
+
+    /** Drags a finger along [bar] through the [shares] of its width. */
+    private fun drag(bar: View, vararg shares: Float) {
+        val t = SystemClock.uptimeMillis()
+        shares.forEachIndexed { i, share ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; shares.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200L, action, bar.width * share, bar.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Taps the topmost shown view showing [text] (or the view around it that takes taps). */
@@ -149,6 +159,14 @@ class VideoJobsTest {
             override fun getDuration() = 60_000
         })
         awaitUntil { activity.findViewById<TimelineView>(R.id.timeline)!!.currentTimeSec == T0 + 300 }
+        // In a window with no room left for the grid no preview is bound, and pause, play and a drag still work.
+        layout(height = 300)
+        assertEquals(0, previews()!!.childCount)
+        activity.findViewById<View>(R.id.play_icon)!!.performClick()
+        assertTrue(shown<View>(R.id.pause_icon) != null)
+        activity.findViewById<View>(R.id.pause_icon)!!.performClick()
+        assertTrue(shown<View>(R.id.play_icon) != null)
+        drag(activity.findViewById<TimelineView>(R.id.timeline)!!, 0.2f, 0.5f)
         activity.onBackPressed()
 
         awaitUntil { shown<View>(R.id.tag_label) != null }
@@ -198,28 +216,28 @@ class VideoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(bar.currentTimeSec in T0 + 301..T0 + 303)
 
-        fun drag(vararg shares: Float) {
-            val t = SystemClock.uptimeMillis()
-            shares.forEachIndexed { i, share ->
-                val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; shares.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-                bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200L, action, bar.width * share, bar.height / 2f, 0))
-            }
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        drag(0.1f, 0.5f)
+        drag(bar, 0.1f, 0.5f)
         val dropped = bar.currentTimeSec
         awaitUntil { video.uri().endsWith("/1-$dropped/archive.m3u8") }
+        // A link that fails to play is asked for once more; when the fresh one fails too, the player says so and stops.
+        shadowOf(video).onErrorListener.onError(MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        awaitUntil { video.uri().endsWith("/1-$dropped/archive.m3u8") }
+        shadowOf(video).onErrorListener.onError(MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "Live stream is not available" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("", video.uri())
+        ShadowToast.reset()
 
         activity.findViewById<View>(R.id.cut_icon)!!.performClick()
         activity.findViewById<View>(R.id.save_icon)!!.performClick()
         click("Alarm")
-        drag(0f, 0.002f, 0.004f)
+        drag(bar, 0f, 0.002f, 0.004f)
         awaitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("The files are being saved", ShadowToast.getTextOfLatestToast())
         val file = VideoRepository(standIn.client).getFiles(standIn.url, 207, T0, T0 + 3600, standIn.sid).value!!.first { it.id == 501L }
         assertEquals(listOf("alarm"), file.tags)
 
-        drag(0.4f, 0.6f)
+        drag(bar, 0.4f, 0.6f)
         awaitUntil { ShadowToast.getTextOfLatestToast() == "Could not save playback" }
     }
 

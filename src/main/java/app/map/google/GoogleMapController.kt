@@ -998,8 +998,8 @@ class GoogleMapController : Controller(), MapView2 {
                 .geodesic(true)
                 .addAll(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
             // This value goes into both colours and drops by 17 per segment: 255, 238, 221, and so
-            // on, reaching 0 on the sixteenth segment.
-            color -= 17
+            // on, reaching 0 on the sixteenth segment and staying there.
+            color = (color - 17).coerceAtLeast(0)
 
             googleMap?.addPolyline(tracePolyline)?.let { tracePolylinesTotalList.add(it) }
 
@@ -1083,8 +1083,8 @@ class GoogleMapController : Controller(), MapView2 {
                 initTileLayer(mapLayer, baseUrl, sessionId, carId)
             }
             mapLayerJob = GlobalScope.launch(Dispatchers.Main) {
-                mapLayerDeferred?.await()
                 try {
+                    mapLayerDeferred?.await()
                     if (primaryHandle != null) {
                         primaryHandle?.remove()
                         primaryHandle = null

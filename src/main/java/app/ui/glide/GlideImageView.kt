@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -48,10 +48,11 @@ fun GlideImageView(
     val context = LocalContext.current
 
     // Size is given in dp and converted to pixels for the decode override. The request starts
-    // when the icon changes, not on every recomposition.
-    LaunchedEffect(iconUrl, size) {
+    // when the icon changes, not on every recomposition, and is cleared when it changes again or
+    // the icon leaves the composition.
+    DisposableEffect(iconUrl, size) {
         AuthorizedIconUrl.register(context)
-        Glide.with(context)
+        val target = Glide.with(context)
             .asBitmap()
             .placeholder(R.drawable.ic_car_default)
             .load(
@@ -69,8 +70,10 @@ fun GlideImageView(
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    bitmapState.value = null
                 }
             })
+        onDispose { Glide.with(context.applicationContext).clear(target) }
     }
 
     // Nothing is drawn until the first bitmap arrives.
