@@ -459,9 +459,10 @@ class ReportFragment(private val initialArg: Any? = null) :
                     return@showPopupMenu true
                 }
 
-                // Week and month dereference serverTime without a check. Both mutate dateAndTime,
+                // Week and month change nothing until serverTime is in. Both mutate dateAndTime,
                 // which the date picker later opens with.
                 R.id.week -> {
+                    if (serverTime == null) return@showPopupMenu true
                     dateAndTime.timeZone = serverTime!!.timeZone
                     dateAndTime.timeInMillis = serverTime!!.timeInMs
                     // This is the previous full week, Monday to Sunday. Example: Wednesday the
@@ -479,6 +480,7 @@ class ReportFragment(private val initialArg: Any? = null) :
                 }
 
                 R.id.month -> {
+                    if (serverTime == null) return@showPopupMenu true
                     dateAndTime.timeZone = serverTime!!.timeZone
                     dateAndTime.timeInMillis = serverTime!!.timeInMs
                     dateAndTime.add(Calendar.MONTH, -1)

@@ -256,6 +256,7 @@ class SessionStore(
             val nowCal = Calendar.getInstance()
             // Stored period bounds are in seconds. Both bounds are moved to the year of the
             // instant so one stored period is reused every year, and the check includes both ends.
+            // A period across the year end (its start now after its end) holds outside end to start.
             startCal.timeInMillis = dst1Start * 1000L
             endCal.timeInMillis = dst1End * 1000L
             // A null timestamp means the stored server time, which is in seconds. An explicit
@@ -264,7 +265,8 @@ class SessionStore(
             val currentYear = nowCal.get(Calendar.YEAR)
             startCal.set(Calendar.YEAR, currentYear)
             endCal.set(Calendar.YEAR, currentYear)
-            if (startCal.timeInMillis <= nowCal.timeInMillis && nowCal.timeInMillis <= endCal.timeInMillis) {
+            if (startCal.timeInMillis <= nowCal.timeInMillis && nowCal.timeInMillis <= endCal.timeInMillis ||
+                startCal.after(endCal) && !(nowCal.after(endCal) && nowCal.before(startCal))) {
                 offset += 3600
             }
         }
@@ -281,7 +283,8 @@ class SessionStore(
             val currentYear = nowCal.get(Calendar.YEAR)
             startCal.set(Calendar.YEAR, currentYear)
             endCal.set(Calendar.YEAR, currentYear)
-            if (startCal.timeInMillis <= nowCal.timeInMillis && nowCal.timeInMillis <= endCal.timeInMillis) {
+            if (startCal.timeInMillis <= nowCal.timeInMillis && nowCal.timeInMillis <= endCal.timeInMillis ||
+                startCal.after(endCal) && !(nowCal.after(endCal) && nowCal.before(startCal))) {
                 offset += 3600
             }
         }
@@ -995,10 +998,13 @@ class SessionStore(
         prefs.setDstStart(dstStart)
         prefs.setDstEnd(dstEnd)
         // The second pair is written only when both values are given. Otherwise a second pair
-        // saved earlier stays in place and keeps affecting the offset.
+        // saved earlier is removed, so it no longer affects the offset.
         if (secondDstStart != null && secondDstEnd != null) {
             prefs.setSecondDstStart(secondDstStart)
             prefs.setSecondDstEnd(secondDstEnd)
+        } else {
+            prefs.setSecondDstStart(null)
+            prefs.setSecondDstEnd(null)
         }
     }
 

@@ -184,7 +184,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
         val isSystemMetric = measureSystem == 0 || measureSystem == 3
 
         if (measureSystem != userMeasureSystem && ((isUserMetric && isSystemImperial) || (isSystemMetric && isUserImperial)))
-            mileage = if (isSystemMetric) MeasureFormatter.toMetric(mileage) else MeasureFormatter.toImperial(mileage)
+            mileage = if (isUserMetric) MeasureFormatter.toMetric(mileage) else MeasureFormatter.toImperial(mileage)
 
         // A null or unlisted user code is neither metric nor imperial, so the value is left as is
         // and labelled mi. For example, counter 120 with both codes 0 gives "120 km".

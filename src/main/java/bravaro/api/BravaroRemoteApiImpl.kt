@@ -53,9 +53,9 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : HttpApi(), BravaroR
    }
 
    /**
-    * Runs outside execute and uses sendRequest rather than sendAjaxRequest.
+    * Uses sendRequest rather than sendAjaxRequest.
     */
-   override fun getProfileTypes(endpoint: String, paramsJson: String, sid: String): Result<List<ProfileType>> {
+   override fun getProfileTypes(endpoint: String, paramsJson: String, sid: String): Result<List<ProfileType>> = execute {
       val url = "$endpoint/bravaro/ajax.html"
 
       val requestParams = HttpClient.RequestParams()
@@ -68,7 +68,7 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : HttpApi(), BravaroR
          throwOnError(result)
       }
 
-      return parseProfileTypes(result)
+      parseProfileTypes(result)
    }
 
    override fun changeDataFlags(
@@ -117,9 +117,9 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : HttpApi(), BravaroR
    }
 
    /**
-    * Runs outside execute, unlike the other ajax calls here.
+    * Runs in execute, like the other ajax calls here.
     */
-   override fun updateVideoSettings(apiUrl: String, paramsJson: String, sid: String): Result<Unit> {
+   override fun updateVideoSettings(apiUrl: String, paramsJson: String, sid: String): Result<Unit> = execute {
       val url = "$apiUrl/bravaro/ajax.html"
 
       val requestParams = HttpClient.RequestParams()
@@ -133,7 +133,8 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : HttpApi(), BravaroR
       }
 
       // The body is never read, so any successful HTTP status yields Result(Unit).
-      return Result(Unit)
+      result.close()
+      Result(Unit)
    }
 
    override fun getItemsBatch(endpoint: String, paramsJson: String, sid: String): Result<List<Item>> {

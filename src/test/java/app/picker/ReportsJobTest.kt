@@ -40,14 +40,17 @@ class ReportsJobTest {
     private lateinit var router: Router
 
     /** Tab 2 of the signed-in app, and its report screen once the server time is in. */
-    private fun openReports(): ReportFragment {
+    private fun openReports(): ReportFragment = showReports().also { report ->
+        awaitUntil { controllers().any { it is ReportFragment && it.view != null } }
+        awaitUntil { report.view!!.findViewById<TextView>(R.id.start_date_text)!!.text.isNotEmpty() }
+    }
+
+    /** Tab 2 of the signed-in app, its report screen as the tab shows it. */
+    private fun showReports(): ReportFragment {
         activity = standIn.launchApp()
         router = Conductor.attachRouter(activity, activity.findViewById(R.id.controller_container)!!, null)
         activity.findViewById<NavigationViews>(R.id.content_root)!!.selectItem(2)
-        awaitUntil { controllers().any { it is ReportFragment && it.view != null } }
-        return controllers().filterIsInstance<ReportFragment>().single().also { report ->
-            awaitUntil { report.view!!.findViewById<TextView>(R.id.start_date_text)!!.text.isNotEmpty() }
-        }
+        return controllers().filterIsInstance<ReportFragment>().single()
     }
 
     private fun controllers(): List<Controller> =
@@ -160,5 +163,17 @@ class ReportsJobTest {
         now(2024, Calendar.JANUARY, 1, 0)
         preset(R.id.month)
         assertEquals(at(2023, Calendar.DECEMBER, 1) to day(2023, Calendar.DECEMBER, 31).second, report.interval())
+    }
+
+    /** J18: week and month picked before the server time is in leave the interval to it (today). */
+    @Test
+    fun presetsPickedBeforeTheServerTimeLeaveTheIntervalToIt() {
+        showReports()
+        val text = { id: Int -> activity.findViewById<TextView>(id)!!.text.toString() }
+        assertEquals("", text(R.id.start_date_text))
+        preset(R.id.week)
+        preset(R.id.month)
+        awaitUntil { text(R.id.start_date_text).isNotEmpty() }
+        assertEquals(text(R.id.start_date_text), text(R.id.end_date_text))
     }
 }

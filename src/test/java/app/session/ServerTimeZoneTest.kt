@@ -51,4 +51,13 @@ class ServerTimeZoneTest {
         assertEquals("10:00", localTime(2024, Calendar.AUGUST, 15, 12, 0))
         assertEquals(-7200 * 1000 + 3600 * 1000, session.getUnitProfile(1718452800000).timeZone.rawOffset)
     }
+
+    @Test
+    fun aStoredPeriodAcrossTheYearEndHoldsUntilItsEndAndFromItsStart() {
+        signIn(3600)
+        session.setDstPeriods(1696118400, 1711929600, null, null) // 1 October 2023 to 1 April 2024
+        assertEquals("14:00", localTime(2024, Calendar.JANUARY, 15, 12, 0))
+        assertEquals("13:00", localTime(2024, Calendar.JULY, 15, 12, 0))
+        assertEquals("14:00", localTime(2024, Calendar.DECEMBER, 15, 12, 0))
+    }
 }

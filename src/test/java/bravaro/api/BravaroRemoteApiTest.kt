@@ -91,6 +91,13 @@ class BravaroRemoteApiTest {
     }
 
     @Test
+    fun aFailedHttpStatusGivesAnErrorResult() {
+        val none = "$url/none"
+        assertEquals(404, api.getProfileTypes(none, """{"name":"vehicle"}""", sid).error!!.code)
+        assertEquals(404, api.updateVideoSettings(none, """{"itemId":207,"settings":{"quality":"hd"}}""", sid).error!!.code)
+    }
+
+    @Test
     fun badSessionGetsTheServerError() {
         val result = api.getItems(url, """{"itemsType":"avl_unit"}""", "expired")
         assertEquals(1, result.error!!.code)
