@@ -117,6 +117,8 @@ class UnitsJobsTest {
         assertEquals("60.04900, 30.41700", row.findViewById<TextView>(R.id.address_text_view)!!.text.toString())
         // The last position is more than a week old: no speed.
         assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.speed_text_view)!!.visibility)
+        // Standing with no message for more than a week, it shows the inactive unit's icon.
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.unit_state_icon_image_view)!!.visibility)
         // The server's drivers and sensor values reach the rows: the driver, the fuel and the ignition's state.
         fun ignition(name: String) = row(name).findViewById<ImageView>(R.id.ignition_image_view)!!.imageTintList!!.defaultColor
         assertTrue(row("Truck 01").texts().containsAll(listOf("Anna Berg", "60 l")))

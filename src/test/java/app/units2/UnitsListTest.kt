@@ -51,11 +51,18 @@ class UnitsListTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val now = 1_700_000_000_000L
 
-    private fun model(id: Long, name: String, positionAgeMs: Long = 60_000) = UnitModel(
-        id = id, name = name, iconUrl = "", time = now, timeZone = TimeZone.getTimeZone("UTC"),
-        lastMessage = (now - positionAgeMs) / 1000,
+    private fun model(
+        id: Long, name: String, positionAgeMs: Long = 60_000, iconUrl: String? = "",
+        sensors: UnitModel.SensorsState? = null, userMeasureSystem: Int? = null
+    ) = UnitModel(
+        id = id, name = name, iconUrl = iconUrl, time = now, timeZone = TimeZone.getTimeZone("UTC"),
+        lastMessage = (now - positionAgeMs) / 1000, userMeasureSystem = userMeasureSystem, sensors = sensors,
         position = Position(55.0, 37.0, 0.0, 60, 0, 9, (now - positionAgeMs) / 1000, 0)
     )
+
+    /** Sensors seen a minute ago: moving (movement state 1) with [distanceText], or stopped (0). */
+    private fun sensors(movementState: Int, distanceText: String? = null) =
+        UnitModel.SensorsState(now - 60_000, null, movementState, null, distanceText, null)
 
     @Test
     fun aRowShowsTheSpeedOnlyForAPositionLessThanAWeekOld() {
@@ -68,6 +75,28 @@ class UnitsListTest {
 
         row.setUnitModel(model(1, "Truck", positionAgeMs = 604_800_000L))
         assertEquals(View.INVISIBLE, speed.visibility)
+    }
+
+    @Test
+    fun aStoppedUnitThatSentAMessageThisWeekShowsNoStateIconAndKeepsItsSpeed() {
+        val row = UnitView(activity)
+        row.setUnitModel(model(1, "Truck", sensors = sensors(movementState = 0)))
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.unit_state_icon_image_view)!!.visibility)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.speed_text_view)!!.visibility)
+    }
+
+    @Test
+    fun aRowTakesAUnitWithoutIconAndAnyDistanceTextAndShowsMilesToAnImperialUser() {
+        val row = UnitView(activity)
+        fun distance() = row.findViewById<TextView>(R.id.distance_text_view)!!.text.toString()
+
+        row.setUnitModel(model(1, "Truck", iconUrl = null, sensors = sensors(1, "12,5 km")))
+        assertEquals("12.5 km", distance())
+        row.setUnitModel(model(1, "Truck", sensors = sensors(1, "n/a km")))
+        assertEquals("n/a km", distance())
+        // 10000 km is 6213.71 mi, rounded up.
+        row.setUnitModel(model(1, "Truck", sensors = sensors(1, "10000 km"), userMeasureSystem = 1))
+        assertEquals("6,213.72 mi", distance())
     }
 
     private class ListEvents : SwipeActionsListener, ListUpdateListener {

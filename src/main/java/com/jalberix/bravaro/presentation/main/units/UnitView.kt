@@ -16,6 +16,8 @@ import utils.TimeFormatter
 import utils.ViewUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.text.DecimalFormat
+import java.text.ParsePosition
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -86,8 +88,8 @@ class UnitView @JvmOverloads constructor(
                     R.style.TextDefault,
                     R.style.Caption2Secondary
                 )
+                ViewUtils.visible(binding.fuelTextView)
                 if (binding.fuelTextView.text != spannedLength) {
-                    ViewUtils.visible(binding.fuelTextView)
                     binding.fuelTextView.text = spannedLength
                 }
             } else {
@@ -154,8 +156,9 @@ class UnitView @JvmOverloads constructor(
         distance?.let {
             val measureSystem = unit?.userMeasureSystem
             val distanceList = distance.split(" ")
-            // A comma decimal separator is normalized, so "12,5 km" parses as 12.5.
-            val distanceNumber: Double? = distanceList.getOrNull(0)?.replace(",", ".")?.toDoubleOrNull()
+            // The number is read back as ViewUtils.formatNumber wrote it, in the device's locale, so
+            // "10,000 km" parses as 10000 (and "12,5 km" as 12.5 where the comma is the decimal one).
+            val distanceNumber: Double? = distanceList.getOrNull(0)?.let { DecimalFormat("#,##0.##").parse(it, ParsePosition(0)) }?.toDouble()
             // 0 and 3 are the metric measure systems
             if (measureSystem != null && distanceNumber != null && measureSystem != 0 && measureSystem != 3 && distance.endsWith(context.getString(R.string.km))) {
                 // The value goes through toString() so BigDecimal scales the printed double and
@@ -170,8 +173,8 @@ class UnitView @JvmOverloads constructor(
                         .plus(context.getString(R.string.mi)), R.style.TextDefault,
                     R.style.Caption2Secondary
                 )
+                ViewUtils.visible(binding.distanceTextView)
                 if (binding.distanceTextView.text != spannedLength) {
-                    ViewUtils.visible(binding.distanceTextView)
                     binding.distanceTextView.text = spannedLength
                 }
             } else {
@@ -179,8 +182,8 @@ class UnitView @JvmOverloads constructor(
                     context, distance,
                     R.style.TextDefault, R.style.Caption2Secondary
                 )
+                ViewUtils.visible(binding.distanceTextView)
                 if (binding.distanceTextView.text != spannedLength) {
-                    ViewUtils.visible(binding.distanceTextView)
                     binding.distanceTextView.text = spannedLength
                 }
             }
@@ -268,8 +271,7 @@ class UnitView @JvmOverloads constructor(
     fun setUnitModel(unit: UnitModel) {
         this.unit = unit
         setName(unit.name)
-        // This throws if the unit has no icon URL.
-        setUnitIcon(unit.iconUrl!!)
+        setUnitIcon(unit.iconUrl)
 
         val drivers = unit.attachedDrivers
         if (!drivers.isNullOrEmpty()) {
@@ -332,18 +334,19 @@ class UnitView @JvmOverloads constructor(
                         sen.distanceText()?.let {
                             // The distance text is expected as "<number> <unit>"; a missing unit
                             // token becomes an empty suffix.
+                            // A text that starts with no number is shown as it is.
                             val distanceArray = sen.distanceText()!!.split(" ")
-                            var distance: Number? = distanceArray[0].toFloatOrNull()
+                            var distance: Number? = distanceArray[0].replace(",", ".").toFloatOrNull()
                             // An integer parse is preferred over the float so that "12 km" is
                             // formatted as 12 rather than 12.0.
                             val distTemp = distanceArray[0].toIntOrNull()
                             if(distTemp != null) distance = distTemp
-                            setDistance(ViewUtils.formatNumber(distance as Number).plus(" ").plus(try { distanceArray[1] } catch (e: Exception) { "" }))
+                            setDistance(if (distance == null) it else ViewUtils.formatNumber(distance).plus(" ").plus(try { distanceArray[1] } catch (e: Exception) { "" }))
                         }
                     }
                     else -> {
                         // 604800 seconds is one week
-                        setUnitStateIcon((unit.currentTime() - lastMessageTime * 1000) / 1000 >= 604800)
+                        setUnitStateIcon((unit.currentTime() - lastMessageTime * 1000) / 1000 < 604800)
                         setDistance(null)
                     }
                 }
