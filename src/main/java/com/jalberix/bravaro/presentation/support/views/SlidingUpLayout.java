@@ -80,6 +80,7 @@ public class SlidingUpLayout extends FrameLayout {
                             downRawY = event.getRawY();
                             downRawX = event.getRawX();
                             lastTouchY = y;
+                            totalDeltaY = 0;
 
                             // Save the ID of this pointer
                             activePointerId = event.getPointerId(0);
@@ -105,6 +106,7 @@ public class SlidingUpLayout extends FrameLayout {
                         // Cancel action
                         case MotionEvent.ACTION_CANCEL: {
                             activePointerId = MotionEvent.INVALID_POINTER_ID;
+                            isHorizontalDrag = false;
                             break;
                         }
 
@@ -142,7 +144,7 @@ public class SlidingUpLayout extends FrameLayout {
                                 // its axis. Within 45° of horizontal, in either direction, counts
                                 // as horizontal: for deltaX = 30 and deltaY = 10 it is about 18°.
                                 // Once set, the rest of the gesture is consumed without moving the
-                                // panel until ACTION_UP clears the flag.
+                                // panel until ACTION_UP or ACTION_CANCEL clears the flag.
                                 if (((tangent >= -45) && (tangent <= 45)) ||
                                         ((tangent <= -135) && (tangent >= -180)) ||
                                         ((tangent >= 135) && (tangent <= 180))) {
@@ -151,6 +153,7 @@ public class SlidingUpLayout extends FrameLayout {
                                 }
 
                                 panelLayoutParams.topMargin = (int) (panelLayoutParams.topMargin + totalDeltaY);
+                                totalDeltaY = 0;
                                 // A smaller topMargin puts the panel higher. secondaryState names
                                 // the state gestures skip, so if FullyOpened is skipped the panel
                                 // cannot rise above the Opened margin, and otherwise not above 0.

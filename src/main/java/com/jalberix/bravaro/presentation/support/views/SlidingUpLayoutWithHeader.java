@@ -82,6 +82,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                             downRawY = ev.getRawY();
                             downRawX = ev.getRawX();
                             lastY = y;
+                            pendingDelta = 0;
                             activePointerId = ev.getPointerId(0);
                             break;
 
@@ -90,7 +91,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                 return false;
                             }
                             // Once the direction is locked, move events are consumed without
-                            // moving the panel until ACTION_UP clears the lock.
+                            // moving the panel until ACTION_UP or ACTION_CANCEL clears the lock.
                             if (directionLocked) return true;
 
                             final int index = ev.findPointerIndex(activePointerId);
@@ -119,6 +120,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                     // If settledState is FullyOpened, the panel cannot be dragged
                                     // above the Opened offset; otherwise it stops at 0.
                                     panelParams.topMargin = (int) (panelParams.topMargin + pendingDelta);
+                                    pendingDelta = 0;
 
                                     if (settledState == PanelState.FullyOpened) {
                                         if(panelParams.topMargin < getOffsetForState(PanelState
@@ -217,6 +219,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
 
                         case MotionEvent.ACTION_CANCEL:
                             activePointerId = -1;
+                            directionLocked = false;
                             break;
 
                         case MotionEvent.ACTION_POINTER_UP: {

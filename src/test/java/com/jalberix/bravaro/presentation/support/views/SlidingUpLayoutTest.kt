@@ -52,6 +52,12 @@ class SlidingUpLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
     }
 
+    /** One touch event on the header at ([x], [y]). */
+    private fun touch(action: Int, y: Float, x: Float = 500f) {
+        val t = SystemClock.uptimeMillis()
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+    }
+
     private val View.topMargin get() = (layoutParams as ViewGroup.MarginLayoutParams).topMargin
 
     @Test
@@ -86,8 +92,8 @@ class SlidingUpLayoutTest {
         assertEquals(900, layout.findViewById<View>(R.id.slidingUpPanel)!!.topMargin)
     }
 
-    @Test
-    fun panelWithHeaderOpensFromWhereClosedLeftIt() {
+    /** The same with a header: its panel and the 100 px header lie apart. */
+    private fun slidingUpLayoutWithHeader(): Pair<SlidingUpLayoutWithHeader, View> {
         val layout = SlidingUpLayoutWithHeader(activity, null)
         val panel = FrameLayout(activity).apply { id = R.id.slidingUpPanel }
         layout.addView(panel, RelativeLayout.LayoutParams(1000, 1000))
@@ -96,6 +102,39 @@ class SlidingUpLayoutTest {
         header.layout(0, 0, 1000, 100)
         layout.setOpenedStatePercent(0.6f)
         layout.setHeaderView(header)
+        return layout to panel
+    }
+
+    @Test
+    fun eitherPanelFollowsTheFingerAndEachDragStartsAfresh() {
+        /** From the top, a drag in three moves, a sideways drag, and a drag down by 40 px. */
+        fun drags(panel: View) {
+            touch(MotionEvent.ACTION_DOWN, 300f)
+            listOf(330f, 360f, 390f).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+            assertEquals(90, panel.topMargin)
+            touch(MotionEvent.ACTION_UP, 390f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            assertEquals(600, panel.topMargin)
+            // A sideways drag leaves the panel where it is, and none of its travel goes to the next drag.
+            touch(MotionEvent.ACTION_DOWN, 300f)
+            touch(MotionEvent.ACTION_MOVE, 305f, x = 600f)
+            touch(MotionEvent.ACTION_UP, 305f, x = 600f)
+            assertEquals(600, panel.topMargin)
+            touch(MotionEvent.ACTION_DOWN, 300f)
+            touch(MotionEvent.ACTION_MOVE, 340f)
+            assertEquals(640, panel.topMargin)
+        }
+        val layout = slidingUpLayout()
+        layout.setInitialState(SlidingUpLayout.PanelState.FullyOpened)
+        drags(layout.findViewById(R.id.slidingUpPanel)!!)
+        val (withHeader, panel) = slidingUpLayoutWithHeader()
+        withHeader.setInitialState(SlidingUpLayoutWithHeader.PanelState.FullyOpened)
+        drags(panel)
+    }
+
+    @Test
+    fun panelWithHeaderOpensFromWhereClosedLeftIt() {
+        val (layout, panel) = slidingUpLayoutWithHeader()
 
         layout.setInitialState(SlidingUpLayoutWithHeader.PanelState.FullyOpened)
         layout.setState(SlidingUpLayoutWithHeader.PanelState.Closed)

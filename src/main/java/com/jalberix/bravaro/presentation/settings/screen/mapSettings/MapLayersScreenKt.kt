@@ -68,8 +68,9 @@ fun MapLayersScreen(
         }
     ) { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues)) {
-            // Rows keep the order of getLayers(). A row is marked by equality with currentLayer,
-            // so if getLayer(selectedLayer) matches no entry, nothing starts selected.
+            // Rows keep the order of availableLayerIds(). A row is marked by equality with
+            // currentLayer, so if resolveLayerId(selectedLayer) matches no entry, nothing starts
+            // selected.
             for (layer in layers) {
                 // The whole row is selectable and the radio button repeats the same handler, so a
                 // tap anywhere selects; keep both handlers identical, view model first, then local
