@@ -154,8 +154,9 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Holders that are not EventBindable, and events whose isVisible is false, are left
-        // without a bind.
+        // without a bind; the row of such an event is hidden, so it shows no earlier event.
         if (holder !is EventBindable<*>) return
+        holder.itemView.visibility = if (events[position].isVisible) View.VISIBLE else View.GONE
         if (events[position].isVisible) {
             @Suppress("UNCHECKED_CAST")
             (holder as EventBindable<UnitEvent>).bind(events[position], position)
@@ -597,7 +598,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
                 val userMeasure = obj.userMeasure ?: return
                 val distanceWithMetrics = obj.distanceWithMetrics ?: return
                 val value = distanceWithMetrics.split(" ").getOrNull(0) ?: return
-                val valueDouble = value.toDouble()
+                val valueDouble = value.replace(",", ".").toDouble()
                 // userMeasure 0 and 3 count as metric; any other value converts the first token
                 // from kilometres. The double goes through toString into BigDecimal so that
                 // rounding UP acts on the printed decimal, not on the binary expansion, which
@@ -615,9 +616,9 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
             } else {
                 val distanceWithMetricsList = obj.distanceWithMetrics?.split(" ")
                 val value = distanceWithMetricsList?.let {
-                    it[0].toIntOrNull() ?: it[0].toFloatOrNull()
+                    it[0].toIntOrNull() ?: it[0].replace(",", ".").toFloatOrNull()
                 }
-                val valueString = "${value?.let { ViewUtils.formatNumber(it) }} ${
+                val valueString = "${value?.let { ViewUtils.formatNumber(it) } ?: ""} ${
                     try {
                         distanceWithMetricsList!![1]
                     } catch (e: Exception) {
@@ -629,7 +630,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
         }
 
         private fun bindDuration(obj: UnitEvent) {
-            if (obj.diffTime != 0L) itemBinding.durationTextView.text = formatDuration(obj.diffTime * 1000)
+            itemBinding.durationTextView.text = if (obj.diffTime != 0L) formatDuration(obj.diffTime * 1000) else ""
         }
 
         /**
@@ -642,7 +643,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
                 val userMeasure = obj.userMeasure ?: return
                 val maxSpeedWithMetrics = obj.maxSpeedWithMetrics ?: return
                 val value = maxSpeedWithMetrics.split(" ").getOrNull(0) ?: return
-                var valueInt = value.toInt()
+                var valueInt = value.toDoubleOrNull()?.roundToInt() ?: return
                 val isSi = userMeasure == 0 || userMeasure == 3
                 // km/h to mph
                 if (!isSi) valueInt = (valueInt * 0.62137).roundToInt()
@@ -655,7 +656,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
             } else {
                 val maxSpeedWithMetricsList = obj.maxSpeedWithMetrics?.split(" ")
                 val valueString = maxSpeedWithMetricsList?.let {
-                    ViewUtils.formatNumber(it[0].toInt()) + " " + try {
+                    (it[0].toIntOrNull() ?: it[0].toFloatOrNull())?.let { n -> ViewUtils.formatNumber(n) }.orEmpty() + " " + try {
                         it[1]
                     } catch (e: Exception) {
                         ""
@@ -1079,7 +1080,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
 
             val valueString = "${value?.let { ViewUtils.formatNumber(it) }} ${
                 try {
-                    distanceWithMetricsList?.get(1).let {
+                    distanceWithMetricsList?.getOrNull(1).let {
                         if (it.isNullOrEmpty()) containerView.context.getString(R.string.km)
                         else it
                     }

@@ -52,7 +52,8 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is EventBindable<*>) {
-            // Events with isVisible false are not bound at all, so their row is left as it was.
+            // Events with isVisible false are not bound; their row is hidden, so it shows no earlier event.
+            holder.itemView.visibility = if (events[position].isVisible) View.VISIBLE else View.GONE
             if (events[position].isVisible) {
                 (holder as EventBindable<UnitEvent>).bind(events[position], position)
             }

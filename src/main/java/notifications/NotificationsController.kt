@@ -182,6 +182,8 @@ class NotificationsController :
         // Dismissed before the view goes away so no dialog window outlives it.
         deleteDialog?.dismiss()
         typeDialog?.dismiss()
+        // The type dialog belongs to this view's activity: the next view builds its own.
+        typeDialog = null
         super.onDestroyView(view)
     }
 
@@ -334,7 +336,7 @@ class NotificationsController :
 
     private fun showTypeDialog() {
         val context = activity
-        // Built once and reused. The callback keeps the activity captured at first creation.
+        // Built once per view and reused. The callback keeps the activity captured at creation.
         if (typeDialog == null && context != null) {
             typeDialog = NotificationTypeDialog.create(context) {
                 when (it) {

@@ -287,7 +287,7 @@ class RootController
     }
 
     override fun showMenuItems(items: List<NavItem>) {
-        if (items.isEmpty()) {
+        if (items.all { it.isHidden }) {
             return
         }
 

@@ -1,10 +1,12 @@
 package eventlist
 
 import android.view.View
+import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fleetlogix.quantum.R
+import com.jalberix.bravaro.data.model.Event
 import com.jalberix.bravaro.domain.entities.Position
 import com.jalberix.bravaro.domain.entities.UnitEvent
 import com.jalberix.bravaro.presentation.support.views.PushToUpdateRecyclerView
@@ -65,13 +67,18 @@ class TimelineTest {
         assertEquals(emptyList<EventGroup>(), buildTimeline(emptyList(), utc, 90, 0))
     }
 
-    @Test
-    fun aTripExpandsToItsChildRowsAndATapSelectsOneRowAtATime() {
+    /** An EventsAdapter on a list in an activity. */
+    private fun eventsAdapter(): EventsAdapter {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val list = PushToUpdateRecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         activity.setContentView(FrameLayout(activity).apply { addView(list) })
-        val adapter = EventsAdapter(list)
-        list.adapter = adapter
+        return EventsAdapter(list).also { list.adapter = it }
+    }
+
+    @Test
+    fun aTripExpandsToItsChildRowsAndATapSelectsOneRowAtATime() {
+        val adapter = eventsAdapter()
+        val list = adapter.recycler
         val events = buildTimeline(listOf(at(60, 100), at(70, 120, 0.01), at(80, 0, 0.02), at(90, 30, 0.03), at(100, 0, 0.04)), utc, 90, 0)
             .single().events
         adapter.setEvents(events)
@@ -97,5 +104,48 @@ class TimelineTest {
         adapter.selectItem()
         assertFalse(events.any { it.isSelected })
         assertEquals(-1, adapter.selectedPosition)
+    }
+
+    /**
+     * A trip row shows its maximum speed and distance given with a decimal point or comma, or not
+     * given, without failing and without the word null; a current trip's comma distance is read too.
+     */
+    @Test
+    fun aTripRowShowsItsSpeedAndDistanceInEachNumberForm() {
+        val adapter = eventsAdapter()
+        fun shown(trip: UnitEvent): List<String> {
+            adapter.setEvents(listOf(trip))
+            val holder = adapter.onCreateViewHolder(adapter.recycler, EventType.TRIP.value)
+            adapter.onBindViewHolder(holder, 0)
+            return listOf(R.id.max_speed_text_view, R.id.distance_text_view)
+                .map { holder.itemView.findViewById<TextView>(it)!!.text.toString().trim() }
+        }
+        fun trip(speed: String, distance: String?, current: Boolean? = null) = UnitEvent(type = EventType.TRIP.value,
+            maxSpeedWithMetrics = speed, distanceWithMetrics = distance, isCurrentTrip = current, userMeasure = 0)
+
+        assertEquals(listOf("85.5 km/h", "12.5 km"), shown(trip("85.5 km/h", "12,5 km")))
+        assertEquals(listOf("", ""), shown(trip("", null)))
+        assertEquals(listOf("86 km/h", "12.5 km"), shown(trip("85.5 km/h", "12,5 km", current = true)))
+    }
+
+    /** A row bound to an event that is not visible is hidden: it shows nothing of the event it showed before. */
+    @Test
+    fun aRowOfAHiddenEventShowsNothingOfTheEventBefore() {
+        val adapter = eventsAdapter()
+        val trip = { visible: Boolean -> UnitEvent(type = EventType.TRIP.value, maxSpeedWithMetrics = "90 km/h").apply { isVisible = visible } }
+        val holder = adapter.onCreateViewHolder(adapter.recycler, EventType.TRIP.value)
+        for (visible in listOf(true, false, true)) {
+            adapter.setEvents(listOf(trip(visible)))
+            adapter.onBindViewHolder(holder, 0)
+            assertEquals(visible, holder.itemView.visibility == View.VISIBLE)
+        }
+
+        val children = UnitEventsAdapter()
+        val child = children.onCreateViewHolder(adapter.recycler, Event.STATE_SPEEDING)
+        for (visible in listOf(true, false)) {
+            children.setEvents(listOf(UnitEvent(type = Event.STATE_SPEEDING, maxSpeedWithMetrics = "120 km/h").apply { isVisible = visible }))
+            children.onBindViewHolder(child, 0)
+            assertEquals(visible, child.itemView.visibility == View.VISIBLE)
+        }
     }
 }

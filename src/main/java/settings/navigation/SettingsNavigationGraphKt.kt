@@ -186,9 +186,11 @@ fun SettingsNavigationGraph(
         }
         composable("screen_logout") {
             onToggleBottomNavigationBarVisibility(false)
-            // Hides the logout dialog on each composition of this entry, so the screen opens
-            // without it.
-            accountListViewModel.setDialogVisibility(AccountListDialog.SHOW_LOGOUT, state = false)
+            // Hides the logout dialog once when this entry opens, so the screen opens without it
+            // and a dialog shown later is not hidden again by a recomposition.
+            LaunchedEffect(Unit) {
+                accountListViewModel.setDialogVisibility(AccountListDialog.SHOW_LOGOUT, state = false)
+            }
             LogoutScreen(
                 navController = navController,
                 uiState = accountListViewModel.uiState.collectAsState().value,
