@@ -433,7 +433,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
         mapController!!.setRefreshListener(this)
 
         // The map is made visible a further 300 ms after it is attached.
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             mapController?.setMapVisible(true)
         }, 300)
     }
