@@ -204,8 +204,8 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
         if (!promoShownThisSession) updateScrollDisabler(groupsItems.size)
     }
 
-    override fun showNavigationApps(d1: Double, d2: Double) {
-        ViewUtils.openNavigationApps((activity as? MainActivity), d1, d2, 0)
+    override fun showNavigationApps(latitude: Double, longitude: Double) {
+        ViewUtils.openNavigationApps((activity as? MainActivity), latitude, longitude, 0)
     }
 
     override fun setSearchHintCallback(searchHintCallback: SearchHintCallback?) {
