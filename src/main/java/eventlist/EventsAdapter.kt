@@ -374,9 +374,9 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
                 var formattedValue = obj.formattedValue
                 try {
                     val parts = obj.formattedValue!!.split(" ")
-                    val valueKey = parts[0].toIntOrNull() ?: parts[0].toFloatOrNull()
+                    val number = parts[0].toIntOrNull() ?: parts[0].toFloatOrNull()
                     formattedValue =
-                        "${ViewUtils.formatNumber(valueKey as Number)} ${
+                        "${ViewUtils.formatNumber(number as Number)} ${
                             try {
                                 parts[1]
                             } catch (e: Exception) {
@@ -1144,17 +1144,17 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
         override fun bind(obj: UnitEvent, position: Int) {
 
             val ignitionTotals = obj.ignitionTotals
-            val stateViewList = listOf(
+            val durationViewList = listOf(
                 itemBinding.firstIgnitionDurationTextView,
                 itemBinding.secondIgnitionDurationTextView,
                 itemBinding.thirdIgnitionDurationTextView
             )
-            val valueViewList = listOf(
+            val nameViewList = listOf(
                 itemBinding.firstIgnitionNameTextView,
                 itemBinding.secondIgnitionNameTextView,
                 itemBinding.thirdIgnitionNameTextView
             )
-            val valueLayoutList = listOf(
+            val rowViewList = listOf(
                 itemBinding.firstIgnition, itemBinding.secondIgnition, itemBinding.thirdIgnition
             )
 
@@ -1166,12 +1166,11 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
 
             // At most three totals fit, one per row; an index past 2 would overrun the view lists.
             // The first row is shown per entry, the name comes from second, and third is a
-            // duration in seconds. The list called stateViewList holds the duration views, and
-            // valueViewList holds the names.
+            // duration in seconds.
             ignitionTotals?.forEachIndexed { index, triple ->
-                ViewUtils.show(valueLayoutList[index])
-                valueViewList[index].text = triple.second
-                stateViewList[index].text = formatDuration(
+                ViewUtils.show(rowViewList[index])
+                nameViewList[index].text = triple.second
+                durationViewList[index].text = formatDuration(
                     triple.third * 1000,
                     valueStyle = R.style.Caption2Default,
                     unitStyle = R.style.Caption2Secondary

@@ -151,18 +151,18 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             var metricsString = itemView.context.getString(R.string.km_h)
 
             // Values that can't be parsed are shown empty
-            var maxSpeed1 = ""
+            var maxSpeed = ""
             // Only the first space-separated token is read as an integer: "95 km/h" gives 95,
             // while "95.5 km/h" or a null value leaves it empty.
             try {
-                maxSpeed1 =
+                maxSpeed =
                     ViewUtils.formatNumber(event.maxSpeedWithMetrics!!.split(" ")[0].toInt())
             } catch (e: Exception) {
             }
 
-            var maxSpeed2 = ""
+            var speedingValue = ""
             try {
-                maxSpeed2 =
+                speedingValue =
                     ViewUtils.formatNumber(event.speedingValueWithMetrics!!.split(" ")[0].toInt())
             } catch (e: Exception) {
             }
@@ -171,18 +171,18 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (event.userMeasure == 1 || event.userMeasure == 2) {
                 metricsString = itemView.context.getString(R.string.mph)
             }
-            val finalMaxSpeed1 =
+            val maxSpeedText =
                 MeasureFormatter.formatStyledText(
                     itemView.context,
-                    maxSpeed1 + " " + metricsString,
+                    maxSpeed + " " + metricsString,
                     R.style.Subheading2Default,
                     R.style.Caption2Default
                 )
 
-            val finalMaxSpeed2 =
+            val speedingValueText =
                 MeasureFormatter.formatStyledText(
                     itemView.context,
-                    maxSpeed2 + " " + metricsString,
+                    speedingValue + " " + metricsString,
                     R.style.Caption2Default,
                     R.style.Caption2Default
                 )
@@ -200,9 +200,9 @@ class UnitEventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             val spannableStringBuilder = SpannableStringBuilder()
             spannableStringBuilder.append(spannableText)
-            spannableStringBuilder.append(finalMaxSpeed2)
+            spannableStringBuilder.append(speedingValueText)
 
-            binding.maxSpeed.text = finalMaxSpeed1
+            binding.maxSpeed.text = maxSpeedText
             binding.speedingValue.text = spannableStringBuilder
             // A null limit clears the badge text.
             binding.speedLimit.text =
