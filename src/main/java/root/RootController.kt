@@ -516,7 +516,7 @@ class RootController
         }
     }
 
-    override fun expandMenu() {
+    override fun showSettingsBadge() {
         expandNavigation()
     }
 
@@ -542,28 +542,28 @@ class RootController
         }
     }
 
-    override fun showMenuState2() {
+    override fun showReportsBadge() {
         if (view == null) {
             return
         }
         bindingContent.navigationViews.showBadge(2)
     }
 
-    override fun showMenuState2Alt() {
+    override fun hideReportsBadge() {
         if (view == null) {
             return
         }
         bindingContent.navigationViews.hideBadge(2)
     }
 
-    override fun showMenuState3() {
+    override fun showNotificationsBadge() {
         if (view == null) {
             return
         }
         bindingContent.navigationViews.showBadge(3)
     }
 
-    override fun showMenuState6() {
+    override fun hideSettingsBadge() {
         if (view == null) {
             return
         }

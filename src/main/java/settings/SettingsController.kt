@@ -27,7 +27,7 @@ class SettingsController : Controller() {
                 AppTheme {
                     SettingsNavigationGraph(
                         navController = rememberNavController(),
-                        onHideSettingsBadge = { root()?.showMenuState6() },
+                        onHideSettingsBadge = { root()?.hideSettingsBadge() },
                         onToggleBottomNavigationBarVisibility = { root()?.animateBottomView(it, 200) },
                         onLogoutSuccess = { activity?.recreate() },
                         onNoAccounts = { activity?.finish() },

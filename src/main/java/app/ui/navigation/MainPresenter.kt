@@ -70,7 +70,7 @@ class MainPresenter(
         showNextDialog()
         threadExecutor.execute {
             val unread = runCatching { store.hasUnreadNotifications() }.getOrDefault(false)
-            postExecutionThread.execute { if (unread && !notificationsOpened) view?.showMenuState3() }
+            postExecutionThread.execute { if (unread && !notificationsOpened) view?.showNotificationsBadge() }
         }
     }
 
@@ -94,7 +94,7 @@ class MainPresenter(
 
     /** The reports tab opens: its badge goes. */
     fun prepareForTab() {
-        view?.showMenuState2Alt()
+        view?.hideReportsBadge()
     }
 
     /** A message the user has seen is read: it shows no more, and the announcements count it no more. */
