@@ -284,8 +284,8 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         if (mode == 1) return
         if (view == null) return
 
-        val hintRes = formatSearchHint(geoFences.size)
-        binding.searchView.setHint(hintRes ?: "")
+        val hint = formatSearchHint(geoFences.size)
+        binding.searchView.setHint(hint ?: "")
 
         if (geoFences.isNotEmpty()) {
             binding.noGeofencesFoundTextView.gone()
@@ -305,8 +305,8 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         if (mode == 0) return
         if (view == null) return
 
-        val groupString = formatSearchHint(geoFences.size, true)
-        binding.searchView.setHint(groupString ?: "")
+        val hint = formatSearchHint(geoFences.size, true)
+        binding.searchView.setHint(hint ?: "")
 
         if (geoFences.isNotEmpty()) {
             binding.noGeofencesFoundTextView.gone()
@@ -443,24 +443,24 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
      * Returns null when the controller has no activity; callers then show an empty hint.
      */
     private fun formatSearchHint(count: Int, groups: Boolean = false): String? {
-        var groupText: String? = null
+        var hint: String? = null
         if (activity != null) {
             if (groups) {
-                groupText = String.format(
+                hint = String.format(
                     activity!!.resources.getString(R.string.search_among_number_of_groups),
                     count
                 )
             } else {
-                groupText = String.format(
+                hint = String.format(
                     activity!!.resources.getString(R.string.search_among_geo_fences),
                     count
                 )
             }
             // With a zero count the number is dropped from the hint, but this removes every '0'
             // character in the formatted text, not only the count.
-            if (count == 0) groupText = groupText?.replace("0", "")
+            if (count == 0) hint = hint?.replace("0", "")
         }
-        return groupText
+        return hint
     }
 
     override fun showProgress() {
@@ -548,10 +548,10 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         isMapFitPending = false
 
         // Only checked geofences count towards the bounds.
-        val checkedGroups = ArrayList<GeoFence2>()
+        val checkedGeoFences = ArrayList<GeoFence2>()
         for (geoFence: GeoFence2 in item.geoFences) {
             if (geoFence.isChecked) {
-                checkedGroups.add(geoFence)
+                checkedGeoFences.add(geoFence)
             }
         }
 
@@ -561,7 +561,7 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         var maxY: Double? = null
         // Builds the union box of all checked geofences that have all four bounds, e.g.
         // (0,0)-(2,2) and (1,-1)-(3,1) give (0,-1)-(3,2).
-        for (geoFence: GeoFence2 in checkedGroups) {
+        for (geoFence: GeoFence2 in checkedGeoFences) {
             if (geoFence.getMinX() != null && geoFence.getMinY() != null &&
                 geoFence.getMaxX() != null && geoFence.getMaxY() != null
             ) {
