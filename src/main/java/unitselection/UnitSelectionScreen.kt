@@ -36,8 +36,8 @@ fun UnitSelectionScreen(
     unitListUiState: UnitListState,
     handleUnitListUiEvent: (event: UnitListUiEvent) -> Unit,
     unitGroupListUiState: UnitListState,
-    handleUnitGroupListUiState: (event: UnitListUiEvent) -> Unit,
-    onUnitsSelected: (userItems: List<UnitItem>) -> Unit
+    handleUnitGroupListUiEvent: (event: UnitListUiEvent) -> Unit,
+    onUnitsSelected: (unitItems: List<UnitItem>) -> Unit
 ) {
     val scaffoldState = rememberScaffoldState()
     val coroutineScope = rememberCoroutineScope()
@@ -64,14 +64,14 @@ fun UnitSelectionScreen(
         TabItem(stringResource(R.string.tab_groups)) {
             // Groups use their own state and handler, so selecting a group never changes the unit
             // selection.
-            SelectableItemList(unitGroupListUiState, handleUnitGroupListUiState) { item ->
+            SelectableItemList(unitGroupListUiState, handleUnitGroupListUiEvent) { item ->
                 SelectableTextItem(
                     item.name,
                     String.format(stringResource(R.string.units_in_group), formatCount(item.units.size)),
                     unitGroupListUiState.selected.contains(item)
                 ) {
                     // toggle the selection of the clicked group
-                    handleUnitGroupListUiState(
+                    handleUnitGroupListUiEvent(
                         if (unitGroupListUiState.selected.contains(item)) UnitListUiEvent.UnselectItem(item)
                         else UnitListUiEvent.SelectItem(item)
                     )
@@ -95,10 +95,10 @@ fun UnitSelectionScreen(
                 onNavigationClick = { backDispatcher?.onBackPressed() },
                 onActionClick = {
                     // save units and groups and send them to the outside
-                    val controlIcon: ArrayList<UnitItem> = ArrayList()
-                    controlIcon.addAll(unitListUiState.selected)
-                    controlIcon.addAll(unitGroupListUiState.selected)
-                    onUnitsSelected.invoke(controlIcon)
+                    val selectedItems: ArrayList<UnitItem> = ArrayList()
+                    selectedItems.addAll(unitListUiState.selected)
+                    selectedItems.addAll(unitGroupListUiState.selected)
+                    onUnitsSelected.invoke(selectedItems)
                 },
                 bottomContent = {
                     TabRow(

@@ -39,7 +39,7 @@ fun NotificationFlowNavigationGraph(
     onNotificationProcessingStatus: (NotificationProcessingStatus) -> Unit,
 ) {
     // Only these notification types have a flow; anything else renders nothing
-    val tempRoute = when (notificationTemplate.type) {
+    val startRoute = when (notificationTemplate.type) {
         // The route strings here must match the composable routes declared below, or the NavHost
         // has no start destination.
         NotificationType.SOS -> "alarm_notification"
@@ -86,7 +86,7 @@ fun NotificationFlowNavigationGraph(
 
     // Only the four form routes can be the start destination. The picker routes are reached only
     // through navigate, so a previous entry exists when they return.
-    NavHost(navController = navController, startDestination = tempRoute) {
+    NavHost(navController = navController, startDestination = startRoute) {
 
         composable("alarm_notification") {
             val selectedUnits = getSelectedUnits(it)
@@ -196,7 +196,7 @@ fun NotificationFlowNavigationGraph(
 
             UnitSelectionScreen(
                 unitGroupListUiState = unitSelectionViewModel.state.collectAsState().value,
-                handleUnitGroupListUiState = unitSelectionViewModel::handleUiEvent,
+                handleUnitGroupListUiEvent = unitSelectionViewModel::handleUiEvent,
                 unitListUiState = unitListViewModel.state.collectAsState().value,
                 handleUnitListUiEvent = unitListViewModel::handleUiEvent,
                 onUnitsSelected = { unitItems ->
