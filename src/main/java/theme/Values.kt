@@ -57,8 +57,8 @@ val widgetBorder = BorderStroke(1.dp, Color(0x33808080))
 /** Text styles of the Compose screens. */
 object AppTypography {
     val body = TextStyle(fontSize = bodyTextSize)
-    val Unbody1 = body
-    val UnbodyText2 = TextStyle(fontSize = 14.sp)
+    val body1 = body
+    val body2 = TextStyle(fontSize = 14.sp)
     val caption = TextStyle(fontSize = smallTextSize)
 }
 

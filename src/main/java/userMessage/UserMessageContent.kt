@@ -68,7 +68,7 @@ fun UserMessageListContent(
                     Text(
                         message.body.orEmpty(),
                         color = AppTheme.colors.textSecondary,
-                        style = AppTypography.UnbodyText2,
+                        style = AppTypography.body2,
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis
                     )

@@ -29,7 +29,7 @@ fun SectionItem(title: String, subtitle: String, showDivider: Boolean = true, on
             .padding(horizontal = horizontalPadding, vertical = paddingVertical)
     ) {
         Text(title, color = AppTheme.colors.textPrimary, style = AppTypography.body)
-        Text(subtitle, color = AppTheme.colors.textSecondary, style = AppTypography.UnbodyText2)
+        Text(subtitle, color = AppTheme.colors.textSecondary, style = AppTypography.body2)
     }
     if (showDivider) {
         Divider(color = DividerColor)

@@ -73,7 +73,7 @@ fun InfoSectionsScreen(
             Column(modifier = Modifier.padding(paddingValues)) {
                 Text(
                     text = stringResource(id = R.string.info_section_how_to),
-                    style = AppTypography.UnbodyText2,
+                    style = AppTypography.body2,
                     modifier = Modifier.padding(horizontal = paddingHorizontal, vertical = paddingVertical),
                     color = AppTheme.colors.textSecondary
                 )
@@ -102,7 +102,7 @@ private fun InfoSectionsItem(item: InfoSectionItem, onItemClick: (InfoSectionIte
         Text(
             text = getSectionTitle(LocalContext.current, item.type),
             color = AppTheme.colors.textPrimary,
-            style = AppTypography.Unbody1,
+            style = AppTypography.body1,
             textAlign = TextAlign.Start
         )
         // The local state lets the switch flip at once on tap. item.isVisible is read only on the
