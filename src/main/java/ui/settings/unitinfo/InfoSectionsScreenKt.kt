@@ -79,8 +79,8 @@ fun InfoSectionsScreen(
                 )
                 LazyColumn(contentPadding = paddingValues) {
                     items(items) { item ->
-                        InfoSectionsItem(item = item, onItemClick = { currentNewsItem ->
-                            viewModel.onCheckChange(currentNewsItem)
+                        InfoSectionsItem(item = item, onItemClick = { changedItem ->
+                            viewModel.onCheckChange(changedItem)
                         })
                     }
                 }
