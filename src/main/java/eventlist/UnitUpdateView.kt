@@ -9,7 +9,7 @@ interface UnitUpdateView : Presenter<EventsView>, AnalyticsView {
      */
     fun updateUnit(unitId: Long, fixPosition: Boolean = false)
 
-    fun setSortOrder(update: Int)
+    fun setSortOrder(order: Int)
 
     fun setUnitPosition(unitId: Long, position: Int)
 

@@ -46,8 +46,8 @@ class HistoryPresenter(
         showDay()
     }
 
-    override fun setSortOrder(update: Int) {
-        newestFirst = update != 0
+    override fun setSortOrder(order: Int) {
+        newestFirst = order != 0
         showDay()
     }
 
