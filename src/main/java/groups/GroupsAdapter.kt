@@ -189,9 +189,9 @@ class GroupsAdapter(
     override fun getItemId(position: Int): Long {
         val current = entries()[position]
         return if (current.isGroup or current.isExpandedGroup) {
-            (current.parent!! as GroupModel).id()
+            current.parent!!.id()
         } else {
-            (current.child!! as UnitModel).id
+            current.child!!.id
         }
     }
 
