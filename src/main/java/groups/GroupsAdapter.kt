@@ -78,7 +78,7 @@ class GroupsAdapter(
         return when(viewType) {
             // View type 2 gets a group holder. Types other than 2 and 42 fall back to the base
             // adapter.
-            2 -> {
+            TYPE_GROUP -> {
                 val binding = GroupItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 GroupViewHolder(binding, groupsPresenter, actionListener)
             }
