@@ -389,8 +389,7 @@ open class EventsAdapter(val recycler: PushToUpdateRecyclerView) : RecyclerView.
 
                 ViewUtils.show(itemBinding.volumeTextView)
                 if (obj.formattedValue != null) {
-                    val spannable = formatCaption(formattedValue ?: "")
-                    itemBinding.volumeTextView.text = spannable
+                    itemBinding.volumeTextView.text = formatCaption(formattedValue ?: "")
                 }
             }
 

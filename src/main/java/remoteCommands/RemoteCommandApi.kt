@@ -31,11 +31,9 @@ class RemoteCommandApi(private val client: HttpClient) : HttpApi(), CommandApi {
             // operation and sid carries the session.
             val url = "$endpoint/bravaro/ajax.html"
             val params = HttpClient.RequestParams().apply {
-                val paramsValue = paramsJson
-                val sidValue = sid
                 add("svc", "unit/send_cmd")
-                add("params", paramsValue)
-                add("sid", sidValue)
+                add("params", paramsJson)
+                add("sid", sid)
             }
             val response = client.sendAjaxRequest(url, params)
             if (response.isSuccessful) {
@@ -54,11 +52,9 @@ class RemoteCommandApi(private val client: HttpClient) : HttpApi(), CommandApi {
         return execute {
             val url = "$endpoint/bravaro/ajax.html"
             val params = HttpClient.RequestParams().apply {
-                val paramsValue = paramsJson
-                val sidValue = sid
                 add("svc", "core/get_hw_cmds")
-                add("params", paramsValue)
-                add("sid", sidValue)
+                add("params", paramsJson)
+                add("sid", sid)
             }
             val response = client.sendAjaxRequest(url, params)
             if (response.isSuccessful) {
@@ -98,11 +94,9 @@ class RemoteCommandApi(private val client: HttpClient) : HttpApi(), CommandApi {
         return execute {
             val url = "$endpoint/bravaro/ajax.html"
             val params = HttpClient.RequestParams().apply {
-                val paramsValue = paramsJson
-                val sidValue = sid
                 add("svc", "unit/exec_cmd")
-                add("params", paramsValue)
-                add("sid", sidValue)
+                add("params", paramsJson)
+                add("sid", sid)
             }
             val response = client.sendAjaxRequest(url, params)
             if (response.isSuccessful) {

@@ -606,8 +606,7 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
             override fun onControllerEvent(controllerEvent: ControllerEvent) {
                 // Only a successful status produces a snackbar; other events are ignored.
                 if (controllerEvent is NotificationFlowController.NotificationProcessingEvent) {
-                    val userEvent = controllerEvent
-                    val status = userEvent.status
+                    val status = controllerEvent.status
                     if (status === NotificationProcessingStatus.SUCCESS) {
                         binding.root.showSnackbar(
                             getString(R.string.successfully_created),
