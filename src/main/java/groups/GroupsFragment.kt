@@ -60,12 +60,11 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
         }
 
         override fun onUnitAction(item: UnitModel, actionId: Int) {
-            var latLng : String
             when (actionId) {
                 R.id.copyCoordinates -> {
                     // Locale.US keeps the decimal separator a dot on every device locale, so 55.75
                     // and 37.61 come out as "55.7500000, 37.6100000".
-                    latLng = String.format(Locale.US, "%.7f, %.7f", item.position?.latitude, item.position?.longitude)
+                    val latLng = String.format(Locale.US, "%.7f, %.7f", item.position?.latitude, item.position?.longitude)
                     presenter.copyCoordinates(latLng)
                 }
 
