@@ -9,7 +9,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavController
 import com.fleetlogix.quantum.R
-import sg.BaseMapSettingsViewModel
 import sg.FieldValueType
 import app.unitcard.configuration.UnitCardConfigEvent
 import app.unitcard.configuration.UnitCardConfigState
@@ -38,9 +37,9 @@ fun UnitCardFieldTypeSelectionScreen(
         scaffoldState = scaffoldState,
         topBar = {
             val title = when (uiState.selectedRow) {
-                BaseMapSettingsViewModel.TITLE -> stringResource(R.string.title)
-                BaseMapSettingsViewModel.SUBTITLE -> stringResource(R.string.subtitle)
-                BaseMapSettingsViewModel.BOTTOM_ROW -> stringResource(R.string.bottom_row)
+                FieldType.TITLE -> stringResource(R.string.title)
+                FieldType.SUBTITLE -> stringResource(R.string.subtitle)
+                FieldType.BOTTOM_ROW -> stringResource(R.string.bottom_row)
             }
             AppBar(
                 title = title,
@@ -57,7 +56,7 @@ fun UnitCardFieldTypeSelectionScreen(
             // This when is a statement, so a selectedRow value without a branch would show only
             // the divider.
             when (uiState.selectedRow) {
-                BaseMapSettingsViewModel.TITLE -> {
+                FieldType.TITLE -> {
                     // The title offers no NONE option, so this screen can only set the title to a
                     // unit or driver name.
                     RadioItem(
@@ -78,7 +77,7 @@ fun UnitCardFieldTypeSelectionScreen(
                     )
                 }
 
-                BaseMapSettingsViewModel.SUBTITLE -> {
+                FieldType.SUBTITLE -> {
                     // The subtitle is the only row that offers all five field types.
                     RadioItem(
                         text = stringResource(R.string.none),
@@ -122,7 +121,7 @@ fun UnitCardFieldTypeSelectionScreen(
                     )
                 }
 
-                BaseMapSettingsViewModel.BOTTOM_ROW -> {
+                FieldType.BOTTOM_ROW -> {
                     // The bottom row offers no name options. If bottomField holds a value not
                     // listed here, such as UNIT_NAME, no item shows as selected.
                     RadioItem(
