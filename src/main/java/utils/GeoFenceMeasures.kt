@@ -7,8 +7,8 @@ import support.MeasureFormatter
 
 /*
  * A geofence's area and perimeter as text, in the measure system of its details: metric (codes 0
- * and 3) gives the area in m² and the perimeter in m, imperial (1 and 2) the area in mi² and the
- * perimeter in ft.
+ * and 3) gives the area in m² or km² and the perimeter in m or km, imperial (1 and 2) the area in
+ * acres or mi² and the perimeter in ft or mi; the larger unit once the value reaches one of it.
  */
 
 private const val SQUARE_METRES_PER_SQUARE_KM = 1_000_000.0
