@@ -11,7 +11,7 @@ interface GroupsPresenter : Presenter<GroupsView> {
      * By default, clearList is true.
      */
     fun loadGroupsItems(clearList: Boolean = true)
-    fun showOnMap(deviceId: Double?, accountId: Double?)
+    fun showOnMap(latitude: Double?, longitude: Double?)
     fun onRefresh()
     fun onGroupSelected(position: Long?, deviceId: Long?)
     fun onAddGroupClick()

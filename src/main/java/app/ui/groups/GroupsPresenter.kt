@@ -104,7 +104,7 @@ class GroupsPresenter(
         if (latitude != null && longitude != null) view?.showNavigationApps(latitude, longitude)
     }
 
-    override fun showOnMap(deviceId: Double?, accountId: Double?) = openNavigationApps(deviceId, accountId)
+    override fun showOnMap(latitude: Double?, longitude: Double?) = openNavigationApps(latitude, longitude)
 
     override fun shareLocation(unitIds: LongArray) =
         router.shareLocation(groups.flatMap { it.second }.distinctBy { it.id }.filter { it.id in unitIds })
