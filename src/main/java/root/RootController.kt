@@ -520,14 +520,14 @@ class RootController
         expandNavigation()
     }
 
-    override fun animateBottomView(set: Boolean, duration: Long) {
+    override fun animateBottomView(visible: Boolean, duration: Long) {
         val bottomView = view?.findViewById<ConstraintLayout>(R.id.bottomView)
         val contentView = view?.findViewById<FrameLayout>(R.id.contentView)
 
         // Hiding slides the bar down by its own height; with no bottom view the offset is 0.
         val height = (bottomView?.height ?: 0).toFloat()
 
-        if (set) {
+        if (visible) {
             bottomView?.animate()
                 ?.setDuration(duration)
                 ?.translationY(0.0f)

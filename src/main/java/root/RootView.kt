@@ -16,7 +16,7 @@ interface RootView {
     fun showAccountExpiry(daysLeft: Int)
     fun requestReview()
     fun showSettingsBadge()
-    fun animateBottomView(set: Boolean, duration: Long)
+    fun animateBottomView(visible: Boolean, duration: Long)
     fun showReportsBadge()
     fun hideReportsBadge()
     fun showNotificationsBadge()
