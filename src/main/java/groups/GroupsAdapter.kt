@@ -78,7 +78,7 @@ class GroupsAdapter(
         return when(viewType) {
             // View type 2 gets a group holder. Types other than 2 and 42 fall back to the base
             // adapter.
-            2 -> {
+            TYPE_GROUP -> {
                 val binding = GroupItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 GroupViewHolder(binding, groupsPresenter, actionListener)
             }
@@ -189,9 +189,9 @@ class GroupsAdapter(
     override fun getItemId(position: Int): Long {
         val current = entries()[position]
         return if (current.isGroup or current.isExpandedGroup) {
-            (current.parent!! as GroupModel).id()
+            current.parent!!.id()
         } else {
-            (current.child!! as UnitModel).id
+            current.child!!.id
         }
     }
 

@@ -60,12 +60,11 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
         }
 
         override fun onUnitAction(item: UnitModel, actionId: Int) {
-            var latLng : String
             when (actionId) {
                 R.id.copyCoordinates -> {
                     // Locale.US keeps the decimal separator a dot on every device locale, so 55.75
                     // and 37.61 come out as "55.7500000, 37.6100000".
-                    latLng = String.format(Locale.US, "%.7f, %.7f", item.position?.latitude, item.position?.longitude)
+                    val latLng = String.format(Locale.US, "%.7f, %.7f", item.position?.latitude, item.position?.longitude)
                     presenter.copyCoordinates(latLng)
                 }
 
@@ -204,8 +203,8 @@ class GroupsFragment : BaseFragment<GroupsView, GroupsPresenter, GroupsState>(),
         if (!promoShownThisSession) updateScrollDisabler(groupsItems.size)
     }
 
-    override fun showNavigationApps(d1: Double, d2: Double) {
-        ViewUtils.openNavigationApps((activity as? MainActivity), d1, d2, 0)
+    override fun showNavigationApps(latitude: Double, longitude: Double) {
+        ViewUtils.openNavigationApps((activity as? MainActivity), latitude, longitude, 0)
     }
 
     override fun setSearchHintCallback(searchHintCallback: SearchHintCallback?) {

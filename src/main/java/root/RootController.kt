@@ -516,18 +516,18 @@ class RootController
         }
     }
 
-    override fun expandMenu() {
+    override fun showSettingsBadge() {
         expandNavigation()
     }
 
-    override fun animateBottomView(set: Boolean, duration: Long) {
+    override fun animateBottomView(visible: Boolean, duration: Long) {
         val bottomView = view?.findViewById<ConstraintLayout>(R.id.bottomView)
         val contentView = view?.findViewById<FrameLayout>(R.id.contentView)
 
         // Hiding slides the bar down by its own height; with no bottom view the offset is 0.
         val height = (bottomView?.height ?: 0).toFloat()
 
-        if (set) {
+        if (visible) {
             bottomView?.animate()
                 ?.setDuration(duration)
                 ?.translationY(0.0f)
@@ -542,28 +542,28 @@ class RootController
         }
     }
 
-    override fun showMenuState2() {
+    override fun showReportsBadge() {
         if (view == null) {
             return
         }
         bindingContent.navigationViews.showBadge(2)
     }
 
-    override fun showMenuState2Alt() {
+    override fun hideReportsBadge() {
         if (view == null) {
             return
         }
         bindingContent.navigationViews.hideBadge(2)
     }
 
-    override fun showMenuState3() {
+    override fun showNotificationsBadge() {
         if (view == null) {
             return
         }
         bindingContent.navigationViews.showBadge(3)
     }
 
-    override fun showMenuState6() {
+    override fun hideSettingsBadge() {
         if (view == null) {
             return
         }
