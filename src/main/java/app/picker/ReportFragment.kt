@@ -535,8 +535,8 @@ class ReportFragment(private val initialArg: Any? = null) :
         return parentScreen().titleState()
     }
 
-    override fun onFilePicked(filePath: String) {
-        presenter.showTitle(filePath = filePath)
+    override fun onReportBuilt(title: String) {
+        presenter.showTitle(title = title)
         setProgressVisible(false)
     }
 

@@ -7,7 +7,7 @@ import mvp.Presenter
 interface ReportParamsPresenter : Presenter<ReportParamsView>, AnalyticsView {
 
     fun setProgressVisible(visible: Boolean)
-    fun showTitle(filePath: String)
+    fun showTitle(title: String)
     /**
      * Either id may be null. isActivityRestoredFromBackgroundTask is false unless passed.
      */

@@ -19,8 +19,8 @@ interface ReportParamsView {
     fun setStartDate(startDateInMillis: Long, isActivityRestoredFromBackgroundTask: Boolean)
     fun setEndDate(endDateInMillis: Long, isActivityRestoredFromBackgroundTask: Boolean)
     fun getTitleState(): TitleState
-    /** The report was built and is kept under [filePath]. */
-    fun onFilePicked(filePath: String)
+    /** The report was built; [title] names it (template and object). */
+    fun onReportBuilt(title: String)
     fun restoreState(
         template: ReportTemplate?,
         item: PickerItem?,

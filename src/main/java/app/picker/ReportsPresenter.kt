@@ -149,15 +149,15 @@ class ReportsPresenter(
                     ifLeft = { if (it == PasswordChangeResult.Unauthorized) view?.showAccessDenied() else view?.hideLoading() },
                     ifRight = { report ->
                         if (report == null || report.tables.all { it.rows.isEmpty() }) view?.showBuildReportAgain()
-                        else view?.onFilePicked("${template.name}: $name")
+                        else view?.onReportBuilt("${template.name}: $name")
                     }
                 )
             }
     }
 
-    /** Opens the report built last, under [filePath] as its title. */
-    override fun showTitle(filePath: String) {
-        router.pushController(RouterTransaction.with(ReportResultController(filePath)))
+    /** Opens the report built last, under [title]. */
+    override fun showTitle(title: String) {
+        router.pushController(RouterTransaction.with(ReportResultController(title)))
     }
 
     private companion object {

@@ -114,12 +114,12 @@ class ReportsTest {
         }
         results += { trips }
         build()
-        await { view.calls.any { it.startsWith("onFilePicked") } }
-        assertEquals("onFilePicked(Trips: Truck 02)", view.calls.last())
+        await { view.calls.any { it.startsWith("onReportBuilt") } }
+        assertEquals("onReportBuilt(Trips: Truck 02)", view.calls.last())
         assertEquals("executeReport(0, 2147483647, 202, ${templates[0]}, 1717390800, 1717400000, asc)",
             reports.calls.single { it.startsWith("executeReport") })
 
-        // The screen hands the title back (as ReportFragment.onFilePicked does): the result opens.
+        // The screen hands the title back (as ReportFragment.onReportBuilt does): the result opens.
         presenter.showTitle("Trips: ${trucks.name}")
         val shown = router.backstack.last().controller as ReportResultController
         val tables = { shown.view?.findViewById<LinearLayout>(R.id.tables) }
