@@ -41,10 +41,10 @@ class ReportFragment(private val initialArg: Any? = null) :
     private var serverTime: ServerTime? = null
     private var dateAndTime: Calendar = Calendar.getInstance()
     /**
-     * Holds [firstId, secondId] from initialArg or accept(). Both indexes are read, so a non-null
+     * Holds [unitId, groupId] from initialArg or accept(). Both indexes are read, so a non-null
      * list needs at least two elements. It is cleared after each load so it is used only once.
      */
-    private var selectedRange: List<Long?>? = null
+    private var objectIds: List<Long?>? = null
     private lateinit var binding: ReportBinding
     private var orientation: OrientationPickerFragment.Orientation =
         OrientationPickerFragment.Orientation.PORTRAIT
@@ -302,32 +302,32 @@ class ReportFragment(private val initialArg: Any? = null) :
 
     /**
      * A fresh view state. It loads using the passed range, or else the current item: an item
-     * without members goes in as firstId, an item with members as secondId.
+     * without members goes in as unitId, an item with members as groupId.
      */
     override fun onNewViewStateInstance() {
-        selectedRange = initialArg as List<Long?>?
-        var firstId: Long? = null
-        var secondId: Long? = null
+        objectIds = initialArg as List<Long?>?
+        var unitId: Long? = null
+        var groupId: Long? = null
         // A range whose two entries are both null counts as no range.
-        if (selectedRange != null && !(selectedRange!![0] == null && selectedRange!![1] == null)) {
-            firstId = selectedRange!![0]
-            secondId = selectedRange!![1]
+        if (objectIds != null && !(objectIds!![0] == null && objectIds!![1] == null)) {
+            unitId = objectIds!![0]
+            groupId = objectIds!![1]
         } else {
             if (currentItem?.members == null && currentItem != null) {
-                firstId = currentItem?.id
+                unitId = currentItem?.id
             }
 
             if (currentItem?.members != null && currentItem != null) {
-                secondId = currentItem?.id
+                groupId = currentItem?.id
             }
         }
 
 
         presenter.loadData(
-            firstId,
-            secondId
+            unitId,
+            groupId
         )
-        selectedRange = null
+        objectIds = null
     }
 
     override fun clearSelection() {
@@ -425,8 +425,8 @@ class ReportFragment(private val initialArg: Any? = null) :
     /**
      * The range from a returned screen is applied on the next view state restore.
      */
-    override fun accept(d: Any?) {
-        this.selectedRange = d as List<Long?>?
+    override fun accept(data: Any?) {
+        this.objectIds = data as List<Long?>?
     }
 
     /**
@@ -502,27 +502,27 @@ class ReportFragment(private val initialArg: Any? = null) :
 
     /**
      * A range arriving through accept() is not a background restore, so
-     * isActivityRestoredFromBackgroundTask is false whenever selectedRange is non-null.
+     * isActivityRestoredFromBackgroundTask is false whenever objectIds is non-null.
      */
     override fun onViewStateInstanceRestored(instanceStateRetained: Boolean) {
         super.onViewStateInstanceRestored(instanceStateRetained)
-        var firstId: Long? = null
-        var secondId: Long? = null
-        if (selectedRange != null) {
-            if (selectedRange!![0] == null && selectedRange!![1] == null) {
+        var unitId: Long? = null
+        var groupId: Long? = null
+        if (objectIds != null) {
+            if (objectIds!![0] == null && objectIds!![1] == null) {
                 presenter.loadData(
-                    firstId,
-                    secondId,
-                    isActivityRestoredFromBackgroundTask = selectedRange == null
+                    unitId,
+                    groupId,
+                    isActivityRestoredFromBackgroundTask = objectIds == null
                 )
-                selectedRange = null
+                objectIds = null
                 return
             }
-            firstId = selectedRange!![0]
-            secondId = selectedRange!![1]
+            unitId = objectIds!![0]
+            groupId = objectIds!![1]
         }
-        presenter.loadData(firstId, secondId, isActivityRestoredFromBackgroundTask = selectedRange == null)
-        selectedRange = null
+        presenter.loadData(unitId, groupId, isActivityRestoredFromBackgroundTask = objectIds == null)
+        objectIds = null
     }
 
     override fun createPresenter(): ReportParamsPresenter = getAppComponent().reportsPresenter()
@@ -593,7 +593,7 @@ class ReportFragment(private val initialArg: Any? = null) :
         presenter.showTemplate(template = template)
         // The report is reloaded only for a background restore with no pending range from another
         // screen.
-        if (isActivityRestoredFromBackgroundTask && selectedRange.isNullOrEmpty()) {
+        if (isActivityRestoredFromBackgroundTask && objectIds.isNullOrEmpty()) {
             loadReport()
         }
     }

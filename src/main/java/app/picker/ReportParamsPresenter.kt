@@ -11,7 +11,7 @@ interface ReportParamsPresenter : Presenter<ReportParamsView>, AnalyticsView {
     /**
      * Either id may be null. isActivityRestoredFromBackgroundTask is false unless passed.
      */
-    fun loadData(firstId: Long?, secondId: Long?, isActivityRestoredFromBackgroundTask: Boolean = false)
+    fun loadData(unitId: Long?, groupId: Long?, isActivityRestoredFromBackgroundTask: Boolean = false)
 
     fun showTemplate(template: ReportTemplate?)
     fun clearResults()

@@ -66,10 +66,10 @@ class ReportsPresenter(
 
     /**
      * A restored screen keeps what its view state holds and only gets the server time. Otherwise
-     * the object asked for ([firstId] a unit, [secondId] a group) is chosen with a template of its
+     * the object asked for ([unitId] a unit, [groupId] a group) is chosen with a template of its
      * kind (the last one used when it fits), or else the last template is chosen again.
      */
-    override fun loadData(firstId: Long?, secondId: Long?, isActivityRestoredFromBackgroundTask: Boolean) {
+    override fun loadData(unitId: Long?, groupId: Long?, isActivityRestoredFromBackgroundTask: Boolean) {
         sessionInfoUseCase.serverTime().subscribe { result ->
             result.fold(ifLeft = {}, ifRight = { time -> time?.let { view?.setServerTime(it) } })
         }
@@ -79,10 +79,10 @@ class ReportsPresenter(
                 properties = saved
                 view?.setOrientation(saved.orientation ?: OrientationPickerFragment.Orientation.PORTRAIT.value)
                 when {
-                    firstId != null -> reportObjectsUseCase.unit(firstId).subscribe { unit ->
+                    unitId != null -> reportObjectsUseCase.unit(unitId).subscribe { unit ->
                         unit.fold(ifLeft = {}, ifRight = { it?.let { choose(it.toPickerItem()) } })
                     }
-                    secondId != null -> reportObjectsUseCase.group(secondId).subscribe { group ->
+                    groupId != null -> reportObjectsUseCase.group(groupId).subscribe { group ->
                         group.fold(ifLeft = {}, ifRight = { it?.let { choose(it.toPickerItem()) } })
                     }
                     saved.templateId != null -> choose(null)
