@@ -32,8 +32,7 @@ class TemplatePickerFragment<T> : BaseFragment<TemplatePickerView, TemplatesPres
     private val adapter = TemplateAdapter()
 
     constructor(args: Bundle) : super(args) {
-        // The literal matches SELECTED_TEMPLATE.
-        selectedTemplate = args.getParcelable("selectedTemplate")
+        selectedTemplate = args.getParcelable(SELECTED_TEMPLATE)
         selectedItem = args.getParcelable(SELECTED_ITEM)
     }
 
