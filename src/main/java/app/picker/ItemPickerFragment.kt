@@ -190,11 +190,11 @@ class ItemPickerFragment<T> :
                 }
             }
 
-            override fun bind(itemmodel: PickerItem, position: Int) {
-                item = itemmodel
+            override fun bind(itemModel: PickerItem, position: Int) {
+                item = itemModel
                 // A row counts as selected only when both id and resourceId match. The same id
                 // under another resource stays unchecked.
-                if (selectedItem?.id == item.id && itemmodel.resourceId == selectedItem?.resourceId) {
+                if (selectedItem?.id == item.id && itemModel.resourceId == selectedItem?.resourceId) {
                     itemBinding.checkImageView.show()
                 } else {
                     itemBinding.checkImageView.invisible()
@@ -203,7 +203,7 @@ class ItemPickerFragment<T> :
                     // A geofence without an icon URL gets a drawable from geofenceType, using 0
                     // when that is null. Every other row loads its URL with the car drawable as
                     // default.
-                    itemmodel.itemType == ItemType.GEOFENCES && item.iconUrl == null -> {
+                    itemModel.itemType == ItemType.GEOFENCES && item.iconUrl == null -> {
                         itemBinding.unitIconImageView.setImageDrawable(
                             itemBinding.root.context.getDrawable(
                                 GeoFence.iconRes(item.geofenceType ?: 0)
@@ -218,7 +218,7 @@ class ItemPickerFragment<T> :
                         )
                 }
                 // Geofence group rows show no icon.
-                setVisible(itemmodel.itemType != ItemType.GEOFENCES_GROUPS, itemBinding.unitIconImageView)
+                setVisible(itemModel.itemType != ItemType.GEOFENCES_GROUPS, itemBinding.unitIconImageView)
 
                 if (item.itemType == ItemType.GROUPS || item.itemType == ItemType.GEOFENCES_GROUPS) {
                     // Group names are bracketed, e.g. "Trucks" shows as "[ Trucks ]".
