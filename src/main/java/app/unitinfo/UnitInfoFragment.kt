@@ -68,7 +68,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
 
     private val sectionAdapter = UnitInfoAdapter(
         object : ItemClickListener2<Any> {
-            override fun onItemClick(item: Any, v: View, i: Int) {
+            override fun onItemClick(item: Any, v: View, position: Int) {
                 // Items that are neither SectionItem nor Section copy empty strings.
                 val (value, label) = when (item) {
                     is SectionItem -> item.value to item.title

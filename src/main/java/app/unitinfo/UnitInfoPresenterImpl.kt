@@ -34,8 +34,8 @@ class UnitInfoPresenterImpl(
     private var isFirstLoad = true
 
     private fun loadUnitFor(unitId: Long) {
-        getUnit.execute(unitId).subscribe { loadUnitFor ->
-            loadUnitFor.run {
+        getUnit.execute(unitId).subscribe { result ->
+            result.run {
                 // A failed lookup is only logged, so the view keeps whatever unit it last showed.
                 fold({ Logger.log("Get unit Failure") }, { unit: Pair<AppUnit, UnitState> ->
                     runOnView(ViewAction { view: UnitInfoView -> view.updateUnitInfo(mapUnit(unit.first, unit.second)) })
@@ -47,9 +47,9 @@ class UnitInfoPresenterImpl(
     private fun updateSensorsFor(unitId: Long) {
         // The flag is cleared before the result is checked, so a failed sensors update also ends
         // the first load.
-        updateSensorsInfo.execute(unitId).subscribe { udSenResult ->
+        updateSensorsInfo.execute(unitId).subscribe { result ->
             isFirstLoad = false
-            udSenResult.run {
+            result.run {
                 fold({ Logger.log("Load unit Failure") }, { unitEvents: List<UnitEvent> ->
                     runOnView(ViewAction { view: UnitInfoView -> view.showEvents(unitEvents) })
                 })
@@ -58,8 +58,8 @@ class UnitInfoPresenterImpl(
     }
 
     override fun checkInfoTooltip() {
-        isNeedToShowInfoTooltip.subscribe { isNeedToShow ->
-            isNeedToShow.run {
+        isNeedToShowInfoTooltip.subscribe { result ->
+            result.run {
                 // The tooltip appears only for true; false or a failure leaves the view unchanged.
                 fold({ Logger.log("Something wrong") }, { show: Boolean ->
                     runOnView(ViewAction { view: UnitInfoView ->
@@ -122,8 +122,8 @@ class UnitInfoPresenterImpl(
         subscribeUpdate(UpdateType.INFO_SECTIONS_UPDATE) {
             loadUnitInfo(unitId, true)
         }
-        prepareUnitInfo.execute(unitId, forceUpdate).subscribe { unitInfoParams ->
-            unitInfoParams.run {
+        prepareUnitInfo.execute(unitId, forceUpdate).subscribe { result ->
+            result.run {
                 // A failure is only logged here, and the view is not told.
                 fold({ Logger.log("prepare unit Failure") }, { unitInfoParams: UnitForInfo ->
                     runOnView(ViewAction { view: UnitInfoView ->

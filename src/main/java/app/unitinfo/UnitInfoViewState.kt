@@ -19,7 +19,7 @@ class UnitInfoViewState : ViewState<UnitInfoView> {
         return this
     }
 
-    override fun render(view: UnitInfoView?, dialogsIsSaved: Boolean) {}
+    override fun render(view: UnitInfoView?, retained: Boolean) {}
 
     override fun saveState(out: Bundle) {
         return out.putInt(stateKey, 0)
