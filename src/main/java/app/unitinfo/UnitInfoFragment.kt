@@ -363,7 +363,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
             scrollView.post {
                 // A positive direction asks whether the content can still scroll down. If it
                 // cannot, the anchor is already reachable and the balloon is handled at once.
-                if (scrollView.canScrollVertically(130)) {
+                if (scrollView.canScrollVertically(View.FOCUS_DOWN)) {
                     // The alert is anchored to the section settings, so it is shown once the bottom is reached
                     scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, _ ->
                         if (scrollY == view.getChildAt(0).measuredHeight - view.measuredHeight) {
@@ -382,7 +382,7 @@ class UnitInfoFragment : BaseFragment<UnitInfoView, UnitInfoPresenter, UnitInfoV
                             ViewUtils.hide(binding.scrollDisabler)
                         }
                     })
-                    scrollView.fullScroll(130)
+                    scrollView.fullScroll(View.FOCUS_DOWN)
                 } else {
                     infoBalloon?.let { balloon ->
                         if (balloon.isShowing) {
