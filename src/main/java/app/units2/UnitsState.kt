@@ -10,7 +10,7 @@ class UnitsState: ViewState<UnitsView> {
 
     private var units: ArrayList<UnitModel> = ArrayList()
 
-    private var stateActive: Boolean = false
+    private var searchActive: Boolean = false
 
     /**
      * Returns null for a null bundle. Otherwise it restores this state, with an empty list when no
@@ -22,7 +22,7 @@ class UnitsState: ViewState<UnitsView> {
             // saveState always writes DATA, so a restored state renders its units even if setUnits
             // was never called.
             this.mode = it.getInt(KEY_STATE, 0)
-            this.stateActive = it.getBoolean(KEY_STATE_SEARCH, false)
+            this.searchActive = it.getBoolean(KEY_STATE_SEARCH, false)
             return this
         }
     }
@@ -31,7 +31,7 @@ class UnitsState: ViewState<UnitsView> {
         outState.run {
             putParcelableArrayList(KEY_UNITS, units)
             putInt(KEY_STATE, DATA)
-            putBoolean(KEY_STATE_SEARCH, stateActive)
+            putBoolean(KEY_STATE_SEARCH, searchActive)
         }
     }
 
