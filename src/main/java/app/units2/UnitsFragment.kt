@@ -168,7 +168,7 @@ class UnitsFragment(private val retainState: Boolean = false) :
                 presenter.confirmSwipe()
             }
         }, this)
-        // Must run before the adapter is attached at line 154, because RecyclerView throws if
+        // Must run before the adapter is attached below, because RecyclerView throws if
         // stable ids change while observers are registered.
         unitsAdapter.setHasStableIds(true)
 
