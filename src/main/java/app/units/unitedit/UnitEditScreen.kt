@@ -100,7 +100,7 @@ private fun UnitEditTextField(
         supportingText = helperText,
         isError = uiState.nameValidation == NameValidation.INCORRECT,
         isFocused = uiState.isNameFocused,
-        maxCharCount = 50
+        maxCharCount = UnitNameValidator.MAX_LENGTH
     )
 }
 
