@@ -52,7 +52,6 @@ import settings.dialog.PushNotificationDuplicationAvoidanceDialog
 import settings.dialog.RingtoneChangeDialog
 import settings.dialog.ThemeChangeDialog
 import sound.RingtoneManager as RingtonePlayer
-import app.settings.screen.SettingsUiEvent as BaseMapSettingsViewModel
 import components.HorizontalSpacer
 import components.VerticalSpacer
 import app.switcher.SettingsSwitch
@@ -79,7 +78,7 @@ typealias ZeroArgCallbackState = MutableState<Boolean>
 fun SettingsScreen(
     navController: NavController,
     uiState: SettingsUiState,
-    handleUiEvent: (BaseMapSettingsViewModel) -> Unit,
+    handleUiEvent: (SettingsUiEvent) -> Unit,
     onHideSettingsBadge: () -> Unit
 ) {
     val scaffoldState = rememberScaffoldState()
@@ -98,7 +97,7 @@ fun SettingsScreen(
     // Keyed on Unit, so ScreenOpened is sent once each time the screen enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        handleUiEvent(BaseMapSettingsViewModel.ScreenOpened)
+        handleUiEvent(SettingsUiEvent.ScreenOpened)
     }
     // Reruns each time passwordChanged takes a new value. Null means there is nothing to report,
     // true means success and false means failure. PasswordHandled is sent before the snackbar is
@@ -117,7 +116,7 @@ fun SettingsScreen(
             R.string.failed_to_change_password
         }
 
-        handleUiEvent(BaseMapSettingsViewModel.PasswordHandled)
+        handleUiEvent(SettingsUiEvent.PasswordHandled)
         // Launched in the screen scope rather than the effect's own coroutine. showSnackbar
         // suspends until the snackbar is dismissed, and the effect's coroutine is cancelled when
         // its key changes, which could happen right after PasswordHandled is sent. In this scope
@@ -134,14 +133,14 @@ fun SettingsScreen(
         }
 
         onHideSettingsBadge()
-        handleUiEvent(BaseMapSettingsViewModel.BadgeHidden(false))
+        handleUiEvent(SettingsUiEvent.BadgeHidden(false))
     }
     // Keyed on Unit, so onDispose runs once, when the screen leaves composition. It stops any
     // ringtone preview still playing and reports ScreenClosed.
     DisposableEffect(Unit) {
         onDispose {
             ringtonePlayer.stop()
-            handleUiEvent(BaseMapSettingsViewModel.ScreenClosed)
+            handleUiEvent(SettingsUiEvent.ScreenClosed)
         }
     }
 
@@ -196,7 +195,7 @@ fun SettingsScreen(
         ThemeChangeDialog(
             nightMode = uiState.nightMode,
             onDismissRequest = { showThemeDialog.value = false },
-            onPositiveButtonClick = { selection -> handleUiEvent(BaseMapSettingsViewModel.NightModeChanged(selection)) }
+            onPositiveButtonClick = { selection -> handleUiEvent(SettingsUiEvent.NightModeChanged(selection)) }
         )
     }
     // Dismissing stops the preview first, so sound does not outlive the dialog.
@@ -208,23 +207,23 @@ fun SettingsScreen(
                 ringtonePlayer.stop()
                 showRingtoneDialog.value = false
             },
-            onPositiveButtonClick = { selection -> handleUiEvent(BaseMapSettingsViewModel.RingtoneChanged(selection)) }
+            onPositiveButtonClick = { selection -> handleUiEvent(SettingsUiEvent.RingtoneChanged(selection)) }
         )
     }
     if (showAutoLockDialog.value) {
         AutoLockChangeDialog(
             autoLock = uiState.autoLock,
             onDismissRequest = { showAutoLockDialog.value = false },
-            onPositiveButtonClick = { selection -> handleUiEvent(BaseMapSettingsViewModel.AutoLockChanged(selection)) }
+            onPositiveButtonClick = { selection -> handleUiEvent(SettingsUiEvent.AutoLockChanged(selection)) }
         )
     }
     // Unlike the other dialogs, visibility comes from uiState. Dismiss, confirm and cancel only
     // send events, so the dialog stays open until showDuplicateDialog turns false.
     if (uiState.showDuplicateDialog) {
         PushNotificationDuplicationAvoidanceDialog(
-            onDismissRequest = { handleUiEvent(BaseMapSettingsViewModel.DuplicateDismissed) },
-            onPositiveButtonClick = { handleUiEvent(BaseMapSettingsViewModel.DuplicateConfirmed) },
-            onNegativeButtonClick = { handleUiEvent(BaseMapSettingsViewModel.DuplicateCancelled) }
+            onDismissRequest = { handleUiEvent(SettingsUiEvent.DuplicateDismissed) },
+            onPositiveButtonClick = { handleUiEvent(SettingsUiEvent.DuplicateConfirmed) },
+            onNegativeButtonClick = { handleUiEvent(SettingsUiEvent.DuplicateCancelled) }
         )
     }
 }
@@ -290,11 +289,11 @@ private fun AccountButton(text: String, onClick: () -> Unit) {
 private fun LazyListScope.accountButton(
     navController: NavController,
     uiState: SettingsUiState,
-    handleUiEvent: (BaseMapSettingsViewModel) -> Unit
+    handleUiEvent: (SettingsUiEvent) -> Unit
 ) {
     item {
         AccountButton(text = uiState.accountName) {
-            handleUiEvent(BaseMapSettingsViewModel.AccountClicked)
+            handleUiEvent(SettingsUiEvent.AccountClicked)
             navController.navigate(AccountRoute)
         }
     }
@@ -355,7 +354,7 @@ private fun LazyListScope.accountExpirationAlert(context: Context, uiState: Sett
 private fun LazyListScope.help(
     navController: NavController,
     uiState: SettingsUiState,
-    handleUiEvent: (BaseMapSettingsViewModel) -> Unit
+    handleUiEvent: (SettingsUiEvent) -> Unit
 ) {
     divider()
     item {
@@ -378,7 +377,7 @@ private fun LazyListScope.help(
                 showBottomDivider = false,
                 showArrow = false
             ) {
-                handleUiEvent(BaseMapSettingsViewModel.FaqClicked)
+                handleUiEvent(SettingsUiEvent.FaqClicked)
             }
         }
     }
@@ -466,7 +465,7 @@ private fun LazyListScope.interfaceCustomization(
 private fun LazyListScope.other(
     navController: NavController,
     uiState: SettingsUiState,
-    handleUiEvent: (BaseMapSettingsViewModel) -> Unit,
+    handleUiEvent: (SettingsUiEvent) -> Unit,
     showAutoLockDialog: ZeroArgCallbackState
 ) {
     divider()
@@ -476,7 +475,7 @@ private fun LazyListScope.other(
             isChecked = uiState.geofencesAsAddresses,
             showTopDivider = false,
             showBottomDivider = false,
-            onCheckedChange = { handleUiEvent(BaseMapSettingsViewModel.GeofencesAsAddressesToggled) }
+            onCheckedChange = { handleUiEvent(SettingsUiEvent.GeofencesAsAddressesToggled) }
         )
     }
     divider(inset = true)
@@ -509,7 +508,7 @@ private fun LazyListScope.other(
 private fun LazyListScope.pushNotifications(
     context: Context,
     uiState: SettingsUiState,
-    handleUiEvent: (BaseMapSettingsViewModel) -> Unit,
+    handleUiEvent: (SettingsUiEvent) -> Unit,
     showRingtoneDialog: ZeroArgCallbackState
 ) {
     // Both the switch and the sound row are disabled when pushEnabled is false. They stay visible,
@@ -523,7 +522,7 @@ private fun LazyListScope.pushNotifications(
             showTopDivider = false,
             showBottomDivider = false,
             onCheckedChange = { isChecked ->
-                handleUiEvent(BaseMapSettingsViewModel.PushToggled(context, isChecked))
+                handleUiEvent(SettingsUiEvent.PushToggled(context, isChecked))
             }
         )
     }
@@ -548,7 +547,7 @@ private fun LazyListScope.pushNotifications(
                 isChecked = !uiState.duplicationAvoided && uiState.historyEnabled,
                 showTopDivider = false,
                 showBottomDivider = false,
-                onCheckedChange = { handleUiEvent(BaseMapSettingsViewModel.HistoryToggled) }
+                onCheckedChange = { handleUiEvent(SettingsUiEvent.HistoryToggled) }
             )
         }
     }
