@@ -61,10 +61,10 @@ class GroupInfoPresenter(
         dashboard.showOnMap(zones.map { it.first.id }).subscribe { router.openTab(UNITS_MAP_TAB, null) }
     }
 
-    override fun onZoneClicked(citem: Pair<GeoFence2, List<UnitModel>>) = onShowZonesOnMap(listOf(citem))
+    override fun onZoneClicked(item: Pair<GeoFence2, List<UnitModel>>) = onShowZonesOnMap(listOf(item))
 
-    override fun onStateClicked(citem: Pair<MapSettingsViewModel?, List<UnitModel>>) =
-        log("dashboard_state_${citem.first?.name?.lowercase()}")
+    override fun onStateClicked(item: Pair<MapSettingsViewModel?, List<UnitModel>>) =
+        log("dashboard_state_${item.first?.name?.lowercase()}")
 
     override fun onScreenShown() = log("dashboard")
 

@@ -13,6 +13,6 @@ interface ZoneListPresenter: Presenter<ZoneListView>, AnalyticsView {
     fun onShowZonesOnMap(zones: List<Pair<GeoFence2, List<UnitModel>>>)
     fun onFilterChanged(isVisible: Boolean)
     fun onViewShown()
-    fun onZoneClicked(citem: Pair<GeoFence2, List<UnitModel>>)
-    fun onStateClicked(citem: Pair<MapSettingsViewModel?, List<UnitModel>>)
+    fun onZoneClicked(item: Pair<GeoFence2, List<UnitModel>>)
+    fun onStateClicked(item: Pair<MapSettingsViewModel?, List<UnitModel>>)
 }
