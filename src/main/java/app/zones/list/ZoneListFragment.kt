@@ -250,11 +250,10 @@ class ZoneListFragment: BaseFragment<ZoneListView, ZoneListPresenter, ZoneListVi
                 binding.keyIcon.hide()
                 binding.keyIconWhiteCircle.hide()
                 val context = binding.root.context
-                val map = state
                 var text: String? = ""
                 val iconId: Int
                 val colorAttr: Int
-                when (map) {
+                when (state) {
                     MapSettingsViewModel.ONLINE -> {
                         text = context?.getString(R.string.online)
                         iconId = R.drawable.ic_online
