@@ -35,7 +35,7 @@ class UnitPagerAdapter(
             else -> throw IllegalArgumentException("No such tab")
         }
 
-        return context.getString(tag).toString()
+        return context.getString(tag)
     }
 
     override fun configureRouter(router: Router, pos: Int) {
