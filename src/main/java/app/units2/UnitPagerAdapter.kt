@@ -29,13 +29,13 @@ class UnitPagerAdapter(
      */
     override fun getPageTitle(pos: Int): CharSequence? {
         val context = controller.activity ?: return null
-        val tag = when (pos) {
+        val titleRes = when (pos) {
             0 -> R.string.page_title_info
             1 -> R.string.tab_history
             else -> throw IllegalArgumentException("No such tab")
         }
 
-        return context.getString(tag)
+        return context.getString(titleRes)
     }
 
     override fun configureRouter(router: Router, pos: Int) {
