@@ -83,7 +83,7 @@ class NavigationAppsSheet : BottomSheetDialogFragment() {
 
         // A second query uses this panorama link. Every handler of it is added as an extra entry
         // after the map apps.
-        val view_180 = Uri.parse("https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=$latitude,$longitude")
+        val streetViewUri = Uri.parse("https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=$latitude,$longitude")
 
         val list = arrayListOf<IntentWrapper>()
         queryNavigationApps(view.context, geoLocation).forEach {
@@ -110,11 +110,11 @@ class NavigationAppsSheet : BottomSheetDialogFragment() {
             list.add(IntentWrapper(it.loadIcon(view.context.packageManager), it.loadLabel(view.context.packageManager), intent))
         }
 //////////////////////////////////////////////////////////// STREET ELEM/////////////////////////////////
-        queryNavigationApps(view.context, view_180).forEach {
+        queryNavigationApps(view.context, streetViewUri).forEach {
             val packageName = it.activityInfo.packageName
 
             val intent = Intent(Intent.ACTION_VIEW).apply {
-                data = view_180
+                data = streetViewUri
                 setPackage(packageName)
 
                 setComponent(ComponentName(packageName, it.activityInfo.name))
