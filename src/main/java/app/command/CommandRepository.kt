@@ -63,31 +63,31 @@ class CommandRepository(
         ))
         val list = mutableListOf<List<String>>()
         types.results?.forEach {
-            val list2 = mutableListOf<String>()
+            val unitTypes = mutableListOf<String>()
             try {
                 val jsonObject = unwrap(it) as JsonObject
                 // These flags record which video types "tcp" already added, so that "vrt" does not
                 // add them a second time.
-                var add = false
+                var addLive = false
                 var addPlayback = false
-                var addServer = false
+                var addTimeline = false
                 var addDownload = false
                 if (jsonObject.has("tcp")) {
                     for (jsonElement in jsonObject["tcp"].asJsonArray) {
                         if (jsonElement.asJsonPrimitive.asString == "_video_live") {
-                            list2.add("_video_live")
-                            add = true
+                            unitTypes.add("_video_live")
+                            addLive = true
                         }
                         if (jsonElement.asJsonPrimitive.asString == "_video_playback") {
-                            list2.add("_video_playback")
+                            unitTypes.add("_video_playback")
                             addPlayback = true
                         }
                         if (jsonElement.asJsonPrimitive.asString == "_video_timeline") {
-                            list2.add("_video_timeline")
-                            addServer = true
+                            unitTypes.add("_video_timeline")
+                            addTimeline = true
                         }
                         if (jsonElement.asJsonPrimitive.asString == "_video_download") {
-                            list2.add("_video_download")
+                            unitTypes.add("_video_download")
                             addDownload = true
                         }
                     }
@@ -95,24 +95,24 @@ class CommandRepository(
                 // "vrt" types are only added when "tcp" did not already provide them
                 if (jsonObject.has("vrt")) {
                     for (jsonElement in jsonObject["vrt"].asJsonArray) {
-                        if (jsonElement.asJsonPrimitive.asString == "_video_live" && !add) {
-                            list2.add("_video_live")
+                        if (jsonElement.asJsonPrimitive.asString == "_video_live" && !addLive) {
+                            unitTypes.add("_video_live")
                         }
                         if (jsonElement.asJsonPrimitive.asString == "_video_playback" && !addPlayback) {
-                            list2.add("_video_playback")
+                            unitTypes.add("_video_playback")
                         }
-                        if (jsonElement.asJsonPrimitive.asString == "_video_timeline" && !addServer) {
-                            list2.add("_video_timeline")
+                        if (jsonElement.asJsonPrimitive.asString == "_video_timeline" && !addTimeline) {
+                            unitTypes.add("_video_timeline")
                         }
                         if (jsonElement.asJsonPrimitive.asString == "_video_download" && !addDownload) {
-                            list2.add("_video_download")
+                            unitTypes.add("_video_download")
                         }
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            list.add(list2)
+            list.add(unitTypes)
         }
         return list
     }
