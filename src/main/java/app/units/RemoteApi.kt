@@ -38,8 +38,8 @@ interface RemoteApi {
     @Throws(RequestException::class)
     fun getProfileTypes(sid: String): List<ProfileTypeLibraryItemData>
     fun getNotifications(resourceId: Long, sid: String): List<NotificationData>
-    fun loadUnitCounters(ids: List<Long>, flag: Boolean, sid: String): Map<DataType, List<*>>
-    fun loadCountersFiltered(ids: List<Long>, ids2: List<Long>, ids3: List<Long>, ids4: List<Long>, sid: String, flag: Boolean): Map<DataType, List<*>>
+    fun loadUnitCounters(ids: List<Long>, includeExtended: Boolean, sid: String): Map<DataType, List<*>>
+    fun loadCountersFiltered(ids: List<Long>, ids2: List<Long>, ids3: List<Long>, ids4: List<Long>, sid: String, includeExtended: Boolean): Map<DataType, List<*>>
     /**
      * flag and limit have defaults, so callers may pass only the unit and the time range.
      */

@@ -85,9 +85,9 @@ class UnitRemoteSource(val api: ApiClient) : RemoteApi {
     override fun loadCountersForUnits(userId: Long, unitIds: List<Long>, updatedIds: List<Long>, sid: String, withDetails: Boolean) =
         loadCounters(listOf(userId) + unitIds + updatedIds, withDetails, sid)
     override fun loadCountersByUnits(units: List<Long>, with3D: Boolean, sid: String) = loadCounters(units, true, sid)
-    override fun loadUnitCounters(ids: List<Long>, flag: Boolean, sid: String) = loadCounters(ids, flag, sid)
-    override fun loadCountersFiltered(ids: List<Long>, ids2: List<Long>, ids3: List<Long>, ids4: List<Long>, sid: String, flag: Boolean) =
-        loadCounters(ids + ids2 + ids3 + ids4, flag, sid)
+    override fun loadUnitCounters(ids: List<Long>, includeExtended: Boolean, sid: String) = loadCounters(ids, includeExtended, sid)
+    override fun loadCountersFiltered(ids: List<Long>, ids2: List<Long>, ids3: List<Long>, ids4: List<Long>, sid: String, includeExtended: Boolean) =
+        loadCounters(ids + ids2 + ids3 + ids4, includeExtended, sid)
 
     override fun loadMessages(sid: String, unitId: Long, timeFrom: Long, timeTo: Long, flag: Boolean, limit: Long): List<PositionData> {
         val request = params("itemId" to unitId, "timeFrom" to timeFrom, "timeTo" to timeTo, "limit" to limit)
