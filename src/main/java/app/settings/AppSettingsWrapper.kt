@@ -70,13 +70,13 @@ class AppSettingsWrapper(
 
     override fun getServerUrl(): String = settings.getBaseUrl()
 
-    override fun setLanguage(token: String) = settings.setAccessToken(token)
+    override fun setLanguage(lang: String) = settings.setAccessToken(lang)
 
     override fun setLastSyncTime(time: Long) = settings.setUserId(time)
 
-    override fun setSelectedGroupId(time: Long) = settings.setServerTime(time)
+    override fun setSelectedGroupId(groupId: Long) = settings.setServerTime(groupId)
 
-    override fun setUserRowId(time: Long) = settings.setSessionTimeout(time)
+    override fun setUserRowId(rowId: Long) = settings.setSessionTimeout(rowId)
 
     override fun getUserName(): String = settings.getServerUrl()
 
