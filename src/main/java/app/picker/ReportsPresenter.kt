@@ -66,10 +66,10 @@ class ReportsPresenter(
 
     /**
      * A restored screen keeps what its view state holds and only gets the server time. Otherwise
-     * the object asked for ([firstId] a unit, [secondId] a group) is chosen with a template of its
+     * the object asked for ([unitId] a unit, [groupId] a group) is chosen with a template of its
      * kind (the last one used when it fits), or else the last template is chosen again.
      */
-    override fun loadData(firstId: Long?, secondId: Long?, isActivityRestoredFromBackgroundTask: Boolean) {
+    override fun loadData(unitId: Long?, groupId: Long?, isActivityRestoredFromBackgroundTask: Boolean) {
         sessionInfoUseCase.serverTime().subscribe { result ->
             result.fold(ifLeft = {}, ifRight = { time -> time?.let { view?.setServerTime(it) } })
         }
@@ -79,10 +79,10 @@ class ReportsPresenter(
                 properties = saved
                 view?.setOrientation(saved.orientation ?: OrientationPickerFragment.Orientation.PORTRAIT.value)
                 when {
-                    firstId != null -> reportObjectsUseCase.unit(firstId).subscribe { unit ->
+                    unitId != null -> reportObjectsUseCase.unit(unitId).subscribe { unit ->
                         unit.fold(ifLeft = {}, ifRight = { it?.let { choose(it.toPickerItem()) } })
                     }
-                    secondId != null -> reportObjectsUseCase.group(secondId).subscribe { group ->
+                    groupId != null -> reportObjectsUseCase.group(groupId).subscribe { group ->
                         group.fold(ifLeft = {}, ifRight = { it?.let { choose(it.toPickerItem()) } })
                     }
                     saved.templateId != null -> choose(null)
@@ -149,15 +149,15 @@ class ReportsPresenter(
                     ifLeft = { if (it == PasswordChangeResult.Unauthorized) view?.showAccessDenied() else view?.hideLoading() },
                     ifRight = { report ->
                         if (report == null || report.tables.all { it.rows.isEmpty() }) view?.showBuildReportAgain()
-                        else view?.onFilePicked("${template.name}: $name")
+                        else view?.onReportBuilt("${template.name}: $name")
                     }
                 )
             }
     }
 
-    /** Opens the report built last, under [filePath] as its title. */
-    override fun showTitle(filePath: String) {
-        router.pushController(RouterTransaction.with(ReportResultController(filePath)))
+    /** Opens the report built last, under [title]. */
+    override fun showTitle(title: String) {
+        router.pushController(RouterTransaction.with(ReportResultController(title)))
     }
 
     private companion object {
