@@ -27,7 +27,7 @@ abstract class BaseMapSettingsViewModel : ViewModel() {
     abstract fun setTraffic(isChecked: Boolean, isEdit: Boolean)
     abstract fun setGroupUnits(isChecked: Boolean, isEdit: Boolean)
     abstract fun setGeoFences(isChecked: Boolean, isEdit: Boolean)
-    abstract fun setMarkerVisibility(isChecked: Boolean, isEdit: Boolean)
+    abstract fun setZoomButtons(isChecked: Boolean, isEdit: Boolean)
     abstract fun setLayer(mapType: Int, isEdit: Boolean)
 
     /** The screen went to the background. Each change is saved as it is made, so nothing is left. */

@@ -187,7 +187,7 @@ fun AllMapSettingsScreen(
                         SettingsSwitchItem(
                             text = stringResource(R.string.zoom_buttons),
                             initialCheckedState = isShowZoomButton,
-                            onCheckedChange = { show -> viewModel.setMarkerVisibility(show, isTrafficShown) })
+                            onCheckedChange = { show -> viewModel.setZoomButtons(show, isTrafficShown) })
                     }
             }
         },

@@ -148,7 +148,7 @@ class MapSettingsViewModel(
         }
     }
 
-    override fun setMarkerVisibility(isChecked: Boolean, isEdit: Boolean) {
+    override fun setZoomButtons(isChecked: Boolean, isEdit: Boolean) {
         saveSettingsUseCase.update(first = isChecked, second = isEdit).execute()
     }
 

@@ -67,7 +67,7 @@ class MapSettingsViewModelTest {
         awaitUntil { !store.read().isUseUnitName }
         vm.setGroupUnits(false, false)
         awaitUntil { !store.read().isClustering }
-        vm.setMarkerVisibility(false, false)
+        vm.setZoomButtons(false, false)
         awaitUntil { !store.read().isShowZoomButton }
         vm.setLayer(2, true)
         awaitUntil { store.read().currentMapLayer == 2 && logged.size == 2 }
