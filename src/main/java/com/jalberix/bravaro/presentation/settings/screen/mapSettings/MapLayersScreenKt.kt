@@ -40,7 +40,7 @@ fun MapLayersScreen(
     selectedLayer: Int,
     viewModel: BaseMapSettingsViewModel,
     onNavigateUp: () -> Unit,
-    keepAlive: Boolean = false
+    isEdit: Boolean = false
 ) {
     val layers = viewModel.availableLayerIds()
     // Seeded once on first composition; remember has no key, so a later selectedLayer value is
@@ -83,7 +83,7 @@ fun MapLayersScreen(
                         .selectable(
                             selected = layer == currentLayer,
                             onClick = {
-                                viewModel.setLayer(layer, keepAlive)
+                                viewModel.setLayer(layer, isEdit)
                                 setCurrentLayer(layer)
                             }
                         ),
@@ -102,7 +102,7 @@ fun MapLayersScreen(
                     RadioButton(
                         selected = layer == currentLayer,
                         onClick = {
-                            viewModel.setLayer(layer, keepAlive)
+                            viewModel.setLayer(layer, isEdit)
                             setCurrentLayer(layer)
                         },
                         modifier = Modifier.padding(end = horizontalPadding),

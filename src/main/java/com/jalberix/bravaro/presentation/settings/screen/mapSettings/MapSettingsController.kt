@@ -27,14 +27,14 @@ class MapSettingsController : Controller {
         activity ?: throw IllegalStateException("Controller is not attached to activity")
     }
 
-    private val keepAlive: Boolean
+    private val isEdit: Boolean
 
-    constructor(keepAlive: Boolean = false) {
-        this.keepAlive = keepAlive
+    constructor(isEdit: Boolean = false) {
+        this.isEdit = isEdit
     }
 
     /**
-     * The bundle is ignored, so a controller built this way always has keepAlive false.
+     * The bundle is ignored, so a controller built this way always has isEdit false.
      */
     constructor(args: Bundle) : this()
 
@@ -59,7 +59,7 @@ class MapSettingsController : Controller {
                         router.popCurrentController()
                     },
                     mapSettingsViewModel,
-                    keepAlive
+                    isEdit
                 )
             }
         }

@@ -42,7 +42,7 @@ import theme.AppTheme
 fun MapSettingsScreen(
     navigateBack: () -> Unit,
     viewModel: BaseMapSettingsViewModel,
-    isTrafficShown: Boolean = false
+    isEdit: Boolean = false
 ) {
 
     Box(modifier = Modifier
@@ -60,7 +60,7 @@ fun MapSettingsScreen(
                     navigateBack = navigateBack,
                     viewModel = viewModel,
                     onMapLayerClick = { navController.navigate("layers/${it}") },
-                    isTrafficShown = isTrafficShown
+                    isEdit = isEdit
                 )
             }
             composable("layers/{layerId}") { it ->
@@ -77,7 +77,7 @@ fun MapSettingsScreen(
                     selectedLayer = index,
                     viewModel = viewModel,
                     onNavigateUp = { navController.popBackStack() },
-                    keepAlive = isTrafficShown
+                    isEdit = isEdit
                 )
             }
 
@@ -91,7 +91,7 @@ fun AllMapSettingsScreen(
     navigateBack: () -> Unit,
     viewModel: BaseMapSettingsViewModel,
     onMapLayerClick: (Int) -> Unit,
-    isTrafficShown: Boolean = false
+    isEdit: Boolean = false
 ) {
     LaunchedEffect(viewModel) { viewModel.loadSettings() }
 
@@ -140,7 +140,7 @@ fun AllMapSettingsScreen(
                                 text = stringResource(R.string.map_traffic),
                                 initialCheckedState = isUseGoogleTraffic,
                                 onCheckedChange = { travelingTrafficEnabled ->
-                                    viewModel.setTraffic(travelingTrafficEnabled, isTrafficShown)
+                                    viewModel.setTraffic(travelingTrafficEnabled, isEdit)
                                 },
                             )
                         }
@@ -148,25 +148,25 @@ fun AllMapSettingsScreen(
                         SettingsSwitchItem(
                             text = stringResource(R.string.units_icons),
                             initialCheckedState = isUseIcon,
-                            onCheckedChange = { visibility -> viewModel.setUnitIcons(visibility, isTrafficShown) },
+                            onCheckedChange = { visibility -> viewModel.setUnitIcons(visibility, isEdit) },
                         )
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.units_names),
                             initialCheckedState = isUseUnitName,
-                            onCheckedChange = { visibility -> viewModel.setUnitNames(visibility, isTrafficShown) },
+                            onCheckedChange = { visibility -> viewModel.setUnitNames(visibility, isEdit) },
                         )
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.setting_driver_names),
                             initialCheckedState = isUseDriverName,
-                            onCheckedChange = { visibility -> viewModel.setDriverNames(visibility, isTrafficShown) },
+                            onCheckedChange = { visibility -> viewModel.setDriverNames(visibility, isEdit) },
                         )
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.group_units),
                             initialCheckedState = isClustering,
-                            onCheckedChange = { clustering -> viewModel.setGroupUnits(clustering, isTrafficShown) },
+                            onCheckedChange = { clustering -> viewModel.setGroupUnits(clustering, isEdit) },
                         )
 
                         // The trace switch shows as on only when the saved setting and the
@@ -175,19 +175,19 @@ fun AllMapSettingsScreen(
                         SettingsSwitchItem(
                             text = stringResource(R.string.unit_trace),
                             initialCheckedState = isUseUnitTrace && unwrapFlag(unitTraceState),
-                            onCheckedChange = { show -> viewModel.setUnitTrace(show, isTrafficShown) },
+                            onCheckedChange = { show -> viewModel.setUnitTrace(show, isEdit) },
                             isEnabled = unwrapFlag(unitTraceState)
                         )
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.geofences),
                             initialCheckedState = isShowGeofences,
-                            onCheckedChange = { show -> viewModel.setGeoFences(show, isTrafficShown) })
+                            onCheckedChange = { show -> viewModel.setGeoFences(show, isEdit) })
 
                         SettingsSwitchItem(
                             text = stringResource(R.string.zoom_buttons),
                             initialCheckedState = isShowZoomButton,
-                            onCheckedChange = { show -> viewModel.setZoomButtons(show, isTrafficShown) })
+                            onCheckedChange = { show -> viewModel.setZoomButtons(show, isEdit) })
                     }
             }
         },
