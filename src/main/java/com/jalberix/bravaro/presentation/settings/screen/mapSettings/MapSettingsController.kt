@@ -17,7 +17,7 @@ class MapSettingsController : Controller {
 
     lateinit var mapSettingsViewModel: MapSettingsViewModel
 
-    val mapsProvider: AppComponent by lazy {
+    val appComponent: AppComponent by lazy {
         (hostActivity as MainActivity).getAppComponent()
     }
 
@@ -45,7 +45,7 @@ class MapSettingsController : Controller {
     ): View {
         // Must run before setContent, which reads mapSettingsViewModel; an uninjected lateinit
         // property throws UninitializedPropertyAccessException.
-        mapsProvider.inject(this)
+        appComponent.inject(this)
 
         val composeView = ComposeView(hostActivity)
         composeView.setViewCompositionStrategy(
