@@ -9,7 +9,7 @@ import layers.MapLayerType
 import app.map.BaseMapController as MapController
 import app.map2.TileUrlBuilder
 import app.repository.UserSettingsStore
-import app.executor.ThreadExecutor as EventObservable
+import app.executor.ThreadExecutor
 import settings.Feature
 import settings.FeatureFlags
 import usecase.AnalyticsPostEventUseCase
@@ -30,7 +30,7 @@ class MapSettingsViewModel(
     private var context: Context,
     private val loadSettingsUseCase: LoadSettingsUseCase,
     private val saveSettingsUseCase: SaveSettingsUseCase,
-    private val eventObservable: EventObservable,
+    private val threadExecutor: ThreadExecutor,
     private var analyticsPostEventUseCase: AnalyticsPostEventUseCase,
     private var getMonitoringUnitsCountUseCase: GetMonitoringUnitsCountUseCase,
     private val sessionRepository: UserSettingsStore
