@@ -64,7 +64,6 @@ fun MapSettingsScreen(
                 )
             }
             composable("layers/{layerId}") { it ->
-                val vm = viewModel
                 val layerIdString = it.arguments?.getString("layerId")
                 // A missing argument gives null here, which is passed on to resolveLayerId.
                 // toInt throws on non-numeric text, but routes built by onMapLayerClick always
@@ -72,7 +71,7 @@ fun MapSettingsScreen(
                 val layerId = layerIdString?.toInt()
                 // The route already carries the index resolved on the main screen. It goes through
                 // resolveLayerId once more before use.
-                val index = vm.resolveLayerId(layerId)
+                val index = viewModel.resolveLayerId(layerId)
                 MapLayersScreen(
                     selectedLayer = index,
                     viewModel = viewModel,
