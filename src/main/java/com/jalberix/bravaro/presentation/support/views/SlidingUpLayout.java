@@ -154,10 +154,10 @@ public class SlidingUpLayout extends FrameLayout {
 
                                 panelLayoutParams.topMargin = (int) (panelLayoutParams.topMargin + totalDeltaY);
                                 totalDeltaY = 0;
-                                // A smaller topMargin puts the panel higher. secondaryState names
+                                // A smaller topMargin puts the panel higher. unusedState names
                                 // the state gestures skip, so if FullyOpened is skipped the panel
                                 // cannot rise above the Opened margin, and otherwise not above 0.
-                                if (secondaryState == PanelState.FullyOpened) {
+                                if (unusedState == PanelState.FullyOpened) {
                                     if (panelLayoutParams.topMargin < getMarginForState(PanelState.Opened)) {
                                         panelLayoutParams.topMargin = getMarginForState(PanelState.Opened);
                                     }
@@ -168,7 +168,7 @@ public class SlidingUpLayout extends FrameLayout {
                                 }
                                 // With Closed skipped the panel cannot sink below the Opened
                                 // margin; otherwise the Closed margin is the lowest point.
-                                if (secondaryState == PanelState.Closed) {
+                                if (unusedState == PanelState.Closed) {
                                     if (panelLayoutParams.topMargin > getMarginForState(PanelState.Opened)) {
                                         panelLayoutParams.topMargin = getMarginForState(PanelState.Opened);
                                     }
@@ -215,9 +215,9 @@ public class SlidingUpLayout extends FrameLayout {
                                         newAnchor = getMarginForState(PanelState.Opened);
                                     } else if (currentState == PanelState.Opened) {
                                         if (deltaY < 0) {
-                                            newAnchor = (secondaryState == PanelState.FullyOpened) ? getMarginForState(PanelState.Opened) : getMarginForState(PanelState.FullyOpened);
+                                            newAnchor = (unusedState == PanelState.FullyOpened) ? getMarginForState(PanelState.Opened) : getMarginForState(PanelState.FullyOpened);
                                         } else {
-                                            newAnchor = (secondaryState == PanelState.Closed) ? getMarginForState(PanelState.Opened) : getMarginForState(PanelState.Closed);
+                                            newAnchor = (unusedState == PanelState.Closed) ? getMarginForState(PanelState.Opened) : getMarginForState(PanelState.Closed);
                                         }
                                     } else if (currentState == PanelState.FullyOpened && deltaY > 0) {
                                         newAnchor = getMarginForState(PanelState.Opened);
@@ -333,11 +333,11 @@ public class SlidingUpLayout extends FrameLayout {
         int newAnchor;
 
         if (panelLayoutParams.topMargin < getMarginForState(PanelState.Opened) - dragStrength) {
-            newAnchor = (secondaryState == PanelState.FullyOpened) ? getMarginForState(PanelState.Opened) : getMarginForState(PanelState.FullyOpened);
+            newAnchor = (unusedState == PanelState.FullyOpened) ? getMarginForState(PanelState.Opened) : getMarginForState(PanelState.FullyOpened);
         } else if (panelLayoutParams.topMargin > getMarginForState(PanelState.Opened) - dragStrength && panelLayoutParams.topMargin < getMarginForState(PanelState.Closed) - dragStrength) {
             newAnchor = getMarginForState(PanelState.Opened);
         } else {
-            newAnchor = (secondaryState == PanelState.Closed) ? getMarginForState(PanelState.Opened) : getMarginForState(PanelState.Closed);
+            newAnchor = (unusedState == PanelState.Closed) ? getMarginForState(PanelState.Opened) : getMarginForState(PanelState.Closed);
         }
         return newAnchor;
     }
@@ -452,13 +452,13 @@ public class SlidingUpLayout extends FrameLayout {
         animateMargin(panelLayoutParams.topMargin, newAnchor);
     }
 
-    private PanelState secondaryState = null;
+    private PanelState unusedState = null;
 
     /**
      * null means no state is skipped by gestures.
      */
     public void setUnusedState(PanelState newState) {
-        this.secondaryState = newState;
+        this.unusedState = newState;
     }
 
 }

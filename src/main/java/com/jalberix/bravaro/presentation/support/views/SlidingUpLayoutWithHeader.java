@@ -117,12 +117,12 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                     directionLocked = true;
                                 } else {
                                     // Top margin 0 is fully opened, and larger margins sit lower.
-                                    // If settledState is FullyOpened, the panel cannot be dragged
+                                    // If unusedState is FullyOpened, the panel cannot be dragged
                                     // above the Opened offset; otherwise it stops at 0.
                                     panelParams.topMargin = (int) (panelParams.topMargin + pendingDelta);
                                     pendingDelta = 0;
 
-                                    if (settledState == PanelState.FullyOpened) {
+                                    if (unusedState == PanelState.FullyOpened) {
                                         if(panelParams.topMargin < getOffsetForState(PanelState
                                                 .Opened)) {
                                             panelParams.topMargin = getOffsetForState(PanelState
@@ -136,9 +136,9 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                         }
                                     }
 
-                                    // If settledState is Closed, the panel cannot be dragged below
+                                    // If unusedState is Closed, the panel cannot be dragged below
                                     // the Opened offset; otherwise it stops at the Closed offset.
-                                    if (settledState == PanelState.Closed) {
+                                    if (unusedState == PanelState.Closed) {
                                         if(panelParams.topMargin > getOffsetForState(PanelState
                                                 .Opened)) {
                                             panelParams.topMargin = getOffsetForState(PanelState
@@ -182,7 +182,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                         targetPosition = getOffsetForState(PanelState.Opened);
                                     } else if (currentState == PanelState.Opened) {
                                         if (y1 < 0) {
-                                            if (settledState == PanelState.FullyOpened) {
+                                            if (unusedState == PanelState.FullyOpened) {
                                                 targetPosition = getOffsetForState(PanelState
                                                         .Opened);
                                             } else {
@@ -190,7 +190,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                                         .FullyOpened);
                                             }
                                         } else {
-                                            if (settledState == PanelState.Closed) {
+                                            if (unusedState == PanelState.Closed) {
                                                 targetPosition = getOffsetForState(PanelState
                                                         .Opened);
                                             } else {
@@ -316,13 +316,13 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
 
     /**
      * Anchors are a quarter of the height apart in their decision zones. Anything more than that
-     * above Opened goes to FullyOpened, or to Opened if FullyOpened is settledState. The zone
-     * below that goes to Opened. The rest goes to Closed, or to Opened if Closed is settledState.
+     * above Opened goes to FullyOpened, or to Opened if FullyOpened is unusedState. The zone
+     * below that goes to Opened. The rest goes to Closed, or to Opened if Closed is unusedState.
      */
     private int getClosestAnchor(){
         int threshold = getHeight()/4;
         if(panelParams.topMargin < getOffsetForState(PanelState.Opened) - threshold){
-            if(settledState == PanelState.FullyOpened){
+            if(unusedState == PanelState.FullyOpened){
                 return getOffsetForState(PanelState.Opened);
             }
             return getOffsetForState(PanelState.FullyOpened);
@@ -332,14 +332,14 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
             return getOffsetForState(PanelState.Opened);
         }
 
-        if(settledState == PanelState.Closed){
+        if(unusedState == PanelState.Closed){
             return getOffsetForState(PanelState.Opened);
         }
         return getOffsetForState(PanelState.Closed);
     }
 
     private int minClosedHeight = 0;
-    private PanelState settledState = null;
+    private PanelState unusedState = null;
 
     public void setHeaderView(View header) {
         headerView = header;
@@ -449,6 +449,6 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
 
     public void setUnusedState(PanelState state) {
         // The given state is kept out of the drag range and out of the snap targets.
-        settledState = state;
+        unusedState = state;
     }
 }
