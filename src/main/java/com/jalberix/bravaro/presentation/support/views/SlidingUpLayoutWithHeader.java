@@ -168,20 +168,20 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                             activePointerId = -1;
 
                             // A negative value means the finger moved up from the down point.
-                            final float y1 = ev.getRawY() - downRawY;
+                            final float dragDistance = ev.getRawY() - downRawY;
 
                             int targetPosition = -1;
-                            if (Math.abs(y1) > touchSlop) {
+                            if (Math.abs(dragDistance) > touchSlop) {
                                 // A drag longer than three quarters of the height snaps to the
                                 // nearest anchor instead of stepping one state. With a height of
                                 // 1000 the limit is 750.
-                                if (Math.abs(y1) > getHeight() * 3 / 4) {
+                                if (Math.abs(dragDistance) > getHeight() * 3 / 4) {
                                     targetPosition = getClosestAnchor();
                                 } else {
-                                    if (currentState == PanelState.Closed && y1 < 0) {
+                                    if (currentState == PanelState.Closed && dragDistance < 0) {
                                         targetPosition = getOffsetForState(PanelState.Opened);
                                     } else if (currentState == PanelState.Opened) {
-                                        if (y1 < 0) {
+                                        if (dragDistance < 0) {
                                             if (unusedState == PanelState.FullyOpened) {
                                                 targetPosition = getOffsetForState(PanelState
                                                         .Opened);
@@ -198,14 +198,14 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                                         .Closed);
                                             }
                                         }
-                                    } else if (currentState == PanelState.FullyOpened && y1 > 0) {
+                                    } else if (currentState == PanelState.FullyOpened && dragDistance > 0) {
                                         targetPosition = getOffsetForState(PanelState.Opened);
                                     }
                                 }
                             } else {
                                 // A tap with no vertical travel is not consumed and starts no
                                 // animation.
-                                if (y1 == 0) {
+                                if (dragDistance == 0) {
                                     return false;
                                 }
                                 targetPosition = getClosestAnchor();
