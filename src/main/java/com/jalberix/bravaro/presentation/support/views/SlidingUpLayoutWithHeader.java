@@ -39,7 +39,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
     private int touchSlop;
     private RelativeLayout.LayoutParams panelParams;
     private View panelView;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private VelocityTracker velocityTracker;
     private boolean touchIgnored;
 
@@ -165,7 +165,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                                 return true;
                             }
 
-                            activePointerId = -1;
+                            activePointerId = MotionEvent.INVALID_POINTER_ID;
 
                             // A negative value means the finger moved up from the down point.
                             final float dragDistance = ev.getRawY() - downRawY;
@@ -218,7 +218,7 @@ public class SlidingUpLayoutWithHeader extends RelativeLayout {
                             break;
 
                         case MotionEvent.ACTION_CANCEL:
-                            activePointerId = -1;
+                            activePointerId = MotionEvent.INVALID_POINTER_ID;
                             directionLocked = false;
                             break;
 
