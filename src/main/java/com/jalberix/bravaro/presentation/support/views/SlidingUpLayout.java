@@ -260,7 +260,7 @@ public class SlidingUpLayout extends FrameLayout {
             return 0;
         } else if (state == PanelState.Opened) {
             int result = (int) (getHeight() * openedStatePercent);
-            return (int) (result < ViewUtils.dpToPx(200f) ? ViewUtils.dpToPx(200f) : result);
+            return result < ViewUtils.dpToPx(200f) ? ViewUtils.dpToPx(200f) : result;
         } else if (state == PanelState.Closed) {
             // touchTargetView must be set before any Closed margin is asked for.
             int result = touchTargetView.getHeight() + minClosedHeight;
