@@ -294,7 +294,7 @@ class UnitView @JvmOverloads constructor(
             setNoLocation(false)
             // lastMessageTime and pos.time() are in seconds and currentTime() is in milliseconds,
             // so the seconds are multiplied by 1000 before comparing.
-            val timeAgo = formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
+            val timeAgo = formatTimeAgo(context, unit.currentTime(), lastMessageTime * 1000)
             val timeBucket = unit.currentTime() - lastMessageTime * 1000
             val colorId = getBadgeColor(timeBucket)
             val spannedLength = MeasureFormatter.formatStyledText(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
@@ -356,7 +356,7 @@ class UnitView @JvmOverloads constructor(
         } else {
             setNoLocation(true)
             if(lastMessageTime != null){
-                val timeAgo = formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
+                val timeAgo = formatTimeAgo(context, unit.currentTime(), lastMessageTime * 1000)
                 val timeBucket = unit.currentTime() - lastMessageTime * 1000
                 val colorId = getBadgeColor(timeBucket)
                 val spannedLength = MeasureFormatter.formatStyledText(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
