@@ -1,6 +1,7 @@
 package com.jalberix.bravaro.presentation.main.units
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -309,7 +310,7 @@ class UnitView @JvmOverloads constructor(
                     // ms gives an age of 604,000,001 ms, which is under a week, so speed is shown.
                     val positionTime = unit.currentTime() - pos.time() * 1000
                     // Speed is only shown for positions younger than a week.
-                    if (positionTime < 604800000L) {
+                    if (positionTime < DateUtils.WEEK_IN_MILLIS) {
                         setSpeed(pos.speed(), unit.userMeasureSystem ?: 0)
                     } else setSpeed(null)
                 } else {
