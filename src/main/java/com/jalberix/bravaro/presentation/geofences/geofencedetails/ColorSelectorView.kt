@@ -42,8 +42,7 @@ class ColorSelectorView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun onColorButtonClick(view: View?) {
         // Deselects direct children only, so a button nested deeper would stay selected.
         clearSelection()
-        val resId = view?.id
-        when (resId) {
+        when (view?.id) {
             R.id.blueButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_blue)
             R.id.purpleButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_purple)
             R.id.redButton -> currentColor = ViewUtils.getColor(context, R.color.color_selector_red)
