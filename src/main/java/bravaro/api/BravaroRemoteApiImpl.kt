@@ -330,9 +330,7 @@ class BravaroRemoteApiImpl(private val client: HttpClient) : HttpApi(), BravaroR
             throwOnError(result)
          }
 
-         // The cast is unchecked because of generic erasure. If ApiResponseParser produced another
-         // shape, the failure would surface only where the map's keys or values are used.
-         ApiResponseParser(Gson(), endpoint).parse(result) as Result<Map<DataType, List<Item>>>
+         ApiResponseParser(Gson(), endpoint).parse(result)
       }
    }
 
