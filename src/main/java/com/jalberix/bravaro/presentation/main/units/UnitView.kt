@@ -1,6 +1,7 @@
 package com.jalberix.bravaro.presentation.main.units
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -294,7 +295,7 @@ class UnitView @JvmOverloads constructor(
             setNoLocation(false)
             // lastMessageTime and pos.time() are in seconds and currentTime() is in milliseconds,
             // so the seconds are multiplied by 1000 before comparing.
-            val timeAgo = formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
+            val timeAgo = formatTimeAgo(context, unit.currentTime(), lastMessageTime * 1000)
             val timeBucket = unit.currentTime() - lastMessageTime * 1000
             val colorId = getBadgeColor(timeBucket)
             val spannedLength = MeasureFormatter.formatStyledText(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)
@@ -309,7 +310,7 @@ class UnitView @JvmOverloads constructor(
                     // ms gives an age of 604,000,001 ms, which is under a week, so speed is shown.
                     val positionTime = unit.currentTime() - pos.time() * 1000
                     // Speed is only shown for positions younger than a week.
-                    if (positionTime < 604800000L) {
+                    if (positionTime < DateUtils.WEEK_IN_MILLIS) {
                         setSpeed(pos.speed(), unit.userMeasureSystem ?: 0)
                     } else setSpeed(null)
                 } else {
@@ -356,7 +357,7 @@ class UnitView @JvmOverloads constructor(
         } else {
             setNoLocation(true)
             if(lastMessageTime != null){
-                val timeAgo = formatTimeAgo(context, unit.currentTime()!!, lastMessageTime * 1000)
+                val timeAgo = formatTimeAgo(context, unit.currentTime(), lastMessageTime * 1000)
                 val timeBucket = unit.currentTime() - lastMessageTime * 1000
                 val colorId = getBadgeColor(timeBucket)
                 val spannedLength = MeasureFormatter.formatStyledText(context, timeAgo, R.style.Caption1Default, R.style.Caption1Default)

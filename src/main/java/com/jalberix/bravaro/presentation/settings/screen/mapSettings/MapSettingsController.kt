@@ -17,7 +17,7 @@ class MapSettingsController : Controller {
 
     lateinit var mapSettingsViewModel: MapSettingsViewModel
 
-    val mapsProvider: AppComponent by lazy {
+    val appComponent: AppComponent by lazy {
         (hostActivity as MainActivity).getAppComponent()
     }
 
@@ -27,14 +27,14 @@ class MapSettingsController : Controller {
         activity ?: throw IllegalStateException("Controller is not attached to activity")
     }
 
-    private val keepAlive: Boolean
+    private val isEdit: Boolean
 
-    constructor(keepAlive: Boolean = false) {
-        this.keepAlive = keepAlive
+    constructor(isEdit: Boolean = false) {
+        this.isEdit = isEdit
     }
 
     /**
-     * The bundle is ignored, so a controller built this way always has keepAlive false.
+     * The bundle is ignored, so a controller built this way always has isEdit false.
      */
     constructor(args: Bundle) : this()
 
@@ -45,7 +45,7 @@ class MapSettingsController : Controller {
     ): View {
         // Must run before setContent, which reads mapSettingsViewModel; an uninjected lateinit
         // property throws UninitializedPropertyAccessException.
-        mapsProvider.inject(this)
+        appComponent.inject(this)
 
         val composeView = ComposeView(hostActivity)
         composeView.setViewCompositionStrategy(
@@ -59,7 +59,7 @@ class MapSettingsController : Controller {
                         router.popCurrentController()
                     },
                     mapSettingsViewModel,
-                    keepAlive
+                    isEdit
                 )
             }
         }
