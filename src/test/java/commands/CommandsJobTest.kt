@@ -23,7 +23,7 @@ class CommandsJobTest {
     fun stop() = standIn.stop()
 
     /**
-     * J19: the command screen a unit row opens lists the unit's commands from the server with
+     * The command screen a unit row opens lists the unit's commands from the server with
      * their fields; a field that breaks its rule (an empty required text, a number over its
      * maximum) is named and nothing is sent; a command whose fields hold is sent and the result
      * shown; a command for no units is "Invalid input".

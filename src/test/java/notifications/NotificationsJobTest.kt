@@ -63,7 +63,7 @@ class NotificationsJobTest {
     }
 
     /**
-     * J16: tab 3 shows the history and the templates from the server; delete mode selects a
+     * Tab 3 shows the history and the templates from the server; delete mode selects a
      * notification, asks to confirm, deletes it on the server and leaves the mode.
      */
     @Test
@@ -100,7 +100,7 @@ class NotificationsJobTest {
     }
 
     /**
-     * J17: create opens the type dialog; "parameter in message" opens its form (a Compose screen,
+     * Create opens the type dialog; "parameter in message" opens its form (a Compose screen,
      * driven here through the view model it shows), and saving creates the template on the server
      * with the control JSON that parseJsonParams reads back, closes the flow and says so.
      */
@@ -137,7 +137,7 @@ class NotificationsJobTest {
     }
 
     /**
-     * J17: a template from the server opens its form filled from it, its units by name; input left
+     * A template from the server opens its form filled from it, its units by name; input left
      * unsaved is not kept; an edited speed range is saved on the server and read back when the list
      * reloads; a template saved unchanged opens again.
      */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.TrackingServer
 import java.nio.file.Files
 
-/** The root shell's start from MainActivity against the stand-in: its dialogs (J2), the Notifications badge (J1), a refused sign-in (J3). */
+/** The root shell's start from MainActivity against the stand-in: its dialogs, the Notifications badge, a refused sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class RootJobsTest {
     private var standIn = StandIn()
@@ -65,7 +65,7 @@ class RootJobsTest {
     private fun tap(id: Int) = activity.findViewById<ViewGroup>(R.id.navigationItems)!!.getChildAt(id).performClick()
 
     /**
-     * J2: at the start the unread messages show one after another, each OK marks it read (the
+     * At the start the unread messages show one after another, each OK marks it read (the
      * announcements count none), then the expiry in days and the notifications prompt, whose OK
      * asks for the permission; a second start, to an account that expires later, shows none.
      */
@@ -105,7 +105,7 @@ class RootJobsTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
-    /** J1: the Notifications tab's badge shows while the history has unread notifications; opening the tab clears it. */
+    /** The Notifications tab's badge shows while the history has unread notifications; opening the tab clears it. */
     @Test
     fun theNotificationsBadgeFollowsTheUnreadHistory() {
         activity = standIn.launchApp()
@@ -115,7 +115,7 @@ class RootJobsTest {
         assertFalse(navigation.isBadgeShown(3))
     }
 
-    /** J3: a saved account whose token the server refuses: the start shows the server's error. */
+    /** A saved account whose token the server refuses: the start shows the server's error. */
     @Test
     fun aRefusedSignInShowsTheServersError() {
         standInWith { it.getAsJsonArray("users")[0].asJsonObject.addProperty("token", "another") }

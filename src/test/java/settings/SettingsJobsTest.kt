@@ -57,7 +57,7 @@ import root.NavigationViews
 import java.net.URI
 import java.net.URL
 
-/** The settings tab's jobs (J3's accounts screen, J23-J27), from MainActivity against the stand-in server, on a phone's screen. */
+/** The settings tab and the screens it opens, from MainActivity against the stand-in server, on a phone's screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SettingsJobsTest {
@@ -103,7 +103,7 @@ class SettingsJobsTest {
         return JsonParser.parseString(answer).asJsonObject
     }
 
-    /** J23: the list shows its rows for the signed-in account; the auto-lock dialog's choice is shown and kept. */
+    /** The list shows its rows for the signed-in account; the auto-lock dialog's choice is shown and kept. */
     @Test
     fun theSettingsListShowsItsRowsAndADialogSavesItsChoice() {
         openSettings()
@@ -129,7 +129,7 @@ class SettingsJobsTest {
         assertTrue(Uri.decode(mail.dataString), Uri.decode(mail.dataString).contains("subject=${text(R.string.app_name)} for Android: 1.0&"))
     }
 
-    /** J23: Dark, chosen in the theme dialog, recreates the app dark; after a restart it is applied again and shown. */
+    /** Dark, chosen in the theme dialog, recreates the app dark; after a restart it is applied again and shown. */
     @Test
     fun theDarkThemeAppliesAndIsKeptAfterARestart() {
         openSettings()
@@ -152,7 +152,7 @@ class SettingsJobsTest {
 
     private fun isNight() = activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
-    /** J3: the accounts screen lists the saved accounts, deletes one after confirming, and logs out on the server. */
+    /** The accounts screen lists the saved accounts, deletes one after confirming, and logs out on the server. */
     @Test
     fun theAccountsScreenDeletesAnAccountAndLogsOut() {
         openSettings()
@@ -173,7 +173,7 @@ class SettingsJobsTest {
         awaitUntil { ask("core/search_items", """{"itemsType":"avl_unit"}""", sid).has("error") }
     }
 
-    /** J24: change is enabled once the rules hold and the confirmation matches; the server's answer is reported. */
+    /** Change is enabled once the rules hold and the confirmation matches; the server's answer is reported. */
     @Test
     fun thePasswordChangeReportsTheServersAnswer() {
         openSettings()
@@ -192,7 +192,7 @@ class SettingsJobsTest {
         assertTrue(ask("core/login", """{"user":"dispatcher","password":"Depot-2025!"}""", "").has("sid"))
     }
 
-    /** J25: a section switched off in the info sections screen is saved. */
+    /** A section switched off in the info sections screen is saved. */
     @Test
     fun anInfoSectionSwitchIsSaved() {
         openSettings()
@@ -206,7 +206,7 @@ class SettingsJobsTest {
         assertEquals(1, settings.getUnitInfoSections(0, "10").count { !it.isVisible })
     }
 
-    /** J26: the announcements list shows the server's messages; one opens to its details and is marked read. */
+    /** The announcements list shows the server's messages; one opens to its details and is marked read. */
     @Test
     fun aUserMessageOpensToItsDetailsAndIsMarkedRead() {
         openSettings()
@@ -221,7 +221,7 @@ class SettingsJobsTest {
         settle { settings.uiState.value.userMessages.size == 2 && settings.uiState.value.unreadCount == 1 }
     }
 
-    /** J27: the web tab shows its title and the stand-in's page; a tapped link opens the next page, and the toolbar's back returns. */
+    /** The web tab shows its title and the stand-in's page; a tapped link opens the next page, and the toolbar's back returns. */
     @Test
     fun theWebPageOpensALinkAndGoesBackThroughItsHistory() {
         openTab(7)

@@ -96,7 +96,7 @@ class MapJobsTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** J10: the units map shows the server's units as markers (close ones as a cluster) and rows; a tap opens the unit; a moved camera is kept. */
+    /** The units map shows the server's units as markers (close ones as a cluster) and rows; a tap opens the unit; a moved camera is kept. */
     @Test
     fun theUnitsMapShowsTheUnitsAndOpensOne() {
         val activity = standIn.launchApp()
@@ -181,7 +181,7 @@ class MapJobsTest {
 
     private fun RecyclerView.labels() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.label)!!.text.toString() }
 
-    /** J11: the sheet lists the apps that open a geo: link, most picked first; a pick launches the app and counts. */
+    /** The sheet lists the apps that open a geo: link, most picked first; a pick launches the app and counts. */
     @Test
     fun theNavigationAppsSheetListsTheMapAppsMostPickedFirst() {
         val activity = standIn.launchApp()
@@ -233,7 +233,7 @@ class MapJobsTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** J12: the map settings' switches are saved and read back; the layers screen marks the current layer and a pick sets it. */
+    /** The map settings' switches are saved and read back; the layers screen marks the current layer and a pick sets it. */
     @Test
     fun mapSettingsAreSavedAndReadBack() {
         val activity = standIn.launchApp()

@@ -89,7 +89,7 @@ class ReportsJobTest {
     }
 
     /**
-     * J18: a search with no hits says there are no templates, and cleared shows them all again;
+     * A search with no hits says there are no templates, and cleared shows them all again;
      * a template found by search, a unit, a preset interval: the build finds no data and offers
      * to build again; over the unit's day the build shows the report's table.
      */
@@ -165,7 +165,7 @@ class ReportsJobTest {
         assertEquals(at(2023, Calendar.DECEMBER, 1) to day(2023, Calendar.DECEMBER, 31).second, report.interval())
     }
 
-    /** J18: week and month picked before the server time is in leave the interval to it (today). */
+    /** Week and month picked before the server time is in leave the interval to it (today). */
     @Test
     fun presetsPickedBeforeTheServerTimeLeaveTheIntervalToIt() {
         showReports()

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
-/** J20-J22 from MainActivity against the stand-in server: a unit's video, opened from its card. */
+/** A unit's video, opened from its card, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class VideoJobsTest {
     private val standIn = StandIn()
@@ -98,7 +98,7 @@ class VideoJobsTest {
     }
 
     /**
-     * J20: a unit without a recorder offers no video; the live grid shows the cameras by name, one opens full screen
+     * A unit without a recorder offers no video; the live grid shows the cameras by name, one opens full screen
      * with its name, play/pause and mini-map; the camera chosen is the one the grid shows, kept on the server.
      */
     @Test
@@ -135,7 +135,7 @@ class VideoJobsTest {
     }
 
     /**
-     * J21: the files come by date, named by camera at the unit's time, the tag filter keeps the tagged ones and
+     * The files come by date, named by camera at the unit's time, the tag filter keeps the tagged ones and
      * download lists the files shown and queues the ticked ones; the files recorded together open side by side on
      * one timeline.
      */
@@ -201,7 +201,7 @@ class VideoJobsTest {
         assertTrue("207_1_${T0 + 300}.mp4" !in visibleTexts(activity.window.decorView))
     }
 
-    /** J22: a camera's archive plays from its timeline, seeks where it is dropped, and a cut is saved, or is said not to be. */
+    /** A camera's archive plays from its timeline, seeks where it is dropped, and a cut is saved, or is said not to be. */
     @Test
     fun archivePlaysSeeksAndSavesACut() {
         openVideo("Archive")

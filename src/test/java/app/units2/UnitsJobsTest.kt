@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast
 import root.NavigationViews
 import java.time.Duration
 
-/** J4-J7 from MainActivity against the stand-in: the units tab, a row's actions, and a unit's card. */
+/** The units tab, a row's actions, and a unit's card, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UnitsJobsTest {
     private val standIn = StandIn()
@@ -104,7 +104,7 @@ class UnitsJobsTest {
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     /**
-     * J4: the Home tab lists the server's units (name, badge, address); typing in its search filters them by name,
+     * The Home tab lists the server's units (name, badge, address); typing in its search filters them by name,
      * and its Refresh shows a unit renamed on the server.
      */
     @Test
@@ -147,7 +147,7 @@ class UnitsJobsTest {
     }
 
     /**
-     * J5: a row's menu copies the coordinates, opens the unit's edit screen, the navigation apps and a report on the
+     * A row's menu copies the coordinates, opens the unit's edit screen, the navigation apps and a report on the
      * unit; a swiped row leaves only when confirmed.
      */
     @Test
@@ -187,7 +187,7 @@ class UnitsJobsTest {
     }
 
     /**
-     * J6: a unit's Info tab shows its sections from the server, copies a tapped row, and takes the server's updates,
+     * A unit's Info tab shows its sections from the server, copies a tapped row, and takes the server's updates,
      * also after its section settings were opened.
      */
     @Test
@@ -220,7 +220,7 @@ class UnitsJobsTest {
     }
 
     /**
-     * J6: a unit without drivers, a fuel sensor or a traffic counter shows its device type, and no Drivers section
+     * A unit without drivers, a fuel sensor or a traffic counter shows its device type, and no Drivers section
      * or empty value.
      */
     @Test
@@ -239,7 +239,7 @@ class UnitsJobsTest {
         return activity.findViewById(R.id.events)!!
     }
 
-    /** J7: the History tab shows the day's timeline from the server; a trip expands to its speeding and a tap selects it. */
+    /** The History tab shows the day's timeline from the server; a trip expands to its speeding and a tap selects it. */
     @Test
     fun theHistoryTabShowsTheDaysTimelineAndATripExpands() {
         openUnitsTab()
@@ -261,7 +261,7 @@ class UnitsJobsTest {
         assertEquals(EventIcons.selectedIcon(EventType.TRIP), shadowOf(icon.drawable).createdFromResId)
     }
 
-    /** J7: the History tab shows the day's ignition totals and the fuel fillings and thefts the server finds in the messages. */
+    /** The History tab shows the day's ignition totals and the fuel fillings and thefts the server finds in the messages. */
     @Test
     fun theHistoryTabShowsIgnitionTotalsAndFuelFillingsAndThefts() {
         openUnitsTab()
@@ -275,7 +275,7 @@ class UnitsJobsTest {
         assertEquals(listOf(listOf("Ignition", "10 min"), listOf("8:10 AM", "25 l")), listOf(tanker11[0], tanker11[2].take(2)))
     }
 
-    /** J8: the edit screen's icon row offers the server's icons; the one picked is shown, and saved on the server. */
+    /** The edit screen's icon row offers the server's icons; the one picked is shown, and saved on the server. */
     @Test
     fun anIconPickedOnTheEditScreenIsShownAndSavedOnTheServer() {
         openUnitsTab()

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import root.NavigationViews
 import java.util.concurrent.TimeUnit
 
-/** J13-J15 from MainActivity against the stand-in server. */
+/** The geofences, the dashboard and the groups, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class GeofencesJobsTest {
     private val standIn = StandIn()
@@ -62,7 +62,7 @@ class GeofencesJobsTest {
         return row
     }
 
-    /** J13: the geofences and their measures come from the server; a new circle is saved there and listed. */
+    /** The geofences and their measures come from the server; a new circle is saved there and listed. */
     @Test
     fun geofencesListShowMeasuresAndANewOneIsCreated() {
         val activity = standIn.launchApp()
@@ -85,7 +85,7 @@ class GeofencesJobsTest {
         awaitUntil { "Successfully created" in activity.visibleTexts() && "Yard 4" in activity.visibleTexts() }
     }
 
-    /** J14: the dashboard counts the server's units in their states and lists the geofences with most units. */
+    /** The dashboard counts the server's units in their states and lists the geofences with most units. */
     @Test
     fun dashboardCountsUnitsByStateAndTopGeofences() {
         val zone = HttpClient.RequestParams().apply {
@@ -139,7 +139,7 @@ class GeofencesJobsTest {
     private fun answer(button: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
 
     /**
-     * J15: the Home tab's Groups page lists the groups with their unit counts; a swiped group leaves once confirmed,
+     * The Home tab's Groups page lists the groups with their unit counts; a swiped group leaves once confirmed,
      * and stays out when the page loads again; one expands to its units, the search filters them by name, and a
      * group's menu sends a command, shares its units' locations and makes a report on it.
      */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import root.NavigationViews
 import sg.FieldValueType
 
-/** The unit edit screen (J8) and the unit card configuration (J9), from MainActivity against the stand-in server. */
+/** The unit edit screen and the unit card configuration, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class UnitEditJobsTest {
@@ -73,7 +73,7 @@ class UnitEditJobsTest {
         return answer.asJsonObject["items"].asJsonArray.map { it.asJsonObject }.first { it["id"].asLong == id }["name"].asString
     }
 
-    /** J8: the edit screen shows the unit's name and icon; the name rules show as typed; save sends the new name and leaves. */
+    /** The edit screen shows the unit's name and icon; the name rules show as typed; save sends the new name and leaves. */
     @Test
     fun aRenamedUnitIsSavedOnTheServer() {
         activity = standIn.launchApp()
@@ -98,7 +98,7 @@ class UnitEditJobsTest {
         assertEquals("Truck 01 North", serverName(201))
     }
 
-    /** J9: the configuration lists its rows with their values; a value and an item picked are shown and saved. */
+    /** The configuration lists its rows with their values; a value and an item picked are shown and saved. */
     @Test
     fun aPickedValueIsShownAndSaved() {
         activity = standIn.launchApp()

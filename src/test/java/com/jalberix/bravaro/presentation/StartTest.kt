@@ -26,7 +26,7 @@ class StartTest {
     @After
     fun stop() = standIn.stop()
 
-    /** J1: the app builds its graph, shows RootController with the nine tabs, and a tab opens its screen. */
+    /** The app builds its graph, shows RootController with the nine tabs, and a tab opens its screen. */
     @Test
     fun theShellShowsItsTabsAndOpensOne() {
         val activity = standIn.launchApp()
@@ -39,7 +39,7 @@ class StartTest {
         assertTrue(activity.findViewById<ViewGroup>(R.id.contentView)!!.childCount > 0)
     }
 
-    /** J1: a push's notification name in the start intent opens the notification history filtered by that name. */
+    /** A push's notification name in the start intent opens the notification history filtered by that name. */
     @Test
     fun aNotificationNameOpensTheHistory() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("notification_name", "Speeding over 90")
@@ -49,7 +49,7 @@ class StartTest {
         awaitUntil { history() == 2 }
     }
 
-    /** J3: the start signs in with the saved account's token; the session is saved and every client runs in it. */
+    /** The start signs in with the saved account's token; the session is saved and every client runs in it. */
     @Test
     fun theStartSignsInWithTheSavedAccount() {
         val activity = standIn.launchApp()
