@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class CommandsJobTest {
+class CommandsScreenTest {
     private val standIn = StandIn()
 
     @After

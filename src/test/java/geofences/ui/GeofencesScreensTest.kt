@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 
 /** The geofences, the dashboard and the groups, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class GeofencesJobsTest {
+class GeofencesScreensTest {
     private val standIn = StandIn()
 
     @After

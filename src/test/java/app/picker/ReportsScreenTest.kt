@@ -30,7 +30,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-class ReportsJobTest {
+class ReportsScreenTest {
     private val standIn = StandIn()
 
     @After

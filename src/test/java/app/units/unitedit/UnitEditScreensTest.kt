@@ -37,7 +37,7 @@ import sg.FieldValueType
 /** The unit edit screen and the unit card configuration, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class UnitEditJobsTest {
+class UnitEditScreensTest {
     private val standIn = StandIn()
     private lateinit var activity: MainActivity
 

@@ -33,7 +33,7 @@ import java.nio.file.Files
 
 /** The root shell's start from MainActivity against the stand-in: its dialogs, the Notifications badge, a refused sign-in. */
 @RunWith(RobolectricTestRunner::class)
-class RootJobsTest {
+class RootShellTest {
     private var standIn = StandIn()
     private lateinit var activity: MainActivity
     private var answered: Dialog? = null

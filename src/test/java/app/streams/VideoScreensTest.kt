@@ -37,7 +37,7 @@ import java.time.Duration
 
 /** A unit's video, opened from its card, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class VideoJobsTest {
+class VideoScreensTest {
     private val standIn = StandIn()
     private lateinit var activity: MainActivity
 

@@ -53,7 +53,7 @@ import java.time.Duration
 
 /** The units tab, a row's actions, and a unit's card, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class UnitsJobsTest {
+class UnitsScreensTest {
     private val standIn = StandIn()
     private lateinit var activity: MainActivity
 

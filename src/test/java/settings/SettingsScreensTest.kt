@@ -60,7 +60,7 @@ import java.net.URL
 /** The settings tab and the screens it opens, from MainActivity against the stand-in server, on a phone's screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class SettingsJobsTest {
+class SettingsScreensTest {
     private val standIn = StandIn()
     private lateinit var activity: MainActivity
 

@@ -49,7 +49,7 @@ import utils.ViewUtils
 import utils.openNavigationApps
 
 @RunWith(RobolectricTestRunner::class)
-class MapJobsTest {
+class MapScreensTest {
     private val standIn = StandIn()
 
     @After

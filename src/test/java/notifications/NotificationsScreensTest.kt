@@ -42,7 +42,7 @@ import org.junit.Rule
 import org.junit.rules.TestRule
 
 @RunWith(RobolectricTestRunner::class)
-class NotificationsJobTest {
+class NotificationsScreensTest {
     private val standIn = StandIn()
 
     private lateinit var shown: MainActivity
