@@ -107,7 +107,7 @@ class ReportsTest {
     fun aReportWithRowsOpensItsTablesAnEmptyOneAsksToBuildAgainAndAnUnreachableObjectIsDenied() {
         val router = router()
         val presenter = presenter(router)
-        val trucks = PickerItem(202, 0, "Truck 02", ItemType.UNITS)
+        val truck = PickerItem(202, 0, "Truck 02", ItemType.UNITS)
         val build = {
             presenter.showReport(202, null, "Truck 02", templates[0].toReportTemplate(), 1_717_390_800_000,
                 1_717_400_000_999, serverTime, "", "landscape")
@@ -120,7 +120,7 @@ class ReportsTest {
             reports.calls.single { it.startsWith("executeReport") })
 
         // The screen hands the title back (as ReportFragment.onFilePicked does): the result opens.
-        presenter.showTitle("Trips: ${trucks.name}")
+        presenter.showTitle("Trips: ${truck.name}")
         val shown = router.backstack.last().controller as ReportResultController
         val tables = { shown.view?.findViewById<LinearLayout>(R.id.tables) }
         await { (tables()?.childCount ?: 0) > 0 }
