@@ -42,9 +42,10 @@ import kotlin.math.floor
  * draws the units' markers on it: grouped into clusters when grouping is on, with the fading
  * traces of where they moved when traces are on. It tells the screen of map events through the
  * listeners the screen sets: a tap on a unit marker gives the unit's [MapMarker], a tap on a
- * cluster a [ClusterEvent], a tap on the map [ReadyListener.onReady], a camera gesture
- * [ClickListener.onMapClick], the map being ready [RefreshListener.onRefresh], the reset camera
- * button [IdleListener.onIdle], and this map being shown or hidden [VisibilityListener].
+ * cluster a [ClusterEvent], a tap on the map [ReadyListener.onMapTap], a camera gesture
+ * [ClickListener.onCameraMoveStarted], the map being ready [RefreshListener.onMapReady], the reset
+ * camera button [IdleListener.onResetCamera], and this map being shown or hidden
+ * [VisibilityListener].
  */
 class BaseMapController(args: Bundle) : Controller(args), RefreshListener, ResultListener,
     ReadyListener, ClickListener, DismissListener {
@@ -119,7 +120,7 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         router.rebindIfNeeded()
 
         resetCameraButton = view.findViewById<View>(R.id.reset_camera_button)!!.apply {
-            setOnClickListener { idleListener?.onIdle() }
+            setOnClickListener { idleListener?.onResetCamera() }
         }
         zoomButtons = view.findViewById(R.id.zoom_buttons)
         myLocationButton = view.findViewById<View>(R.id.my_location_button)!!.apply { setOnClickListener { locationListener?.invoke() } }
@@ -355,10 +356,10 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
     }
 
     /** The engine's map is ready. */
-    override fun onRefresh() {
+    override fun onMapReady() {
         mapReady = true
         applySettings()
-        refreshListener?.onRefresh()
+        refreshListener?.onMapReady()
     }
 
     /** A tap on a marker the engine placed: [result] is what the marker carries, its id. */
@@ -368,16 +369,16 @@ class BaseMapController(args: Bundle) : Controller(args), RefreshListener, Resul
         resultListener?.onResult(tapped)
     }
 
-    override fun onReady() {
-        readyListener?.onReady()
+    override fun onMapTap() {
+        readyListener?.onMapTap()
     }
 
-    override fun onMapClick() {
-        clickListener?.onMapClick()
+    override fun onCameraMoveStarted() {
+        clickListener?.onCameraMoveStarted()
     }
 
     /** The zoom changed: clusters and traces are drawn again for it. */
-    override fun onDismiss() {
+    override fun onZoomChanged() {
         if (settings?.isClustering == true || traces.isNotEmpty()) drawMarkers()
     }
 

@@ -241,7 +241,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         // While the search field has focus, map taps only reset padding and clear the query. No
         // cluster list or unit is opened.
         if (binding.searchView.hasFocus()) {
-            onReady()
+            onMapTap()
             return
         }
 
@@ -326,14 +326,14 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         if (requestCode == LOCATION_REQUEST && PackageManager.PERMISSION_GRANTED in grantResults) onLocationRequested()
     }
 
-    override fun onMapClick() {
+    override fun onCameraMoveStarted() {
         // A saved position blocks later auto-zoom in setUnits and updateUnits.
         cameraPosition = baseMapController.cameraPosition
         mainPresenter.saveCameraPosition(cameraPosition)
         baseMapController.setResetCameraButtonVisible(true)
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         baseMapController.setControlsEnabled(true)
         baseMapController.setMapPadding(0, 0, 0, 0)
         baseMapController.setFollowingEnabled(true)
@@ -352,7 +352,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         mainPresenter.onMapRefreshed()
     }
 
-    override fun onReady() {
+    override fun onMapTap() {
 
         baseMapController.setMapPadding(0, 0, 0, 0)
         baseMapController.setControlsEnabled(true)
@@ -366,7 +366,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         binding.searchView.clearQuery()
     }
 
-    override fun onIdle() {
+    override fun onResetCamera() {
         // Clearing the saved position re-enables fitting all markers, which happens right below.
         cameraPosition = null
         mainPresenter.saveCameraPosition(cameraPosition)

@@ -5,5 +5,5 @@ interface ClickListener {
     /**
      * The user started moving the camera by a gesture. This carries no coordinates.
      */
-    fun onMapClick()
+    fun onCameraMoveStarted()
 }

@@ -5,5 +5,5 @@ interface DismissListener {
     /**
      * The camera's zoom changed (a pan at the same zoom does not count).
      */
-    fun onDismiss()
+    fun onZoomChanged()
 }

@@ -7,5 +7,5 @@ interface MarkerClickListener {
     /**
      * A unit marker was taken off the map. The marker is never null.
      */
-    fun onMarkerClick(marker: MapMarker)
+    fun onUnitMarkerRemoved(marker: MapMarker)
 }

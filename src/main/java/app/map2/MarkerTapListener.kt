@@ -7,5 +7,5 @@ interface MarkerTapListener {
     /**
      * A unit marker was placed on the map or moved.
      */
-    fun onMarkerTap(marker: MapMarker)
+    fun onUnitMarkerUpdated(marker: MapMarker)
 }

@@ -5,5 +5,5 @@ interface ReadyListener {
     /**
      * A tap on the map itself, not on a marker.
      */
-    fun onReady()
+    fun onMapTap()
 }

@@ -5,5 +5,5 @@ interface RefreshListener {
     /**
      * The map is ready: told each time the engine's map view is set up.
      */
-    fun onRefresh()
+    fun onMapReady()
 }

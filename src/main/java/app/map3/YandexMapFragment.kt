@@ -163,7 +163,7 @@ class YandexMapFragment : Controller(), MapView2 {
         }
 
         override fun onMapTap(p0: Map, p1: Point) {
-            getMapTapListener()?.onReady()
+            getMapTapListener()?.onMapTap()
         }
     }
 
@@ -176,7 +176,7 @@ class YandexMapFragment : Controller(), MapView2 {
      */
     private fun onMapReady() {
         if (!mapReady) {
-            refreshListener?.onRefresh()
+            refreshListener?.onMapReady()
         }
     }
 
@@ -228,13 +228,13 @@ class YandexMapFragment : Controller(), MapView2 {
         }
 
         // lastZoom starts at -1, so the first callback always counts as a zoom change. Pans that
-        // keep the same zoom never trigger onDismiss.
+        // keep the same zoom never trigger onZoomChanged.
         if (lastZoom != cameraPosition.zoom) {
-            cameraChangeListener?.onDismiss()
+            cameraChangeListener?.onZoomChanged()
             lastZoom = cameraPosition.zoom
         }
 
-        getCameraStateListener()?.onBoundsChanged(
+        getCameraStateListener()?.onCameraMoved(
             cameraPosition.target.latitude,
             cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.azimuth
         )
@@ -242,7 +242,7 @@ class YandexMapFragment : Controller(), MapView2 {
         // The gesture listener fires only for user gestures, not for programmatic moves made by
         // this class.
         if (cameraUpdateReason == CameraUpdateReason.GESTURES) {
-            getGestureListener()?.onMapClick()
+            getGestureListener()?.onCameraMoveStarted()
         }
     }
 
@@ -445,7 +445,7 @@ class YandexMapFragment : Controller(), MapView2 {
             unitMarker.driversMarker = driverLabel
         }
 
-        getMarkerListener()?.onMarkerTap(unitMarker)
+        getMarkerListener()?.onUnitMarkerUpdated(unitMarker)
     }
 
     override fun centerOnEvent(eventMarker: EventMarker) {
@@ -535,7 +535,7 @@ class YandexMapFragment : Controller(), MapView2 {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        getMarkerListener()?.onMarkerTap(unitMarkerFrom)
+        getMarkerListener()?.onUnitMarkerUpdated(unitMarkerFrom)
     }
 
     override fun removeUnitTrace(unitTrace: UnitTrace) {
@@ -635,7 +635,7 @@ class YandexMapFragment : Controller(), MapView2 {
         removeMapObject(unitMarker.marker)
         removeMapObject(unitMarker.labelMarker)
         removeMapObject(unitMarker.driversMarker)
-        getUnitMarkerListener()?.onMarkerClick(unitMarker)
+        getUnitMarkerListener()?.onUnitMarkerRemoved(unitMarker)
     }
 
     override fun setZoomLimits(minZoom: Int, maxZoom: Int) {
@@ -793,14 +793,14 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
         // Listeners receive target (0, 0) and azimuth 0, together with the zoom read right after
         // the move starts.
-        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getZoom(), 0.0f)
+        getCameraStateListener()?.onCameraMoved(0.0, 0.0, getZoom(), 0.0f)
     }
 
     override fun zoomIn() {
         val cameraPos = mapView!!.map.cameraPosition
         val cPos = CameraPosition(cameraPos.target, cameraPos.zoom + 1, cameraPos.azimuth, cameraPos.tilt)
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
-        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getZoom(), 0.0f)
+        getCameraStateListener()?.onCameraMoved(0.0, 0.0, getZoom(), 0.0f)
     }
 
     override fun centerOnMarkers(unitMarkers: List<MapMarker>) {

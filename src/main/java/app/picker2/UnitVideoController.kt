@@ -201,7 +201,7 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
         }
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         mapController?.run {
             setControlsEnabled(false)
             setControlsVisible(false)

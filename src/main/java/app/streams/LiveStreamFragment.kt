@@ -291,7 +291,7 @@ class LiveStreamFragment(
         }
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         isMapAttached.let {
             mapController?.let {
                 it.setControlsVisible(false)

@@ -610,7 +610,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
         }
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         // Before refreshing, the map is switched to a bare follow mode with no controls or
         // padding.
         mapController?.let {

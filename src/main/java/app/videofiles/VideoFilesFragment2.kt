@@ -446,7 +446,7 @@ class VideoFilesFragment2(
         else ViewUtils.show(binding.videoFilesRecycler)
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         mapController?.let { map ->
             map.setControlsVisible(false)
             map.isLocationEnabled = false

@@ -569,7 +569,7 @@ class VideoFilesFullScreenController :
         }
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         mapController?.run {
             setControlsVisible(false)
             setZoomControlsVisible(false)

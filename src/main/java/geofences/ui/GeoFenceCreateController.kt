@@ -47,7 +47,7 @@ class GeoFenceCreateController(args: Bundle) : Controller(args) {
         map = router.getControllerWithTag(MAP_TAG) as MapController
         map.setEmbeddedMode(true)
         map.setRefreshListener(object : RefreshListener {
-            override fun onRefresh() {
+            override fun onMapReady() {
                 map.moveCamera(CameraPosition2(args.getDouble(KEY_LATITUDE), args.getDouble(KEY_LONGITUDE), args.getFloat(KEY_BEARING), args.getFloat(KEY_ZOOM)))
             }
         })

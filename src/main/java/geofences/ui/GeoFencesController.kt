@@ -108,7 +108,7 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         unitMapController.setEmbeddedMode(true)
         unitMapController.setRefreshListener(this)
         unitMapController.setBoundsListener(object : BoundsListener {
-            override fun onBoundsChanged(lat: Double, lng: Double, zoom: Float, bearing: Float) {
+            override fun onCameraMoved(lat: Double, lng: Double, zoom: Float, bearing: Float) {
                 isMapFitPending = true
             }
         })
@@ -328,7 +328,7 @@ class GeoFencesController : BaseController<GeoFencesView, GeofenceEditPresenter>
         }
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         // Map geofences and camera are reset before reloading so stale shapes are not shown with
         // the new data.
         unitMapController.resetGeoFences(true)

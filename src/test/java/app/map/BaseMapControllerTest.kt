@@ -74,16 +74,16 @@ class BaseMapControllerTest {
             override fun onResult(result: Any?) { events += result }
         })
         map.setRefreshListener(object : RefreshListener {
-            override fun onRefresh() { events += "ready" }
+            override fun onMapReady() { events += "ready" }
         })
         map.setReadyListener(object : ReadyListener {
-            override fun onReady() { events += "map tap" }
+            override fun onMapTap() { events += "map tap" }
         })
         map.setClickListener(object : ClickListener {
-            override fun onMapClick() { events += "gesture" }
+            override fun onCameraMoveStarted() { events += "gesture" }
         })
         map.setIdleListener(object : IdleListener {
-            override fun onIdle() { events += "reset" }
+            override fun onResetCamera() { events += "reset" }
         })
         // The Yandex engine tells it is ready 10 ms after its view is made.
         idle()

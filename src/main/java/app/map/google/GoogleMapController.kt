@@ -140,17 +140,17 @@ class GoogleMapController : Controller(), MapView2 {
         map.setOnCameraMoveListener {
             val cameraPosition: CameraPosition = map.cameraPosition
             if (lastZoomLevel != cameraPosition.zoom) {
-                cameraChangeListener?.onDismiss()
+                cameraChangeListener?.onZoomChanged()
                 lastZoomLevel = cameraPosition.zoom
             }
-            cameraPositionListener?.onBoundsChanged(cameraPosition.target.latitude, cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.bearing)
+            cameraPositionListener?.onCameraMoved(cameraPosition.target.latitude, cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.bearing)
         }
         map.setOnMarkerClickListener { marker ->
             markerClickListener?.onResult(marker.tag)
             true
         }
 
-        map.setOnMapClickListener { mapClickListener?.onReady() }
+        map.setOnMapClickListener { mapClickListener?.onMapTap() }
 
         map.setOnMapLongClickListener {
             // Reads googleMap rather than map, so this gives 0 until googleMap is assigned at the
@@ -163,7 +163,7 @@ class GoogleMapController : Controller(), MapView2 {
         map.uiSettings.setZoomControlsEnabled(false)
 
         // 1 is the gesture reason of a camera move start
-        map.setOnCameraMoveStartedListener { reason -> if (reason == 1) { cameraMoveStartedListener?.onMapClick() } }
+        map.setOnCameraMoveStartedListener { reason -> if (reason == 1) { cameraMoveStartedListener?.onCameraMoveStarted() } }
 
         try {
             // Outside night mode null is passed, so the default look comes back on the next ready
@@ -178,7 +178,7 @@ class GoogleMapController : Controller(), MapView2 {
         // googleMap is assigned before refreshListener runs, but mapReady is still false during
         // that callback.
         googleMap = map
-        refreshListener?.onRefresh()
+        refreshListener?.onMapReady()
         mapReady = true
     }
 
@@ -395,7 +395,7 @@ class GoogleMapController : Controller(), MapView2 {
             marker.setPosition(LatLng(position.first, position.second))
 
             unitMarkerMoveListener?.apply {
-                onMarkerTap(unitMarkerFrom)
+                onUnitMarkerUpdated(unitMarkerFrom)
             }
         }
 
@@ -467,12 +467,12 @@ class GoogleMapController : Controller(), MapView2 {
         googleMap?.animateCamera(CameraUpdateFactory.zoomIn())
         // Latitude, longitude and bearing are passed as 0; only the zoom argument carries data,
         // and it is read right after the update is issued.
-        cameraPositionListener?.onBoundsChanged(0.0, 0.0, getZoom(), 0f)
+        cameraPositionListener?.onCameraMoved(0.0, 0.0, getZoom(), 0f)
     }
 
     override fun zoomOut() {
         googleMap?.animateCamera(CameraUpdateFactory.zoomOut())
-        cameraPositionListener?.onBoundsChanged(0.0, 0.0, getZoom(), 0f)
+        cameraPositionListener?.onCameraMoved(0.0, 0.0, getZoom(), 0f)
     }
 
     override fun showDefaultLocation() {
@@ -530,7 +530,7 @@ class GoogleMapController : Controller(), MapView2 {
         }
 
         // The listener fires even when none of the three objects was on the map.
-        unitMarkerRemovedListener?.onMarkerClick(unitMarker)
+        unitMarkerRemovedListener?.onUnitMarkerRemoved(unitMarker)
     }
 
     override fun setBearing(bearing: Float) {
@@ -962,7 +962,7 @@ class GoogleMapController : Controller(), MapView2 {
             }
 
             unitMarkerMoveListener?.apply {
-                onMarkerTap(unitMarker)
+                onUnitMarkerUpdated(unitMarker)
             }
         }
     }
