@@ -152,17 +152,17 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     private val inputListener = object : InputListener {
-        override fun onMapLongTap(p0: Map, p1: Point) {
+        override fun onMapLongTap(map: Map, point: Point) {
             // The zoom is truncated to an Int, so 14.7 becomes 14. It falls back to 0 when the
             // camera position is unavailable.
             val zoom = mapView!!.map?.cameraPosition?.zoom?.toInt() ?: 0
             getMapLongTapListener()?.onPointSelected(
-                p1.latitude, p1.longitude,
+                point.latitude, point.longitude,
                 zoom
             )
         }
 
-        override fun onMapTap(p0: Map, p1: Point) {
+        override fun onMapTap(map: Map, point: Point) {
             getMapTapListener()?.onMapTap()
         }
     }
@@ -547,7 +547,7 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    override fun drawUnitTrace(unitTrace: UnitTrace, color1: Int, color2: Int) {
+    override fun drawUnitTrace(unitTrace: UnitTrace, trackColor: Int, roadColor: Int) {
         if (unitTrace.segments.isEmpty()) return
 
         val map = mapView?.map ?: return
@@ -570,8 +570,8 @@ class YandexMapFragment : Controller(), MapView2 {
         unitTrace.segments.values.forEach { part: List<GeoPoint> ->
             part.forEach { position: GeoPoint ->
                 polyPoints.add(Point(position.latitude, position.longitude))
-                alphaColors1.add(ColorUtils.setAlphaComponent(color1, alpha))
-                alphaColors2.add(ColorUtils.setAlphaComponent(color2, alpha))
+                alphaColors1.add(ColorUtils.setAlphaComponent(trackColor, alpha))
+                alphaColors2.add(ColorUtils.setAlphaComponent(roadColor, alpha))
                 colorIndices.add(index)
                 index++
             }
@@ -658,7 +658,7 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    override fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int, animate: Boolean) {
+    override fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int, keepCameraPosition: Boolean) {
         val metrics = DisplayMetrics()
         activity!!.windowManager.defaultDisplay.getMetrics(metrics)
 
@@ -746,8 +746,8 @@ class YandexMapFragment : Controller(), MapView2 {
         mapLayer: MapLayerType,
         baseUrl: String,
         sessionId: String,
-        version: Long,
-        visible: Boolean
+        carId: Long,
+        fitScreen: Boolean
     ) {
         // This clears every map object, including unit markers, labels, event markers and tracks.
         mapView?.map?.mapObjects?.clear()
@@ -771,10 +771,10 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     // rotates the camera to the given azimuth and resets the tilt
-    override fun setBearing(f: Float) {
+    override fun setBearing(bearing: Float) {
         val cameraPos = mapView?.map?.cameraPosition
         cameraPos?.let {
-            val cameraPos1 = CameraPosition(cameraPos.target, cameraPos.zoom, f, 0f)
+            val cameraPos1 = CameraPosition(cameraPos.target, cameraPos.zoom, bearing, 0f)
             mapView!!.map.move(cameraPos1, Animation(Animation.Type.SMOOTH, 0.3f), null)
         }
     }
@@ -901,10 +901,10 @@ class YandexMapFragment : Controller(), MapView2 {
         super.onDestroyView(view)
     }
 
-    override fun centerOnUnit(unitMarker: MapMarker, show: Boolean) {
+    override fun centerOnUnit(unitMarker: MapMarker, zoomIn: Boolean) {
         val map = mapView!!.map.cameraPosition
-        // With show false the camera still recentres on the marker but keeps the current zoom.
-        val zoom = if (show) 16f else map.zoom
+        // With zoomIn false the camera still recentres on the marker but keeps the current zoom.
+        val zoom = if (zoomIn) 16f else map.zoom
         val cPos = CameraPosition(
             toPoint(unitMarker.latitude, unitMarker.longitude),
             zoom, map.azimuth, map.tilt
@@ -912,9 +912,9 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView?.map?.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
     }
 
-    override fun moveCameraToMarker(marker: MapMarker, show: Boolean) {
+    override fun moveCameraToMarker(marker: MapMarker, zoomIn: Boolean) {
         val map = mapView!!.map.cameraPosition
-        val zoom = if (show) 16f else map.zoom
+        val zoom = if (zoomIn) 16f else map.zoom
         val cPos = CameraPosition(
             toPoint(marker.latitude, marker.longitude),
             zoom, map.azimuth, map.tilt

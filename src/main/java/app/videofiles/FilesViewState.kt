@@ -39,6 +39,6 @@ class FilesViewState : ViewState<FilesView> {
         }
     }
 
-    override fun render(view: FilesView?, isLandscape: Boolean) {
+    override fun render(view: FilesView?, retained: Boolean) {
     }
 }

@@ -39,6 +39,6 @@ class StreamsViewState : ViewState<StreamsSettingsView> {
         }
     }
 
-    override fun render(view: StreamsSettingsView?, isLandscape: Boolean) {
+    override fun render(view: StreamsSettingsView?, retained: Boolean) {
     }
 }
