@@ -255,18 +255,18 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
                     )
                 }
 
-                val height0 = resources!!.getDimension(R.dimen.default_list_item_height)
+                val itemHeight = resources!!.getDimension(R.dimen.default_list_item_height)
                 // Bottom padding reserves room for the cluster list. For example, a 1200px view
                 // with a 400px minimum map gives 800px. With 100px rows that fits 8 rows, and for
                 // 3 markers it shrinks by 5 rows to 300px.
-                var height1 = view!!.height - resources!!.getDimension(R.dimen.min_visible_map_height).toInt()
+                var listHeight = view!!.height - resources!!.getDimension(R.dimen.min_visible_map_height).toInt()
                 // The list needs less room than available when there are only a few units
-                val visibleItems = height1.toFloat() / height0
+                val visibleItems = listHeight.toFloat() / itemHeight
                 if (visibleItems > o.markers.size) {
-                    height1 -= ((visibleItems - o.markers.size) * height0).toInt()
+                    listHeight -= ((visibleItems - o.markers.size) * itemHeight).toInt()
                 }
 
-                baseMapController.setMapPadding(0, 0, 0, height1)
+                baseMapController.setMapPadding(0, 0, 0, listHeight)
 
                 // Reads the first marker, so the cluster must hold at least one; an empty list
                 // throws here.

@@ -47,7 +47,7 @@ interface MapView2 {
 
     fun createUnitMarker(unit: UnitModel, selected: Boolean): MapMarker
 
-    fun showUnitMarker(unitMarker: MapMarker, bitmapDescriptor: Bitmap)
+    fun showUnitMarker(unitMarker: MapMarker, icon: Bitmap)
 
     fun moveUnitMarker(unitMarkerFrom: MapMarker, position: Pair<Double, Double>)
 

@@ -371,9 +371,9 @@ class YandexMapFragment : Controller(), MapView2 {
         return true
     }
 
-    override fun showUnitMarker(unitMarker: MapMarker, bitmapDescriptor: Bitmap) {
+    override fun showUnitMarker(unitMarker: MapMarker, icon: Bitmap) {
         val marker = mapView?.map?.mapObjects?.addPlacemark(toPoint(unitMarker.latitude, unitMarker.longitude))!!
-        marker.setIcon(ImageProvider.fromBitmap(bitmapDescriptor))
+        marker.setIcon(ImageProvider.fromBitmap(icon))
         // The unit id is stored as userData, and onUnitMarkerTapped passes it to the result
         // listener.
         marker.userData = unitMarker.id
@@ -509,27 +509,27 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     override fun moveUnitMarker(unitMarkerFrom: MapMarker, position: Pair<Double, Double>) {
-        val elementMarker = unitMarkerFrom.marker
-        val timeLabelMarker = unitMarkerFrom.labelMarker
-        val ownerLabelMarker = unitMarkerFrom.driversMarker
+        val marker = unitMarkerFrom.marker
+        val labelMarker = unitMarkerFrom.labelMarker
+        val driversMarker = unitMarkerFrom.driversMarker
         try {
             // Each object is moved in its own try block, so a failure on one still lets the others
             // move. Objects that are not placemarks are skipped.
-            elementMarker?.let {
+            marker?.let {
                 (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            timeLabelMarker?.let {
+            labelMarker?.let {
                 (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            ownerLabelMarker?.let {
+            driversMarker?.let {
                 (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
             }
         } catch (e: Exception) {
@@ -563,15 +563,15 @@ class YandexMapFragment : Controller(), MapView2 {
         // older parts of the trace are drawn more transparent
         var alpha = 255
         val polyPoints = arrayListOf<Point>()
-        val alphaColors1 = ArrayList<Int>()
-        val alphaColors2 = ArrayList<Int>()
+        val trackColors = ArrayList<Int>()
+        val roadColors = ArrayList<Int>()
         val colorIndices = ArrayList<Int>()
         var index = 1
         unitTrace.segments.values.forEach { part: List<GeoPoint> ->
             part.forEach { position: GeoPoint ->
                 polyPoints.add(Point(position.latitude, position.longitude))
-                alphaColors1.add(ColorUtils.setAlphaComponent(trackColor, alpha))
-                alphaColors2.add(ColorUtils.setAlphaComponent(roadColor, alpha))
+                trackColors.add(ColorUtils.setAlphaComponent(trackColor, alpha))
+                roadColors.add(ColorUtils.setAlphaComponent(roadColor, alpha))
                 colorIndices.add(index)
                 index++
             }
@@ -592,7 +592,7 @@ class YandexMapFragment : Controller(), MapView2 {
                 Polyline(polyPoints)
             )
         outlineDecoration?.setStrokeColors(colorIndices)
-        alphaColors2.forEachIndexed { index1, i -> outlineDecoration?.setPaletteColor(index1 + 1, i) }
+        roadColors.forEachIndexed { index1, i -> outlineDecoration?.setPaletteColor(index1 + 1, i) }
         outlineDecoration?.setStrokeWidth(ViewUtils.dpToPxFloat(2.6999998f))
         outlineDecoration?.zIndex = 26f
         if (outlineDecoration != null) trackOverlaysList.add(outlineDecoration)
@@ -602,7 +602,7 @@ class YandexMapFragment : Controller(), MapView2 {
                 Polyline(polyPoints)
             )
         trackOverlay?.setStrokeColors(colorIndices)
-        alphaColors1.forEachIndexed { index1, i -> trackOverlay?.setPaletteColor(index1, i) }
+        trackColors.forEachIndexed { index1, i -> trackOverlay?.setPaletteColor(index1, i) }
         trackOverlay?.setStrokeWidth(ViewUtils.dpToPxFloat(0.9f))
         trackOverlay?.zIndex = 27f
         if (trackOverlay != null) trackOverlaysList.add(trackOverlay)
@@ -902,22 +902,22 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     override fun centerOnUnit(unitMarker: MapMarker, zoomIn: Boolean) {
-        val map = mapView!!.map.cameraPosition
+        val position = mapView!!.map.cameraPosition
         // With zoomIn false the camera still recentres on the marker but keeps the current zoom.
-        val zoom = if (zoomIn) 16f else map.zoom
+        val zoom = if (zoomIn) 16f else position.zoom
         val cPos = CameraPosition(
             toPoint(unitMarker.latitude, unitMarker.longitude),
-            zoom, map.azimuth, map.tilt
+            zoom, position.azimuth, position.tilt
         )
         mapView?.map?.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
     }
 
     override fun moveCameraToMarker(marker: MapMarker, zoomIn: Boolean) {
-        val map = mapView!!.map.cameraPosition
-        val zoom = if (zoomIn) 16f else map.zoom
+        val position = mapView!!.map.cameraPosition
+        val zoom = if (zoomIn) 16f else position.zoom
         val cPos = CameraPosition(
             toPoint(marker.latitude, marker.longitude),
-            zoom, map.azimuth, map.tilt
+            zoom, position.azimuth, position.tilt
         )
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
     }

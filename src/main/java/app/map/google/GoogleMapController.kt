@@ -651,7 +651,7 @@ class GoogleMapController : Controller(), MapView2 {
                     },
                     latitude = marker.latitude,
                     longitude = marker.longitude,
-                    isSmall = selected,
+                    isSelected = selected,
                     anchorX = 0.5f,
                     anchorY = -2.8f
                 )
@@ -749,10 +749,10 @@ class GoogleMapController : Controller(), MapView2 {
         }
 
         if (markerData.route != null) {
-            val evMarker = markerData.route as PolylineOptions
+            val routeOptions = markerData.route as PolylineOptions
             // A 6dp white copy of the 3dp route line, stored as routeOutline so removeEventMarker
             // removes both.
-            val groundOverlayOptions = PolylineOptions()
+            val outlineOptions = PolylineOptions()
                 .color(
                     ContextCompat.getColor(
                         activity!!,
@@ -762,12 +762,12 @@ class GoogleMapController : Controller(), MapView2 {
                 .width(ViewUtils.dpToPxFloat(6f))
                 .geodesic(true)
                 .zIndex(26f)
-                .addAll(evMarker.points)
-            val polyline = googleMap?.addPolyline(evMarker)
-            val groundOverlay = googleMap?.addPolyline(groundOverlayOptions)
+                .addAll(routeOptions.points)
+            val polyline = googleMap?.addPolyline(routeOptions)
+            val outline = googleMap?.addPolyline(outlineOptions)
 
             eventMarker.data.route = polyline
-            eventMarker.data.routeOutline = groundOverlay
+            eventMarker.data.routeOutline = outline
         }
     }
 
@@ -898,7 +898,7 @@ class GoogleMapController : Controller(), MapView2 {
         label: String,
         latitude: Double,
         longitude: Double,
-        isSmall: Boolean,
+        isSelected: Boolean,
         anchorX: Float,
         anchorY: Float
     ): MarkerOptions {
@@ -922,11 +922,11 @@ class GoogleMapController : Controller(), MapView2 {
         return MarkerOptions()
             .position(LatLng(latitude, longitude))
             .anchor(anchorX, anchorY)
-            .zIndex(if (isSmall) 27f else 26f)
+            .zIndex(if (isSelected) 27f else 26f)
             .icon(icon)
     }
 
-    override fun showUnitMarker(unitMarker: MapMarker, bitmapDescriptor: Bitmap) {
+    override fun showUnitMarker(unitMarker: MapMarker, icon: Bitmap) {
         // Acts only while the field still holds the MarkerOptions from createUnitMarker; after the
         // first call it holds the placed object, so a second call does nothing. mapMarker!! throws
         // before the map is ready.
@@ -934,7 +934,7 @@ class GoogleMapController : Controller(), MapView2 {
             val markerOpt = (unitMarker.marker as MarkerOptions)
 
             markerOpt.icon(
-                BitmapDescriptorFactory.fromBitmap(bitmapDescriptor)
+                BitmapDescriptorFactory.fromBitmap(icon)
             )
             markerOpt.zIndex(if (unitMarker.isSelected) 27f else 26f)
 
@@ -1122,8 +1122,8 @@ class GoogleMapController : Controller(), MapView2 {
                         }
                     }
 
-                    val tms =  TileUrlBuilder.getMaxZoom(mapLayer)
-                    googleMap!!.setMaxZoomPreference(tms + 0.999f)
+                    val maxZoom =  TileUrlBuilder.getMaxZoom(mapLayer)
+                    googleMap!!.setMaxZoomPreference(maxZoom + 0.999f)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
