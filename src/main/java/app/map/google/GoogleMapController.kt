@@ -162,8 +162,7 @@ class GoogleMapController : Controller(), MapView2 {
         map.uiSettings.setCompassEnabled(false)
         map.uiSettings.setZoomControlsEnabled(false)
 
-        // 1 is the gesture reason of a camera move start
-        map.setOnCameraMoveStartedListener { reason -> if (reason == 1) { cameraMoveStartedListener?.onCameraMoveStarted() } }
+        map.setOnCameraMoveStartedListener { reason -> if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) { cameraMoveStartedListener?.onCameraMoveStarted() } }
 
         try {
             // Outside night mode null is passed, so the default look comes back on the next ready
@@ -903,11 +902,10 @@ class GoogleMapController : Controller(), MapView2 {
         anchorY: Float
     ): MarkerOptions {
 
-        // Map types 1, 4 and 2 are normal, hybrid and satellite
         val haloColor = if((activity!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-            if(googleMap?.mapType == 1
-                || googleMap?.mapType == 4
-                || googleMap?.mapType == 2)  ViewUtils.getColor(activity!!, R.color.unit_name_dark_outline) else Color.WHITE
+            if(googleMap?.mapType == GoogleMap.MAP_TYPE_NORMAL
+                || googleMap?.mapType == GoogleMap.MAP_TYPE_HYBRID
+                || googleMap?.mapType == GoogleMap.MAP_TYPE_SATELLITE)  ViewUtils.getColor(activity!!, R.color.unit_name_dark_outline) else Color.WHITE
         } else Color.WHITE
 
         val icon = BitmapDescriptorFactory.fromBitmap(
@@ -1051,14 +1049,13 @@ class GoogleMapController : Controller(), MapView2 {
     override fun initMapLayer(mapLayer: MapLayerType, baseUrl: String, sessionId: String, carId: Long, fitScreen: Boolean) {
         val currentMapType = googleMap?.mapType
 
-        // Map type ids: 0 none, 1 normal, 2 satellite, 3 terrain, 4 hybrid
         val mapTypeInt = when (mapLayer) {
-            MapLayerType.GOOGLE_MAPS_HYBRID -> 4
-            MapLayerType.GOOGLE_MAPS_SATELLITE -> 2
-            MapLayerType.GOOGLE_MAPS_TERRAIN -> 3
-            MapLayerType.GOOGLE_MAPS -> 1
+            MapLayerType.GOOGLE_MAPS_HYBRID -> GoogleMap.MAP_TYPE_HYBRID
+            MapLayerType.GOOGLE_MAPS_SATELLITE -> GoogleMap.MAP_TYPE_SATELLITE
+            MapLayerType.GOOGLE_MAPS_TERRAIN -> GoogleMap.MAP_TYPE_TERRAIN
+            MapLayerType.GOOGLE_MAPS -> GoogleMap.MAP_TYPE_NORMAL
             else -> {
-                0
+                GoogleMap.MAP_TYPE_NONE
             }
         }
 
@@ -1066,7 +1063,7 @@ class GoogleMapController : Controller(), MapView2 {
         // Built-in map types are reapplied only when the type changes, but type 0 always passes.
         // Every tile-based layer maps to 0, so switching between them still rebuilds the tiles. A
         // null current type means the map is not ready yet.
-        if(currentMapType == null || currentMapType != mapTypeInt || currentMapType == 0){
+        if(currentMapType == null || currentMapType != mapTypeInt || currentMapType == GoogleMap.MAP_TYPE_NONE){
             if(mapLayer == MapLayerType.OSM){
                 // http.agent is process-wide, so it applies to later HTTP connections across the
                 // whole app, not only these tiles.
@@ -1098,16 +1095,16 @@ class GoogleMapController : Controller(), MapView2 {
                     googleMap?.setTrafficEnabled(trafficEnabled)
 
                     when (mapLayer) {
-                        MapLayerType.GOOGLE_MAPS_HYBRID -> googleMap!!.setMapType(4)
-                        MapLayerType.GOOGLE_MAPS_SATELLITE -> googleMap!!.setMapType(2)
-                        MapLayerType.GOOGLE_MAPS_TERRAIN -> googleMap!!.setMapType(3)
-                        MapLayerType.GOOGLE_MAPS -> googleMap!!.setMapType(1)
+                        MapLayerType.GOOGLE_MAPS_HYBRID -> googleMap!!.setMapType(GoogleMap.MAP_TYPE_HYBRID)
+                        MapLayerType.GOOGLE_MAPS_SATELLITE -> googleMap!!.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
+                        MapLayerType.GOOGLE_MAPS_TERRAIN -> googleMap!!.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
+                        MapLayerType.GOOGLE_MAPS -> googleMap!!.setMapType(GoogleMap.MAP_TYPE_NORMAL)
                         else -> {
                             // Traffic is turned off for tile layers without changing
                             // trafficEnabled, so a later switch back to a built-in type restores
                             // the stored setting through the call above.
                             googleMap?.setTrafficEnabled(false)
-                            googleMap!!.setMapType(0)
+                            googleMap!!.setMapType(GoogleMap.MAP_TYPE_NONE)
                             if (mapLayer == MapLayerType.JALBERIX_MAPS) {
                                 // Built with isGeofence = true, so this overlay always uses
                                 // 256-pixel tiles and factor 1, whatever the screen density.
