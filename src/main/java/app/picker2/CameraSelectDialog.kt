@@ -143,7 +143,7 @@ class CameraSelectDialog<T> : Controller where T : Controller, T : CameraSelectD
     }
 
     private fun onConfirmClicked() {
-        if (radioGroup.checkedRadioButtonId != -1) {
+        if (radioGroup.checkedRadioButtonId != View.NO_ID) {
             val id = radioGroup.checkedRadioButtonId
             val button = radioGroup.findViewById<View>(id) as RadioButton
 

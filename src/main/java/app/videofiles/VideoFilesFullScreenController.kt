@@ -111,8 +111,8 @@ class VideoFilesFullScreenController :
                     var newX = event.rawX + dragOffsetX
 
                     // Clamp X and Y values within bounds
-                    val topMargin = if (showControls) ViewUtils.dpToPx(8f) + footerHeight else 0
-                    val bottomMargin = if (showControls) footerHeight + timelineViewHeight + ViewUtils.dpToPx(8f) else 0
+                    val topMargin = if (showControls) ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()) + footerHeight else 0
+                    val bottomMargin = if (showControls) footerHeight + timelineViewHeight + ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()) else 0
 
                     newY = when {
                         newY < minY + topMargin -> minY + topMargin
@@ -145,19 +145,19 @@ class VideoFilesFullScreenController :
                             view,
                             maxX,
                             maxY,
-                            -footerHeight - timelineViewHeight - ViewUtils.dpToPx(8f),
+                            -footerHeight - timelineViewHeight - ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()),
                         )
                         // Top-right corner
-                        isRight && !isBottom -> animateContentTranslation(view, maxX, minY, footerHeight + ViewUtils.dpToPx(8f))
+                        isRight && !isBottom -> animateContentTranslation(view, maxX, minY, footerHeight + ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()))
                         // Bottom-left corner
                         !isRight && isBottom -> animateContentTranslation(
                             view,
                             minX,
                             maxY,
-                            -footerHeight - timelineViewHeight - ViewUtils.dpToPx(8f),
+                            -footerHeight - timelineViewHeight - ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()),
                         )
                         // Top-left corner (default)
-                        else -> animateContentTranslation(view, minX, minY, footerHeight + ViewUtils.dpToPx(8f))
+                        else -> animateContentTranslation(view, minX, minY, footerHeight + ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()))
                     }
                     isDragging = false
                 }
@@ -202,7 +202,7 @@ class VideoFilesFullScreenController :
             // Timeline values are in seconds and VideoView seeks in milliseconds, so the offset
             // from the clip start is scaled by 1000. Example: start 1000, drag to 1012 gives
             // seekTo(12000).
-            binding.videoView.seekTo(((position - videoFilesModel!!.startTime()).toInt() * 1000).toInt())
+            binding.videoView.seekTo((position - videoFilesModel!!.startTime()).toInt() * 1000)
             // After a drag, the timeline resumes only if playback was not paused by the user.
             if (!isStopped) binding.timelineView.play()
         }
