@@ -131,8 +131,8 @@ class CameraSelectDialog<T> : Controller where T : Controller, T : CameraSelectD
         // The list height is capped at the window height minus 220dp. Example: a 2000px window at
         // 3x density gives a cap of 1340px, so ten 150px buttons (1500px) are cut to 1340px and
         // scroll.
-        val tempHeight = windowHeight - dpToPx(220f)
-        layoutParams.height = if (totalHeight < tempHeight) totalHeight else tempHeight
+        val maxHeight = windowHeight - dpToPx(220f)
+        layoutParams.height = if (totalHeight < maxHeight) totalHeight else maxHeight
 
         binding.cameraScrollView.let {
             it.layoutParams = layoutParams

@@ -27,7 +27,7 @@ import presentation.BaseMvpView
 import app.databinding.UnitVideoBinding
 import app.map2.BaseMapController
 import app.map2.RefreshListener
-import lj.TagFilterDialog as MapScreenController
+import lj.TagFilterDialog
 import lh.UnitModel
 import app.usecase.StreamLinkFromDevice
 import utils.ViewUtils
@@ -39,7 +39,7 @@ import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 
 class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
     UnitVideoView, RefreshListener,
-    MapScreenController.Listener {
+    TagFilterDialog.Listener {
     private var timelineDomain: VideoTimelineDomain? = null
     lateinit var getStreamLinkFromDevice: StreamLinkFromDevice
 
@@ -181,8 +181,8 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
         if (view == null) return
         // Replaces any earlier selection listener, so the latest tag is the one sent with the
         // chosen range.
-        binding.timelineView.setOnTimeSelectedListener { from, to, vehicleId ->
-            presenter.selectTime(unitId, channelId, tag, from, to, vehicleId)
+        binding.timelineView.setOnTimeSelectedListener { from, to, eventTime ->
+            presenter.selectTime(unitId, channelId, tag, from, to, eventTime)
         }
         binding.timelineView.pause()
         isCutMode = false
@@ -251,8 +251,8 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
 
     private fun animateMapTo(
         view: View,
-        clamppedX: Float,
-        clamppedY: Float,
+        clampedX: Float,
+        clampedY: Float,
         extraOffsetY: Int
     ) {
         // The extra vertical offset is used only while system bars are shown. Otherwise the map
@@ -266,25 +266,25 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
                 binding.mapContainer,
                 "translationX",
                 binding.mapContainer.x,
-                clamppedX
+                clampedX
             ),
             ObjectAnimator.ofFloat(
                 binding.mapContainer,
                 "translationY",
                 binding.mapContainer.y,
-                clamppedY + extraMargin
+                clampedY + extraMargin
             ),
             ObjectAnimator.ofFloat(
                 binding.mapContainerClicker,
                 "translationX",
                 binding.mapContainerClicker.x,
-                clamppedX
+                clampedX
             ),
             ObjectAnimator.ofFloat(
                 binding.mapContainerClicker,
                 "translationY",
                 binding.mapContainerClicker.y,
-                clamppedY + extraMargin
+                clampedY + extraMargin
             )
         )
         animatorSet.interpolator = LinearInterpolator()
@@ -590,7 +590,7 @@ class UnitVideoController : BaseController<UnitVideoView, UnitVideoPresenter>,
 
     private fun onSaveIconClick(view: View) {
         router.pushController(
-            RouterTransaction.with(MapScreenController(this, MapScreenController.Mode.MODE_PLAYBACK))
+            RouterTransaction.with(TagFilterDialog(this, TagFilterDialog.Mode.MODE_PLAYBACK))
                 .pushChangeHandler(FadeChangeHandler(false))
                 .popChangeHandler(FadeChangeHandler(true))
         )

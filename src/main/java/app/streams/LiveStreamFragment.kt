@@ -25,8 +25,8 @@ import utils.hide
 import utils.show
 
 class LiveStreamFragment(
-    iUnitId: Long,
-    iUnitName: String?,
+    unitId: Long,
+    unitName: String?,
     model: UnitModel?
 ) :
     BaseController<LiveStreamView, LiveStreamPresenter>(), LiveStreamView,
@@ -51,7 +51,7 @@ class LiveStreamFragment(
 
     private var unitModel: UnitModel? = model
     private var mapController: MapController? = null
-    private var mapRouterKey: MapMarker? = null
+    private var unitMarker: MapMarker? = null
     private var streamsAdapter: StreamsAdapter? = null
     private var isMapAttached = false
     /**
@@ -65,8 +65,8 @@ class LiveStreamFragment(
      * so that a rebuilt fragment gets the same unit.
      */
     init {
-        args.putLong("UnitId", iUnitId)
-        args.putString("UnitName", iUnitName)
+        args.putLong("UnitId", unitId)
+        args.putString("UnitName", unitName)
         args.putParcelable("key_unit", model)
     }
 
@@ -126,13 +126,13 @@ class LiveStreamFragment(
         }
     }
 
-    override fun onUnitChanged(iUnitModel: UnitModel) {
+    override fun onUnitChanged(unit: UnitModel) {
         // Updates without a position are dropped, so the existing marker stays where it was.
-        if (iUnitModel.position == null) return
+        if (unit.position == null) return
         unitModel?.let { model ->
-            model.position = iUnitModel.position
+            model.position = unit.position
             mapController?.createMarker(model, true)?.let {
-                mapRouterKey = it
+                unitMarker = it
                 it.isSelected = true
                 mapController?.addMarker(it)
                 mapController?.moveToMarker(it, true)
@@ -299,7 +299,7 @@ class LiveStreamFragment(
                 // The marker is shown only on the first refresh, because isMapAttached is set to
                 // true afterwards.
                 if (!isMapAttached) {
-                    mapRouterKey?.let { key ->
+                    unitMarker?.let { key ->
                         it.moveToMarker(key, true)
                     }
                 }

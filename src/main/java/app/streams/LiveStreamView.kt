@@ -6,7 +6,7 @@ import lh.UnitModel
 
 /** A unit's live tab: the grid of its cameras and a mini-map. */
 interface LiveStreamView : BaseView {
-    fun onUnitChanged(iUnitModel: UnitModel)
+    fun onUnitChanged(unit: UnitModel)
 
     fun onUnitRemoved(isSuccess: Boolean)
 

@@ -188,7 +188,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
     }
 
     private fun animateMapPosition(
-        mapBorder: View,
+        view: View,
         targetX: Float,
         targetY: Float,
         footerHeight: Int,

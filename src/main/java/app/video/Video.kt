@@ -82,7 +82,7 @@ class VideoStreamSettingsRepositoryImpl(
 ) : VideoStreamSettingsRepository {
 
     private val session = preferences.storage.session
-    private val s = preferences.storage
+    private val storage = preferences.storage
     private val api = sessionRemote.api
 
     @Volatile
@@ -105,7 +105,7 @@ class VideoStreamSettingsRepositoryImpl(
 
     private fun keep(unitId: Long, streamsSettings: UnitStreamsSettings) {
         session.saveUnitStreamsSettings(unitId, streamsSettings.toData())
-        s.put("streams_units", (s.getObject<Set<Long>>("streams_units").orEmpty() + unitId))
+        storage.put("streams_units", (storage.getObject<Set<Long>>("streams_units").orEmpty() + unitId))
     }
 
     private fun keptSettings(unitId: Long) = session.getUnitStreamsSettings(unitId)?.toDomain() ?: DEFAULT
@@ -126,32 +126,32 @@ class VideoStreamSettingsRepositoryImpl(
 
     /** Each unit with saved settings, and whether its mini-map is shown. */
     override fun getAllStreamsSettings(): Map<Long, Boolean> =
-        s.getObject<Set<Long>>("streams_units").orEmpty().associateWith { keptSettings(it).isMainMapVisible }
+        storage.getObject<Set<Long>>("streams_units").orEmpty().associateWith { keptSettings(it).isMainMapVisible }
 
     override fun clearStreams() {
-        s.getObject<Set<Long>>("streams_units").orEmpty().forEach { session.saveUnitStreamsSettings(it, DEFAULT.toData()) }
-        s.remove("streams_units")
+        storage.getObject<Set<Long>>("streams_units").orEmpty().forEach { session.saveUnitStreamsSettings(it, DEFAULT.toData()) }
+        storage.remove("streams_units")
     }
 
     override fun getStreamingServer(): String = ServerConfig.baseUrl()
-    override fun isStreamingEnabled() = s.getBoolean("stream_enabled", true)
-    override fun setStreamingEnabled(enabled: Boolean) = s.put("stream_enabled", enabled)
+    override fun isStreamingEnabled() = storage.getBoolean("stream_enabled", true)
+    override fun setStreamingEnabled(enabled: Boolean) = storage.put("stream_enabled", enabled)
     override fun isStreamingActive() = active
     override fun stopStreaming() {
         active = false
     }
-    override fun isStreamRecording() = s.getBoolean("stream_recording")
-    override fun setStreamRecording(mode: Boolean) = s.put("stream_recording", mode)
-    override fun isStreamMuted() = s.getBoolean("stream_muted")
-    override fun setStreamMuted(isMuted: Boolean) = s.put("stream_muted", isMuted)
-    override fun setStreamQuality(quality: Int) = s.put("stream_quality", quality)
-    override fun setStreamBitrate(bitrate: Int) = s.put("stream_bitrate", bitrate)
-    override fun setStreamPort(port: Int) = s.put("stream_port", port)
-    override fun setStreamTimeout(timeout: Int) = s.put("stream_timeout", timeout)
+    override fun isStreamRecording() = storage.getBoolean("stream_recording")
+    override fun setStreamRecording(mode: Boolean) = storage.put("stream_recording", mode)
+    override fun isStreamMuted() = storage.getBoolean("stream_muted")
+    override fun setStreamMuted(isMuted: Boolean) = storage.put("stream_muted", isMuted)
+    override fun setStreamQuality(quality: Int) = storage.put("stream_quality", quality)
+    override fun setStreamBitrate(bitrate: Int) = storage.put("stream_bitrate", bitrate)
+    override fun setStreamPort(port: Int) = storage.put("stream_port", port)
+    override fun setStreamTimeout(timeout: Int) = storage.put("stream_timeout", timeout)
 
     /** Choosing a camera starts streaming. */
     override fun setStreamChannel(channel: Int) {
-        s.put("stream_channel", channel)
+        storage.put("stream_channel", channel)
         active = true
     }
 

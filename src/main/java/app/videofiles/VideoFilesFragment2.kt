@@ -43,10 +43,10 @@ class VideoFilesFragment2(
     StreamsSettingsView, RefreshListener, StreamsController.Listener, BaseMvpView {
 
     private var mapController: BaseMapController? = null
-    private var pendingRouter: MapMarker? = null
+    private var unitMarker: MapMarker? = null
     private var adapter: VideoFilesAdapter? = null
 
-    private var wasStopped = false
+    private var isMapAttached = false
     private var mapShown = true
     private var streamsSettings: UnitStreamsSettings? = null
     private var currentTimeSec = 0L
@@ -158,11 +158,11 @@ class VideoFilesFragment2(
 
         val rv = binding.videoFilesRecycler
 
-        val lastPosition = rv.adapter!!.itemCount
+        val itemCount = rv.adapter!!.itemCount
 
-        repeat(lastPosition) { index ->
-            val vH = rv.findViewHolderForAdapterPosition(index) as? VideoFilesAdapter.ViewHolder
-            val videoView = vH?.itemBinding?.videoFilesView
+        repeat(itemCount) { index ->
+            val holder = rv.findViewHolderForAdapterPosition(index) as? VideoFilesAdapter.ViewHolder
+            val videoView = holder?.itemBinding?.videoFilesView
             val chId = videoView?.chId
 
             if (videoView?.isPlaying == true) {
@@ -282,13 +282,13 @@ class VideoFilesFragment2(
 
             presenter.loadUnitLocations(unit!!.id, startTime, endTime)
 
-            val modifiedFile =
+            val timeline =
                 VideoTimelineDomain(
                     file.startSec, startTime, endTime,
                     listOf(TimelineSegmentDomain(startTime, endTime))
                 )
-            modifiedFile.timeZone = unit!!.timeZone
-            binding.timeline.setData(modifiedFile)
+            timeline.timeZone = unit!!.timeZone
+            binding.timeline.setData(timeline)
         }
     }
 
@@ -450,14 +450,14 @@ class VideoFilesFragment2(
         mapController?.let { map ->
             map.setControlsVisible(false)
             map.isLocationEnabled = false
-            // The pending marker is shown only on the first refresh, because wasStopped is set
+            // The pending marker is shown only on the first refresh, because isMapAttached is set
             // right after.
-            if (!wasStopped) pendingRouter?.let { map.moveToMarker(it, true) }
+            if (!isMapAttached) unitMarker?.let { map.moveToMarker(it, true) }
             map.setMapPadding(0, 0, 0, 0)
             map.setControlsEnabled(true)
         }
 
-        wasStopped = true
+        isMapAttached = true
 
         if (mapShown) {
             presenter?.showUnitOnMap(unit!!.id)
@@ -491,7 +491,7 @@ class VideoFilesFragment2(
 
         mapController?.let { map ->
             map.createMarker(this.unit!!, true)?.let { marker ->
-                pendingRouter = marker
+                unitMarker = marker
                 marker.isSelected = true
                 map.selectMarker(marker)
                 map.moveToMarker(marker, true)

@@ -347,11 +347,11 @@ class VideoFilesFullScreenController :
         val updatedY = if (showControls) y + offset else y
         val yAnimator = ObjectAnimator.ofFloat(binding.mapContainer, "translationY", binding.mapContainer.y, updatedY)
         val xAnimator = ObjectAnimator.ofFloat(binding.mapContainer, "translationX", binding.mapContainer.x, x)
-        val y2Animator = ObjectAnimator.ofFloat(binding.mapContainerClicker, "translationY", binding.mapContainerClicker.y, updatedY)
-        val x1Animator = ObjectAnimator.ofFloat(binding.mapContainerClicker, "translationX", binding.mapContainerClicker.x, x)
+        val clickerYAnimator = ObjectAnimator.ofFloat(binding.mapContainerClicker, "translationY", binding.mapContainerClicker.y, updatedY)
+        val clickerXAnimator = ObjectAnimator.ofFloat(binding.mapContainerClicker, "translationX", binding.mapContainerClicker.x, x)
 
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(xAnimator, yAnimator, x1Animator, y2Animator)
+        animatorSet.playTogether(xAnimator, yAnimator, clickerXAnimator, clickerYAnimator)
         animatorSet.interpolator = LinearInterpolator()
         animatorSet.duration = 300L
         animatorSet.start()
@@ -601,7 +601,7 @@ class VideoFilesFullScreenController :
 
         // The map is a third of the screen height in portrait and a third of the width in
         // landscape, in pixels. Example: 1080x2340 portrait gives 780.
-        val mapSizeDp = if (isPortrait) screenHeight / 3 else screenWidth / 3
+        val mapSizePx = if (isPortrait) screenHeight / 3 else screenWidth / 3
 
         listOf(binding.mapContainer, binding.mapContainerClicker).forEach { map ->
             val footer = if (showControls) ViewUtils.getDimension(activity!!, R.dimen.footer_size) else 0f
@@ -609,12 +609,12 @@ class VideoFilesFullScreenController :
             // The map is placed at the right edge minus two 8dp margins. Example: at density 3
             // this is 1080 - 24 - 24 - 780 = 252.
             map.x = screenWidth - ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()) - ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat())
-                .toFloat() - mapSizeDp
+                .toFloat() - mapSizePx
             map.y = footer
 
             // Both views receive the clicker's layout params object, so they share one width.
             val layoutParams = binding.mapContainerClicker.layoutParams
-            layoutParams.width = mapSizeDp
+            layoutParams.width = mapSizePx
 
             map.layoutParams = layoutParams
             map.clipToOutline = true // rounded corners for children
