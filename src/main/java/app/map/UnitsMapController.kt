@@ -55,9 +55,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
 
     companion object {
         private fun compareItemsByName(m0: MarkerItem, m1: MarkerItem): Int {
-            val name0 = m0.name
-            val name1 = m1.name
-            return NameComparator().compare(name0, name1)
+            return NameComparator().compare(m0.name, m1.name)
         }
 
         private const val LOCATION_REQUEST = 31

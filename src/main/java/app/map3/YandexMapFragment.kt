@@ -758,11 +758,10 @@ class YandexMapFragment : Controller(), MapView2 {
 
     override fun getVisibleRegion(): GeoRect {
         val visibleRegion = mapView?.map?.visibleRegion!!
-        val geoRect = GeoRect(
+        return GeoRect(
             GeoPoint(visibleRegion.bottomLeft.latitude, visibleRegion.bottomLeft.longitude),
             GeoPoint(visibleRegion.topRight.latitude, visibleRegion.topRight.longitude)
         )
-        return geoRect
     }
 
     // returns the current zoom level

@@ -75,11 +75,9 @@ class LiveStreamFragment(
         container: ViewGroup,
         savedInstanceState: Bundle?
     ): View {
-        val rootView: View
         binding = LiveStreamBinding.inflate(inflater, container, false)
-        rootView = binding.root
         setupStreamsRecycler()
-        return rootView
+        return binding.root
     }
 
     private fun setupStreamsRecycler() {
