@@ -203,8 +203,8 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         unitMarkers = markers
         baseMapController.setMarkers(markers)
 
-        // Auto-zoom runs once per showing, and only when no camera position was saved from a map
-        // click.
+        // Auto-zoom runs once per showing, and only when no camera position was saved as a camera
+        // gesture began.
         if (firstLoad && baseMapController.isMapReady() && cameraPosition == null) {
             zoomToShown(markers)
             firstLoad = false
@@ -236,7 +236,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
             return
         }
 
-        // While the search field has focus, map taps only reset padding and clear the query. No
+        // While the search field has focus, marker taps only reset padding and clear the query. No
         // cluster list or unit is opened.
         if (binding.searchView.hasFocus()) {
             onMapTap()
@@ -336,7 +336,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         baseMapController.setMapPadding(0, 0, 0, 0)
         baseMapController.setFollowingEnabled(true)
 
-        // Restores the position saved by the last map click, if any.
+        // Restores the position saved as the last camera gesture began, if any.
         cameraPosition = mainPresenter.savedCameraPosition
         if (cameraPosition != null) {
             baseMapController.moveCamera(cameraPosition!!)

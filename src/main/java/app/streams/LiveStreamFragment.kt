@@ -294,7 +294,7 @@ class LiveStreamFragment(
             mapController?.let {
                 it.setControlsVisible(false)
                 it.setZoomControlsVisible(false)
-                // The marker is shown only on the first refresh, because isMapAttached is set to
+                // The marker is shown only on the first call, because isMapAttached is set to
                 // true afterwards.
                 if (!isMapAttached) {
                     unitMarker?.let { key ->

@@ -450,7 +450,7 @@ class VideoFilesFragment2(
         mapController?.let { map ->
             map.setControlsVisible(false)
             map.isLocationEnabled = false
-            // The pending marker is shown only on the first refresh, because isMapAttached is set
+            // The unit marker is shown only on the first call, because isMapAttached is set
             // right after.
             if (!isMapAttached) unitMarker?.let { map.moveToMarker(it, true) }
             map.setMapPadding(0, 0, 0, 0)

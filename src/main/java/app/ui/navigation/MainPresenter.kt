@@ -145,7 +145,7 @@ class MainPresenter(
 
     fun onMapRefreshed() = log("units_map_refreshed")
 
-    /** The units map's camera as a map tap left it, kept in the map settings; null to fit the units again. */
+    /** The units map's camera as a camera gesture began, kept in the map settings; null to fit the units again. */
     fun saveCameraPosition(position: CameraPosition2?) {
         timeZoneService.cameraPosition = position?.run { MapCameraPositionDomain(latitude, longitude, zoom, bearing) }
     }
