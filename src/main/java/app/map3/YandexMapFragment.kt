@@ -167,8 +167,8 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    private val cameraListener = CameraListener { map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, b: Boolean ->
-        onCameraPositionChanged(map, cameraPosition, cameraUpdateReason, b)
+    private val cameraListener = CameraListener { map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, finished: Boolean ->
+        onCameraPositionChanged(map, cameraPosition, cameraUpdateReason, finished)
     }
 
     /**
@@ -198,7 +198,7 @@ class YandexMapFragment : Controller(), MapView2 {
 
     private fun toPoint(latitude: Double, longitude: Double): Point = Point(latitude, longitude)
 
-    private fun onCameraPositionChanged(map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, b: Boolean) {
+    private fun onCameraPositionChanged(map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, finished: Boolean) {
         // keep the camera within the configured zoom limits
         if (maxZoomLimit != null) {
             val maxLimit = maxZoomLimit

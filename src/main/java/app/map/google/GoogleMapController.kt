@@ -980,24 +980,24 @@ class GoogleMapController : Controller(), MapView2 {
         if (map.cameraPosition.zoom < 13) return
 
         val tracePolylinesTotalList = ArrayList<Polyline>()
-        var color = 255
+        var alpha = 255
         for (listGeoPoints in unitTrace.segments.values) {
 
             val tracePolyline = PolylineOptions()
                 .width(ViewUtils.dpToPxFloat(6f))
-                .color(ColorUtils.setAlphaComponent(roadColor, color))
+                .color(ColorUtils.setAlphaComponent(roadColor, alpha))
                 .zIndex(26f)
                 .geodesic(true)
                 .addAll(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
             val traceWhitePolyline = PolylineOptions()
                 .width(ViewUtils.dpToPxFloat(3f))
-                .color(ColorUtils.setAlphaComponent(trackColor, color))
+                .color(ColorUtils.setAlphaComponent(trackColor, alpha))
                 .zIndex(27f)
                 .geodesic(true)
                 .addAll(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
             // This value goes into both colours and drops by 17 per segment: 255, 238, 221, and so
             // on, reaching 0 on the sixteenth segment and staying there.
-            color = (color - 17).coerceAtLeast(0)
+            alpha = (alpha - 17).coerceAtLeast(0)
 
             googleMap?.addPolyline(tracePolyline)?.let { tracePolylinesTotalList.add(it) }
 
