@@ -55,9 +55,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
 
     companion object {
         private fun compareItemsByName(m0: MarkerItem, m1: MarkerItem): Int {
-            val name0 = m0.name
-            val name1 = m1.name
-            return NameComparator().compare(name0, name1)
+            return NameComparator().compare(m0.name, m1.name)
         }
 
         private const val LOCATION_REQUEST = 31
@@ -205,8 +203,8 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         unitMarkers = markers
         baseMapController.setMarkers(markers)
 
-        // Auto-zoom runs once per showing, and only when no camera position was saved from a map
-        // click.
+        // Auto-zoom runs once per showing, and only when no camera position was saved as a camera
+        // gesture began.
         if (firstLoad && baseMapController.isMapReady() && cameraPosition == null) {
             zoomToShown(markers)
             firstLoad = false
@@ -238,10 +236,10 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
             return
         }
 
-        // While the search field has focus, map taps only reset padding and clear the query. No
+        // While the search field has focus, marker taps only reset padding and clear the query. No
         // cluster list or unit is opened.
         if (binding.searchView.hasFocus()) {
-            onReady()
+            onMapTap()
             return
         }
 
@@ -255,18 +253,18 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
                     )
                 }
 
-                val height0 = resources!!.getDimension(R.dimen.default_list_item_height)
+                val itemHeight = resources!!.getDimension(R.dimen.default_list_item_height)
                 // Bottom padding reserves room for the cluster list. For example, a 1200px view
                 // with a 400px minimum map gives 800px. With 100px rows that fits 8 rows, and for
                 // 3 markers it shrinks by 5 rows to 300px.
-                var height1 = view!!.height - resources!!.getDimension(R.dimen.min_visible_map_height).toInt()
+                var listHeight = view!!.height - resources!!.getDimension(R.dimen.min_visible_map_height).toInt()
                 // The list needs less room than available when there are only a few units
-                val visibleItems = height1.toFloat() / height0
+                val visibleItems = listHeight.toFloat() / itemHeight
                 if (visibleItems > o.markers.size) {
-                    height1 -= ((visibleItems - o.markers.size) * height0).toInt()
+                    listHeight -= ((visibleItems - o.markers.size) * itemHeight).toInt()
                 }
 
-                baseMapController.setMapPadding(0, 0, 0, height1)
+                baseMapController.setMapPadding(0, 0, 0, listHeight)
 
                 // Reads the first marker, so the cluster must hold at least one; an empty list
                 // throws here.
@@ -326,19 +324,19 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         if (requestCode == LOCATION_REQUEST && PackageManager.PERMISSION_GRANTED in grantResults) onLocationRequested()
     }
 
-    override fun onMapClick() {
+    override fun onCameraMoveStarted() {
         // A saved position blocks later auto-zoom in setUnits and updateUnits.
         cameraPosition = baseMapController.cameraPosition
         mainPresenter.saveCameraPosition(cameraPosition)
         baseMapController.setResetCameraButtonVisible(true)
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         baseMapController.setControlsEnabled(true)
         baseMapController.setMapPadding(0, 0, 0, 0)
         baseMapController.setFollowingEnabled(true)
 
-        // Restores the position saved by the last map click, if any.
+        // Restores the position saved as the last camera gesture began, if any.
         cameraPosition = mainPresenter.savedCameraPosition
         if (cameraPosition != null) {
             baseMapController.moveCamera(cameraPosition!!)
@@ -352,7 +350,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         mainPresenter.onMapRefreshed()
     }
 
-    override fun onReady() {
+    override fun onMapTap() {
 
         baseMapController.setMapPadding(0, 0, 0, 0)
         baseMapController.setControlsEnabled(true)
@@ -366,7 +364,7 @@ class UnitsMapController : BaseFragment<UnitsMapView, UnitsPresenter, UnitsViewS
         binding.searchView.clearQuery()
     }
 
-    override fun onIdle() {
+    override fun onResetCamera() {
         // Clearing the saved position re-enables fitting all markers, which happens right below.
         cameraPosition = null
         mainPresenter.saveCameraPosition(cameraPosition)

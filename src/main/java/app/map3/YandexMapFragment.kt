@@ -152,23 +152,23 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     private val inputListener = object : InputListener {
-        override fun onMapLongTap(p0: Map, p1: Point) {
+        override fun onMapLongTap(map: Map, point: Point) {
             // The zoom is truncated to an Int, so 14.7 becomes 14. It falls back to 0 when the
             // camera position is unavailable.
             val zoom = mapView!!.map?.cameraPosition?.zoom?.toInt() ?: 0
             getMapLongTapListener()?.onPointSelected(
-                p1.latitude, p1.longitude,
+                point.latitude, point.longitude,
                 zoom
             )
         }
 
-        override fun onMapTap(p0: Map, p1: Point) {
-            getMapTapListener()?.onReady()
+        override fun onMapTap(map: Map, point: Point) {
+            getMapTapListener()?.onMapTap()
         }
     }
 
-    private val cameraListener = CameraListener { map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, b: Boolean ->
-        onCameraPositionChanged(map, cameraPosition, cameraUpdateReason, b)
+    private val cameraListener = CameraListener { map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, finished: Boolean ->
+        onCameraPositionChanged(map, cameraPosition, cameraUpdateReason, finished)
     }
 
     /**
@@ -176,7 +176,7 @@ class YandexMapFragment : Controller(), MapView2 {
      */
     private fun onMapReady() {
         if (!mapReady) {
-            refreshListener?.onRefresh()
+            refreshListener?.onMapReady()
         }
     }
 
@@ -198,7 +198,7 @@ class YandexMapFragment : Controller(), MapView2 {
 
     private fun toPoint(latitude: Double, longitude: Double): Point = Point(latitude, longitude)
 
-    private fun onCameraPositionChanged(map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, b: Boolean) {
+    private fun onCameraPositionChanged(map: Map, cameraPosition: CameraPosition, cameraUpdateReason: CameraUpdateReason, finished: Boolean) {
         // keep the camera within the configured zoom limits
         if (maxZoomLimit != null) {
             val maxLimit = maxZoomLimit
@@ -228,13 +228,13 @@ class YandexMapFragment : Controller(), MapView2 {
         }
 
         // lastZoom starts at -1, so the first callback always counts as a zoom change. Pans that
-        // keep the same zoom never trigger onDismiss.
+        // keep the same zoom never trigger onZoomChanged.
         if (lastZoom != cameraPosition.zoom) {
-            cameraChangeListener?.onDismiss()
+            cameraChangeListener?.onZoomChanged()
             lastZoom = cameraPosition.zoom
         }
 
-        getCameraStateListener()?.onBoundsChanged(
+        getCameraStateListener()?.onCameraMoved(
             cameraPosition.target.latitude,
             cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.azimuth
         )
@@ -242,7 +242,7 @@ class YandexMapFragment : Controller(), MapView2 {
         // The gesture listener fires only for user gestures, not for programmatic moves made by
         // this class.
         if (cameraUpdateReason == CameraUpdateReason.GESTURES) {
-            getGestureListener()?.onMapClick()
+            getGestureListener()?.onCameraMoveStarted()
         }
     }
 
@@ -371,9 +371,9 @@ class YandexMapFragment : Controller(), MapView2 {
         return true
     }
 
-    override fun showUnitMarker(unitMarker: MapMarker, bitmapDescriptor: Bitmap) {
+    override fun showUnitMarker(unitMarker: MapMarker, icon: Bitmap) {
         val marker = mapView?.map?.mapObjects?.addPlacemark(toPoint(unitMarker.latitude, unitMarker.longitude))!!
-        marker.setIcon(ImageProvider.fromBitmap(bitmapDescriptor))
+        marker.setIcon(ImageProvider.fromBitmap(icon))
         // The unit id is stored as userData, and onUnitMarkerTapped passes it to the result
         // listener.
         marker.userData = unitMarker.id
@@ -445,7 +445,7 @@ class YandexMapFragment : Controller(), MapView2 {
             unitMarker.driversMarker = driverLabel
         }
 
-        getMarkerListener()?.onMarkerTap(unitMarker)
+        getMarkerListener()?.onUnitMarkerUpdated(unitMarker)
     }
 
     override fun centerOnEvent(eventMarker: EventMarker) {
@@ -509,33 +509,33 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     override fun moveUnitMarker(unitMarkerFrom: MapMarker, position: Pair<Double, Double>) {
-        val elementMarker = unitMarkerFrom.marker
-        val timeLabelMarker = unitMarkerFrom.labelMarker
-        val ownerLabelMarker = unitMarkerFrom.driversMarker
+        val marker = unitMarkerFrom.marker
+        val labelMarker = unitMarkerFrom.labelMarker
+        val driversMarker = unitMarkerFrom.driversMarker
         try {
             // Each object is moved in its own try block, so a failure on one still lets the others
             // move. Objects that are not placemarks are skipped.
-            elementMarker?.let {
+            marker?.let {
                 (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            timeLabelMarker?.let {
+            labelMarker?.let {
                 (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            ownerLabelMarker?.let {
+            driversMarker?.let {
                 (it as? PlacemarkMapObject)?.geometry = Point(position.first, position.second)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        getMarkerListener()?.onMarkerTap(unitMarkerFrom)
+        getMarkerListener()?.onUnitMarkerUpdated(unitMarkerFrom)
     }
 
     override fun removeUnitTrace(unitTrace: UnitTrace) {
@@ -547,7 +547,7 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    override fun drawUnitTrace(unitTrace: UnitTrace, color1: Int, color2: Int) {
+    override fun drawUnitTrace(unitTrace: UnitTrace, trackColor: Int, roadColor: Int) {
         if (unitTrace.segments.isEmpty()) return
 
         val map = mapView?.map ?: return
@@ -563,15 +563,15 @@ class YandexMapFragment : Controller(), MapView2 {
         // older parts of the trace are drawn more transparent
         var alpha = 255
         val polyPoints = arrayListOf<Point>()
-        val alphaColors1 = ArrayList<Int>()
-        val alphaColors2 = ArrayList<Int>()
+        val trackColors = ArrayList<Int>()
+        val roadColors = ArrayList<Int>()
         val colorIndices = ArrayList<Int>()
         var index = 1
         unitTrace.segments.values.forEach { part: List<GeoPoint> ->
             part.forEach { position: GeoPoint ->
                 polyPoints.add(Point(position.latitude, position.longitude))
-                alphaColors1.add(ColorUtils.setAlphaComponent(color1, alpha))
-                alphaColors2.add(ColorUtils.setAlphaComponent(color2, alpha))
+                trackColors.add(ColorUtils.setAlphaComponent(trackColor, alpha))
+                roadColors.add(ColorUtils.setAlphaComponent(roadColor, alpha))
                 colorIndices.add(index)
                 index++
             }
@@ -592,7 +592,7 @@ class YandexMapFragment : Controller(), MapView2 {
                 Polyline(polyPoints)
             )
         outlineDecoration?.setStrokeColors(colorIndices)
-        alphaColors2.forEachIndexed { index1, i -> outlineDecoration?.setPaletteColor(index1 + 1, i) }
+        roadColors.forEachIndexed { index1, i -> outlineDecoration?.setPaletteColor(index1 + 1, i) }
         outlineDecoration?.setStrokeWidth(ViewUtils.dpToPxFloat(2.6999998f))
         outlineDecoration?.zIndex = 26f
         if (outlineDecoration != null) trackOverlaysList.add(outlineDecoration)
@@ -602,7 +602,7 @@ class YandexMapFragment : Controller(), MapView2 {
                 Polyline(polyPoints)
             )
         trackOverlay?.setStrokeColors(colorIndices)
-        alphaColors1.forEachIndexed { index1, i -> trackOverlay?.setPaletteColor(index1, i) }
+        trackColors.forEachIndexed { index1, i -> trackOverlay?.setPaletteColor(index1, i) }
         trackOverlay?.setStrokeWidth(ViewUtils.dpToPxFloat(0.9f))
         trackOverlay?.zIndex = 27f
         if (trackOverlay != null) trackOverlaysList.add(trackOverlay)
@@ -635,7 +635,7 @@ class YandexMapFragment : Controller(), MapView2 {
         removeMapObject(unitMarker.marker)
         removeMapObject(unitMarker.labelMarker)
         removeMapObject(unitMarker.driversMarker)
-        getUnitMarkerListener()?.onMarkerClick(unitMarker)
+        getUnitMarkerListener()?.onUnitMarkerRemoved(unitMarker)
     }
 
     override fun setZoomLimits(minZoom: Int, maxZoom: Int) {
@@ -658,7 +658,7 @@ class YandexMapFragment : Controller(), MapView2 {
         }
     }
 
-    override fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int, animate: Boolean) {
+    override fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int, keepCameraPosition: Boolean) {
         val metrics = DisplayMetrics()
         activity!!.windowManager.defaultDisplay.getMetrics(metrics)
 
@@ -746,8 +746,8 @@ class YandexMapFragment : Controller(), MapView2 {
         mapLayer: MapLayerType,
         baseUrl: String,
         sessionId: String,
-        version: Long,
-        visible: Boolean
+        carId: Long,
+        fitScreen: Boolean
     ) {
         // This clears every map object, including unit markers, labels, event markers and tracks.
         mapView?.map?.mapObjects?.clear()
@@ -758,11 +758,10 @@ class YandexMapFragment : Controller(), MapView2 {
 
     override fun getVisibleRegion(): GeoRect {
         val visibleRegion = mapView?.map?.visibleRegion!!
-        val geoRect = GeoRect(
+        return GeoRect(
             GeoPoint(visibleRegion.bottomLeft.latitude, visibleRegion.bottomLeft.longitude),
             GeoPoint(visibleRegion.topRight.latitude, visibleRegion.topRight.longitude)
         )
-        return geoRect
     }
 
     // returns the current zoom level
@@ -771,10 +770,10 @@ class YandexMapFragment : Controller(), MapView2 {
     }
 
     // rotates the camera to the given azimuth and resets the tilt
-    override fun setBearing(f: Float) {
+    override fun setBearing(bearing: Float) {
         val cameraPos = mapView?.map?.cameraPosition
         cameraPos?.let {
-            val cameraPos1 = CameraPosition(cameraPos.target, cameraPos.zoom, f, 0f)
+            val cameraPos1 = CameraPosition(cameraPos.target, cameraPos.zoom, bearing, 0f)
             mapView!!.map.move(cameraPos1, Animation(Animation.Type.SMOOTH, 0.3f), null)
         }
     }
@@ -793,14 +792,14 @@ class YandexMapFragment : Controller(), MapView2 {
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
         // Listeners receive target (0, 0) and azimuth 0, together with the zoom read right after
         // the move starts.
-        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getZoom(), 0.0f)
+        getCameraStateListener()?.onCameraMoved(0.0, 0.0, getZoom(), 0.0f)
     }
 
     override fun zoomIn() {
         val cameraPos = mapView!!.map.cameraPosition
         val cPos = CameraPosition(cameraPos.target, cameraPos.zoom + 1, cameraPos.azimuth, cameraPos.tilt)
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0.3f), null)
-        getCameraStateListener()?.onBoundsChanged(0.0, 0.0, getZoom(), 0.0f)
+        getCameraStateListener()?.onCameraMoved(0.0, 0.0, getZoom(), 0.0f)
     }
 
     override fun centerOnMarkers(unitMarkers: List<MapMarker>) {
@@ -901,23 +900,23 @@ class YandexMapFragment : Controller(), MapView2 {
         super.onDestroyView(view)
     }
 
-    override fun centerOnUnit(unitMarker: MapMarker, show: Boolean) {
-        val map = mapView!!.map.cameraPosition
-        // With show false the camera still recentres on the marker but keeps the current zoom.
-        val zoom = if (show) 16f else map.zoom
+    override fun centerOnUnit(unitMarker: MapMarker, zoomIn: Boolean) {
+        val position = mapView!!.map.cameraPosition
+        // With zoomIn false the camera still recentres on the marker but keeps the current zoom.
+        val zoom = if (zoomIn) 16f else position.zoom
         val cPos = CameraPosition(
             toPoint(unitMarker.latitude, unitMarker.longitude),
-            zoom, map.azimuth, map.tilt
+            zoom, position.azimuth, position.tilt
         )
         mapView?.map?.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
     }
 
-    override fun moveCameraToMarker(marker: MapMarker, show: Boolean) {
-        val map = mapView!!.map.cameraPosition
-        val zoom = if (show) 16f else map.zoom
+    override fun moveCameraToMarker(marker: MapMarker, zoomIn: Boolean) {
+        val position = mapView!!.map.cameraPosition
+        val zoom = if (zoomIn) 16f else position.zoom
         val cPos = CameraPosition(
             toPoint(marker.latitude, marker.longitude),
-            zoom, map.azimuth, map.tilt
+            zoom, position.azimuth, position.tilt
         )
         mapView!!.map.move(cPos, Animation(Animation.Type.SMOOTH, 0f), null)
     }

@@ -188,7 +188,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
     }
 
     private fun animateMapPosition(
-        mapBorder: View,
+        view: View,
         targetX: Float,
         targetY: Float,
         footerHeight: Int,
@@ -610,7 +610,7 @@ class StreamFragment : BaseFragment<StreamView, StreamPresenter, StreamViewState
         }
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         // Before refreshing, the map is switched to a bare follow mode with no controls or
         // padding.
         mapController?.let {

@@ -111,8 +111,8 @@ class VideoFilesFullScreenController :
                     var newX = event.rawX + dragOffsetX
 
                     // Clamp X and Y values within bounds
-                    val topMargin = if (showControls) ViewUtils.dpToPx(8f) + footerHeight else 0
-                    val bottomMargin = if (showControls) footerHeight + timelineViewHeight + ViewUtils.dpToPx(8f) else 0
+                    val topMargin = if (showControls) ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()) + footerHeight else 0
+                    val bottomMargin = if (showControls) footerHeight + timelineViewHeight + ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()) else 0
 
                     newY = when {
                         newY < minY + topMargin -> minY + topMargin
@@ -145,19 +145,19 @@ class VideoFilesFullScreenController :
                             view,
                             maxX,
                             maxY,
-                            -footerHeight - timelineViewHeight - ViewUtils.dpToPx(8f),
+                            -footerHeight - timelineViewHeight - ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()),
                         )
                         // Top-right corner
-                        isRight && !isBottom -> animateContentTranslation(view, maxX, minY, footerHeight + ViewUtils.dpToPx(8f))
+                        isRight && !isBottom -> animateContentTranslation(view, maxX, minY, footerHeight + ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()))
                         // Bottom-left corner
                         !isRight && isBottom -> animateContentTranslation(
                             view,
                             minX,
                             maxY,
-                            -footerHeight - timelineViewHeight - ViewUtils.dpToPx(8f),
+                            -footerHeight - timelineViewHeight - ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()),
                         )
                         // Top-left corner (default)
-                        else -> animateContentTranslation(view, minX, minY, footerHeight + ViewUtils.dpToPx(8f))
+                        else -> animateContentTranslation(view, minX, minY, footerHeight + ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()))
                     }
                     isDragging = false
                 }
@@ -202,7 +202,7 @@ class VideoFilesFullScreenController :
             // Timeline values are in seconds and VideoView seeks in milliseconds, so the offset
             // from the clip start is scaled by 1000. Example: start 1000, drag to 1012 gives
             // seekTo(12000).
-            binding.videoView.seekTo(((position - videoFilesModel!!.startTime()).toInt() * 1000).toInt())
+            binding.videoView.seekTo((position - videoFilesModel!!.startTime()).toInt() * 1000)
             // After a drag, the timeline resumes only if playback was not paused by the user.
             if (!isStopped) binding.timelineView.play()
         }
@@ -347,11 +347,11 @@ class VideoFilesFullScreenController :
         val updatedY = if (showControls) y + offset else y
         val yAnimator = ObjectAnimator.ofFloat(binding.mapContainer, "translationY", binding.mapContainer.y, updatedY)
         val xAnimator = ObjectAnimator.ofFloat(binding.mapContainer, "translationX", binding.mapContainer.x, x)
-        val y2Animator = ObjectAnimator.ofFloat(binding.mapContainerClicker, "translationY", binding.mapContainerClicker.y, updatedY)
-        val x1Animator = ObjectAnimator.ofFloat(binding.mapContainerClicker, "translationX", binding.mapContainerClicker.x, x)
+        val clickerYAnimator = ObjectAnimator.ofFloat(binding.mapContainerClicker, "translationY", binding.mapContainerClicker.y, updatedY)
+        val clickerXAnimator = ObjectAnimator.ofFloat(binding.mapContainerClicker, "translationX", binding.mapContainerClicker.x, x)
 
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(xAnimator, yAnimator, x1Animator, y2Animator)
+        animatorSet.playTogether(xAnimator, yAnimator, clickerXAnimator, clickerYAnimator)
         animatorSet.interpolator = LinearInterpolator()
         animatorSet.duration = 300L
         animatorSet.start()
@@ -569,7 +569,7 @@ class VideoFilesFullScreenController :
         }
     }
 
-    override fun onRefresh() {
+    override fun onMapReady() {
         mapController?.run {
             setControlsVisible(false)
             setZoomControlsVisible(false)
@@ -601,7 +601,7 @@ class VideoFilesFullScreenController :
 
         // The map is a third of the screen height in portrait and a third of the width in
         // landscape, in pixels. Example: 1080x2340 portrait gives 780.
-        val mapSizeDp = if (isPortrait) screenHeight / 3 else screenWidth / 3
+        val mapSizePx = if (isPortrait) screenHeight / 3 else screenWidth / 3
 
         listOf(binding.mapContainer, binding.mapContainerClicker).forEach { map ->
             val footer = if (showControls) ViewUtils.getDimension(activity!!, R.dimen.footer_size) else 0f
@@ -609,12 +609,12 @@ class VideoFilesFullScreenController :
             // The map is placed at the right edge minus two 8dp margins. Example: at density 3
             // this is 1080 - 24 - 24 - 780 = 252.
             map.x = screenWidth - ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat()) - ViewUtils.dpToPx(DEFAULT_MARGIN.toFloat())
-                .toFloat() - mapSizeDp
+                .toFloat() - mapSizePx
             map.y = footer
 
             // Both views receive the clicker's layout params object, so they share one width.
             val layoutParams = binding.mapContainerClicker.layoutParams
-            layoutParams.width = mapSizeDp
+            layoutParams.width = mapSizePx
 
             map.layoutParams = layoutParams
             map.clipToOutline = true // rounded corners for children

@@ -140,17 +140,17 @@ class GoogleMapController : Controller(), MapView2 {
         map.setOnCameraMoveListener {
             val cameraPosition: CameraPosition = map.cameraPosition
             if (lastZoomLevel != cameraPosition.zoom) {
-                cameraChangeListener?.onDismiss()
+                cameraChangeListener?.onZoomChanged()
                 lastZoomLevel = cameraPosition.zoom
             }
-            cameraPositionListener?.onBoundsChanged(cameraPosition.target.latitude, cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.bearing)
+            cameraPositionListener?.onCameraMoved(cameraPosition.target.latitude, cameraPosition.target.longitude, cameraPosition.zoom, cameraPosition.bearing)
         }
         map.setOnMarkerClickListener { marker ->
             markerClickListener?.onResult(marker.tag)
             true
         }
 
-        map.setOnMapClickListener { mapClickListener?.onReady() }
+        map.setOnMapClickListener { mapClickListener?.onMapTap() }
 
         map.setOnMapLongClickListener {
             // Reads googleMap rather than map, so this gives 0 until googleMap is assigned at the
@@ -162,8 +162,7 @@ class GoogleMapController : Controller(), MapView2 {
         map.uiSettings.setCompassEnabled(false)
         map.uiSettings.setZoomControlsEnabled(false)
 
-        // 1 is the gesture reason of a camera move start
-        map.setOnCameraMoveStartedListener { reason -> if (reason == 1) { cameraMoveStartedListener?.onMapClick() } }
+        map.setOnCameraMoveStartedListener { reason -> if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) { cameraMoveStartedListener?.onCameraMoveStarted() } }
 
         try {
             // Outside night mode null is passed, so the default look comes back on the next ready
@@ -178,7 +177,7 @@ class GoogleMapController : Controller(), MapView2 {
         // googleMap is assigned before refreshListener runs, but mapReady is still false during
         // that callback.
         googleMap = map
-        refreshListener?.onRefresh()
+        refreshListener?.onMapReady()
         mapReady = true
     }
 
@@ -395,7 +394,7 @@ class GoogleMapController : Controller(), MapView2 {
             marker.setPosition(LatLng(position.first, position.second))
 
             unitMarkerMoveListener?.apply {
-                onMarkerTap(unitMarkerFrom)
+                onUnitMarkerUpdated(unitMarkerFrom)
             }
         }
 
@@ -467,12 +466,12 @@ class GoogleMapController : Controller(), MapView2 {
         googleMap?.animateCamera(CameraUpdateFactory.zoomIn())
         // Latitude, longitude and bearing are passed as 0; only the zoom argument carries data,
         // and it is read right after the update is issued.
-        cameraPositionListener?.onBoundsChanged(0.0, 0.0, getZoom(), 0f)
+        cameraPositionListener?.onCameraMoved(0.0, 0.0, getZoom(), 0f)
     }
 
     override fun zoomOut() {
         googleMap?.animateCamera(CameraUpdateFactory.zoomOut())
-        cameraPositionListener?.onBoundsChanged(0.0, 0.0, getZoom(), 0f)
+        cameraPositionListener?.onCameraMoved(0.0, 0.0, getZoom(), 0f)
     }
 
     override fun showDefaultLocation() {
@@ -530,7 +529,7 @@ class GoogleMapController : Controller(), MapView2 {
         }
 
         // The listener fires even when none of the three objects was on the map.
-        unitMarkerRemovedListener?.onMarkerClick(unitMarker)
+        unitMarkerRemovedListener?.onUnitMarkerRemoved(unitMarker)
     }
 
     override fun setBearing(bearing: Float) {
@@ -651,7 +650,7 @@ class GoogleMapController : Controller(), MapView2 {
                     },
                     latitude = marker.latitude,
                     longitude = marker.longitude,
-                    isSmall = selected,
+                    isSelected = selected,
                     anchorX = 0.5f,
                     anchorY = -2.8f
                 )
@@ -749,10 +748,10 @@ class GoogleMapController : Controller(), MapView2 {
         }
 
         if (markerData.route != null) {
-            val evMarker = markerData.route as PolylineOptions
+            val routeOptions = markerData.route as PolylineOptions
             // A 6dp white copy of the 3dp route line, stored as routeOutline so removeEventMarker
             // removes both.
-            val groundOverlayOptions = PolylineOptions()
+            val outlineOptions = PolylineOptions()
                 .color(
                     ContextCompat.getColor(
                         activity!!,
@@ -762,12 +761,12 @@ class GoogleMapController : Controller(), MapView2 {
                 .width(ViewUtils.dpToPxFloat(6f))
                 .geodesic(true)
                 .zIndex(26f)
-                .addAll(evMarker.points)
-            val polyline = googleMap?.addPolyline(evMarker)
-            val groundOverlay = googleMap?.addPolyline(groundOverlayOptions)
+                .addAll(routeOptions.points)
+            val polyline = googleMap?.addPolyline(routeOptions)
+            val outline = googleMap?.addPolyline(outlineOptions)
 
             eventMarker.data.route = polyline
-            eventMarker.data.routeOutline = groundOverlay
+            eventMarker.data.routeOutline = outline
         }
     }
 
@@ -898,16 +897,15 @@ class GoogleMapController : Controller(), MapView2 {
         label: String,
         latitude: Double,
         longitude: Double,
-        isSmall: Boolean,
+        isSelected: Boolean,
         anchorX: Float,
         anchorY: Float
     ): MarkerOptions {
 
-        // Map types 1, 4 and 2 are normal, hybrid and satellite
         val haloColor = if((activity!!.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-            if(googleMap?.mapType == 1
-                || googleMap?.mapType == 4
-                || googleMap?.mapType == 2)  ViewUtils.getColor(activity!!, R.color.unit_name_dark_outline) else Color.WHITE
+            if(googleMap?.mapType == GoogleMap.MAP_TYPE_NORMAL
+                || googleMap?.mapType == GoogleMap.MAP_TYPE_HYBRID
+                || googleMap?.mapType == GoogleMap.MAP_TYPE_SATELLITE)  ViewUtils.getColor(activity!!, R.color.unit_name_dark_outline) else Color.WHITE
         } else Color.WHITE
 
         val icon = BitmapDescriptorFactory.fromBitmap(
@@ -922,11 +920,11 @@ class GoogleMapController : Controller(), MapView2 {
         return MarkerOptions()
             .position(LatLng(latitude, longitude))
             .anchor(anchorX, anchorY)
-            .zIndex(if (isSmall) 27f else 26f)
+            .zIndex(if (isSelected) 27f else 26f)
             .icon(icon)
     }
 
-    override fun showUnitMarker(unitMarker: MapMarker, bitmapDescriptor: Bitmap) {
+    override fun showUnitMarker(unitMarker: MapMarker, icon: Bitmap) {
         // Acts only while the field still holds the MarkerOptions from createUnitMarker; after the
         // first call it holds the placed object, so a second call does nothing. mapMarker!! throws
         // before the map is ready.
@@ -934,7 +932,7 @@ class GoogleMapController : Controller(), MapView2 {
             val markerOpt = (unitMarker.marker as MarkerOptions)
 
             markerOpt.icon(
-                BitmapDescriptorFactory.fromBitmap(bitmapDescriptor)
+                BitmapDescriptorFactory.fromBitmap(icon)
             )
             markerOpt.zIndex(if (unitMarker.isSelected) 27f else 26f)
 
@@ -962,7 +960,7 @@ class GoogleMapController : Controller(), MapView2 {
             }
 
             unitMarkerMoveListener?.apply {
-                onMarkerTap(unitMarker)
+                onUnitMarkerUpdated(unitMarker)
             }
         }
     }
@@ -982,24 +980,24 @@ class GoogleMapController : Controller(), MapView2 {
         if (map.cameraPosition.zoom < 13) return
 
         val tracePolylinesTotalList = ArrayList<Polyline>()
-        var color = 255
+        var alpha = 255
         for (listGeoPoints in unitTrace.segments.values) {
 
             val tracePolyline = PolylineOptions()
                 .width(ViewUtils.dpToPxFloat(6f))
-                .color(ColorUtils.setAlphaComponent(roadColor, color))
+                .color(ColorUtils.setAlphaComponent(roadColor, alpha))
                 .zIndex(26f)
                 .geodesic(true)
                 .addAll(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
             val traceWhitePolyline = PolylineOptions()
                 .width(ViewUtils.dpToPxFloat(3f))
-                .color(ColorUtils.setAlphaComponent(trackColor, color))
+                .color(ColorUtils.setAlphaComponent(trackColor, alpha))
                 .zIndex(27f)
                 .geodesic(true)
                 .addAll(listGeoPoints.map { geoPoint -> LatLng(geoPoint.latitude, geoPoint.longitude) })
             // This value goes into both colours and drops by 17 per segment: 255, 238, 221, and so
             // on, reaching 0 on the sixteenth segment and staying there.
-            color = (color - 17).coerceAtLeast(0)
+            alpha = (alpha - 17).coerceAtLeast(0)
 
             googleMap?.addPolyline(tracePolyline)?.let { tracePolylinesTotalList.add(it) }
 
@@ -1051,14 +1049,13 @@ class GoogleMapController : Controller(), MapView2 {
     override fun initMapLayer(mapLayer: MapLayerType, baseUrl: String, sessionId: String, carId: Long, fitScreen: Boolean) {
         val currentMapType = googleMap?.mapType
 
-        // Map type ids: 0 none, 1 normal, 2 satellite, 3 terrain, 4 hybrid
         val mapTypeInt = when (mapLayer) {
-            MapLayerType.GOOGLE_MAPS_HYBRID -> 4
-            MapLayerType.GOOGLE_MAPS_SATELLITE -> 2
-            MapLayerType.GOOGLE_MAPS_TERRAIN -> 3
-            MapLayerType.GOOGLE_MAPS -> 1
+            MapLayerType.GOOGLE_MAPS_HYBRID -> GoogleMap.MAP_TYPE_HYBRID
+            MapLayerType.GOOGLE_MAPS_SATELLITE -> GoogleMap.MAP_TYPE_SATELLITE
+            MapLayerType.GOOGLE_MAPS_TERRAIN -> GoogleMap.MAP_TYPE_TERRAIN
+            MapLayerType.GOOGLE_MAPS -> GoogleMap.MAP_TYPE_NORMAL
             else -> {
-                0
+                GoogleMap.MAP_TYPE_NONE
             }
         }
 
@@ -1066,7 +1063,7 @@ class GoogleMapController : Controller(), MapView2 {
         // Built-in map types are reapplied only when the type changes, but type 0 always passes.
         // Every tile-based layer maps to 0, so switching between them still rebuilds the tiles. A
         // null current type means the map is not ready yet.
-        if(currentMapType == null || currentMapType != mapTypeInt || currentMapType == 0){
+        if(currentMapType == null || currentMapType != mapTypeInt || currentMapType == GoogleMap.MAP_TYPE_NONE){
             if(mapLayer == MapLayerType.OSM){
                 // http.agent is process-wide, so it applies to later HTTP connections across the
                 // whole app, not only these tiles.
@@ -1098,16 +1095,16 @@ class GoogleMapController : Controller(), MapView2 {
                     googleMap?.setTrafficEnabled(trafficEnabled)
 
                     when (mapLayer) {
-                        MapLayerType.GOOGLE_MAPS_HYBRID -> googleMap!!.setMapType(4)
-                        MapLayerType.GOOGLE_MAPS_SATELLITE -> googleMap!!.setMapType(2)
-                        MapLayerType.GOOGLE_MAPS_TERRAIN -> googleMap!!.setMapType(3)
-                        MapLayerType.GOOGLE_MAPS -> googleMap!!.setMapType(1)
+                        MapLayerType.GOOGLE_MAPS_HYBRID -> googleMap!!.setMapType(GoogleMap.MAP_TYPE_HYBRID)
+                        MapLayerType.GOOGLE_MAPS_SATELLITE -> googleMap!!.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
+                        MapLayerType.GOOGLE_MAPS_TERRAIN -> googleMap!!.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
+                        MapLayerType.GOOGLE_MAPS -> googleMap!!.setMapType(GoogleMap.MAP_TYPE_NORMAL)
                         else -> {
                             // Traffic is turned off for tile layers without changing
                             // trafficEnabled, so a later switch back to a built-in type restores
                             // the stored setting through the call above.
                             googleMap?.setTrafficEnabled(false)
-                            googleMap!!.setMapType(0)
+                            googleMap!!.setMapType(GoogleMap.MAP_TYPE_NONE)
                             if (mapLayer == MapLayerType.JALBERIX_MAPS) {
                                 // Built with isGeofence = true, so this overlay always uses
                                 // 256-pixel tiles and factor 1, whatever the screen density.
@@ -1122,8 +1119,8 @@ class GoogleMapController : Controller(), MapView2 {
                         }
                     }
 
-                    val tms =  TileUrlBuilder.getMaxZoom(mapLayer)
-                    googleMap!!.setMaxZoomPreference(tms + 0.999f)
+                    val maxZoom =  TileUrlBuilder.getMaxZoom(mapLayer)
+                    googleMap!!.setMaxZoomPreference(maxZoom + 0.999f)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
