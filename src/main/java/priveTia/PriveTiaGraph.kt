@@ -32,7 +32,7 @@ fun PriveTiaGraph(
             // The unchecked cast is only checked where the result is stored as
             // UserMessageViewModel.
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.getMarkerComponent() as T
+                return appComponent.userMessageViewModel() as T
             }
 
         }

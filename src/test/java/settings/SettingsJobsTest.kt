@@ -118,7 +118,7 @@ class SettingsJobsTest {
         compose.onNodeWithText(text(R.string.auto_lock_five_minutes)).performClick()
         compose.onNodeWithText(text(R.string.ok)).performClick()
         row(text(R.string.auto_lock_five_minutes))
-        assertEquals(AutoLock.FIVE_MINUTES, (activity.getActivityComponent().batteryComponent as SettingsViewModel).uiState.value.autoLock)
+        assertEquals(AutoLock.FIVE_MINUTES, (activity.getActivityComponent().settingsViewModel as SettingsViewModel).uiState.value.autoLock)
 
         // The app's version (the manifest's) closes the list and goes in the feedback e-mail's subject.
         row("1.0")
@@ -216,7 +216,7 @@ class SettingsJobsTest {
         compose.onNodeWithText("Service window").performClick()
         waitFor("The server is updated on Sunday from 02:00 to 03:00.")
 
-        val settings = activity.getActivityComponent().batteryComponent as SettingsViewModel
+        val settings = activity.getActivityComponent().settingsViewModel as SettingsViewModel
         settings.handleUiEvent(app.settings.screen.SettingsUiEvent.ScreenOpened)
         settle { settings.uiState.value.userMessages.size == 2 && settings.uiState.value.unreadCount == 1 }
     }

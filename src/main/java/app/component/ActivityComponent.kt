@@ -3,16 +3,13 @@ package app.component
 import app.account.AccountRemoteSource
 import app.account.AccountRepositoryImpl
 import app.analytics.AnalyticsTrackerImpl
-import app.bluetooth.BluetoothComponent
 import app.command.CommandRepository
 import app.config.ServerConfig
-import app.device.DeviceComponent
 import app.executor.JobExecutor
 import app.expiration.ExpirationLocalSource
 import app.expiration.ExpirationRepositoryImpl
 import app.geofences.GeofenceLocalSource
 import app.geofences.GeofenceRemoteSource
-import app.markers.MarkerComponent
 import app.navigation.NavigationAppsSheet
 import app.network.ApiClient
 import app.picker2.UnitVideoController
@@ -29,7 +26,6 @@ import app.session.UserSettingsStoreImpl
 import app.settings.SettingsRemoteSource
 import app.settings.screen.BatteryComponent
 import app.settings.screen.SettingsViewModel
-import app.speech.SpeechComponent
 import app.storage.Storage
 import app.unitcard.configuration.UnitCardConfigurationViewModel
 import app.units.UnitLocalSource
@@ -83,21 +79,21 @@ class ActivityComponent(private val activity: MainActivity) {
     private val accountInfoUseCase get() = AccountInfoUseCase(sessionStore, AccountRepositoryImpl(settings, AccountRemoteSource(api)))
     private val logEventUseCase get() = LogEventUseCase(AnalyticsTrackerImpl(activity.applicationContext, settings, settings))
 
-    val batteryComponent: BatteryComponent
+    val settingsViewModel: BatteryComponent
         get() = SettingsViewModel(
             activity.application, sessionStore, ExpirationRepositoryImpl(ExpirationLocalSource(storage), executor),
             NotificationRepositoryImpl(PropertyRemoteSource(api), unitRemote, settings, settings, PropertyLocalSource(storage), executor),
             UserMessageService(sessionStore, userMessageRepository), logEventUseCase
         )
-    val bluetoothComponent: BluetoothComponent get() = NavigationBarSettingsViewModel(sessionStore)
-    val dataComponent: DataComponent get() = InfoSectionsViewModel(TimeFormatUseCase(sessionStore))
-    val speechComponent: SpeechComponent get() = PasswordChangeViewModel(accountInfoUseCase)
-    val deviceComponent: DeviceComponent get() = AccountListViewModel(accountInfoUseCase, logEventUseCase)
+    val navigationBarSettingsViewModel: NavigationBarSettingsViewModel get() = NavigationBarSettingsViewModel(sessionStore)
+    val infoSectionsViewModel: DataComponent get() = InfoSectionsViewModel(TimeFormatUseCase(sessionStore))
+    val passwordChangeViewModel: PasswordChangeViewModel get() = PasswordChangeViewModel(accountInfoUseCase)
+    val accountListViewModel: AccountListViewModel get() = AccountListViewModel(accountInfoUseCase, logEventUseCase)
 
     /** The screen graph's map settings view model, for the settings graph. */
     fun mapSettingsViewModel() = activity.getAppComponent().mapSettingsViewModel()
 
-    fun getMarkerComponent(): MarkerComponent =
+    fun userMessageViewModel(): UserMessageViewModel =
         UserMessageViewModel(UserMessageService(sessionStore, userMessageRepository), NoticeViewEvent(sessionStore, userMessageRepository))
 
     fun unitCardConfigurationViewModel() = UnitCardConfigurationViewModel(sessionStore, unitRepository)

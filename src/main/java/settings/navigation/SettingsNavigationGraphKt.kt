@@ -52,7 +52,7 @@ fun SettingsNavigationGraph(
     val settingsViewModel = viewModel<SettingsViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.batteryComponent as T
+                return appComponent.settingsViewModel as T
             }
         }
     )
@@ -66,28 +66,28 @@ fun SettingsNavigationGraph(
     val navigationBarSettingsViewModel = viewModel<NavigationBarSettingsViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.bluetoothComponent as T
+                return appComponent.navigationBarSettingsViewModel as T
             }
         }
     )
     val infoSectionsViewModel = viewModel<InfoSectionsViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.dataComponent as T
+                return appComponent.infoSectionsViewModel as T
             }
         }
     )
     val passwordChangeViewModel = viewModel<PasswordChangeViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.speechComponent as T
+                return appComponent.passwordChangeViewModel as T
             }
         }
     )
     val accountListViewModel = viewModel<AccountListViewModel>(
         factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return appComponent.deviceComponent as T
+                return appComponent.accountListViewModel as T
             }
         }
     )

@@ -16,7 +16,7 @@ import theme.AppTheme
 class SectionSettingsFragment : Controller() {
 
     private val viewModel: InfoSectionsViewModel by lazy {
-        (activity as MainActivity).getActivityComponent().dataComponent
+        (activity as MainActivity).getActivityComponent().infoSectionsViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View =
