@@ -123,7 +123,7 @@ import app.usecase.UnitSummaryUseCase;
 
 /**
  * This is the entry point for the app-wide object graph. builder() is the only public way in, and
- * build2 returns the ComponentProvider that gives out the screen, push-service and streaming child
+ * build returns the ComponentProvider that gives out the screen, push-service and streaming child
  * builders.
  */
 public final class DaggerAppComponent {
@@ -392,7 +392,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The constructor runs initialize before it returns. So by the time build2 hands out the
+     * The constructor runs initialize before it returns. So by the time build hands out the
      * component, every field is set. No child builder can exist before then, because each builder
      * needs this instance.
      */
@@ -1982,7 +1982,7 @@ public final class DaggerAppComponent {
      * three are always the new default instances created here. Each call builds a separate
      * component with its own fields.
      */
-    public ComponentProvider build2() {
+    public ComponentProvider build() {
       Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       if (dataModule == null) {
         this.dataModule = new DataModule();

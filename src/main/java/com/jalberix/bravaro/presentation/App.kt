@@ -22,7 +22,7 @@ class App : Application() {
         VersionInfo.setVersionName(packageManager.getPackageInfo(packageName, 0).versionName.orEmpty())
         WebConfig.title = getString(R.string.web_page_title)
         WebConfig.path = getString(R.string.web_page_path)
-        componentProvider = DaggerAppComponent.builder().appModule(AppModule(this)).build2()
+        componentProvider = DaggerAppComponent.builder().appModule(AppModule(this)).build()
         componentProvider.appInitializers().init(this)
     }
 }
