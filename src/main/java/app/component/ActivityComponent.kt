@@ -121,7 +121,7 @@ class ActivityComponent(private val activity: MainActivity) {
     fun unitUpdates() = UnitUpdates(unitRemote, unitLocal)
 
     /**
-     * Signs in with the saved account's token (J3) at the server address the settings hold; the
+     * Signs in with the saved account's token at the server address the settings hold; the
      * session is saved and shared by every client. Without a token, or when the server refuses,
      * the stored session stays; a refusal answers its error text.
      */
