@@ -122,7 +122,7 @@ class MapSettingsViewModel(
     }
 
     override fun setLayer(mapType: Int, isEdit: Boolean) {
-        saveSettingsUseCase.update(layerId = mapType, second = isEdit).execute()
+        saveSettingsUseCase.update(layerId = mapType, isEdit = isEdit).execute()
     }
 
     override fun setGroupUnits(isChecked: Boolean, isEdit: Boolean) {
@@ -149,7 +149,7 @@ class MapSettingsViewModel(
     }
 
     override fun setMarkerVisibility(isChecked: Boolean, isEdit: Boolean) {
-        saveSettingsUseCase.update(first = isChecked, second = isEdit).execute()
+        saveSettingsUseCase.update(showZoomButtons = isChecked, isEdit = isEdit).execute()
     }
 
     override fun setDriverNames(isChecked: Boolean, isEdit: Boolean) {
