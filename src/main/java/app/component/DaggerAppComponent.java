@@ -1520,8 +1520,8 @@ public final class DaggerAppComponent {
 
     @Override
     public com.jalberix.bravaro.presentation.settings.screen.mapSettings.MapSettingsViewModel mapSettingsViewModel() {
-      // The map settings view model takes context and the thread executor directly from the app
-      // component. Everything else it takes is built new in this call.
+      // The map settings view model takes context, the thread executor and the user settings store
+      // directly from the app component. Everything else it takes is built new in this call.
       return new com.jalberix.bravaro.presentation.settings.screen.mapSettings.MapSettingsViewModel(appComponentImpl.context.get(), timeZoneService(), streamAnalyticsUseCase(),
           appComponentImpl.threadExecutor.get(), logEventUseCase(), createReportUseCase(), appComponentImpl.sessionStore.get());
     }
@@ -1771,7 +1771,7 @@ public final class DaggerAppComponent {
 
     @Override
     public app.ui.unitcard.UnitCardPresenter unitCardPresenter() {
-      // The unit card presenter takes thirty-eight arguments, and every use case among them is
+      // The unit card presenter takes thirty-six arguments, and every use case among them is
       // built during this call. Their order must follow the presenter's constructor, parameter by
       // parameter.
       return new app.ui.unitcard.UnitCardPresenter(appComponentImpl.context.get(), groupListUseCase(), networkSettingsUseCase(), unitIconUseCase(), createFavoriteViewEvent(), createFunctionStore(), unitsViewModeUseCase(), notificationsUseCase(), createUnitsSortUseCase(), callingService(), hardwareStore(), createShareViewEvent(),
@@ -1781,9 +1781,9 @@ public final class DaggerAppComponent {
 
     @Override
     public app.ui.map.MapPresenter mapPresenter() {
-      // Both the map presenter and the unit details presenter receive their own trip details,
-      // list, color, stats, settings and threshold objects. Nothing is shared between the two
-      // presenters.
+      // Both the map presenter and the unit details presenter receive their own trip color,
+      // stats, settings and threshold objects (the map presenter its trip details and list too).
+      // Nothing is shared between the two presenters.
       return new app.ui.map.MapPresenter(backupHelper(), mapUnitsUseCase(), appComponentImpl.scheduler.get(), groupListUseCase(), NavigationModule_ProvideRouterFactory.provideRouter(navigationModule), logEventUseCase(), NavigationModule_ProvideResourcesFactory.provideResources(navigationModule), reportTemplatesUseCase(), mapLayerSettingsUseCase(), groupUnitsUseCase(),
           appComponentImpl.sessionStore.get(), tripDetailsUseCase(), tripListUseCase(), tripColorUseCase(), tripStatsUseCase(), createTripUseCase(), tripSettings(), tripThresholdUseCase());
     }
