@@ -1,5 +1,6 @@
 package app.prefs
 
+import androidx.appcompat.app.AppCompatDelegate
 import app.config.ServerConfig
 import app.session.SessionLocalSource
 import app.settings.AppSettings
@@ -63,7 +64,7 @@ class Preferences(val storage: Storage) : AppSettings {
 
     override fun isNotificationsEnabled() = s.getBoolean("notifications", true)
     override fun setNotifications(enabled: Boolean) = s.put("notifications", enabled)
-    override fun isDarkTheme() = getTheme() == 2
+    override fun isDarkTheme() = getTheme() == AppCompatDelegate.MODE_NIGHT_YES
     override fun setTheme(theme: Int) = s.put("theme", theme)
     private fun getTheme() = s.getInt("theme", -1)
     override fun getSortOrder() = s.getInt("sort_order")
