@@ -363,8 +363,7 @@ class SessionStore(
         } else if (flags == DstFlags.ruleMarchSecondSundayToNovemberFirstSundayStandard()) {
             rules.setStartRule(Calendar.MARCH, 2, Calendar.SUNDAY)
             rules.setEndRule(Calendar.NOVEMBER, 1, Calendar.SUNDAY)
-            // The value 1 matches SimpleTimeZone.STANDARD_TIME.
-            rules.startTimeMode = 1
+            rules.startTimeMode = SimpleTimeZone.STANDARD_TIME
             rules.endTimeMode = rules.startTimeMode
         } else if (flags == DstFlags.ruleMarch21ToSeptember20()) {
             // In a leap year the dates move one day earlier, to March 21 and September 20. A null
@@ -376,7 +375,7 @@ class SessionStore(
                 rules.setStartRule(Calendar.MARCH, 22, 0)
                 rules.setEndRule(Calendar.SEPTEMBER, 21, 0)
             }
-            rules.startTimeMode = 1
+            rules.startTimeMode = SimpleTimeZone.STANDARD_TIME
             rules.endTimeMode = rules.startTimeMode
         } else if (flags == DstFlags.ruleSeptemberFirstSundayToAprilFirstSunday()) {
             rules.setStartRule(Calendar.SEPTEMBER, 1, Calendar.SUNDAY)
@@ -407,9 +406,9 @@ class SessionStore(
         // Kotlin evaluates the infix `and` before `==`, so the masked bits of colorScheme are
         // compared, not the whole word.
         if (DstFlags.timeModeMask() and getColorScheme() == DstFlags.utcTimeMode()) {
-            // The value 2 matches SimpleTimeZone.UTC_TIME. It is applied after the branches above,
+            // UTC time is applied after the branches above,
             // so it overrides the standard-time mode they set.
-            rules.startTimeMode = 2
+            rules.startTimeMode = SimpleTimeZone.UTC_TIME
             rules.endTimeMode = rules.startTimeMode
         }
 
