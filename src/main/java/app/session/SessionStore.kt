@@ -528,8 +528,7 @@ class SessionStore(
 
     val monitoringSettings: String
         get() {
-            val append = prefs.getMonitoringSettings() ?: "{}"
-            return append
+            return prefs.getMonitoringSettings() ?: "{}"
         }
 
     override fun getAppVersion(): String {
@@ -551,8 +550,7 @@ class SessionStore(
             // Bit 1 is set when the style is anything other than "0". For example, size "12" with
             // style "1" gives 14. A missing size counts as 0, and a non-numeric size throws
             // NumberFormatException.
-            var l = (prefs.getFontSize() ?: "0").toInt() or (if ((prefs.getFontStyle() ?: "0") == "0") 0 else 2)
-            return l
+            return (prefs.getFontSize() ?: "0").toInt() or (if ((prefs.getFontStyle() ?: "0") == "0") 0 else 2)
         }
 
     override fun getPollInterval(): Int = prefs.getPollInterval()
