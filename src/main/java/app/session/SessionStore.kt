@@ -52,7 +52,7 @@ class SessionStore(
      */
     private var reportTemplates: List<ReportTemplateData>? = mutableListOf()
     private var drivers: List<DriverData> = mutableListOf()
-    private var geofenceFlag: Boolean = false
+    private var trackingEnabled: Boolean = false
 
     override fun saveSession(session: SessionData, groups: List<GroupData>) {
         prefs.setSession(session)
@@ -142,7 +142,7 @@ class SessionStore(
         // name and to their defaults.
         VersionInfo.setVersionTag("")
         VersionInfo.setVersionName("")
-        // Only these in-memory values are reset. drivers and geofenceFlag keep what they held.
+        // Only these in-memory values are reset. drivers and trackingEnabled keep what they held.
         resources = null
         reportTemplates = null
         unit = null
@@ -733,10 +733,10 @@ class SessionStore(
         prefs.setAutoRefresh(enabled)
     }
 
-    override fun isTrackingEnabled(): Boolean = geofenceFlag
+    override fun isTrackingEnabled(): Boolean = trackingEnabled
 
     override fun setTrackingEnabled(enabled: Boolean) {
-        geofenceFlag = enabled
+        trackingEnabled = enabled
     }
 
     val isLocationShared: Boolean
