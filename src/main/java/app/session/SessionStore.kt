@@ -715,8 +715,8 @@ class SessionStore(
         prefs.setMobileApps(existing)
     }
 
-    fun setSortOrder(order: Int) {
-        prefs.setMapLayer(order)
+    fun setMapLayer(layer: Int) {
+        prefs.setMapLayer(layer)
     }
 
     fun getUnitProfile(timestamp: Long): ServerClock {
@@ -775,9 +775,9 @@ class SessionStore(
         // A layer value that MapLayerType rejects is stored as 0.
         user.property.mapLayer?.toInt()?.let { layerType ->
             if (MapLayerType.isValid(layerType)) {
-                setSortOrder(layerType)
+                setMapLayer(layerType)
             } else {
-                setSortOrder(0)
+                setMapLayer(0)
             }
         }
     }
