@@ -78,4 +78,4 @@ class DstRules {
 
 /** The server's clock now: the device's time, in the server's zone with its DST at this instant. */
 fun SessionStore.serverClockNow(): clock.ServerClock =
-    System.currentTimeMillis().let { clock.ServerClock(it / 1000, getUnitProfile(it).timeZone) }
+    System.currentTimeMillis().let { clock.ServerClock(it / 1000, getServerClockAt(it).timeZone) }

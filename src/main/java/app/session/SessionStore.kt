@@ -719,7 +719,7 @@ class SessionStore(
         prefs.setMapLayer(layer)
     }
 
-    fun getUnitProfile(timestamp: Long): ServerClock {
+    fun getServerClockAt(timestamp: Long): ServerClock {
         // The zone is computed for the given timestamp, while the clock still carries the stored
         // server time.
         return ServerClock(prefs.getServerTime(), createTimeZoneAt(timestamp))

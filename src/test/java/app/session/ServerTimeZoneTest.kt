@@ -25,7 +25,7 @@ class ServerTimeZoneTest {
     /** The server's local hour and minute at an instant given in UTC. */
     private fun localTime(year: Int, month: Int, day: Int, hour: Int, minute: Int): String {
         val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear(); set(year, month, day, hour, minute) }.timeInMillis
-        val local = Calendar.getInstance(session.getUnitProfile(utc).timeZone).apply { timeInMillis = utc }
+        val local = Calendar.getInstance(session.getServerClockAt(utc).timeZone).apply { timeInMillis = utc }
         return "%02d:%02d".format(local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE))
     }
 
@@ -49,7 +49,7 @@ class ServerTimeZoneTest {
         session.setDstPeriods(1717200000, 1719792000, null, null) // 1 June to 1 July 2024
         assertEquals("11:00", localTime(2024, Calendar.JUNE, 15, 12, 0))
         assertEquals("10:00", localTime(2024, Calendar.AUGUST, 15, 12, 0))
-        assertEquals(-7200 * 1000 + 3600 * 1000, session.getUnitProfile(1718452800000).timeZone.rawOffset)
+        assertEquals(-7200 * 1000 + 3600 * 1000, session.getServerClockAt(1718452800000).timeZone.rawOffset)
     }
 
     @Test
