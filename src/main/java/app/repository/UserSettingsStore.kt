@@ -117,9 +117,9 @@ interface UserSettingsStore {
     fun getMapTimeout(): Int
     fun isDebugMode(): Boolean
     /**
-     * unitId may be null. index and notify both default to false.
+     * geofenceId may be null. index and notify both default to false.
      */
-    fun changeGeoFencesVisibility(unitId: Long?, unitIds: List<Long>, visible: Boolean, index: Boolean = false, notify: Boolean = false)
+    fun changeGeoFencesVisibility(geofenceId: Long?, geofenceIds: List<Long>, visible: Boolean, index: Boolean = false, notify: Boolean = false)
     fun getLastSelectedGeofenceId(): Long?
     /** The geofences that changeGeoFencesVisibility has set to show on the map. */
     fun getVisibleGeoFences(): List<GeoFenceDomainEntity>

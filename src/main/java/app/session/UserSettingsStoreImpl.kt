@@ -246,10 +246,10 @@ class UserSettingsStoreImpl(
     override fun isGeofenceVisible(): Boolean = session.isShowGeofences()
     override fun getLastSelectedGeofenceId(): Long? = geofences.lastSelectedId
 
-    /** Shows or hides the geofences [unitIds] on the map; [unitId] becomes the selected one. */
-    override fun changeGeoFencesVisibility(unitId: Long?, unitIds: List<Long>, visible: Boolean, index: Boolean, notify: Boolean) {
-        geofences.visibleIds = if (visible) geofences.visibleIds + unitIds else geofences.visibleIds - unitIds.toSet()
-        unitId?.let { geofences.lastSelectedId = it }
+    /** Shows or hides the geofences [geofenceIds] on the map; [geofenceId] becomes the selected one. */
+    override fun changeGeoFencesVisibility(geofenceId: Long?, geofenceIds: List<Long>, visible: Boolean, index: Boolean, notify: Boolean) {
+        geofences.visibleIds = if (visible) geofences.visibleIds + geofenceIds else geofences.visibleIds - geofenceIds.toSet()
+        geofenceId?.let { geofences.lastSelectedId = it }
     }
 
     override fun getVisibleGeoFences(): List<GeoFenceDomainEntity> =
