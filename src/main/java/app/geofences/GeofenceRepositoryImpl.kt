@@ -40,9 +40,9 @@ class GeofenceRepositoryImpl(
     override fun getGeoFencesGroup(groupId: Long, unitId: Long): GeoFencesGroup =
         getGeoFencesGroups().first { it.id == groupId }
 
-    /** The measures of geofence [groupId] of resource [unitId]; [keepDetails] uses the kept list. */
-    override fun getGeoFenceDetails(unitId: Long, groupId: Long, keepDetails: Boolean): GeoFenceDetails? =
-        (if (keepDetails) geofences() else reload()).firstOrNull { it.resourceId == unitId && it.id == groupId }?.let(::details)
+    /** The measures of geofence [geofenceId] of resource [resourceId]; [keepDetails] uses the kept list. */
+    override fun getGeoFenceDetails(resourceId: Long, geofenceId: Long, keepDetails: Boolean): GeoFenceDetails? =
+        (if (keepDetails) geofences() else reload()).firstOrNull { it.resourceId == resourceId && it.id == geofenceId }?.let(::details)
 
     private fun details(g: GeoFenceData): GeoFenceDetails {
         val imperial = settings.isFlagSet(app.session.UserSettingsStoreImpl.IMPERIAL)

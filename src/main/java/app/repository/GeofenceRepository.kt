@@ -14,8 +14,8 @@ interface GeofenceRepository {
      */
     fun getGeoFences(id: Long? = null): List<GeoFenceDomainEntity>
     fun getGeoFenceDetails(
-        unitId: Long,
-        groupId: Long,
+        resourceId: Long,
+        geofenceId: Long,
         keepDetails: Boolean
     ): GeoFenceDetails?
 
