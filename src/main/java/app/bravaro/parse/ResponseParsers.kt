@@ -15,7 +15,7 @@ import com.jalberix.bravaro.remote.model.Ignition
 import com.jalberix.bravaro.remote.model.Lls
 import com.jalberix.bravaro.remote.model.Speeding
 import com.jalberix.bravaro.remote.model.Trip
-import okhttp3.Response as HttpResponse
+import okhttp3.Response
 import json.JsonBodyParser
 import mapper.TripMapper
 
@@ -104,7 +104,7 @@ fun parseTrips(tripsObject: JsonObject): List<Trip> {
     return list
 }
 
-fun parseCommandTemplates(response: HttpResponse): Result<List<CommandTemplate>> {
+fun parseCommandTemplates(response: Response): Result<List<CommandTemplate>> {
     val json = response.body?.let { JsonBodyParser.parseBody(it) }
     val error = ErrorParser.parseError(json)
     // A server error returns before the body shape is checked.
@@ -164,7 +164,7 @@ private fun parseFields(array: JsonArray): ArrayList<Field> {
     return arrayList
 }
 
-fun parseEvents(response: HttpResponse?): Result<List<Event>> {
+fun parseEvents(response: Response?): Result<List<Event>> {
     val json = response?.body?.let { JsonBodyParser.parseBody(it) }
     val error = ErrorParser.parseError(json)
     if (error != null) return Result(error)
@@ -186,7 +186,7 @@ fun parseEvents(response: HttpResponse?): Result<List<Event>> {
     return Result(array)
 }
 
-fun parseMessages(response: HttpResponse): Result<String> {
+fun parseMessages(response: Response): Result<String> {
     val json = response.body?.let { JsonBodyParser.parseBody(it) }
     val error = ErrorParser.parseError(json)
     if (error != null) return Result(error)

@@ -15,7 +15,7 @@ import com.jalberix.bravaro.remote.model.Position
 import com.jalberix.bravaro.remote.model.UnitEvent
 import com.jalberix.bravaro.remote.model.reports.ReportSettingsModel
 import com.jalberix.bravaro.remote.model.reports.ReportTemplateModel
-import okhttp3.Response as HttpResponse
+import okhttp3.Response
 import json.ItemFactory
 import json.JsonBodyParser
 import json.UnitMessageParser
@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken
 import network.ErrorParser
 import network.Result
 
-fun parseItemEvents(response: HttpResponse): Result<ItemEventsResponse> {
+fun parseItemEvents(response: Response): Result<ItemEventsResponse> {
     val gson = Gson()
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
@@ -79,7 +79,7 @@ fun parseDrivers(gson: Gson, json: JsonElement?): List<DriverRemoteData>? {
     }
 }
 
-fun parseUnitEvents(response: HttpResponse): Result<List<UnitEvent>> {
+fun parseUnitEvents(response: Response): Result<List<UnitEvent>> {
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
@@ -298,7 +298,7 @@ fun parseGeoFenceGroups(json: JsonElement?, resourceId: Long?): List<GeoFencesGr
     return null
 }
 
-fun parseStringList(response: HttpResponse): Result<List<String>> {
+fun parseStringList(response: Response): Result<List<String>> {
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
@@ -307,7 +307,7 @@ fun parseStringList(response: HttpResponse): Result<List<String>> {
     return Result(json!!.asJsonArray.map { it.asString })
 }
 
-fun parseDeviceTypeName(response: HttpResponse): Result<String> {
+fun parseDeviceTypeName(response: Response): Result<String> {
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
@@ -324,7 +324,7 @@ fun parseDeviceTypeName(response: HttpResponse): Result<String> {
     )
 }
 
-fun parseItems(response: HttpResponse, endpoint: String): Result<List<Item>> {
+fun parseItems(response: Response, endpoint: String): Result<List<Item>> {
     val gson = Gson()
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
@@ -337,7 +337,7 @@ fun parseItems(response: HttpResponse, endpoint: String): Result<List<Item>> {
     )
 }
 
-fun parsePositions(response: HttpResponse): Result<List<Position>> {
+fun parsePositions(response: Response): Result<List<Position>> {
     val gson = Gson()
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
@@ -373,7 +373,7 @@ fun parseReportTemplates(gson: Gson, json: JsonElement?): List<ReportTemplateMod
     }
 }
 
-fun parseReportSettings(response: HttpResponse): Result<ReportSettingsModel> {
+fun parseReportSettings(response: Response): Result<ReportSettingsModel> {
     val gson = Gson()
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
@@ -384,7 +384,7 @@ fun parseReportSettings(response: HttpResponse): Result<ReportSettingsModel> {
     )
 }
 
-fun parseTotalItemsCount(response: HttpResponse, endpoint: String): Result<Int> {
+fun parseTotalItemsCount(response: Response, endpoint: String): Result<Int> {
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
@@ -415,7 +415,7 @@ fun collectProfileTypes(jo: JsonObject, typesList: MutableList<ProfileType>) {
     }
 }
 
-fun parseProfileTypes(response: HttpResponse): Result<List<ProfileType>> {
+fun parseProfileTypes(response: Response): Result<List<ProfileType>> {
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
     }
@@ -435,7 +435,7 @@ fun parseProfileTypes(response: HttpResponse): Result<List<ProfileType>> {
     return Result(typesList)
 }
 
-fun parseUnitValuesMap(response: HttpResponse): Result<UnitValues> {
+fun parseUnitValuesMap(response: Response): Result<UnitValues> {
     val gson = Gson()
     val json = response.body?.let { responseBody ->
         JsonBodyParser.parseBody(responseBody)
