@@ -7,7 +7,7 @@ interface UnitPropertyRepository {
      * The three lists are passed separately, and entity may be null.
      */
     fun saveUnitProperties(
-        superEkId: Long,
+        unitId: Long,
         weekdays: List<Long>,
         dates: List<Long>,
         times: List<Long>,

@@ -70,8 +70,8 @@ class UnitPropertyRepositoryImpl(
 
     override fun saveUnitProperty(unitId: Long, value: String) = remote.setDeviceProperty(unitId, value, remote.api.sid)
 
-    override fun saveUnitProperties(superEkId: Long, weekdays: List<Long>, dates: List<Long>, times: List<Long>, period: Int, entity: String?) {
+    override fun saveUnitProperties(unitId: Long, weekdays: List<Long>, dates: List<Long>, times: List<Long>, period: Int, entity: String?) {
         val schedule = mapOf("weekdays" to weekdays, "dates" to dates, "times" to times, "period" to period, "entity" to entity)
-        remote.updateUnitSettings(superEkId, "schedule", Gson().toJson(schedule), true, remote.api.sid)
+        remote.updateUnitSettings(unitId, "schedule", Gson().toJson(schedule), true, remote.api.sid)
     }
 }
