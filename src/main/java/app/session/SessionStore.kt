@@ -52,7 +52,7 @@ class SessionStore(
      */
     private var reportTemplates: List<ReportTemplateData>? = mutableListOf()
     private var drivers: List<DriverData> = mutableListOf()
-    private var geofenceFlag: Boolean = false
+    private var trackingEnabled: Boolean = false
 
     override fun saveSession(session: SessionData, groups: List<GroupData>) {
         prefs.setSession(session)
@@ -142,7 +142,7 @@ class SessionStore(
         // name and to their defaults.
         VersionInfo.setVersionTag("")
         VersionInfo.setVersionName("")
-        // Only these in-memory values are reset. drivers and geofenceFlag keep what they held.
+        // Only these in-memory values are reset. drivers and trackingEnabled keep what they held.
         resources = null
         reportTemplates = null
         unit = null
@@ -363,8 +363,7 @@ class SessionStore(
         } else if (flags == DstFlags.ruleMarchSecondSundayToNovemberFirstSundayStandard()) {
             rules.setStartRule(Calendar.MARCH, 2, Calendar.SUNDAY)
             rules.setEndRule(Calendar.NOVEMBER, 1, Calendar.SUNDAY)
-            // The value 1 matches SimpleTimeZone.STANDARD_TIME.
-            rules.startTimeMode = 1
+            rules.startTimeMode = SimpleTimeZone.STANDARD_TIME
             rules.endTimeMode = rules.startTimeMode
         } else if (flags == DstFlags.ruleMarch21ToSeptember20()) {
             // In a leap year the dates move one day earlier, to March 21 and September 20. A null
@@ -376,7 +375,7 @@ class SessionStore(
                 rules.setStartRule(Calendar.MARCH, 22, 0)
                 rules.setEndRule(Calendar.SEPTEMBER, 21, 0)
             }
-            rules.startTimeMode = 1
+            rules.startTimeMode = SimpleTimeZone.STANDARD_TIME
             rules.endTimeMode = rules.startTimeMode
         } else if (flags == DstFlags.ruleSeptemberFirstSundayToAprilFirstSunday()) {
             rules.setStartRule(Calendar.SEPTEMBER, 1, Calendar.SUNDAY)
@@ -407,9 +406,9 @@ class SessionStore(
         // Kotlin evaluates the infix `and` before `==`, so the masked bits of colorScheme are
         // compared, not the whole word.
         if (DstFlags.timeModeMask() and getColorScheme() == DstFlags.utcTimeMode()) {
-            // The value 2 matches SimpleTimeZone.UTC_TIME. It is applied after the branches above,
+            // UTC time is applied after the branches above,
             // so it overrides the standard-time mode they set.
-            rules.startTimeMode = 2
+            rules.startTimeMode = SimpleTimeZone.UTC_TIME
             rules.endTimeMode = rules.startTimeMode
         }
 
@@ -529,8 +528,7 @@ class SessionStore(
 
     val monitoringSettings: String
         get() {
-            val append = prefs.getMonitoringSettings() ?: "{}"
-            return append
+            return prefs.getMonitoringSettings() ?: "{}"
         }
 
     override fun getAppVersion(): String {
@@ -552,8 +550,7 @@ class SessionStore(
             // Bit 1 is set when the style is anything other than "0". For example, size "12" with
             // style "1" gives 14. A missing size counts as 0, and a non-numeric size throws
             // NumberFormatException.
-            var l = (prefs.getFontSize() ?: "0").toInt() or (if ((prefs.getFontStyle() ?: "0") == "0") 0 else 2)
-            return l
+            return (prefs.getFontSize() ?: "0").toInt() or (if ((prefs.getFontStyle() ?: "0") == "0") 0 else 2)
         }
 
     override fun getPollInterval(): Int = prefs.getPollInterval()
@@ -718,11 +715,11 @@ class SessionStore(
         prefs.setMobileApps(existing)
     }
 
-    fun setSortOrder(order: Int) {
-        prefs.setMapLayer(order)
+    fun setMapLayer(layer: Int) {
+        prefs.setMapLayer(layer)
     }
 
-    fun getUnitProfile(timestamp: Long): ServerClock {
+    fun getServerClockAt(timestamp: Long): ServerClock {
         // The zone is computed for the given timestamp, while the clock still carries the stored
         // server time.
         return ServerClock(prefs.getServerTime(), createTimeZoneAt(timestamp))
@@ -736,10 +733,10 @@ class SessionStore(
         prefs.setAutoRefresh(enabled)
     }
 
-    override fun isTrackingEnabled(): Boolean = geofenceFlag
+    override fun isTrackingEnabled(): Boolean = trackingEnabled
 
     override fun setTrackingEnabled(enabled: Boolean) {
-        geofenceFlag = enabled
+        trackingEnabled = enabled
     }
 
     val isLocationShared: Boolean
@@ -778,9 +775,9 @@ class SessionStore(
         // A layer value that MapLayerType rejects is stored as 0.
         user.property.mapLayer?.toInt()?.let { layerType ->
             if (MapLayerType.isValid(layerType)) {
-                setSortOrder(layerType)
+                setMapLayer(layerType)
             } else {
-                setSortOrder(0)
+                setMapLayer(0)
             }
         }
     }
