@@ -24,7 +24,6 @@ import app.session.SessionLocalSource
 import app.session.UserMessageRepositoryImpl
 import app.session.UserSettingsStoreImpl
 import app.settings.SettingsRemoteSource
-import app.settings.screen.BatteryComponent
 import app.settings.screen.SettingsViewModel
 import app.storage.Storage
 import app.unitcard.configuration.UnitCardConfigurationViewModel
@@ -53,7 +52,6 @@ import kotlinx.coroutines.runBlocking
 import login.accountList.AccountListViewModel
 import passwordchange.PasswordChangeViewModel
 import settings.screen.navigationBarSettings.NavigationBarSettingsViewModel
-import ui.settings.unitinfo.DataComponent
 import ui.settings.unitinfo.InfoSectionsViewModel
 import userMessage.UserMessageViewModel
 
@@ -79,14 +77,14 @@ class ActivityComponent(private val activity: MainActivity) {
     private val accountInfoUseCase get() = AccountInfoUseCase(sessionStore, AccountRepositoryImpl(settings, AccountRemoteSource(api)))
     private val logEventUseCase get() = LogEventUseCase(AnalyticsTrackerImpl(activity.applicationContext, settings, settings))
 
-    val settingsViewModel: BatteryComponent
+    val settingsViewModel: SettingsViewModel
         get() = SettingsViewModel(
             activity.application, sessionStore, ExpirationRepositoryImpl(ExpirationLocalSource(storage), executor),
             NotificationRepositoryImpl(PropertyRemoteSource(api), unitRemote, settings, settings, PropertyLocalSource(storage), executor),
             UserMessageService(sessionStore, userMessageRepository), logEventUseCase
         )
     val navigationBarSettingsViewModel: NavigationBarSettingsViewModel get() = NavigationBarSettingsViewModel(sessionStore)
-    val infoSectionsViewModel: DataComponent get() = InfoSectionsViewModel(TimeFormatUseCase(sessionStore))
+    val infoSectionsViewModel: InfoSectionsViewModel get() = InfoSectionsViewModel(TimeFormatUseCase(sessionStore))
     val passwordChangeViewModel: PasswordChangeViewModel get() = PasswordChangeViewModel(accountInfoUseCase)
     val accountListViewModel: AccountListViewModel get() = AccountListViewModel(accountInfoUseCase, logEventUseCase)
 

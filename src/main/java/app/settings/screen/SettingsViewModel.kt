@@ -158,6 +158,3 @@ class SettingsViewModel(
         const val EXPIRATION_ALERT_DAYS = 7
     }
 }
-
-/** The app component's name (getBatteryComponent) for this view model. */
-typealias BatteryComponent = SettingsViewModel

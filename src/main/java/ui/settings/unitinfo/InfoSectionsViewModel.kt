@@ -52,6 +52,3 @@ class InfoSectionsViewModel(private val setInfoSectionsUseCase: TimeFormatUseCas
         setInfoSectionsUseCase.execute(item.type, item.isVisible).execute()
     }
 }
-
-/** The app component's name (getDataComponent) for this view model. */
-typealias DataComponent = InfoSectionsViewModel
