@@ -45,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +54,7 @@ class ReportsTest {
     /** Records each call as "name(args)" and answers by name; an answer that is a function is called. */
     private class Fake(vararg answers: Pair<String, Any?>) {
         val answers = mutableMapOf(*answers)
-        val calls = mutableListOf<String>()
+        val calls: MutableList<String> = CopyOnWriteArrayList()
 
         inline fun <reified T> of(): T =
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->

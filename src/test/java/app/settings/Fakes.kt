@@ -11,10 +11,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Records each call as "name(args)" and answers from [answers] by name (a Throwable is thrown). */
 class Fake(val answers: MutableMap<String, Any?> = mutableMapOf()) {
-    val calls = mutableListOf<String>()
+    val calls: MutableList<String> = CopyOnWriteArrayList()
 
     inline fun <reified T> of(): T =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
